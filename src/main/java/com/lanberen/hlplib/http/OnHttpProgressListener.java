@@ -1,0 +1,9 @@
+package com.lanberen.hlplib.http;
+
+public interface OnHttpProgressListener {
+
+    /**
+     * Reports copied out of total for a request or response body.
+     */
+    void onProgress(long total, long copied, int progress);
+}

@@ -1,0 +1,4 @@
+package com.lanberen.hlplib.service;
+
+class ServiceHelper {
+}

@@ -1,0 +1,8 @@
+package ru.pelraro.mymusic;
+
+/**
+ * Final and without members, so it cannot be extended.
+ */
+public final class UnusedConfig {
+
+}

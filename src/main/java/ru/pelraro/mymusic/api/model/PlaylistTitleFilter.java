@@ -1,0 +1,28 @@
+package ru.pelraro.mymusic.api.model;
+
+import ru.pelraro.mymusic.utils.fluent.Predicate;
+
+/**
+ * Keeps the values array by reference, so later changes to it change results; matching is
+ * Playlist.matchesOwnerNick.
+ */
+final class PlaylistTitleFilter implements Predicate<Playlist> {
+    private final String values[];
+
+    private PlaylistTitleFilter(String values[]) {
+        this.values = values;
+    }
+
+    public static Predicate<Playlist> of(String values[]) {
+        return forValues(values);
+    }
+
+    private static Predicate<Playlist> forValues(String[] values) {
+        return new PlaylistTitleFilter(values);
+    }
+
+    @Override
+    public boolean evaluate(Playlist input) {
+        return Playlist.matchesOwnerNick(values, input);
+    }
+}

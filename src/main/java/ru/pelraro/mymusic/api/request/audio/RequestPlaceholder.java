@@ -1,0 +1,6 @@
+package ru.pelraro.mymusic.api.request.audio;
+
+/**
+ * Package-private class with no members or behaviour.
+ */
+class RequestPlaceholder {}

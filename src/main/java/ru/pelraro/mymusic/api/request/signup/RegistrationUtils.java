@@ -1,0 +1,7 @@
+package ru.pelraro.mymusic.api.request.signup;
+
+/**
+ * Has no members.
+ */
+class RegistrationUtils {
+}

@@ -1,0 +1,199 @@
+package ru.pelraro.mymusic.base;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.br;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.al;
+import android.support.v7.widget.Toolbar;
+
+import com.lanberen.hlplib.loader.LoaderManager;
+import com.lanberen.hlplib.utils.AndroidUtils;
+import com.lanberen.hlplib.utils.LifeCycleManager;
+
+import net.hockeyapp.android.b_2;
+
+import ru.pelraro.android.mytracker.MRMyTracker;
+import ru.pelraro.mymusic.R;
+import ru.pelraro.mymusic.api.WaitDialogProvider;
+import ru.pelraro.mymusic.service.player.PlayerIntents;
+import ru.pelraro.mymusic.service.player.PlayerService;
+import ru.pelraro.mymusic.service.stats.FlurryStats;
+import ru.pelraro.mymusic.utils.AppUtils;
+
+public abstract class BaseActivity extends al {
+
+    private static final String LIFE_CYCLE_STATE_KEY = AppUtils.getPrefKey(BaseActivity.class, "LIFE_CYCLE_MANAGER_STATE");
+
+    private com.lanberen.hlplib.task.DataStore dataStore;
+    private LoaderManager apiStore;
+    private LifeCycleManager lifeCycleManager;
+    private BroadcastReceiver receiver;
+    private Toolbar toolbar;
+    private boolean resumed;
+    private ThemeName themeSettings;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The theme must be applied before super.onCreate so that inflated views use it. It is
+        // also kept for the comparison in onPostResume.
+        themeSettings = AppPreferences.getTheme();
+        setTheme(themeSettings.getThemeResId());
+        super.onCreate(savedInstanceState);
+        apiStore = new LoaderManager(new WaitDialogProvider());
+        dataStore = new com.lanberen.hlplib.task.DataStore();
+        // Order matters here. The manager is attached first. It then gets the in-memory object
+        // retained across configuration changes, and then the bundle saved before the activity was
+        // destroyed.
+        lifeCycleManager = new LifeCycleManager(new ActivityLauncher(this), apiStore, dataStore);
+        lifeCycleManager.attach(this);
+        lifeCycleManager.restoreNonConfigurationInstance(getLastCustomNonConfigurationInstance());
+        lifeCycleManager.restoreInstanceState(LIFE_CYCLE_STATE_KEY, savedInstanceState);
+        // The screen event is logged only on a fresh start, not when the activity is recreated
+        // from saved state.
+        if (savedInstanceState == null) {
+            FlurryStats.logEvent(getScreenName());
+        }
+
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The manager is destroyed before it is detached, and both happen before super.onDestroy.
+        lifeCycleManager.destroy();
+        lifeCycleManager.detach();
+        super.onDestroy();
+    }
+
+    public abstract String getScreenName();
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        getToolbar();
+    }
+
+    @Override
+    public final Object onRetainCustomNonConfigurationInstance() {
+        return lifeCycleManager.retainNonConfigurationInstance();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        lifeCycleManager.saveInstanceState(LIFE_CYCLE_STATE_KEY, outState);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // A new receiver is registered on each start and removed in onStop. Player broadcasts
+        // therefore arrive only between onStart and onStop.
+        receiver = new PlayerBroadcastReceiver(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
+                AndroidUtils.createIntentFilter(new String[]{PlayerIntents.ACTION_PLAYER_EVENT,
+                        PlayerService.ACTION_STATE_CHANGED, PlayerService.ACTION_TRACK_CHANGED}));
+        MRMyTracker.onStartActivity(this);
+    }
+
+    @Override
+    protected void onStop() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        receiver = null;
+        MRMyTracker.onStopActivity(this);
+        super.onStop();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The flag is set after super.onResume and cleared before super.onPause. isResumed reports
+        // only this flag.
+        resumed = true;
+        lifeCycleManager.resume();
+        // crash reporting registration
+        b_2.a(this, "YOUR_HOCKEYAPP_APP_ID", MusicApp.getCrashListener());
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (themeSettings != AppPreferences.getTheme()) {
+            // If the theme changed while this activity was in the background, a RecreateTask is
+            // posted to the main looper. It runs after this resume pass returns, not within it.
+            new Handler(Looper.getMainLooper()).post(new RecreateTask(this));
+        }
+    }
+
+    @Override
+    public void onPause() {
+        lifeCycleManager.pause();
+        resumed = false;
+        super.onPause();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Results that the lifecycle manager handles never reach super.
+        if (!lifeCycleManager.handleActivityResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public LoaderManager getApiStore() {
+        return apiStore;
+    }
+
+    public com.lanberen.hlplib.task.DataStore getDataStore() {
+        return dataStore;
+    }
+
+    public Toolbar getToolbar() {
+        // The lookup result is cached. If the layout has no R.id.toolbar, the field stays null and
+        // the lookup repeats on every call.
+        if (toolbar == null) {
+            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            if (toolbar != null) {
+                a(toolbar);
+            }
+        }
+        return toolbar;
+    }
+
+    /**
+     * A fragment is created only when the lookup for containerId yields null. After recreation the
+     * restored fragment is kept and args are not applied again. Reflection failures are rethrown
+     * unchecked, so fragmentClass needs an accessible no-argument constructor.
+     */
+    public void addFragmentIfAbsent(int containerId, Class fragmentClass, Bundle args) {
+        try {
+            br fm = getSupportFragmentManager();
+            Fragment fragment = fm.a(containerId);
+            if (fragment == null) {
+                fragment = (Fragment) fragmentClass.newInstance();
+                fragment.setArguments(args);
+                fm.a().b(containerId, fragment).h();
+            }
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        } catch (InstantiationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public void setContentWithFragment(int contentId, int containerId, Class fragmentClass, Bundle args) {
+        // The content view is set first so that containerId exists when the fragment is added.
+        setContentView(contentId);
+        addFragmentIfAbsent(containerId, fragmentClass, args);
+    }
+
+    public boolean isResumed() {
+        return resumed;
+    }
+
+}

@@ -1,0 +1,28 @@
+package ru.pelraro.mymusic.base;
+
+import android.content.Intent;
+
+import com.lanberen.hlplib.utils.LifeCycleManager;
+
+/**
+ * Lets the manager start activities through the fragment, so results come back to the fragment's
+ * onActivityResult.
+ */
+class BaseFragmentLifeCycleListener implements LifeCycleManager.LifeCycleManagerListener {
+
+    final BaseFragment fragment;
+
+    BaseFragmentLifeCycleListener(BaseFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onStartActivity(Intent intent) {
+        this.fragment.startActivity(intent);
+    }
+
+    @Override
+    public void onStartActivityForResult(Intent intent, int requestCode) {
+        this.fragment.startActivityForResult(intent, requestCode);
+    }
+}

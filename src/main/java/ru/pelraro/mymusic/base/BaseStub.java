@@ -1,0 +1,4 @@
+package ru.pelraro.mymusic.base;
+
+class BaseStub {
+}

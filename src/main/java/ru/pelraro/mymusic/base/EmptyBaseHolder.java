@@ -1,0 +1,7 @@
+package ru.pelraro.mymusic.base;
+
+/**
+ * Has no fields or methods.
+ */
+public class EmptyBaseHolder {
+}

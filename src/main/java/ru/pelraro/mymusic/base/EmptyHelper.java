@@ -1,0 +1,7 @@
+package ru.pelraro.mymusic.base;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyHelper {
+}

@@ -1,0 +1,4 @@
+package ru.pelraro.mymusic.base;
+
+@Deprecated
+public abstract class GenericTracksFragment extends TrackListFragment {}

@@ -1,0 +1,6 @@
+package ru.pelraro.mymusic.base;
+
+/**
+ * Abstract. Adds nothing to TrackRecyclerFragment.
+ */
+public abstract class GenericTracksFragmentNew extends TrackRecyclerFragment {}

@@ -1,0 +1,24 @@
+package ru.pelraro.mymusic.base;
+
+import android.view.View;
+
+import ru.pelraro.mymusic.service.stats.FlurryStats;
+import ru.pelraro.mymusic.utils.AppUtils;
+
+/**
+ * Logs the click with the popup's reason, then opens login via AppUtils.openOkLogin.
+ */
+class OkClickListener implements View.OnClickListener {
+
+    final LoginPopupDialog dialog;
+
+    private OkClickListener(LoginPopupDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        FlurryStats.logEvent("Логин OК из попапа", new String[]{"Причина", dialog.reason});
+        AppUtils.openOkLogin(this.dialog.getActivity());
+    }
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.mymusic.base.tracklist;
+
+public interface Expandable {
+
+    boolean hasMore();
+
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.mymusic.screen;
+
+/**
+ * Declares no members, so it holds no state or behavior.
+ */
+class EmptyPlaceholder {
+}

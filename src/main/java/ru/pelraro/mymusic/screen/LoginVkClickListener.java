@@ -1,0 +1,25 @@
+package ru.pelraro.mymusic.screen;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.analytics.events.EventTracker;
+
+import ru.pelraro.mymusic.screen.auth.social.LoginVkActivity;
+
+class LoginVkClickListener implements View.OnClickListener {
+    final StartupActivity activity;
+
+    /**
+     * Private and without a factory, so no other class can create this listener.
+     */
+    private LoginVkClickListener(StartupActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View v) {
+        // NewVkClickListener logs the same event name.
+        EventTracker.logEvent("SSO c ВК: Клик");
+        activity.startActivity(new Intent(activity, LoginVkActivity.class));
+    }
+}

@@ -1,0 +1,22 @@
+package ru.pelraro.mymusic.screen;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.analytics.events.EventTracker;
+
+import ru.pelraro.mymusic.screen.auth.social.NewVkActivity;
+
+class NewVkClickListener implements View.OnClickListener {
+    final StartupActivity activity;
+
+    NewVkClickListener(StartupActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View v) {
+        // LoginVkClickListener logs the same event name.
+        EventTracker.logEvent("SSO c ВК: Клик");
+        activity.startActivity(new Intent(activity, NewVkActivity.class));
+    }
+}

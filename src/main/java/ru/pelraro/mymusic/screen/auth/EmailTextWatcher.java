@@ -1,0 +1,23 @@
+package ru.pelraro.mymusic.screen.auth;
+
+import android.view.View;
+
+import ru.pelraro.mymusic.utils.SimpleTextWatcher;
+
+/**
+ * Hides the domain spinner once the user types '@', because the domain is then part of the typed
+ * text.
+ */
+class EmailTextWatcher extends SimpleTextWatcher {
+	
+	final RegisterFragment fragment;
+	
+	EmailTextWatcher(RegisterFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		fragment.emailDomainSpinner.setVisibility(s.toString().contains("@") ? View.GONE : View.VISIBLE);
+	}
+}

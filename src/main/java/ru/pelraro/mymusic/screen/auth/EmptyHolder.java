@@ -1,0 +1,7 @@
+package ru.pelraro.mymusic.screen.auth;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+}

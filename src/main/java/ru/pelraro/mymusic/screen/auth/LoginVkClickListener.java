@@ -1,0 +1,27 @@
+package ru.pelraro.mymusic.screen.auth;
+
+import android.content.Intent;
+import android.view.View;
+
+import ru.pelraro.mymusic.screen.auth.social.LoginVkActivity;
+
+/**
+ * Logs the click and opens the VK social login screen.
+ */
+class LoginVkClickListener implements View.OnClickListener {
+    final WelcomeFragment owner;
+
+    /**
+     * The constructor is private, so only this class can create instances.
+     */
+    private LoginVkClickListener(WelcomeFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Uses the same event name as NewVkClickListener, so both count as one event.
+        com.analytics.tracker.Analytics.logEvent("SSO c ВК: Клик");
+        owner.startActivity(new Intent(owner.getActivity(), LoginVkActivity.class));
+    }
+}

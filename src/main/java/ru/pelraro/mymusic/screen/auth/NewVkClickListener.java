@@ -1,0 +1,24 @@
+package ru.pelraro.mymusic.screen.auth;
+
+import android.content.Intent;
+import android.view.View;
+
+import ru.pelraro.mymusic.screen.auth.social.NewVkActivity;
+
+/**
+ * Logs the click and opens the VK social sign-up screen.
+ */
+class NewVkClickListener implements View.OnClickListener {
+    final WelcomeFragment owner;
+
+    NewVkClickListener(WelcomeFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Uses the same event name as LoginVkClickListener, so both count as one event.
+        com.analytics.tracker.Analytics.logEvent("SSO c ВК: Клик");
+        owner.startActivity(new Intent(owner.getActivity(), NewVkActivity.class));
+    }
+}

@@ -1,0 +1,21 @@
+package ru.pelraro.mymusic.screen.collection;
+
+/**
+ * Deferred call to A() on the fragment, built only through create().
+ */
+final class RefreshRunnable implements Runnable {
+    private final PlaylistTracksFragment fragment;
+
+    private RefreshRunnable(PlaylistTracksFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static Runnable create(PlaylistTracksFragment fragment) {
+        return new RefreshRunnable(fragment);
+    }
+
+    @Override
+    public void run() {
+        fragment.A();
+    }
+}

@@ -1,0 +1,51 @@
+package ru.pelraro.mymusic.screen.collection;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.Button;
+
+import java.util.Collection;
+
+import ru.pelraro.mymusic.R;
+
+public class TagsDialogFragment extends ModifyTagsDialogFragment {
+
+    /**
+     * Upper bound checked on OK: 4 selected tags pass, 5 show a toast.
+     */
+    public static final int MAX_TAGS = 4;
+    private Button okButton;
+    private Button cancelButton;
+
+    @Override
+    protected void configureDialog(AlertDialog.Builder builder) {
+        builder.a(R.string.playlist_modify_tags);
+        builder.a(R.string.playlist_modify_ok, null);
+        builder.b(R.string.cancel, null);
+        builder.setOnDismissListener(new TagsDialogDismissListener(this));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The buttons exist only after the dialog is shown, so they are fetched here, once. Their
+        // own click listeners replace the default close-on-click, so OK can keep the dialog open.
+        if (okButton == null) {
+            okButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+            okButton.setOnClickListener(new TagsDialogOkListener(this));
+            // OK stays disabled until onTagsLoaded.
+            okButton.setEnabled(false);
+        }
+        if (cancelButton == null) {
+            cancelButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
+            cancelButton.setOnClickListener(new TagsDialogCancelListener(this));
+        }
+    }
+
+    @Override
+    public void onTagsLoaded(Collection tags) {
+        super.onTagsLoaded(tags);
+        // Relies on onResume having already set okButton.
+        okButton.setEnabled(true);
+    }
+}

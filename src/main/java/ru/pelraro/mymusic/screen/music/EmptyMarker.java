@@ -1,0 +1,7 @@
+package ru.pelraro.mymusic.screen.music;
+
+/**
+ * Declares no members; it carries only its type.
+ */
+class EmptyMarker {
+}

@@ -1,0 +1,198 @@
+package ru.pelraro.mymusic.screen.music;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.pelraro.mymusic.R;
+import ru.pelraro.mymusic.api.model.Playlist;
+import ru.pelraro.mymusic.base.adapter.EndlessRecyclerAdapter;
+import ru.pelraro.mymusic.service.player.MyMusicDataProvider;
+import ru.pelraro.mymusic.service.player.PlayerConnection;
+import ru.pelraro.mymusic.service.player.PlayerIntents;
+import ru.pelraro.mymusic.utils.MwUtils;
+
+/**
+ * Shows only GENERIC playlists; the header count and the list change when a filter string comes in
+ * the "req_string" argument.
+ */
+public class MyPlaylistListFragment extends BasePlaylistListFragment {
+
+    private final ArrayList<Playlist> mPlaylists = new ArrayList<>();
+
+    private TextView mPlaylistsCountText;
+
+    private String mFilter;
+    /**
+     * Starts as the same instance as mPlaylists. updatePlaylistCount compares the references to
+     * tell whether a filter is in effect.
+     */
+    private ArrayList<Playlist> mDisplayingPlaylists = mPlaylists;
+
+    public MyPlaylistListFragment() {
+        setShowEmptyView(true);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2130903100;
+    }
+
+    @Override
+    protected int getHeaderLayoutId() {
+        return 2130903125;
+    }
+
+    @Override
+    protected void configViews(View content, Bundle state) {
+        super.configViews(content, state);
+        // Reset on every config so an earlier filter is not kept. An empty string counts as no
+        // filter.
+        mFilter = null;
+        final Bundle arguments = getArguments();
+        if(arguments != null){
+            final String filter = arguments.getString("req_string");
+            if(!TextUtils.isEmpty(filter)){
+                mFilter = filter;
+            }
+        }
+    }
+
+    @Override
+    public void onHeaderViewCreated(View headerView) {
+        super.onHeaderViewCreated(headerView);
+        mPlaylistsCountText = (TextView) MwUtils.findViewById(headerView, R.id.count_text);
+        updatePlaylistCount();
+        mIconSwitch.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch (requestCode) {
+            case 601: {
+                if (resultCode == Activity.RESULT_OK) {
+                    refresh();
+                }
+                break;
+            }
+            default:
+                super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRefresh(boolean swipe) {
+        super.onRefresh(swipe);
+
+        PlayerIntents.refreshMyPlaylists(getActivity());
+    }
+
+    @Override
+    protected PlaylistListAdapter createAdapter() {
+        final PlayerConnection connection = getPlayerConnection();
+        // Returns null until the player service is connected. onConnected builds the adapter
+        // again.
+        return connection == null || !connection.isConnected() ? null : new PlaylistListAdapter(getActivity(), mPlaylists, getHeaderLayoutId(), getColumnCount(), this);
+    }
+
+    @Override
+    public void onConnected() {
+        super.onConnected();
+        configAdapter(null);
+        // Passing a null event fills the new adapter from the data already held by the provider.
+        onMyPlaylistCollectionChanged(null);
+    }
+
+    @Override
+    public void onMyPlaylistCollectionChanged(MyMusicDataProvider.EventType eventType) {
+        super.onMyPlaylistCollectionChanged(eventType);
+
+        // Without the service there is no data to read, so appending stays on and the list is left
+        // as it is.
+        if (!isConnectedToService()) {
+            final EndlessRecyclerAdapter adapterWrapper = getAdapterWrapper();
+            if (adapterWrapper != null) {
+                adapterWrapper.setAppendingEnabled(true);
+            }
+            return;
+        }
+        final MyMusicDataProvider myMusicData = getMyMusicData();
+
+        // While the first page is still loading, the current list is kept instead of being
+        // replaced by a partial one. This only applies when the list is not empty.
+        if (myMusicData.getState().isLoadingPlaylists() && !myMusicData.getState().isPlaylistsFirstPageReady() && !mPlaylists.isEmpty()) {
+            return;
+        }
+        List<Playlist> actualCollection = myMusicData.getPlaylists();
+
+        mPlaylists.clear();
+        mPlaylists.ensureCapacity(actualCollection.size());
+        for (Playlist next : actualCollection) {
+            if (next.getType() == Playlist.Type.GENERIC) {
+                mPlaylists.add(next);
+            }
+        }
+
+
+        // Appending is allowed only while the provider is still loading.
+        getAdapterWrapper().setAppendingEnabled(myMusicData.getState().isLoading());
+
+        updateAdapter();
+
+        setRefreshing(false);
+    }
+
+    private void updateAdapter(){
+        mDisplayingPlaylists = mPlaylists;
+        if(!TextUtils.isEmpty(mFilter)){
+            ArrayList<Playlist> filteredPlaylist = new ArrayList<>();
+            final String filterLowerCase = mFilter.toLowerCase();
+            for (Playlist value : mDisplayingPlaylists) {
+                if(value.filterLowerCase(filterLowerCase)){
+                    filteredPlaylist.add(value);
+                }
+            }
+            mDisplayingPlaylists = filteredPlaylist;
+        }
+        mAdapter.setPlaylists(mDisplayingPlaylists);
+        updatePlaylistCount();
+    }
+
+    private void updatePlaylistCount() {
+        final PlayerConnection connection = getPlayerConnection();
+        if (connection == null || !connection.isConnected() || mPlaylistsCountText == null) {
+            return;
+        }
+
+        int count;
+        // Filtered: the count is the number of matches shown.
+        if(mDisplayingPlaylists != mPlaylists){
+            count = mDisplayingPlaylists.size();
+        } else {
+            // Unfiltered: the count is the provider's total, not the list size. A total of 40 with
+            // 20 loaded shows 40.
+            count = connection.getMyMusicData().getPlaylistsCount();
+
+
+            for (Playlist value : mDisplayingPlaylists) {
+                if(value.getType() != Playlist.Type.GENERIC) {
+                    count++;
+                }
+            }
+        }
+
+        // Zero or less clears the text instead of showing "0".
+        if(count > 0){
+            mPlaylistsCountText.setText(MwUtils.separateNumber(count, 2131689475));
+        } else {
+            mPlaylistsCountText.setText("");
+        }
+    }
+
+}

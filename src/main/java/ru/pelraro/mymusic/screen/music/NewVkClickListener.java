@@ -1,0 +1,28 @@
+package ru.pelraro.mymusic.screen.music;
+
+import android.content.Intent;
+import android.view.View;
+
+import ru.pelraro.mymusic.base.AppPreferences;
+import ru.pelraro.mymusic.screen.auth.social.NewVkActivity;
+
+/**
+ * Does nothing once the user is logged in. Otherwise it logs an analytics event and opens
+ * NewVkActivity from the adapter's fragment.
+ */
+class NewVkClickListener implements View.OnClickListener {
+    final CatalogAdapter adapter;
+
+    NewVkClickListener(CatalogAdapter catalogAdapter) {
+        this.adapter = catalogAdapter;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        if (!AppPreferences.isLoggedIn()) {
+            com.analytics.sdk.AnalyticsAgent.logEvent("SSO c ВК: Клик");
+            adapter.fragment.startActivity(new Intent(adapter.fragment.getActivity(), NewVkActivity.class));
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package ru.pelraro.mymusic.screen.music;
+
+import android.view.View;
+
+import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
+
+public class TrackRowHolder extends BasePlaylistViewHolder {
+    final PlaylistAdapter adapter;
+
+    TrackRowHolder(PlaylistAdapter adapter, View itemView, boolean addHeader) {
+        super(itemView, addHeader);
+        this.adapter = adapter;
+    }
+
+    @Override
+    protected void onPlayClick() {
+        PlayerServiceConnection player = adapter.itemCallback.getPlayer();
+        // Tapping play on the playlist now playing pauses it. Any other playlist is handed to the
+        // host to play.
+        if (isCurrentlyPlaying(adapter.itemCallback, playlist.typeId)) {
+            player.getPlayer().pause();
+            // Redraws all rows so every play/pause indicator reflects the pause.
+            adapter.notifyDataSetChanged();
+        } else {
+            adapter.itemCallback.playPlaylist(playlist);
+        }
+    }
+
+    @Override
+    protected void onUserInfoClick() {
+        // Owner clicks do nothing in list mode. The owner is prepared before being passed on.
+        if (adapter.gridMode) {
+            playlist.owner.prepare();
+            adapter.itemCallback.openOwnerProfile(playlist.owner);
+        }
+    }
+
+    @Override
+    protected void onCardClick() {
+        // A row not yet bound to a playlist ignores card clicks.
+        if (playlist != null) {
+            adapter.itemCallback.openPlaylist(playlist);
+        }
+    }
+
+}

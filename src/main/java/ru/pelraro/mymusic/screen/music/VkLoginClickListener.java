@@ -1,0 +1,28 @@
+package ru.pelraro.mymusic.screen.music;
+
+import android.content.Intent;
+import android.view.View;
+
+import ru.pelraro.mymusic.base.AppPreferences;
+import ru.pelraro.mymusic.screen.auth.social.NewVkActivity;
+
+/**
+ * Opens VK sign-in from the banner. Does nothing when VK is already authorized.
+ */
+class VkLoginClickListener implements View.OnClickListener {
+
+        final PlaylistAdapter2 adapter;
+
+        VkLoginClickListener(PlaylistAdapter2 adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (!AppPreferences.isVkAuthorized()) {
+                com.a.a.b.b("SSO c ВК: Клик");
+                Intent intent = new Intent(adapter.fragment.getActivity(), NewVkActivity.class);
+                adapter.fragment.startActivity(intent);
+            }
+        }
+    }

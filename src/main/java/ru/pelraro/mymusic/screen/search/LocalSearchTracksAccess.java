@@ -1,0 +1,7 @@
+package ru.pelraro.mymusic.screen.search;
+
+/**
+ * Package-private class with no members.
+ */
+class LocalSearchTracksAccess {
+}

@@ -1,0 +1,64 @@
+package ru.pelraro.mymusic.screen.search;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanberen.hlplib.task.Priority;
+
+import ru.pelraro.mymusic.R;
+import ru.pelraro.mymusic.base.TrackRecyclerFragment;
+import ru.pelraro.mymusic.base.tracklist.ItemAction;
+import ru.pelraro.mymusic.base.tracklist.TrackListAdapterBuilder;
+import ru.pelraro.mymusic.base.tracklist.TrackPlayAction;
+
+/**
+ * Shows local search results for one query. A single background task delivers the whole list, so
+ * this fragment does no paging or pull-to-refresh.
+ */
+public class LocalSearchTracksFragment extends TrackRecyclerFragment<LocalSearchTracksFragment$DataHolder> {
+
+    @Override
+    public RecyclerView.Adapter createAdapter(LocalSearchTracksFragment$DataHolder dataHolder) {
+        return new TrackListAdapterBuilder(getActivity(), this)
+                .setItems(dataHolder.items)
+                .setAction(ItemAction.ADD, false)
+                .setPlayAction(new TrackPlayAction())
+                .setListener(this)
+                .build();
+    }
+
+    @Override
+    public void onReload() {
+        super.onReload();
+        // The query comes from the arguments under EXTRA_QUERY. SimpleTrackListActivity copies it
+        // there unchanged from its intent extras. Every reload runs the same search again.
+        new LocalTracksLoadTask(this).execute(Priority.HIGHEST, getArguments().getString(SimpleTrackListActivity.EXTRA_QUERY));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setBindingState(true, true);
+        setDragOptions(false, true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fr_standalone_track_list, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Refresh is turned off twice: in the fragment's own state and on the swipe layout in the
+        // view.
+        setRefreshEnabled(false);
+        ((SwipeRefreshLayout) view.findViewById(R.id.layout_swipe)).setEnabled(false);
+    }
+}

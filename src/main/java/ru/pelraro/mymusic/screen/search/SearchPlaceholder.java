@@ -1,0 +1,8 @@
+package ru.pelraro.mymusic.screen.search;
+
+/**
+ * Empty class with no members.
+ */
+class SearchPlaceholder {
+
+}

@@ -1,0 +1,24 @@
+package ru.pelraro.mymusic.screen.settings;
+
+import android.media.audiofx.BassBoost;
+
+/**
+ * Applies a bass boost strength to the effect and then notifies the player so it can pick up the
+ * change.
+ */
+class BassBoostStrengthSetter implements StrengthSetter {
+
+    final AudioFxFragment owner;
+    final BassBoost bassBoost;
+
+    BassBoostStrengthSetter(AudioFxFragment owner, BassBoost bassBoost) {
+        this.owner = owner;
+        this.bassBoost = bassBoost;
+    }
+
+    @Override
+    public void setStrength(int strength) {
+        bassBoost.setStrength((short) strength);
+        owner.playerConnection.getPlayer().onEffectChanged(bassBoost);
+    }
+}

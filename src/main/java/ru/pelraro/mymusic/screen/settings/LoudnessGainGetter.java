@@ -1,0 +1,26 @@
+package ru.pelraro.mymusic.screen.settings;
+
+import android.annotation.TargetApi;
+import android.media.audiofx.LoudnessEnhancer;
+import android.os.Build;
+
+class LoudnessGainGetter implements StrengthGetter {
+
+    final AudioFxFragment owner;
+    final LoudnessEnhancer loudnessEnhancer;
+
+    LoudnessGainGetter(AudioFxFragment owner, LoudnessEnhancer loudnessEnhancer) {
+        this.owner = owner;
+        this.loudnessEnhancer = loudnessEnhancer;
+    }
+
+    /**
+     * LoudnessEnhancer only exists from KitKat, and the annotation does not guard the call. The
+     * float gain is truncated toward zero.
+     */
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    @Override
+    public int getStrength() {
+        return (int) loudnessEnhancer.getTargetGain();
+    }
+}

@@ -1,0 +1,1 @@
+package ru.pelraro.mymusic.screen.startup;

@@ -1,0 +1,5 @@
+package ru.pelraro.mymusic.service.player;
+
+interface CompletionCallback {
+    public void onComplete();
+}

@@ -1,0 +1,3 @@
+package ru.pelraro.mymusic.service.player;
+
+class MediaPlayerHelper$1 {}

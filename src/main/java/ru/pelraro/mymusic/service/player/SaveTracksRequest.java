@@ -1,0 +1,16 @@
+package ru.pelraro.mymusic.service.player;
+
+class SaveTracksRequest {
+    public final SavedTrack[] tracks;
+
+    public SaveTracksRequest(SavedTrack ... tracks) {
+        this.tracks = tracks;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder stringBuilder = new StringBuilder("TracksToSave ");
+        PlayerLoadTask.access$1900(stringBuilder, this.tracks);
+        return stringBuilder.toString();
+    }
+}

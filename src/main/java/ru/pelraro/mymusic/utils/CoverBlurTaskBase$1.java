@@ -1,0 +1,6 @@
+package ru.pelraro.mymusic.utils;
+
+/**
+ * Declares no members.
+ */
+class CoverBlurTaskBase$1 {}

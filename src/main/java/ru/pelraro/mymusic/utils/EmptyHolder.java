@@ -1,0 +1,7 @@
+package ru.pelraro.mymusic.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,8 @@
+package ru.pelraro.mymusic.utils;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class EmptyHolderOne {
+
+}

@@ -1,0 +1,7 @@
+package ru.pelraro.mymusic.utils;
+
+/**
+ * Declares no members beyond the implicit default constructor.
+ */
+class EmptyStubThree {
+}

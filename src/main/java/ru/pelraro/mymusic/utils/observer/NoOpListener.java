@@ -1,0 +1,6 @@
+package ru.pelraro.mymusic.utils.observer;
+
+/**
+ * Empty class with no members and no behaviour.
+ */
+class NoOpListener {}

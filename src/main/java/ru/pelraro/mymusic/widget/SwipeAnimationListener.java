@@ -1,0 +1,31 @@
+package ru.pelraro.mymusic.widget;
+
+import android.animation.Animator;
+
+import ru.pelraro.mymusic.utils.AnimatorCallbackAdapter;
+
+/**
+ * Applies the final side-view visibility when a swipe animation ends. The direction is reported
+ * only when notify is set; null means closed.
+ */
+class SwipeAnimationListener extends AnimatorCallbackAdapter {
+
+    final SwipeLayout swipeLayout;
+    final SwipeDirection direction;
+    final boolean notify;
+
+    SwipeAnimationListener(SwipeLayout swipeLayout, SwipeDirection direction, boolean notify) {
+        this.swipeLayout = swipeLayout;
+        this.direction = direction;
+        this.notify = notify;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+        swipeLayout.setViewsVisibility(direction);
+        if (notify && (swipeLayout.listener != null)) {
+            swipeLayout.listener.onSwipe(direction);
+        }
+    }
+}
