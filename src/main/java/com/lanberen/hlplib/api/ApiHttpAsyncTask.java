@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.lanberen.hlplib.http.HttpExecutor;
 import com.lanberen.hlplib.http.HttpRequest;
-import com.lanberen.hlplib.http.HttpResponseHandler;
+import com.lanberen.hlplib.http.ResponseHandler;
 import com.lanberen.hlplib.http.NetworkRestriction;
 import com.lanberen.hlplib.http.OnHttpProgressListener;
 import com.lanberen.hlplib.threading.ResultAsyncTask;
@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * Runs one Request in the background and forwards snapped progress to the holder and the optional
  * dialog.
  */
-class ApiHttpAsyncTask extends ResultAsyncTask<Void, ApiAsyncTaskProgress, Object> {
+class ApiHttpAsyncTask extends ResultAsyncTask {
 
     private static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
 
@@ -32,7 +32,7 @@ class ApiHttpAsyncTask extends ResultAsyncTask<Void, ApiAsyncTaskProgress, Objec
     private final Context mContext;
     private final Request mRequest;
     private final HttpRequest mHttpRequest;
-    private final HttpResponseHandler mResponseHandler;
+    private final ResponseHandler mResponseHandler;
     private final ProgressDialogManager mProgressDialogManager;
 
     public ApiHttpAsyncTask(final Context aContext, final Request aRequest, final ProgressDialogManager aProgressDialogManager) {
@@ -47,7 +47,7 @@ class ApiHttpAsyncTask extends ResultAsyncTask<Void, ApiAsyncTaskProgress, Objec
     }
 
     @Override
-    protected Object doBackground(final Void... aParams) {
+    protected Object doBackground(final Object... aParams) {
         return HttpExecutor.execute(mContext, mHttpRequest, mResponseHandler, new ProgressListener(this, true), new ProgressListener(this, false));
     }
 
@@ -62,11 +62,11 @@ class ApiHttpAsyncTask extends ResultAsyncTask<Void, ApiAsyncTaskProgress, Objec
     }
 
     @Override
-    public void onUpdateProgressDialog(final Dialog aDialog, final ApiAsyncTaskProgress... aValues) {
+    public void onUpdateProgressDialog(final Dialog aDialog, final Object... aValues) {
         super.onUpdateProgressDialog(aDialog, aValues);
 
         // Only the first value is passed on.
-        final ApiAsyncTaskProgress progress = aValues[0];
+        final ApiAsyncTaskProgress progress = (ApiAsyncTaskProgress) aValues[0];
 
         mProgressDialogManager.updateProgress(mContext, aDialog, mRequest, progress.count, progress.total, progress.progress, progress.isWriting);
     }
@@ -77,7 +77,7 @@ class ApiHttpAsyncTask extends ResultAsyncTask<Void, ApiAsyncTaskProgress, Objec
             cancel(true);
             // The HTTP request is aborted too, because interrupting the thread may not unblock
             // network I/O.
-            mHttpRequest.abort();
+            mHttpRequest.cancel();
         }
     }
 

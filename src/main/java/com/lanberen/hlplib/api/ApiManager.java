@@ -32,7 +32,8 @@ public class ApiManager extends LifeCycleHandler {
      * Runs the request on the calling thread and blocks until it has a result; no dialog is shown
      * and nothing is added to mRequests.
      */
-    public static Object execute(final Context aContext, final Request aRequest, final RequestProgressListener aProgressListener) {
+    @SuppressWarnings("unchecked")
+    public static <T> T execute(final Context aContext, final Request aRequest, final RequestProgressListener aProgressListener) throws Exception {
         OnHttpProgressListener requestProgressListener = null;
         OnHttpProgressListener responseProgressListener = null;
 
@@ -61,7 +62,7 @@ public class ApiManager extends LifeCycleHandler {
         while (true) {
 
             try {
-                return HttpExecutor.execute(aContext, aRequest.getRequest(aContext), aRequest.getResponseHandler(), requestProgressListener, responseProgressListener);
+                return (T) HttpExecutor.execute(aContext, aRequest.getRequest(aContext), aRequest.getResponseHandler(), requestProgressListener, responseProgressListener);
             }
             catch (FullRetryException e) {
                 // rebuild the request and run it again

@@ -3,17 +3,17 @@ package com.lanberen.hlplib.api;
 import android.content.Context;
 
 import com.lanberen.hlplib.http.HttpRequest;
-import com.lanberen.hlplib.http.HttpResponseHandler;
+import com.lanberen.hlplib.http.ResponseHandler;
 
 /**
  * getRequest is called again on each full retry, and its tag is used by cancel and hasRequest.
  */
-public interface Request {
+public interface Request<T> {
     public Object getTag();
 
     public HttpRequest getRequest(final Context aContext);
 
-    public HttpResponseHandler getResponseHandler();
+    public ResponseHandler getResponseHandler();
 
 
 }

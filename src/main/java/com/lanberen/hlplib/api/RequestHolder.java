@@ -5,7 +5,7 @@ import com.lanberen.hlplib.threading.ResultAsyncTaskListener;
 /**
  * Links one Request to its task and listener and removes itself from the manager when finished.
  */
-class RequestHolder implements ResultAsyncTaskListener<ApiAsyncTaskProgress, Object> {
+class RequestHolder implements ResultAsyncTaskListener {
 
     final ApiManager manager;
     public final Request request;
@@ -62,9 +62,10 @@ class RequestHolder implements ResultAsyncTaskListener<ApiAsyncTaskProgress, Obj
     }
 
     @Override
-    public void onProgress(final ApiAsyncTaskProgress... aValues) {
+    public void onProgress(final Object... aValues) {
+        final ApiAsyncTaskProgress progress = (ApiAsyncTaskProgress) aValues[0];
         if (listener != null) {
-            listener.onProgress(request, aValues[0].count, aValues[0].total, aValues[0].progress, aValues[0].isWriting);
+            listener.onProgress(request, progress.count, progress.total, progress.progress, progress.isWriting);
         }
     }
 

@@ -3,20 +3,20 @@ package com.lanberen.hlplib.api;
 /**
  * Does nothing for every callback; subclasses override only the ones they need.
  */
-public class SimpleRequestListener implements RequestListener {
+public class SimpleRequestListener<T> implements RequestListener<T> {
 
     @Override
-    public void onSuccess(Request aRequest, final Object aResult) {
+    public void onSuccess(Request<T> aRequest, final T aResult) {
 
     }
 
     @Override
-    public void onFailed(Request aRequest, final Exception aException) {
+    public void onFailed(Request<T> aRequest, final Exception aException) {
 
     }
 
     @Override
-    public void onCancelled(Request aRequest) {
+    public void onCancelled(Request<T> aRequest) {
 
     }
 

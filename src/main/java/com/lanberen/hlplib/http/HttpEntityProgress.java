@@ -43,7 +43,7 @@ public class HttpEntityProgress implements
 
     public void write(OutputStream outputStream) throws IOException {
         // Each call wraps the stream afresh, so the progress count restarts at zero.
-        httpEntity.write(new ProgressOutputStream(this, outputStream, getContentLength()));
+        httpEntity.write(new ProgressOutputStream(mListeners, outputStream, getContentLength()));
     }
 
     public void addProgressListener(OnHttpProgressListener listener) {

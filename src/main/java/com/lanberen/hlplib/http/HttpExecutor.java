@@ -12,7 +12,9 @@ import com.lanberen.hlplib.http.request.Request;
 import com.lanberen.hlplib.http.request.Response;
 import com.lanberen.hlplib.memory.CachePolicyHolder;
 import com.lanberen.hlplib.utils.AndroidUtils;
-import com.lanberen.hlplib.utils.LogUtils;
+import com.lanberen.hlplib.utils.StringFormatter;
+
+import lombok.SneakyThrows;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -52,6 +54,7 @@ public final class HttpExecutor {
      * Order: cache (unless ONLINE_ONLY), offline check, connectivity check, network with retries,
      * then cache on errors. A null restriction takes both the cache and network paths.
      */
+    @SneakyThrows
     public static Object execute(final Context context, final HttpRequest rawRequest,
             final ResponseHandler responseHandler,
             final ProgressListener2 requestProgressListener,
@@ -223,19 +226,19 @@ public final class HttpExecutor {
 
     private static void logVerbose(int requestId, String message, Object... param) {
         if (isLoggingEnabled()) {
-            Log.v(TAG, LogUtils.format("Request " + Integer.toString(requestId), message, param));
+            Log.v(TAG, StringFormatter.format("Request " + Integer.toString(requestId), message, param));
         }
     }
 
     private static void logDebug(int requestId, String message, Object... param) {
         if (isLoggingEnabled()) {
-            Log.d(TAG, LogUtils.format("Request " + Integer.toString(requestId), message, param));
+            Log.d(TAG, StringFormatter.format("Request " + Integer.toString(requestId), message, param));
         }
     }
 
     private static void logError(int requestId, String message, Object... param) {
         if (isLoggingEnabled()) {
-            Log.e(TAG, LogUtils.format("Request " + Integer.toString(requestId), message, param));
+            Log.e(TAG, StringFormatter.format("Request " + Integer.toString(requestId), message, param));
         }
     }
 

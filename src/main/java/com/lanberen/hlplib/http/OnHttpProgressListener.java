@@ -1,6 +1,6 @@
 package com.lanberen.hlplib.http;
 
-public interface OnHttpProgressListener {
+public interface OnHttpProgressListener extends ProgressListener2 {
 
     /**
      * Reports copied out of total for a request or response body.

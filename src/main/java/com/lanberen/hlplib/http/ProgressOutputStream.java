@@ -11,11 +11,11 @@ import java.util.Set;
  */
 class ProgressOutputStream extends OutputStream {
     private long written;
-    final ProgressStream owner;
+    final Set owner;
     private final OutputStream delegate;
     private final long total;
 
-    public ProgressOutputStream(ProgressStream owner, OutputStream delegate, long total) {
+    public ProgressOutputStream(Set owner, OutputStream delegate, long total) {
         this.owner = owner;
         this.delegate = delegate;
         this.total = total;
@@ -59,8 +59,8 @@ class ProgressOutputStream extends OutputStream {
         this.written += written;
         // percentage of the expected total written so far
         final int progress = (int) (this.written * 100 / total);
-        synchronized (owner.listeners) {
-            for (ProgressCallback listener : (Set<ProgressCallback>) owner.listeners) {
+        synchronized (owner) {
+            for (ProgressListener2 listener : (Set<ProgressListener2>) owner) {
                 listener.onProgress(this.written, total, progress);
             }
         }

@@ -41,17 +41,17 @@ public class ProgressStream implements RequestEntity {
     public void writeTo(OutputStream output) throws IOException {
         // A new counting stream is created on each write, so a repeated write reports progress
         // from zero again.
-        source.writeTo(new ProgressOutputStream(this, output, getContentLength()));
+        source.writeTo(new ProgressOutputStream(listeners, output, getContentLength()));
     }
 
-    public void addListener(ProgressCallback listener) {
+    public void addListener(ProgressListener2 listener) {
         synchronized (listeners) {
             // HashSet keeps a listener added twice only once.
             listeners.add(listener);
         }
     }
 
-    public void removeListener(ProgressCallback listener) {
+    public void removeListener(ProgressListener2 listener) {
         synchronized (listeners) {
             listeners.remove(listener);
         }

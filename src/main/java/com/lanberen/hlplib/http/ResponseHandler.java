@@ -7,6 +7,7 @@ import java.io.IOException;
 
 import org.json.JSONException;
 
+import com.lanberen.hlplib.api.FullRetryException;
 import com.lanberen.hlplib.http.request.Response;
 import com.lanberen.hlplib.loader.LoaderException;
 
@@ -14,6 +15,9 @@ import ru.pelraro.mymusic.api.ApiException;
 import ru.pelraro.mymusic.api.request.audio.ApiErrorException;
 import ru.pelraro.mymusic.api.request.audio.WrongResponseException;
 import ru.pelraro.mymusic.api.request.auth.AuthException;
+import ru.pelraro.mymusic.api.request.mail.UserSignupException;
+import ru.pelraro.mymusic.api.request.mw.MwApiException;
+import ru.pelraro.mymusic.api.request.mw.ResponseFormatException;
 import ru.pelraro.mymusic.api.request.o2.O2AuthException;
 import ru.pelraro.mymusic.api.request.signup.RegistrationException;
 
@@ -35,5 +39,7 @@ public interface ResponseHandler {
     ParsedResult handleResponse(Context context, Response in, ProgressListener2 progressListener)
             throws LoaderException, WrappedRequestException, ResponseException, IOException, JSONException,
             ApiException, AuthException, RegistrationException,
-            O2AuthException, ApiErrorException, WrongResponseException;
+            O2AuthException, ApiErrorException, WrongResponseException, NotModifiedException,
+            ru.pelraro.mymusic.api.request.o2auth.O2AuthException, FullRetryException, DoNotRetryException,
+            MwApiException, ResponseFormatException, UserSignupException;
 }

@@ -3,7 +3,7 @@ package com.lanberen.hlplib.http;
 /**
  * When thrown during a request, execute sends it again without reducing retryCount.
  */
-public class RetryException extends Exception {
+public class RetryException extends RuntimeException {
 
     public RetryException() {
     }

@@ -13,7 +13,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-class DialogLoadTask extends DialogTask<Void, ProgressInfo, Object> {
+class DialogLoadTask extends DialogTask {
 	/**
 	 * One pool is shared by all instances, with threads equal to the processor count and an
 	 * unbounded queue. For example, with 4 processors at most 4 loads run at once and the rest
@@ -45,7 +45,7 @@ class DialogLoadTask extends DialogTask<Void, ProgressInfo, Object> {
 	}
 
 	@Override
-	protected Object doInBackground2(Void... params) {
+	protected Object compute(Object... params) {
 		// Two separately throttled listeners, so foreground and background updates are
 		// rate-limited independently.
 		return HttpExecutor.execute(appContext, engine, dataSource,
@@ -53,8 +53,14 @@ class DialogLoadTask extends DialogTask<Void, ProgressInfo, Object> {
 						false));
 	}
 
-	@Override
-	public void runOnPool(Void... params) {
+	/**
+	 * Lets ThrottledProgress publish from outside the task.
+	 */
+	void publishProgress(ProgressInfo info) {
+		super.publishProgress(info);
+	}
+
+	public void runOnPool(Object... params) {
 		executeOnExecutor(executor, params);
 	}
 
@@ -66,10 +72,10 @@ class DialogLoadTask extends DialogTask<Void, ProgressInfo, Object> {
 	}
 
 	@Override
-	public void onDialogProgress(Dialog dialog, ProgressInfo... values) {
+	public void onDialogProgress(Dialog dialog, Object... values) {
 		super.onDialogProgress(dialog, values);
 		// Only the first published value is used.
-		ProgressInfo progress = values[0];
+		ProgressInfo progress = (ProgressInfo) values[0];
 		dialogFactory.updateDialog(appContext, dialog, source, progress.progress,
 				progress.maximum, progress.percent, progress.foreground);
 	}
@@ -92,6 +98,6 @@ class DialogLoadTask extends DialogTask<Void, ProgressInfo, Object> {
 		if (engine.getNetworkRestriction() != NetworkRestriction.OFFLINE_ONLY)
 			runOnPool();
 		else
-			runDefault();
+			executeCpu();
 	}
 }

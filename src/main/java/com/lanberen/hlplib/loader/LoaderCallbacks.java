@@ -3,10 +3,10 @@ package com.lanberen.hlplib.loader;
 /**
  * LoaderTask checks for null callbacks before invoking any of these methods.
  */
-public interface LoaderCallbacks extends ProgressCallback {
-	void onLoadStarted(LoaderSource loader);
+public interface LoaderCallbacks<T> extends ProgressCallback {
+	void onLoadStarted(LoaderSource<T> loader);
 
-	void onLoadFailed(LoaderSource loader, Exception error);
+	void onLoadFailed(LoaderSource<T> loader, Exception error);
 
-	void onLoadSucceeded(LoaderSource loader, Object result);
+	void onLoadSucceeded(LoaderSource<T> loader, T result);
 }

@@ -3,17 +3,17 @@ package com.lanberen.hlplib.loader;
 /**
  * Every method is a no-op. Subclass it and override only the callbacks you need.
  */
-public class LoaderCallbacksAdapter implements LoaderCallbacks {
+public class LoaderCallbacksAdapter<T> implements LoaderCallbacks<T> {
 	@Override
-	public void onLoadStarted(LoaderSource loader) {
+	public void onLoadStarted(LoaderSource<T> loader) {
 	}
 
 	@Override
-	public void onLoadFailed(LoaderSource loader, Exception error) {
+	public void onLoadFailed(LoaderSource<T> loader, Exception error) {
 	}
 
 	@Override
-	public void onLoadSucceeded(LoaderSource loader, Object result) {
+	public void onLoadSucceeded(LoaderSource<T> loader, T result) {
 	}
 
 	@Override

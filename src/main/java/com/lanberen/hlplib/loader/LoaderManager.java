@@ -22,8 +22,9 @@ public class LoaderManager extends HostedComponent {
 	 * throws RetryException, reusing the same listeners on every attempt. A null progress means
 	 * both listeners are null.
 	 */
-	public static Object load(Context context, final LoaderSource loader,
-			final ProgressCallback progress) {
+	@SuppressWarnings("unchecked")
+	public static <T> T load(Context context, final LoaderSource loader,
+			final ProgressCallback progress) throws Exception {
 		ProgressListener2 networkProgress = progress == null ? null
 				: new ForegroundProgress(progress, loader);
 		ProgressListener2 networkProgress2 = progress == null ? null
@@ -32,7 +33,7 @@ public class LoaderManager extends HostedComponent {
 		// Repeat the request for as long as it asks to be retried.
 		for (;;) {
 			try {
-				return HttpExecutor.execute(context, loader.getEngine(context),
+				return (T) HttpExecutor.execute(context, loader.getEngine(context),
 						loader.getSource(), networkProgress, networkProgress2);
 			} catch (RetryException e) {
 				continue;
@@ -84,6 +85,54 @@ public class LoaderManager extends HostedComponent {
 
 	public void startLoader(LoaderSource loader, LoaderCallbacks callback) {
 		startLoader(loader, callback, false);
+	}
+
+	public void execute(LoaderSource loader, LoaderCallbacks callback, boolean dialog) {
+		startLoader(loader, callback, dialog);
+	}
+
+	public void execute(LoaderSource loader, LoaderCallbacks callback) {
+		startLoader(loader, callback);
+	}
+
+	public void executeWithFlag(LoaderSource loader, LoaderCallbacks callback, boolean dialog) {
+		startLoader(loader, callback, dialog);
+	}
+
+	public void cancel(LoaderSource loader) {
+		cancelLoader(loader);
+	}
+
+	public void cancel(Object tag) {
+		cancelByTag(tag);
+	}
+
+	public void cancel(Class type) {
+		cancelByType(type);
+	}
+
+	public void cancelAll(Class type) {
+		cancelByType(type);
+	}
+
+	public void cancelRequests(Class type) {
+		cancelByType(type);
+	}
+
+	public boolean hasRequest(Object tag) {
+		return hasTag(tag);
+	}
+
+	public boolean hasRequest(Class type) {
+		return hasType(type);
+	}
+
+	public boolean isRunning(Object tag) {
+		return hasTag(tag);
+	}
+
+	public boolean isRunning(Class type) {
+		return hasType(type);
 	}
 
 	public void cancelMatching(LoaderFilter predicate) {

@@ -8,7 +8,7 @@ import com.lanberen.hlplib.http.ResponseHandler;
 /**
  * getKey serves as the tag for hasTag and cancelByTag, and null is allowed.
  */
-public interface LoaderSource {
+public interface LoaderSource<T> {
 	HttpRequest getEngine(Context context);
 
 	ResponseHandler getSource();

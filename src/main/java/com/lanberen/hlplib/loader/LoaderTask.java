@@ -4,7 +4,7 @@ import com.lanberen.hlplib.task.TaskListener;
 
 // Binds a loader to its running task and forwards the results to the callbacks.
 
-class LoaderTask implements TaskListener<ProgressInfo> {
+class LoaderTask implements TaskListener {
 	final LoaderManager owner;
 	public final LoaderSource loader;
 	public final LoaderCallbacks callbacks;
@@ -56,10 +56,11 @@ class LoaderTask implements TaskListener<ProgressInfo> {
 	}
 
 	@Override
-	public void onProgressUpdate(ProgressInfo... values) {
+	public void onProgress(Object... values) {
+		ProgressInfo info = (ProgressInfo) values[0];
 		if (callbacks != null)
-			callbacks.onProgress(loader, values[0].progress, values[0].maximum,
-					values[0].percent, values[0].foreground);
+			callbacks.onProgress(loader, info.progress, info.maximum,
+					info.percent, info.foreground);
 	}
 
 	public void execute(boolean loading) {

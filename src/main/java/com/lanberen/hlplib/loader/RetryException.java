@@ -3,5 +3,5 @@ package com.lanberen.hlplib.loader;
 /**
  * Thrown to request a repeat: load loops on it, and LoaderTask recreates its task.
  */
-public class RetryException extends Exception {
+public class RetryException extends LoaderException {
 }

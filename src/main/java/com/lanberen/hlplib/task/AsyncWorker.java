@@ -2,7 +2,7 @@ package com.lanberen.hlplib.task;
 
 import android.os.AsyncTask;
 
-public abstract class AsyncWorker extends AsyncTask {
+public abstract class AsyncWorker<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
 	/**
 	 * Shared by all workers: one pool sized to the CPU core count, one with four threads.
 	 */
@@ -16,19 +16,30 @@ public abstract class AsyncWorker extends AsyncTask {
 	/**
 	 * Priority only orders tasks while they wait in the queue.
 	 */
-	public void executeCpu(Priority priority, Object... params) {
+	public void executeCpu(Priority priority, Params... params) {
 		executeOnExecutor(cpuPool.getExecutor(priority), params);
 	}
 	
-	public void executeCpu(Object... params) {
+	public void executeCpu(Params... params) {
 		executeCpu(Priority.MEDIUM, params);
 	}
 	
-	public void executeFixed(Priority priority, Object... params) {
+	public void executeFixed(Priority priority, Params... params) {
 		executeOnExecutor(fixedPool.getExecutor(priority), params);
 	}
 	
-	public void executeFixed(Object... params) {
+	public void executeFixed(Params... params) {
 		executeFixed(Priority.MEDIUM, params);
+	}
+
+	/**
+	 * Runs on the fixed pool with medium priority.
+	 */
+	public void start(Params... params) {
+		executeFixed(params);
+	}
+
+	public void execute(Priority priority, Params... params) {
+		executeFixed(priority, params);
 	}
 }

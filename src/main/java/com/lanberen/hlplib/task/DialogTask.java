@@ -72,7 +72,7 @@ public abstract class DialogTask extends AsyncWorker {
         super.onProgressUpdate(values);
         progress = values;
         if (listener != null) {
-            listener.onProgressUpdate(values);
+            listener.onProgress(values);
         }
 
         if (dialog != null) {
@@ -123,7 +123,7 @@ public abstract class DialogTask extends AsyncWorker {
      */
     protected void notifyListener(Object result, Exception error) {
         if (isCancelled())
-            listener.onCancel(result, error);
+            listener.onCancelled(result, error);
         else
             listener.onComplete(result, error);
     }

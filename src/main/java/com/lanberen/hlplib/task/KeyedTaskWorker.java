@@ -7,7 +7,7 @@ class KeyedTaskWorker extends AsyncWorker {
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return compute((Void[])params);
+		return compute();
 	}
 
 	private final WeakReference targetRef;

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * One fixed-size pool whose queue orders tasks by the Priority recorded for each.
  */
-class PriorityExecutor implements Comparator<Runnable> {
+public class PriorityExecutor implements Comparator<Runnable> {
 	final Executor executor;
 	private final TaggingExecutor[] executors;
 	final WeakHashMap<Runnable, Priority> priorities;

@@ -3,8 +3,8 @@ package com.lanberen.hlplib.task;
 /**
  * Receives a task's outcome, progress and cancellation.
  */
-public interface TaskListener {
-	void onComplete(Object result, Exception e);
+public interface TaskListener<T> {
+	void onComplete(T result, Exception e);
 	void onProgress(Object... data);
-	void onCancelled(Object result, Exception e);
+	void onCancelled(T result, Exception e);
 }

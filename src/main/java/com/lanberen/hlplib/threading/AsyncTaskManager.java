@@ -49,7 +49,7 @@ public class AsyncTaskManager extends LifeCycleHandler {
         super.onPause();
     }
 
-    public ManagedAsyncTask attach(ManagedAsyncTask item, ResultAsyncTaskListener listener) {
+    public <T extends ManagedAsyncTask> T attach(T item, ResultAsyncTaskListener listener) {
         return this.attach(item, listener, null);
     }
 
@@ -58,7 +58,7 @@ public class AsyncTaskManager extends LifeCycleHandler {
      * remove it. When attached while paused, onHideProgress is called right away. Returns the same
      * task so the caller can chain.
      */
-    public ManagedAsyncTask attach(ManagedAsyncTask item, ResultAsyncTaskListener listener, AsyncTaskManagerProgressListener listener2) {
+    public <T extends ManagedAsyncTask> T attach(T item, ResultAsyncTaskListener listener, AsyncTaskManagerProgressListener listener2) {
         TaskHolder holder = new TaskHolder(item, listener, listener2);
         this.mTasks.add(holder);
         holder.setActive(this.isResumed());

@@ -3,10 +3,10 @@ package com.lanberen.hlplib.threading;
 /**
  * Gets progress, then onFinished or onCancelled once the task ends.
  */
-public interface ResultAsyncTaskListener {
+public interface ResultAsyncTaskListener<Result> {
     void onProgress(Object... progress);
 
-    void onFinished(Object data, Exception e);
+    void onFinished(Result data, Exception e);
 
-    void onCancelled(Object partialData, Exception e);
+    void onCancelled(Result partialData, Exception e);
 }

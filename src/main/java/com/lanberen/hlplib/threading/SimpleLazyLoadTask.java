@@ -7,7 +7,7 @@ import java.io.IOException;
  * key.
  */
 @SuppressWarnings("UnusedParameters")
-public class SimpleLazyLoadTask extends LazyLoadTask {
+public class SimpleLazyLoadTask<T> extends LazyLoadTask<T> {
     private String mKey;
 
     @Override
@@ -45,22 +45,22 @@ public class SimpleLazyLoadTask extends LazyLoadTask {
     }
 
     @Override
-    protected void updateTarget(Object target, Object value, boolean fromMemoryCache) {
+    protected void updateTarget(Object target, T value, boolean fromMemoryCache) {
 
     }
 
     @Override
-    protected Object getFromMemoryCache() {
+    protected T getFromMemoryCache() {
         return null;
     }
 
     @Override
-    protected Object loadData() throws IOException {
+    protected T loadData() throws IOException {
         return null;
     }
 
     @Override
-    protected void putToMemoryCache(Object value) {
+    protected void putToMemoryCache(T value) {
 
     }
 

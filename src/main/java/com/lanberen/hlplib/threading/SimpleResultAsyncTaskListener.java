@@ -3,14 +3,14 @@ package com.lanberen.hlplib.threading;
 /**
  * Empty listener to extend when only some callbacks are needed.
  */
-public class SimpleResultAsyncTaskListener implements ResultAsyncTaskListener {
+public class SimpleResultAsyncTaskListener<Result> implements ResultAsyncTaskListener<Result> {
     @Override
-    public void onFinished(Object data, Exception e) {
+    public void onFinished(Result data, Exception e) {
 
     }
 
     @Override
-    public void onCancelled(Object partialData, Exception e) {
+    public void onCancelled(Result partialData, Exception e) {
 
     }
 

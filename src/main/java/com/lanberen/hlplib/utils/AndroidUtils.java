@@ -120,8 +120,9 @@ public class AndroidUtils {
         }
     }
 
-    public static Object identity(Object object) {
-        return object;
+    @SuppressWarnings("unchecked")
+    public static <T> T identity(Object object) {
+        return (T) object;
     }
 
     /**

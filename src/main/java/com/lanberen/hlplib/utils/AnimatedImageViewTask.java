@@ -8,7 +8,7 @@ import android.widget.ImageView;
 /**
  * ImageLoadTask for ImageView targets that crossfades instead of using BitmapUtils.fadeInBitmap.
  */
-public class AnimatedImageViewTask extends ImageLoadTask {
+public class AnimatedImageViewTask<T> extends ImageLoadTask<T> {
 
     @Override
     protected void showBitmap(Object target, Bitmap bitmap, boolean fadeIn) {

@@ -25,7 +25,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
         } else {
             // A recycled view is reused with the holder taken from it, so no new holder is
             // created.
-            holder = ViewHolder.from(convertView);
+            holder = ViewHolder.fromView(convertView);
         }
 
         bindViewHolder(context, holder, position);

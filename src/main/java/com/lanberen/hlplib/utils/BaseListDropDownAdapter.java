@@ -23,7 +23,7 @@ public abstract class BaseListDropDownAdapter extends BaseListAdapter {
         if (convertView == null) {
             holder = createDropDownViewHolder(context, position, parent);
         } else {
-            holder = ViewHolder.from(convertView);
+            holder = ViewHolder.fromView(convertView);
         }
 
         bindDropDownViewHolder(context, holder, position);

@@ -282,7 +282,7 @@ public class BitmapUtils {
             // In the bounds pass this returns null and only fills the options.
             return BitmapFactory.decodeStream(stream, null, options);
         } finally {
-            Utils.closeQuietly((Closeable) stream);
+            AndroidUtils.closeQuietly((Closeable) stream);
         }
     }
 
@@ -323,7 +323,7 @@ public class BitmapUtils {
         paint.setAntiAlias(true);
         Rect bounds = new Rect(0, 0, mask.getWidth(), mask.getHeight());
         Rect src = new Rect(0, 0, source.getWidth(), source.getHeight());
-        Rect dst = Utils.fitRect(bounds, source.getWidth(), source.getHeight(), true, new Rect());
+        Rect dst = AndroidUtils.fitRect(bounds, source.getWidth(), source.getHeight(), true, new Rect());
 
         canvas.drawBitmap(source, src, dst, paint);
         // Order matters: with DST_IN the mask drawn second keeps source pixels only where the mask
@@ -391,7 +391,7 @@ public class BitmapUtils {
      * @return resource bitmap
      */
     public static Bitmap loadBitmap(Context context, int resourceId) {
-        Drawable drawableResource = Utils.getDrawableCompat(context, resourceId);
+        Drawable drawableResource = AndroidUtils.getDrawableCompat(context, resourceId);
         // The resource must resolve to a BitmapDrawable, or the cast throws ClassCastException.
         return ((BitmapDrawable) drawableResource).getBitmap();
     }

@@ -41,7 +41,7 @@ final class ExpiredCleanupTask extends AsyncWorker {
 
     private void removeStale() {
         // Only the files ExpiredFileFilter accepts are deleted; no sibling file is touched.
-        List<File> allTtlFiles = FileCache.listFilesFiltered(directory, new ExpiredFileFilter());
+        List<File> allTtlFiles = FileCache.listFilesFiltered(directory, new ExpiredFileFilter(this));
         for (File ttlFile : allTtlFiles) {
             FileCache.deleteEntry(null, ttlFile);
         }

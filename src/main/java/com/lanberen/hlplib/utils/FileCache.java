@@ -117,7 +117,7 @@ public final class FileCache {
     /**
      * fileOrDir must be a readable directory, since listFiles returns null otherwise.
      */
-    private static void forEachFile(File fileOrDir, FileVisitor visitor) {
+    static void forEachFile(File fileOrDir, FileVisitor visitor) {
         for (File file : fileOrDir.listFiles()) {
             if (file.isDirectory()) {
                 forEachFile(file, visitor);

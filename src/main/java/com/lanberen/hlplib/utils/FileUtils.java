@@ -43,15 +43,15 @@ public class FileUtils {
             // Opened inside the outer try so the input is closed even if opening the target fails.
             OutputStream out = new BufferedOutputStream(new FileOutputStream(to));
             try {
-                Utils.copyStream(in, out);
+                AndroidUtils.copyStream(in, out);
                 // Flushed explicitly so write errors are thrown here rather than left to the quiet
                 // close.
                 out.flush();
             } finally {
-                Utils.closeQuietly(out);
+                AndroidUtils.closeQuietly(out);
             }
         } finally {
-            Utils.closeQuietly((Closeable) in);
+            AndroidUtils.closeQuietly((Closeable) in);
         }
     }
 

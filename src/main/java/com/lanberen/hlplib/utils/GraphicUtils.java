@@ -492,7 +492,7 @@ public class GraphicUtils {
         return Color.argb(a, r, g, b);
     }
 
-    public abstract static class ImageLoadTask extends SimpleLazyLoadTask<Bitmap> {
+    public abstract static class ImageLoadTask<V> extends SimpleLazyLoadTask<Bitmap> {
 
         private final int mPreloaderId;
         private final int mErrorImageId;
@@ -524,9 +524,9 @@ public class GraphicUtils {
             return result;
         }
 
-        protected abstract void setImageBitmap(Object target, Bitmap bitmap, boolean animated);
+        protected abstract void setImageBitmap(V target, Bitmap bitmap, boolean animated);
 
-        protected abstract void setImageResource(Object target, int resId);
+        protected abstract void setImageResource(V target, int resId);
 
         public ImageLoadTask(Context context, int preloaderId, int errorImageId, String url, int width, int height,
                 boolean animated, boolean forceUpdate) {
@@ -547,15 +547,15 @@ public class GraphicUtils {
         @Override
         protected void resetTarget(Object target) {
             if (mPreloaderId != 0) {
-                setImageResource(target, mPreloaderId);
+                setImageResource((V) target, mPreloaderId);
             } else {
-                setImageBitmap(target, null, false);
+                setImageBitmap((V) target, null, false);
             }
         }
 
         @Override
         protected Bitmap getFromMemoryCache() {
-            return BitmapCache.getInstance().get(getKey());
+            return (Bitmap) BitmapCache.getInstance().get(getKey());
         }
 
         @Override
@@ -571,9 +571,9 @@ public class GraphicUtils {
             if (!mBitmapSet) {
                 if (result != null) {
                     // A memory-cache hit is shown without animation.
-                    setImageBitmap(target, result, mAnimated && !fromMemoryCache);
+                    setImageBitmap((V) target, result, mAnimated && !fromMemoryCache);
                 } else if (mErrorImageId != 0) {
-                    setImageResource(target, mErrorImageId);
+                    setImageResource((V) target, mErrorImageId);
                 }
             }
         }
@@ -658,7 +658,7 @@ public class GraphicUtils {
             Object value = values[0];
 
             if (value instanceof Bitmap) {
-                setImageBitmap(target, (Bitmap) value, mAnimated);
+                setImageBitmap((V) target, (Bitmap) value, mAnimated);
             } else if (value instanceof Integer) {
                 updateProgress(target, (Integer) value);
             }

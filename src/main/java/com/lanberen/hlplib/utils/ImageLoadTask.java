@@ -14,7 +14,7 @@ import java.io.IOException;
  * Loads a bitmap for a target object, showing an initial resource or a cleared image first, then
  * the disk-cached image if enabled, then the freshly loaded one.
  */
-public abstract class ImageLoadTask extends TargetTask {
+public abstract class ImageLoadTask<T> extends TargetTask<T> {
 
     private static File cacheDir;
     private static synchronized File getCacheDir(Context context) {
@@ -77,12 +77,12 @@ public abstract class ImageLoadTask extends TargetTask {
     }
 
     @Override
-    protected void onPostExecute(Object target, Object result, boolean success) {
+    protected void onPostExecute(T target, Object result, boolean success) {
         onBitmapReady(target, (Bitmap)result, success);
     }
 
     @Override
-    protected void onPreExecute(Object target) {
+    protected void onPreExecute(T target) {
         // A nonzero errorResId is what is shown while loading. Otherwise the target gets a null
         // bitmap.
         if (errorResId != 0)
@@ -117,7 +117,7 @@ public abstract class ImageLoadTask extends TargetTask {
     /**
      * A null bitmap with placeholderResId 0 leaves whatever onPreExecute showed.
      */
-    protected void onBitmapReady(Object target, Bitmap bitmap, boolean fromCache) {
+    protected void onBitmapReady(T target, Bitmap bitmap, boolean fromCache) {
         // resultShown stays true when the disk-cached image was published and the fresh load
         // produced nothing newer, so it is not drawn twice.
         if (!resultShown) {
@@ -186,15 +186,15 @@ public abstract class ImageLoadTask extends TargetTask {
         return result;
     }
 
-    protected abstract void showBitmap(Object target, Bitmap bitmap, boolean fadeIn);
-    protected abstract void showResource(Object target, int resId);
+    protected abstract void showBitmap(T target, Bitmap bitmap, boolean fadeIn);
+    protected abstract void showResource(T target, int resId);
 
     /**
      * Progress is either a Bitmap (published from the disk cache) or an Integer slot from
      * ImageTaskCallback. Only the first element is read.
      */
     @Override
-    protected final void onProgressUpdate(Object target, Object... progress) {
+    protected final void onProgressUpdate(T target, Object... progress) {
         super.onProgressUpdate(target, progress);
 
         Object p = progress[0];
@@ -204,7 +204,7 @@ public abstract class ImageLoadTask extends TargetTask {
             onResourceReady(target, (Integer)p);
     }
 
-    protected void onResourceReady(Object target, int id) {
+    protected void onResourceReady(T target, int id) {
     }
 
 }

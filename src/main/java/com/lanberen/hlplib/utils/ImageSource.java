@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.lanberen.hlplib.net.http.DownloadListener;
-import com.lanberen.hlplib.net.http.Downloader;
+import com.lanberen.hlplib.io.transfer.TransferCallback;
+import com.lanberen.hlplib.net.download.Downloader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -81,7 +81,7 @@ public class ImageSource {
         return result;
     }
 
-    public Bitmap load(DownloadListener callback) throws IOException {
+    public Bitmap load(TransferCallback callback) throws IOException {
         Bitmap result = null;
 
         if (uri != null) {
@@ -96,7 +96,7 @@ public class ImageSource {
 
                     // Thread.interrupted also clears the interrupt flag. An interrupt or a failed
                     // download returns null instead of throwing.
-                    if (Thread.interrupted() || !Downloader.download(uri.toString(), this.cacheFile, this.forceDownload, callback)) {
+                    if (Thread.interrupted() || !Downloader.download(null, uri.toString(), this.cacheFile, this.forceDownload, callback)) {
                         return result;
                     }
                 }

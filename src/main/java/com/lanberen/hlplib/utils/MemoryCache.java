@@ -1,5 +1,7 @@
 package com.lanberen.hlplib.utils;
 
+import android.util.LruCache;
+
 import com.lanberen.hlplib.config.Configuration;
 
 import java.util.Queue;
@@ -8,12 +10,13 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /**
  * All instances share one process-wide Cache. Sizes are kept in KiB, so 5000 bytes counts as 4.
  */
-public class MemoryCache {
+public class MemoryCache<K, V> {
   public MemoryCache() {
   }
 
-  public final Object get(final String key) {
-    return Cache.getInstance().getValue(key);
+  @SuppressWarnings("unchecked")
+  public final V get(final String key) {
+    return (V) Cache.getInstance().getValue(key);
   }
 
   public void remove(final String key) {

@@ -36,7 +36,7 @@ public abstract class PagerViewAdapter<T extends PagerViewAdapter.ViewHolder> ex
     } else {
       // A recycled view is mapped back to its holder, and its old contents stay until
       // bindViewHolder runs.
-      viewHolder = (T) ViewHolder.from(view);
+      viewHolder = (T) ViewHolder.fromView(view);
     }
 
     this.bindViewHolder(context, viewHolder, position, viewType);

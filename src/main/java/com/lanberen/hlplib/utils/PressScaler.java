@@ -6,19 +6,19 @@ import android.view.View;
 /**
  * Shrinks the view on press and restores it on release.
  */
-public class PressScaler extends ScaleFeedbackBase {
+public class PressScaler extends ClickAnimatorTouchListener {
 
     public PressScaler(Context context) {
         super(context);
     }
 
     @Override
-    protected void onPress(View view) {
+    protected void animateDown(View view) {
         view.startAnimation(new ShrinkAnimation());
     }
 
     @Override
-    protected void onRelease(View view) {
+    protected void animateUp(View view) {
         view.startAnimation(new GrowAnimation());
     }
 }

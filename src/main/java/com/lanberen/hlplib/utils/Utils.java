@@ -1148,9 +1148,10 @@ public class Utils {
 	 *            - ID .xml del control a obtener.
 	 * @return Vista del control, o {@code null} si {@code parentView} es {@code null}.
 	 */
-	public static View findViewById(View parentView, int id) {
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T findViewById(View parentView, int id) {
 		// Returns null without searching when parentView is null.
-		return (parentView == null) ? null : parentView.findViewById(id);
+		return (parentView == null) ? null : (T) parentView.findViewById(id);
 	}
 
 	/**

@@ -8,14 +8,15 @@ import android.widget.BaseAdapter;
 /**
  * Adapter that delegates view creation and binding to a ViewHolder-based pair of methods.
  */
-public abstract class ViewHolderAdapter extends BaseAdapter {
+public abstract class ViewHolderAdapter<T extends ViewHolder> extends BaseAdapter {
 
     @Override
+    @SuppressWarnings("unchecked")
     public View getView(int position,
                         View convertView,
                         ViewGroup parent) {
         Context context = parent.getContext();
-        ViewHolder holder;
+        T holder;
 
         // createView gets the item's view type, so subclasses with several types must build the
         // matching layout.
@@ -24,19 +25,19 @@ public abstract class ViewHolderAdapter extends BaseAdapter {
         } else {
             // A reused view arrives with its holder still carrying data from an earlier position,
             // so bindView has to set every field again.
-            holder = ViewHolder.fromView(convertView);
+            holder = (T) ViewHolder.fromView(convertView);
         }
 
         bindView(context, holder, position);
         return holder.view;
     }
 
-    public abstract ViewHolder createView(Context context,
+    public abstract T createView(Context context,
                                           ViewGroup parent,
                                           int viewType);
 
     public abstract void bindView(Context context,
-                                  ViewHolder holder,
+                                  T holder,
                                   int position);
 
 }

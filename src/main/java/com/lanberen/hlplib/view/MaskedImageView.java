@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.lanberen.hlplib.Styleables;
+import com.lanberen.hlplib.R;
 import com.lanberen.hlplib.utils.BitmapCache;
 import com.lanberen.hlplib.utils.BitmapUtils;
 
@@ -46,12 +46,12 @@ public class MaskedImageView extends ImageView {
      */
     private void applyAttributes(AttributeSet attrs, int defStyle) {
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.ImageViewExt, defStyle, 0);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ImageViewExt, defStyle, 0);
 
             // The mask attribute must be a bitmap drawable, or this cast throws
             // ClassCastException.
-            mask = (BitmapDrawable) a.getDrawable(Styleables.ImageViewExt_mask);
-            aspectRatio = a.getFloat(Styleables.ImageViewExt_aspectRatio, 1.0f);
+            mask = (BitmapDrawable) a.getDrawable(R.styleable.ImageViewExt_mask);
+            aspectRatio = a.getFloat(R.styleable.ImageViewExt_aspectRatio, 1.0f);
 
             a.recycle();
 

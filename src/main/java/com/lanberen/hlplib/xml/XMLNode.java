@@ -113,14 +113,14 @@ public final class XMLNode
 	 * An attribute without a namespace has the empty-string namespace, so its key is just its
 	 * name.
 	 */
-	public XMLAttribute getAttribute(String nameSpace, String name)
+	public XmlAttribute getAttribute(String nameSpace, String name)
 	{
-		return (XMLAttribute) this.attributes.get(nameSpace + name);
+		return (XmlAttribute) this.attributes.get(nameSpace + name);
 	}
 
-	public XMLAttribute getAttribute(String name)
+	public XmlAttribute getAttribute(String name)
 	{
-		return (XMLAttribute) this.attributes.get(name);
+		return (XmlAttribute) this.attributes.get(name);
 	}
 
 	public String getAttributeValue(String nameSpace, String name)
@@ -215,7 +215,7 @@ public final class XMLNode
 	{
 		try
 		{
-			XMLAttribute tmpAttribute;
+			XmlAttribute tmpAttribute;
 
 			if (parser.getEventType() != XmlPullParser.START_TAG)
 				throw new XMLParseException("Start tag expected");
@@ -235,13 +235,13 @@ public final class XMLNode
 
 			for (int i = 0; i < parser.getAttributeCount(); i++)
 			{
-				tmpAttribute = new XMLAttribute();
-				tmpAttribute.setNameSpace(parser.getAttributeNamespace(i));
+				tmpAttribute = new XmlAttribute();
+				tmpAttribute.setNamespace(parser.getAttributeNamespace(i));
 				tmpAttribute.setName(parser.getAttributeName(i));
 				tmpAttribute.setPrefix(parser.getAttributePrefix(i));
 				tmpAttribute.setType(parser.getAttributeType(i));
 				tmpAttribute.setValue(parser.getAttributeValue(i));
-				this.attributes.put(tmpAttribute.getNameSpace() + tmpAttribute.getName(), tmpAttribute);
+				this.attributes.put(tmpAttribute.getNamespace() + tmpAttribute.getName(), tmpAttribute);
 			}
 
 			// Whitespace-only text is skipped. Text content sets text, an immediate end tag sets

@@ -15,7 +15,7 @@ import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.api.request.audio.LinkTrackRequest;
 import ru.pelraro.mymusic.screen.collection.NewPlaylistActivity;
 import ru.pelraro.mymusic.service.player.PlayerController;
-import ru.pelraro.mymusic.service.player.PlayerListener;
+import ru.pelraro.mymusic.service.player.PlayerServiceHost;
 import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 import ru.pelraro.mymusic.service.stats.FlurryStats;
 import ru.pelraro.mymusic.utils.AppUtils;
@@ -34,14 +34,14 @@ public class AddTrackToPlaylistDialog extends LifeCycleFragment {
     private MusicTrack track;
     PlaylistAdapter adapter;
     private PlayerServiceConnection player;
-    private final PlayerListener playerListener = new PlayerStateListener(this);
+    private final PlayerServiceHost playerListener = new PlayerStateListener(this);
     private String screenName;
 
     /**
      * Sets the arguments and shows the fragment at once, tagged with this class name, so the
      * returned fragment is already added.
      */
-    public static AddTrackToPlaylistDialog newInstance(android.support.v4.app.br fragmentManager, MusicTrack track, String screenName) {
+    public static AddTrackToPlaylistDialog newInstance(android.support.v4.app.FragmentManager fragmentManager, MusicTrack track, String screenName) {
         AddTrackToPlaylistDialog fragment = new AddTrackToPlaylistDialog();
 
         Bundle args = new Bundle(2);
@@ -80,11 +80,11 @@ public class AddTrackToPlaylistDialog extends LifeCycleFragment {
         refreshPlaylists();
         View header = LayoutInflater.from(getContext()).inflate(R.layout.header_select_playlist_dialog, null);
 
-        return new android.support.v7.app.ak(getActivity())
-                .a(header)
-                .a(adapter, -1, null)
-                .b(R.string.cancel, null)
-                .b();
+        return new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setCustomTitle(header)
+                .setSingleChoiceItems(adapter, -1, null)
+                .setNegativeButton(R.string.cancel, null)
+                .create();
     }
 
     @Override
@@ -120,10 +120,10 @@ public class AddTrackToPlaylistDialog extends LifeCycleFragment {
     final void refreshPlaylists(){
         if (player != null && player.isConnected()) {
             PlayerController queue = player.getQueue();
-            FluentStream<Playlist> playlists = FluentStream.ofList(queue.getPlaylists()).filter(PlaylistFilter.getInstance());
+            FluentStream playlists = FluentStream.ofList(queue.getPlaylists()).filter(PlaylistFilter.getInstance());
             Playlist currentPlaylist = queue.getCurrentPlaylist();
             // When true, the adapter appends a trailing pending row.
-            boolean canCreate = queue.getListeners().hasMore();
+            boolean canCreate = queue.getListeners().isLoading();
             String defaultPlaylistName = queue.createPlaylistName();
             adapter.setData(currentPlaylist, playlists, canCreate, defaultPlaylistName);
         }

@@ -67,7 +67,7 @@ public final class AppPreferences {
     private static StringPref authAccessToken;
     private static IntPref authExpiresIn;
     private static LongPref authTimestamp;
-    private static EnumPref<AuthType> authType;
+    private static EnumPref authType;
 
     /**
      * User name.
@@ -232,7 +232,7 @@ public final class AppPreferences {
         authExpiresIn = new IntPref(defaultSharedPreferences, "AUTH_EXPIRES_IN", 0);
         authAccessToken = new StringPref(defaultSharedPreferences, "AUTH_ACCESS_TOKEN", null);
         authTimestamp = new LongPref(defaultSharedPreferences, "AUTH_TIMESTAMP", 0L);
-        authType = new EnumPref<>(defaultSharedPreferences, "AUTH_TYPE", null, AuthType.class);
+        authType = new EnumPref(defaultSharedPreferences, "AUTH_TYPE", null, AuthType.class);
         userName = new StringPref(defaultSharedPreferences, "USER_NAME", null);
         authEmail = new StringPref(defaultSharedPreferences, "AUTH_EMAIL", null);
 
@@ -381,6 +381,9 @@ public final class AppPreferences {
 
         // Track count
         trackCount = new IntPref(sharedPreferences, "TRACK_COUNT", 0);
+
+        // The account-scoped holders of Preferences follow the same account file.
+        Preferences.initUserSpecific(context, preferencesFile);
     }
 
     /**
@@ -568,7 +571,7 @@ public final class AppPreferences {
     public static ThemeName getTheme() {
         // A logged-out user always gets LIGHTNESS, whatever theme is stored in the unregistered
         // file.
-        return isLoggedIn() ? theme.getEnum() : ThemeName.LIGHTNESS;
+        return isLoggedIn() ? (ThemeName) theme.getEnum() : ThemeName.LIGHTNESS;
     }
 
     public static void setTheme(ThemeName theme) {
@@ -592,7 +595,7 @@ public final class AppPreferences {
     }
 
     public static AuthType getAuthType() {
-        return authType.getEnum();
+        return (AuthType) authType.getEnum();
     }
 
     /**
@@ -638,7 +641,7 @@ public final class AppPreferences {
      * @return Saved download directory, or {@code null}.
      */
     public static File getSavedDownloadDirectory() {
-        String directory = downloadPath.getDefaultValue();
+        String directory = downloadPath.getString();
         if (directory == null) {
             return null;
         } else {

@@ -3,7 +3,7 @@ package ru.pelraro.mymusic.base;
 import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dl;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 
 import java.util.Collection;
@@ -26,14 +26,14 @@ public abstract class ArrayRecyclerFragment extends DataStateFragment implements
     private RecyclerView.LayoutManager layoutManager;
 
     @Override
-    public void collectViewIds(Collection<Integer> tempViewIds) {
+    public void collectViewIds(Collection tempViewIds) {
         tempViewIds.add(R.id.list);
     }
 
     @Override
     public void attachView(View root) {
         super.attachView(root);
-        this.recyclerView = AndroidUtils.findViewOrNull(root, R.id.list);
+        this.recyclerView = (RecyclerView) AndroidUtils.findViewOrNull(root, R.id.list);
         layoutManager = null;
     }
 
@@ -60,7 +60,7 @@ public abstract class ArrayRecyclerFragment extends DataStateFragment implements
                 populateAdapter(data, adapter);
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -73,7 +73,7 @@ public abstract class ArrayRecyclerFragment extends DataStateFragment implements
 
     public void refreshAdapter() {
         if (adapter != null) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -99,7 +99,7 @@ public abstract class ArrayRecyclerFragment extends DataStateFragment implements
     /**
      * Captures the current adapter, which stays null until bindData gets non-null data.
      */
-    protected dl createDecorator(final int i) {
+    protected GridLayoutManager.SpanSizeLookup createDecorator(final int i) {
         return new SectionSpanSizeLookup(adapter, i);
     }
 }

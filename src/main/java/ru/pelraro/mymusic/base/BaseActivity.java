@@ -6,32 +6,50 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.br;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.al;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 
+import com.lanberen.hlplib.api.ApiManager;
 import com.lanberen.hlplib.loader.LoaderManager;
-import com.lanberen.hlplib.utils.AndroidUtils;
+import com.lanberen.hlplib.threading.AsyncTaskManager;
 import com.lanberen.hlplib.utils.LifeCycleManager;
+import com.lanberen.hlplib.utils.AndroidUtils;
+import com.lanberen.hlplib.utils.ComponentManager;
 
-import net.hockeyapp.android.b_2;
+import net.hockeyapp.android.CrashManager;
 
 import ru.pelraro.android.mytracker.MRMyTracker;
 import ru.pelraro.mymusic.R;
+import ru.pelraro.mymusic.api.ApiProgressDialogManager;
 import ru.pelraro.mymusic.api.WaitDialogProvider;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
 import ru.pelraro.mymusic.service.player.PlayerService;
 import ru.pelraro.mymusic.service.stats.FlurryStats;
 import ru.pelraro.mymusic.utils.AppUtils;
 
-public abstract class BaseActivity extends al {
+public abstract class BaseActivity extends AppCompatActivity {
 
     private static final String LIFE_CYCLE_STATE_KEY = AppUtils.getPrefKey(BaseActivity.class, "LIFE_CYCLE_MANAGER_STATE");
 
     private com.lanberen.hlplib.task.DataStore dataStore;
     private LoaderManager apiStore;
-    private LifeCycleManager lifeCycleManager;
+    private ComponentManager lifeCycleManager;
+    private static final String HANDLER_STATE_KEY = AppUtils.getPrefKey(BaseActivity.class, "HANDLER_LIFE_CYCLE_MANAGER_STATE");
+    private final ApiManager mApiManager = new ApiManager(new ApiProgressDialogManager());
+    private final AsyncTaskManager mAsyncTaskManager = new AsyncTaskManager();
+    private final LifeCycleManager mLifeCycleManager = new LifeCycleManager(new LifeCycleManager.LifeCycleManagerListener() {
+        @Override
+        public void onStartActivity(Intent intent) {
+            startActivity(intent);
+        }
+
+        @Override
+        public void onStartActivityForResult(Intent intent, int requestCode) {
+            startActivityForResult(intent, requestCode);
+        }
+    }, mApiManager, mAsyncTaskManager);
     private BroadcastReceiver receiver;
     private Toolbar toolbar;
     private boolean resumed;
@@ -49,10 +67,15 @@ public abstract class BaseActivity extends al {
         // Order matters here. The manager is attached first. It then gets the in-memory object
         // retained across configuration changes, and then the bundle saved before the activity was
         // destroyed.
-        lifeCycleManager = new LifeCycleManager(new ActivityLauncher(this), apiStore, dataStore);
+        lifeCycleManager = new ComponentManager(new ActivityLauncher(this), apiStore, dataStore);
         lifeCycleManager.attach(this);
-        lifeCycleManager.restoreNonConfigurationInstance(getLastCustomNonConfigurationInstance());
-        lifeCycleManager.restoreInstanceState(LIFE_CYCLE_STATE_KEY, savedInstanceState);
+        // Two slots are retained: the component manager's and the handler manager's.
+        final Object[] retained = (Object[]) getLastCustomNonConfigurationInstance();
+        lifeCycleManager.restoreNonConfigurationInstance(retained == null ? null : retained[0]);
+        lifeCycleManager.restoreState(LIFE_CYCLE_STATE_KEY, savedInstanceState);
+        mLifeCycleManager.onAttach(this);
+        mLifeCycleManager.onRestoreNonConfigurationInstance(retained == null ? null : retained[1]);
+        mLifeCycleManager.onRestoreInstanceState(HANDLER_STATE_KEY, savedInstanceState);
         // The screen event is logged only on a fresh start, not when the activity is recreated
         // from saved state.
         if (savedInstanceState == null) {
@@ -67,6 +90,8 @@ public abstract class BaseActivity extends al {
         // The manager is destroyed before it is detached, and both happen before super.onDestroy.
         lifeCycleManager.destroy();
         lifeCycleManager.detach();
+        mLifeCycleManager.onDestroy();
+        mLifeCycleManager.onDetach();
         super.onDestroy();
     }
 
@@ -80,13 +105,14 @@ public abstract class BaseActivity extends al {
 
     @Override
     public final Object onRetainCustomNonConfigurationInstance() {
-        return lifeCycleManager.retainNonConfigurationInstance();
+        return new Object[]{lifeCycleManager.retainNonConfigurationInstance(), mLifeCycleManager.onRetainNonConfigurationInstance()};
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        lifeCycleManager.saveInstanceState(LIFE_CYCLE_STATE_KEY, outState);
+        lifeCycleManager.saveState(LIFE_CYCLE_STATE_KEY, outState);
+        mLifeCycleManager.onSaveInstanceState(HANDLER_STATE_KEY, outState);
     }
 
     @Override
@@ -96,8 +122,8 @@ public abstract class BaseActivity extends al {
         // therefore arrive only between onStart and onStop.
         receiver = new PlayerBroadcastReceiver(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver,
-                AndroidUtils.createIntentFilter(new String[]{PlayerIntents.ACTION_PLAYER_EVENT,
-                        PlayerService.ACTION_STATE_CHANGED, PlayerService.ACTION_TRACK_CHANGED}));
+                AndroidUtils.createIntentFilter(new String[]{PlayerIntents.ACTION_LISTEN_LIMIT_REACHED,
+                        PlayerService.ACTION_SUSPENDED, PlayerService.ACTION_MRIM_DISABLED}));
         MRMyTracker.onStartActivity(this);
     }
 
@@ -116,8 +142,9 @@ public abstract class BaseActivity extends al {
         // only this flag.
         resumed = true;
         lifeCycleManager.resume();
-        // crash reporting registration
-        b_2.a(this, "YOUR_HOCKEYAPP_APP_ID", MusicApp.getCrashListener());
+        mLifeCycleManager.onResume();
+        // crash reporting registration; HockeySDK rejects an app id that is not 32 hex digits
+        CrashManager.register(this, "00000000000000000000000000000000", MusicApp.getCrashListener());
     }
 
     @Override
@@ -133,6 +160,7 @@ public abstract class BaseActivity extends al {
     @Override
     public void onPause() {
         lifeCycleManager.pause();
+        mLifeCycleManager.onPause();
         resumed = false;
         super.onPause();
     }
@@ -140,13 +168,21 @@ public abstract class BaseActivity extends al {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results that the lifecycle manager handles never reach super.
-        if (!lifeCycleManager.handleActivityResult(requestCode, resultCode, data)) {
+        if (!lifeCycleManager.onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     public LoaderManager getApiStore() {
         return apiStore;
+    }
+
+    public ApiManager getApiManager() {
+        return mApiManager;
+    }
+
+    public AsyncTaskManager getAsyncTaskManager() {
+        return mAsyncTaskManager;
     }
 
     public com.lanberen.hlplib.task.DataStore getDataStore() {
@@ -159,7 +195,7 @@ public abstract class BaseActivity extends al {
         if (toolbar == null) {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
             if (toolbar != null) {
-                a(toolbar);
+                setSupportActionBar(toolbar);
             }
         }
         return toolbar;
@@ -172,12 +208,12 @@ public abstract class BaseActivity extends al {
      */
     public void addFragmentIfAbsent(int containerId, Class fragmentClass, Bundle args) {
         try {
-            br fm = getSupportFragmentManager();
-            Fragment fragment = fm.a(containerId);
+            FragmentManager fm = getSupportFragmentManager();
+            Fragment fragment = fm.findFragmentById(containerId);
             if (fragment == null) {
                 fragment = (Fragment) fragmentClass.newInstance();
                 fragment.setArguments(args);
-                fm.a().b(containerId, fragment).h();
+                fm.beginTransaction().replace(containerId, fragment).commit();
             }
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
@@ -192,7 +228,7 @@ public abstract class BaseActivity extends al {
         addFragmentIfAbsent(containerId, fragmentClass, args);
     }
 
-    public boolean isResumed() {
+    public boolean isActivityResumed() {
         return resumed;
     }
 

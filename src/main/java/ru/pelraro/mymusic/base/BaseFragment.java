@@ -8,13 +8,17 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.lanberen.hlplib.api.ApiManager;
 import com.lanberen.hlplib.loader.LoaderManager;
+import com.lanberen.hlplib.threading.AsyncTaskManager;
+import com.lanberen.hlplib.utils.LifeCycleManager;
+import ru.pelraro.mymusic.api.ApiProgressDialogManager;
 import ru.pelraro.mymusic.api.WaitDialogProvider;
 import ru.pelraro.mymusic.utils.AppLog;
 import ru.pelraro.mymusic.utils.AppUtils;
 
 /**
- * Base fragment that owns a LifeCycleManager with its LoaderManager and TaskStore, forwards
+ * Base fragment that owns a ComponentManager with its LoaderManager and TaskStore, forwards
  * lifecycle calls to it, and runs onRestoreState/onViewRestored through a Handler after the
  * current callback returns.
  */
@@ -23,11 +27,16 @@ public abstract class BaseFragment extends Fragment {
     private static final int MSG_VIEW_CREATED = 2;
     public static final String TAG = "BaseFragment";
     private LoaderManager apiClient;
+    private ApiManager mApiManager;
+    private AsyncTaskManager mAsyncTaskManager;
+    private LifeCycleManager mLifeCycleManager;
+    private static final String EXTRA_LIFE_CYCLE_MANAGER_STATE = AppUtils.getPrefKey(BaseFragment.class, "HANDLER_LIFE_CYCLE_MANAGER_STATE");
     private boolean created;
-    private com.lanberen.hlplib.utils.LifeCycleManager lifeCycleManager;
+    private com.lanberen.hlplib.utils.ComponentManager lifeCycleManager;
     private String screenId;
     private com.lanberen.hlplib.task.TaskStore store;
     private boolean viewCreated;
+    private boolean shown;
     private static final String lifeCycleManagerStateKey = AppUtils.getPrefKey(BaseFragment.class, "LIFE_CYCLE_MANAGER_STATE");
     /**
      * Uses the looper of the thread that constructs the fragment; both restore hooks are delivered
@@ -43,9 +52,13 @@ public abstract class BaseFragment extends Fragment {
         if (this.lifeCycleManager == null) {
             this.apiClient = new LoaderManager(new WaitDialogProvider());
             this.store = new com.lanberen.hlplib.task.TaskStore();
-            this.lifeCycleManager = new com.lanberen.hlplib.utils.LifeCycleManager(new BaseFragmentNavigator(this), this.apiClient, this.store);
+            this.lifeCycleManager = new com.lanberen.hlplib.utils.ComponentManager(new BaseFragmentNavigator(this), this.apiClient, this.store);
+            mApiManager = new ApiManager(new ApiProgressDialogManager());
+            mAsyncTaskManager = new AsyncTaskManager();
+            mLifeCycleManager = new LifeCycleManager(new BaseFragmentLifeCycleListener(this), mApiManager, mAsyncTaskManager);
         }
         this.lifeCycleManager.attach(activity);
+        mLifeCycleManager.onAttach(activity);
         // The host must be a BaseActivity; any other activity fails with ClassCastException.
         this.screenId = ((BaseActivity) activity).getScreenName();
     }
@@ -53,6 +66,7 @@ public abstract class BaseFragment extends Fragment {
     @Override // android.support.v4.app.Fragment
     public void onDetach() {
         this.lifeCycleManager.detach();
+        mLifeCycleManager.onDetach();
         super.onDetach();
     }
 
@@ -64,6 +78,7 @@ public abstract class BaseFragment extends Fragment {
             // Needs the manager built in onAttach, which always runs before onCreate; the bundle
             // is null on first creation.
             this.lifeCycleManager.restoreState(lifeCycleManagerStateKey, savedInstanceState);
+            mLifeCycleManager.onRestoreInstanceState(EXTRA_LIFE_CYCLE_MANAGER_STATE, savedInstanceState);
         }
         this.created = true;
         // Posted instead of called, so onRestoreState runs after onCreate and the subclass
@@ -75,6 +90,7 @@ public abstract class BaseFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         this.lifeCycleManager.saveState(lifeCycleManagerStateKey, outState);
+        mLifeCycleManager.onSaveInstanceState(EXTRA_LIFE_CYCLE_MANAGER_STATE, outState);
     }
 
     @Override // android.support.v4.app.Fragment
@@ -85,6 +101,7 @@ public abstract class BaseFragment extends Fragment {
         // fragment.
         this.handler.removeMessages(MSG_CREATE);
         this.lifeCycleManager.destroy();
+        mLifeCycleManager.onDestroy();
         super.onDestroy();
     }
 
@@ -100,13 +117,44 @@ public abstract class BaseFragment extends Fragment {
         // Resumed after super and paused before super, so the manager is active only inside the
         // fragment's resumed window.
         this.lifeCycleManager.resume();
+        mLifeCycleManager.onResume();
         AppLog.verbose(TAG, "[onResume] " + getClass().getSimpleName(), new Object[0]);
+        if (getUserVisibleHint()) {
+            onShown();
+        }
+    }
+
+    /**
+     * A pager marks its current page visible; a page that is already resumed is shown at once,
+     * otherwise onResume shows it.
+     */
+    @Override // android.support.v4.app.Fragment
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) {
+            onShown();
+        }
+    }
+
+    /**
+     * Called each time the resumed fragment becomes visible to the user.
+     */
+    public void onShown() {
+        this.shown = true;
+    }
+
+    /**
+     * True once the fragment has been shown and while its view exists.
+     */
+    public boolean isViewReady() {
+        return this.shown && this.viewCreated;
     }
 
     @Override // android.support.v4.app.Fragment
     public void onPause() {
         AppLog.verbose(TAG, "[onPause] " + getClass().getSimpleName(), new Object[0]);
         this.lifeCycleManager.pause();
+        mLifeCycleManager.onPause();
         super.onPause();
     }
 
@@ -155,7 +203,7 @@ public abstract class BaseFragment extends Fragment {
     @Override // android.support.v4.app.Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The manager handles the result first; super gets it only when the manager declines it.
-        if (!this.lifeCycleManager.handleActivityResult(requestCode, resultCode, data)) {
+        if (!this.lifeCycleManager.onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -173,10 +221,24 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
+     * Called by the hosting screen right before it closes.
+     */
+    public void onReady() {
+    }
+
+    /**
      * Null until the first onAttach.
      */
     public LoaderManager getApiClient() {
         return this.apiClient;
+    }
+
+    public ApiManager getApiManager() {
+        return mApiManager;
+    }
+
+    public AsyncTaskManager getAsyncTaskManager() {
+        return mAsyncTaskManager;
     }
 
     public com.lanberen.hlplib.task.TaskStore getStore() {

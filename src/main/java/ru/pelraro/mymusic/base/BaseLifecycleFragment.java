@@ -9,11 +9,11 @@ import ru.pelraro.mymusic.api.WaitDialogProvider;
 import ru.pelraro.mymusic.utils.AppUtils;
 
 /**
- * Same LifeCycleManager wiring as BaseFragment, without a TaskStore, restore handler or screen id.
+ * Same ComponentManager wiring as BaseFragment, without a TaskStore, restore handler or screen id.
  */
-public class BaseLifecycleFragment extends android.support.v4.app.de {
+public class BaseLifecycleFragment extends android.support.v4.app.ListFragment {
     private LoaderManager apiClient;
-    private com.lanberen.hlplib.utils.LifeCycleManager lifeCycleManager;
+    private com.lanberen.hlplib.utils.ComponentManager lifeCycleManager;
     private static final String lifeCycleManagerStateKey = AppUtils.getPrefKey(BaseLifecycleFragment.class, "LIFE_CYCLE_MANAGER_STATE");
 
     @Override
@@ -23,7 +23,7 @@ public class BaseLifecycleFragment extends android.support.v4.app.de {
         // new activity.
         if (this.lifeCycleManager == null) {
             this.apiClient = new LoaderManager(new WaitDialogProvider());
-            this.lifeCycleManager = new com.lanberen.hlplib.utils.LifeCycleManager(new BaseLifecycleFragmentNavigator(this), this.apiClient);
+            this.lifeCycleManager = new com.lanberen.hlplib.utils.ComponentManager(new BaseLifecycleFragmentNavigator(this), this.apiClient);
         }
         this.lifeCycleManager.attach(activity);
     }
@@ -66,7 +66,7 @@ public class BaseLifecycleFragment extends android.support.v4.app.de {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The manager handles the result first; super gets it only when the manager declines it.
-        if (!this.lifeCycleManager.handleActivityResult(requestCode, resultCode, data)) {
+        if (!this.lifeCycleManager.onActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -1,7 +1,7 @@
 package ru.pelraro.mymusic.base;
 
 /**
- * One shared Runnable, so repeated posts from getRemainingLimit reuse the same instance.
+ * One shared Runnable, so repeated posts from getRemainingSeconds reuse the same instance.
  */
 final class ClearOfflineLimitTask implements Runnable {
     private static final ClearOfflineLimitTask INSTANCE = new ClearOfflineLimitTask();

@@ -3,7 +3,7 @@ package ru.pelraro.mymusic.base;
 import android.os.Parcelable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dl;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 
 import java.util.Collection;
@@ -27,14 +27,14 @@ public abstract class CollectionRecyclerFragment extends StatefulCollectionFragm
     private RecyclerView.LayoutManager layoutManager;
 
     @Override
-    public void collectViewIds(Collection<Integer> tempViewIds) {
+    public void collectViewIds(Collection tempViewIds) {
         tempViewIds.add(R.id.list);
     }
 
     @Override
     public void attachView(View root) {
         super.attachView(root);
-        recyclerView = AndroidUtils.findViewOrNull(root, R.id.list);
+        recyclerView = (RecyclerView) AndroidUtils.findViewOrNull(root, R.id.list);
         // Cleared so that a layout manager made for a previous view is never attached to the new
         // one.
         layoutManager = null;
@@ -63,7 +63,7 @@ public abstract class CollectionRecyclerFragment extends StatefulCollectionFragm
             }
             this.adapter.setShowError(data.state == DataState.ERROR);
             this.adapter.setPending(data.state != DataState.EMPTY);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -90,7 +90,7 @@ public abstract class CollectionRecyclerFragment extends StatefulCollectionFragm
         } else {
             adapter.updateState(true, false);
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -107,12 +107,12 @@ public abstract class CollectionRecyclerFragment extends StatefulCollectionFragm
     }
 
     public RecyclerView.Adapter getAdapter() {
-        return adapter == null ? null : (RecyclerView.Adapter) AndroidUtils.cast(adapter.getInnerAdapter());
+        return adapter == null ? null : (RecyclerView.Adapter) AndroidUtils.identity(adapter.getInnerAdapter());
     }
 
     public void refreshAdapter() {
         if (adapter != null) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -120,11 +120,11 @@ public abstract class CollectionRecyclerFragment extends StatefulCollectionFragm
      * Span lookups capture the adapter as it is now, which is null before showData gets data.
      * wrapDecorator chains onto the previous lookup.
      */
-    protected dl createDecorator(final int i) {
+    protected GridLayoutManager.SpanSizeLookup createDecorator(final int i) {
         return new PrefetchSpanSizeLookup(adapter, i, null);
     }
 
-    protected dl wrapDecorator(dl previous, int spanCount) {
+    protected GridLayoutManager.SpanSizeLookup wrapDecorator(GridLayoutManager.SpanSizeLookup previous, int spanCount) {
         return new PrefetchSpanSizeLookup(adapter, spanCount, previous);
     }
 

@@ -45,8 +45,8 @@ public class ConnectionAwareFragment extends BaseFragment implements PlayerConne
 	}
 
 	@Override
-	public void onAfterViewCreated(Bundle savedInstanceState) {
-		super.onAfterViewCreated(savedInstanceState);
+	public void onViewRestored(Bundle savedInstanceState) {
+		super.onViewRestored(savedInstanceState);
 		FragmentActivity activity = getActivity();
 		if (activity instanceof MainMenuActivity) {
 			// Takes the panel state from a hosting MainMenuActivity. Any other host counts as

@@ -13,6 +13,8 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
+import com.lanberen.hlplib.utils.Utils;
+
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.api.model.Playlist;
@@ -221,7 +223,7 @@ public final class Database extends SQLiteOpenHelper {
 						ContentValues cv = new ContentValues();
 						while (tracksCursor.moveToNext()) {
 							cv.put("file",
-									new File(dir, MusicTrack.getTrackFileName(tracksCursor.getString(1)))
+									new File(dir, Utils.stringToFileName(tracksCursor.getString(1)))
 											.getAbsolutePath());
 							db.update("SavedTracks", cv, "_id = ?", new String[]{tracksCursor.getLong(0) + ""});
 						}
@@ -315,9 +317,9 @@ public final class Database extends SQLiteOpenHelper {
 
 			case 8:
 				// remove two predefined playlists
-				db.execSQL("delete from MyPlaylists where " + Playlist.PlaylistColumn.PAID +
+				db.execSQL("delete from MyPlaylists where " + ru.pelraro.mymusic.api.model.PlaylistColumn.PAID +
 						" = '9D755E19-BCB6-411C-8D02-B13AD471158C'");
-				db.execSQL("delete from MyPlaylists where " + Playlist.PlaylistColumn.PAID +
+				db.execSQL("delete from MyPlaylists where " + ru.pelraro.mymusic.api.model.PlaylistColumn.PAID +
 						" = 'A6BA6C5C-3EA7-4F90-9AEA-6D350187DFC3'");
 
 				// MyPlaylists tables에 column내용 변경시 update
@@ -398,12 +400,12 @@ public final class Database extends SQLiteOpenHelper {
 		sb.append("create table ").append(tableName).append(" (\n");
 		sb.append("\t_id integer primary key autoincrement,\n");
 
-		for (int i = 0; i < Playlist.PlaylistColumn.VALUES.length; i++) {
-			appendColumnDefinition(sb, Playlist.PlaylistColumn.VALUES[i]);
+		for (int i = 0; i < ru.pelraro.mymusic.api.model.PlaylistColumn.VALUES.length; i++) {
+			appendColumnDefinition(sb, ru.pelraro.mymusic.api.model.PlaylistColumn.VALUES[i]);
 		}
 
-		for (int i = 0; i < Playlist.OwnerColumn.VALUES.length; i++) {
-			appendColumnDefinition(sb, Playlist.OwnerColumn.VALUES[i]);
+		for (int i = 0; i < ru.pelraro.mymusic.api.model.OwnerField.VALUES.length; i++) {
+			appendColumnDefinition(sb, ru.pelraro.mymusic.api.model.OwnerField.VALUES[i]);
 		}
 
 		// Replaces the ",\n" after the last column with the closing parenthesis.
@@ -416,7 +418,7 @@ public final class Database extends SQLiteOpenHelper {
 	 * Boolean and Integer map to int, Long to long, and String and String[] to text. Any other
 	 * type throws, which aborts building the table.
 	 */
-	public void appendColumnDefinition(StringBuilder sb, DbColumn column) {
+	public void appendColumnDefinition(StringBuilder sb, TrackColumn column) {
 		sb.append('\t').append(column.name()).append(' ');
 		Class<?> type = column.getType();
 

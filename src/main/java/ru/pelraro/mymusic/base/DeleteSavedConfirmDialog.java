@@ -76,4 +76,19 @@ public class DeleteSavedConfirmDialog extends BaseDialogFragment {
                 })
                 .create();
     }
+
+    /**
+     * Clears the last-confirm time on every dismissal, whichever button closed the dialog.
+     */
+    static class OnDismissedListener implements DialogInterface.OnDismissListener {
+        final DeleteSavedConfirmDialog mDialog;
+
+        private OnDismissedListener(DeleteSavedConfirmDialog dialog) {
+            this.mDialog = dialog;
+        }
+
+        public void onDismiss(DialogInterface dialog) {
+            MwUtils.resetLastConfirmDeleteTrackTime();
+        }
+    }
 }

@@ -64,12 +64,12 @@ public class DownloadChoiceDialog extends DialogFragment implements DialogInterf
         }
 
         AlertDialog.Builder choiceDialogBuilder = new AlertDialog.Builder(getActivity());
-        choiceDialogBuilder.a(R.string.preference_path_title);
+        choiceDialogBuilder.setTitle(R.string.preference_path_title);
         choiceDialogBuilder.setSingleChoiceItems(adapter, defaultItem, this);
-        choiceDialogBuilder.a(R.string.ok, this);
-        choiceDialogBuilder.b(R.string.cancel, null);
+        choiceDialogBuilder.setPositiveButton(R.string.ok, this);
+        choiceDialogBuilder.setNegativeButton(R.string.cancel, null);
 
-        return choiceDialogBuilder.c();
+        return choiceDialogBuilder.show();
     }
 
     @Override

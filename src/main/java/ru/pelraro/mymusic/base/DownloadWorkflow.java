@@ -17,6 +17,8 @@ import ru.pelraro.mymusic.service.player.PlayerController3;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
 import ru.pelraro.mymusic.service.stats.FlurryStats;
 import ru.pelraro.mymusic.utils.AppUtils;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
  * Entry points for downloads. Each requires registration and a known download directory before
@@ -67,7 +69,7 @@ public class DownloadWorkflow {
 		if (AppPreferences.getDownloadDirectory() != null) {
 			return true;
 		} else {
-			List dirs = PlayerController3.getStorageDirectories(context);
+			List dirs = PlayerController3.getMusicDirs(context);
 			switch (dirs.size()) {
 			case 0:
 				Toast.makeText(context, R.string.storage_not_available, Toast.LENGTH_SHORT).show();
@@ -124,7 +126,7 @@ public class DownloadWorkflow {
 					biggestInternal = sizeM;
 				}
 			}
-			entries.add(new DownloadWorkflow$DialogItem(label, path));
+			entries.add(new DialogItem(label, path));
 		}
 		int selectedIndex = choosePath(biggestInternal, biggestSdCard, biggestInternalIndex, biggestSdCardIndex);
 		DownloadChoiceDialog.showChoice(fragmentManager, entries, selectedIndex, paid, track);
@@ -162,6 +164,52 @@ public class DownloadWorkflow {
 		if (AppUtils.checkNetworkAvailable(context, true)) {
 			PlayerIntents.downloadTrack(context, paid, track);
 			Toast.makeText(context, R.string.music_track_download_started_toast, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Chooser entry. toString supplies the displayed label and getPath the chosen directory.
+	 */
+	static class DialogItem implements Parcelable {
+		private final String label;
+		private final String path;
+		public static Parcelable.Creator CREATOR;
+
+		static {
+			CREATOR = new DialogItemCreator();
+		}
+
+		DialogItem(String label, String path) {
+			this.label = label;
+			this.path = path;
+		}
+
+		/**
+		 * Reads label then path, the same order writeToParcel writes them. Both must change together.
+		 */
+		public DialogItem(Parcel parcel) {
+			label = parcel.readString();
+			path = parcel.readString();
+		}
+
+		public String getPath() {
+			return path;
+		}
+
+		@Override
+		public String toString() {
+			return label;
+		}
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			dest.writeString(label);
+			dest.writeString(path);
 		}
 	}
 }

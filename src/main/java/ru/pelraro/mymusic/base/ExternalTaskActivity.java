@@ -30,10 +30,10 @@ public abstract class ExternalTaskActivity extends MainActivityBase {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        android.support.v7.app.a actionBar = c();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         // This step is skipped when the lookup returns null.
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

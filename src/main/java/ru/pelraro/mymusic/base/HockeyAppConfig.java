@@ -1,18 +1,18 @@
 package ru.pelraro.mymusic.base;
 
-import net.hockeyapp.android.i;
+import net.hockeyapp.android.CrashManagerListener;
 
 /**
- * f supplies the stored auth email, and h always returns true.
+ * getContact supplies the stored auth email, and shouldAutoUploadCrashes always returns true.
  */
-final class HockeyAppConfig extends i {
+final class HockeyAppConfig extends CrashManagerListener {
     @Override
-    public String f() {
-        return Preferences.getAuthEmail();
+    public String getContact() {
+        return AppPreferences.getAuthEmail();
     }
 
     @Override
-    public boolean h() {
+    public boolean shouldAutoUploadCrashes() {
         return true;
     }
 }

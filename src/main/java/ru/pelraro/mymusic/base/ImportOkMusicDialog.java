@@ -38,9 +38,9 @@ public class ImportOkMusicDialog extends BaseDialogFragment {
         final String okId = Preferences.getOkId();
         if (!TextUtils.isEmpty(okId)) {
             activityInterface.getApiManager().execute(ImportRequest.ok(okId),
-                    new SimpleRequestListener<ImportRequest.Result>() {
+                    new SimpleRequestListener() {
                         @Override
-                        public void onSuccess(Request request, ImportRequest.Result response) {
+                        public void onSuccess(Request request, Object response) {
                             super.onSuccess(request, response);
                             // The started flag is set only when the result is not FAILED, yet the
                             // host is notified either way.

@@ -40,9 +40,9 @@ public class ImportVkMusicDialog extends BaseDialogFragment {
         final String vkId = Preferences.getVkId();
         if (!TextUtils.isEmpty(vkId)) {
             activityInterface.getApiManager().execute(ImportRequest.vk(vkId),
-                    new SimpleRequestListener<ImportRequest.Result>() {
+                    new SimpleRequestListener() {
                         @Override
-                        public void onSuccess(Request request, ImportRequest.Result response) {
+                        public void onSuccess(Request request, Object response) {
                             super.onSuccess(request, response);
                             // Only a non-FAILED result marks the import as started.
                             // onImportVkRequestSent is called in both cases.

@@ -114,8 +114,8 @@ public abstract class LegacyListFragment extends PlayerBindingFragment implement
     }
 
     @Override
-    public void onPlayerReady() {
-        super.onPlayerReady();
+    public void onServiceConnected() {
+        super.onServiceConnected();
     }
 
     @Override

@@ -57,7 +57,7 @@ public abstract class ListDataFragment extends StatefulCollectionFragment implem
 				this.adapter = new ExtraItemAdapter(getActivity(), createAdapter(dataHolder), this);
 				this.listView.setAdapter(this.adapter);
 			}
-			this.adapter.setDataLoaded(dataHolder.state == DataState.DATA);
+			this.adapter.setLoading(dataHolder.state == DataState.DATA);
 			this.adapter.notifyDataSetChanged();
 		}
 	}

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.br;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ public class LoginPopupDialog extends LifeCycleFragment {
      * message is a string resource id, read back with getInt and passed to setText. reason is
      * logged when the popup is shown.
      */
-    public static void show(br fragmentManager, int message, String reason) {
+    public static void show(FragmentManager fragmentManager, int message, String reason) {
         Bundle bundle = new Bundle(3);
         bundle.putInt(KEY_MESSAGE_ID, message);
         bundle.putString(KEY_REASON, reason);
@@ -53,13 +53,13 @@ public class LoginPopupDialog extends LifeCycleFragment {
         final Bundle arguments = getArguments();
         // Kept in a field because each click listener logs it.
         reason = arguments.getString(KEY_REASON);
-        android.support.v7.app.ak builder = new android.support.v7.app.ak(getActivity());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_login_popup, null);
         ((TextView) view.findViewById(R.id.welcome_message)).setText(arguments.getInt(KEY_MESSAGE_ID));
         view.findViewById(R.id.button_login).setOnClickListener(new LoginClickListener(this));
         view.findViewById(R.id.button_vk).setOnClickListener(new VkClickListener(this));
         view.findViewById(R.id.button_register).setOnClickListener(new RegisterClickListener(this));
-        builder.b(view);
-        return builder.b();
+        builder.setView(view);
+        return builder.create();
     }
 }

@@ -9,10 +9,10 @@ import java.io.File;
 
 import com.lanberen.hlplib.http.HttpExecutor;
 import com.lanberen.hlplib.memory.CachePolicyHolder;
-import com.lanberen.hlplib.utils.CacheUtils;
+import com.lanberen.hlplib.utils.MemoryCache;
 import com.lanberen.hlplib.utils.DelayedTask;
 
-import net.hockeyapp.android.i;
+import net.hockeyapp.android.CrashManagerListener;
 
 import ru.pelraro.android.mytracker.MRMyTracker;
 import ru.pelraro.mymusic.service.player.PlayerCacheUtils;
@@ -24,9 +24,9 @@ import ru.pelraro.mymusic.utils.AppUtils;
 /**
  * instance is set in onCreate, so getInstance returns null before the application is created.
  */
-public class MusicApp extends android.support.g.f {
+public class MusicApp extends android.support.multidex.MultiDexApplication {
 	private static MusicApp instance;
-	private static final i crashListener = new HockeyAppConfig();
+	private static final CrashManagerListener crashListener = new HockeyAppConfig();
 	private static final int DATA_VERSION = 29;
 	public Handler mainHandler;
 	private boolean paused = false;
@@ -37,7 +37,7 @@ public class MusicApp extends android.support.g.f {
 		return instance;
 	}
 
-	public static i getCrashListener() {
+	public static CrashManagerListener getCrashListener() {
 		return crashListener;
 	}
 
@@ -62,10 +62,11 @@ public class MusicApp extends android.support.g.f {
 		CachePolicyHolder.setPolicy(new MemoryCacheConfig(this));
 		HttpExecutor.clearCache(this);
 		AppPreferences.initialize(this);
+		Preferences.init(this);
 		MusicDbHelper.init(this);
 		FlurryStats.startSession(this);
 		AppLog.initialize(this);
-		com.vk.sdk.o.a(this);
+		com.vk.sdk.VKSdk.initialize(this);
 		// Must follow AppPreferences.initialize, because it reads and writes the stored version
 		// code.
 		migrateData();
@@ -99,7 +100,7 @@ public class MusicApp extends android.support.g.f {
 	public void onLowMemory() {
 		super.onLowMemory();
 		// Trims the shared caches all the way to 0 on low memory.
-		CacheUtils.trimToSize(0L);
+		MemoryCache.trimToSize(0L);
 	}
 
 	private void initTracker() {

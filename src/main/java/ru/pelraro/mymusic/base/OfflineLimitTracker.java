@@ -48,11 +48,11 @@ public final class OfflineLimitTracker {
         this.startTime = -1L;
     }
 
-    public void onPlayingChanged(boolean isPlaying) {
-        setState(this.state.withConnection(isPlaying));
-        if (isPlaying) {
-            // When playback starts, a track still pending is taken out of the listened store and
-            // is no longer pending.
+    public void setNetworkAvailable(boolean connected) {
+        setState(this.state.withConnection(connected));
+        if (connected) {
+            // When the connection returns, a track still pending is taken out of the listened
+            // store and is no longer pending.
             if (this.pending) {
                 AppLog.debug("PMM-13708", "remove 1 ");
                 OfflineListenStore.removeTrack(this.trackIdStore.getString());
@@ -74,7 +74,7 @@ public final class OfflineLimitTracker {
         }
     }
 
-    public void onTrackChanged(MusicTrack track) {
+    public void onTrackProgress(MusicTrack track) {
         // track.mid must be non-null. A different id starts a new track, and the same id continues
         // the stored one.
         if (!track.mid.equals(this.trackIdStore.getString())) {
@@ -113,7 +113,7 @@ public final class OfflineLimitTracker {
     private void onStateChanged() {
     }
 
-    public void onPause() {
+    public void stopTracking() {
         // Only ends a running segment, so a repeated pause does nothing.
         if (this.startTime != -1) {
             FlurryStats.logEvent("Офлайн Лимит. Трек прослушан", new String[]{"Состояние", this.state.getStatsName(), "Лицензия", String.valueOf(this.licensed), "Возобновлен", String.valueOf(this.paused)});
@@ -130,7 +130,7 @@ public final class OfflineLimitTracker {
         listeners.dispatch(null, null);
     }
 
-    public int getRemainingLimit() {
+    public int getRemainingSeconds() {
         int i = this.counter;
         this.counter = i + 1;
         // The clock is checked only on calls 0, 100, 200 and so on; the clear then runs later on
@@ -152,10 +152,17 @@ public final class OfflineLimitTracker {
         FlurryStats.logEvent("Офлайн Лимит. Новый период");
     }
 
-    public boolean isBlocked(MusicTrack track) {
+    public boolean isRestricted(MusicTrack track) {
         // Blocked only when the track is licensed, the state is not online, no limit remains and
         // the track is not already in the store.
-        return track.isCopyrighted && !this.state.isOnline() && getRemainingLimit() <= 0 && OfflineListenStore.findTrack(track.mid) == null;
+        return track.isCopyrighted && !this.state.isOnline() && getRemainingSeconds() <= 0 && OfflineListenStore.findTrack(track.mid) == null;
+    }
+
+    /**
+     * The limit is enabled once the server has sent a positive one.
+     */
+    public boolean isEnabled() {
+        return this.limitMs > 0;
     }
 
     public boolean checkLimit() {
@@ -167,7 +174,7 @@ public final class OfflineLimitTracker {
                 return false;
             }
             return true;
-        } else if (getRemainingLimit() > 0) {
+        } else if (getRemainingSeconds() > 0) {
             return false;
         } else {
             AppPreferences.setShowLicensedMusic(true);
@@ -180,10 +187,10 @@ public final class OfflineLimitTracker {
     }
 
     public static void removeListener(PlayerEventListener listener) {
-        listeners.addListener(listener);
+        listeners.removeListener(listener);
     }
 
     private static String getTrackId(LicensedTrack track) {
-        return track.trackId;
+        return track.mid;
     }
 }

@@ -24,7 +24,7 @@ class OkSyncCallback extends LoaderCallbacksAdapter<ImportStep> {
         // The started flag is set for every result except FAILED, but the host is still told of
         // success even on FAILED.
         if (importStep != ImportStep.FAILED) {
-            Preferences.getOkImportStarted().writeValue(true);
+            AppPreferences.getOkImportStarted().writeValue(true);
         }
         activity.onOkSyncSuccess();
     }

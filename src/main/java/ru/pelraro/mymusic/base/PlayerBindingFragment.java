@@ -6,8 +6,8 @@ import java.util.List;
 
 import ru.pelraro.mymusic.screen.main.MainActivityBase;
 import ru.pelraro.mymusic.service.player.PlayerController;
-import ru.pelraro.mymusic.service.player.TrackPlayer;
-import ru.pelraro.mymusic.service.player.PlaylistManager;
+import ru.pelraro.mymusic.service.player.PlayerController2;
+import ru.pelraro.mymusic.service.player.PlayerController3;
 import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 import ru.pelraro.mymusic.service.player.PlayerServiceHost;
 import ru.pelraro.mymusic.service.player.PlayerState;
@@ -83,11 +83,11 @@ public class PlayerBindingFragment extends BaseFragment implements PlayerEventLi
     /**
      * This getter and the two below return null until binding is first enabled.
      */
-    public TrackPlayer getPlayerTrack() {
+    public PlayerController2 getPlayerTrack() {
         return this.playerHolder == null ? null : this.playerHolder.getPlayer();
     }
 
-    public PlaylistManager getPlayerState() {
+    public PlayerController3 getPlayerState() {
         return this.playerHolder == null ? null : this.playerHolder.getPlaylistManager();
     }
 
@@ -112,12 +112,26 @@ public class PlayerBindingFragment extends BaseFragment implements PlayerEventLi
             }
         }
         if (this.playerHolder != null) {
+            boolean wasConnected = this.playerHolder.isConnected();
             this.playerHolder.unbind();
+            if (wasConnected) {
+                onPlayerDisconnected();
+            }
         }
+    }
+
+    /**
+     * Called after an unbind that dropped a live connection.
+     */
+    public void onPlayerDisconnected() {
     }
 
     @Override // ru.pelraro.mymusic.base.PlayerEventListener
     public void onEvent() {
+    }
+
+    @Override // com.lanberen.hlplib.service.ServiceClient
+    public void onServiceConnected() {
     }
 
     @Override // ru.pelraro.mymusic.service.player.PlayerServiceHost
@@ -134,6 +148,10 @@ public class PlayerBindingFragment extends BaseFragment implements PlayerEventLi
 
     @Override // ru.pelraro.mymusic.service.player.PlayerServiceHost
     public void onTrackStarted(PlaybackState playback) {
+    }
+
+    @Override // ru.pelraro.mymusic.service.player.PlayerServiceHost
+    public void onTrackStarted() {
     }
 
     @Override // ru.pelraro.mymusic.service.player.PlayerServiceHost
@@ -156,11 +174,9 @@ public class PlayerBindingFragment extends BaseFragment implements PlayerEventLi
     public void onPlaybackStopped() {
     }
 
-    @Override // ru.pelraro.mymusic.service.player.PlayerServiceHost
     public void onPlaybackResumed() {
     }
 
-    @Override // ru.pelraro.mymusic.service.player.PlayerServiceHost
     public void onPlaybackCompleted() {
     }
 

@@ -17,7 +17,7 @@ class PlayerCallbackListener implements ServiceStatusCallback {
     }
 
     @Override
-    public void onConnectionChanged(PlayerService playerService, boolean isConnected) {
+    public void onServiceStatus(PlayerService playerService, boolean isConnected) {
         ListAdapter adapter = this.fragment.getAdapter();
         // Same emptiness rule as updateVisibleMode: hasMore() for Expandable adapters, isEmpty()
         // otherwise, and null counts as empty.

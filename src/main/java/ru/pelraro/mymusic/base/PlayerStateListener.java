@@ -20,8 +20,8 @@ class PlayerStateListener extends PlayerEventAdapter {
     }
 
     @Override
-    public void onPlayerChanged() {
-        super.onPlayerChanged();
+    public void onServiceConnected() {
+        super.onServiceConnected();
         dialog.refreshPlaylists();
     }
 }

@@ -19,7 +19,7 @@ class PlayerStateListener2 implements ServiceStatusCallback {
     }
 
     @Override
-    public void onServiceStatusChanged(PlayerService service, boolean connected) {
+    public void onServiceStatus(PlayerService service, boolean connected) {
         final RecyclerView.Adapter adapter = fragment.getBaseAdapter();
         final boolean empty = (adapter instanceof Expandable) ? (!((Expandable) adapter).hasMore()) :
                                       (adapter == null || adapter.getItemCount() == 0);

@@ -109,7 +109,7 @@ class PlaylistAdapter extends BaseAdapter {
         View view = inflateItemView(convertView, parent, layout);
 
         TextView title = (TextView) view.findViewById(R.id.title);
-        title.setText(item.getTitle(false));
+        title.setText(item.getTitle());
 
         TextView subtitle = (TextView) view.findViewById(R.id.subtitle);
         subtitle.setText(describePlaylist(item));
@@ -133,7 +133,7 @@ class PlaylistAdapter extends BaseAdapter {
 
     @NonNull
     private String describePlaylist(Playlist item) {
-        return PluralStrings.getTracksText(item.tracksCount);
+        return PluralStrings.getAudioTracksText(item.tracksCount);
     }
 
     @NonNull

@@ -27,7 +27,7 @@ public class PlaylistDeleteDialog extends LifeCycleFragment {
     /**
      * paid, mid and flurryScreen may be null; onCreate reads them back.
      */
-    public static void showConfirmDialog(android.support.v4.app.br fragmentManager, String paid, String mid, String flurryScreen) {
+    public static void showConfirmDialog(android.support.v4.app.FragmentManager fragmentManager, String paid, String mid, String flurryScreen) {
         Bundle arguments = new Bundle();
         arguments.putString(KEY_PAID, paid);
         arguments.putString(KEY_MID, mid);
@@ -60,10 +60,10 @@ public class PlaylistDeleteDialog extends LifeCycleFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new android.support.v7.app.ak(getActivity())
-                .b(getString(R.string.playlist_saved_confirm_delete))
-                .a(R.string.ok, new ConfirmClickListener(this))
-                .b(R.string.cancel, new CancelClickListener(this))
-                .b();
+        return new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setMessage(getString(R.string.playlist_saved_confirm_delete))
+                .setPositiveButton(R.string.ok, new ConfirmClickListener(this))
+                .setNegativeButton(R.string.cancel, new CancelClickListener(this))
+                .create();
     }
 }

@@ -6,17 +6,17 @@ import ru.pelraro.mymusic.utils.fluent.Predicate;
 /**
  * Stateless shared predicate that keeps only playlists passing isEligible.
  */
-final class PlaylistFilter implements Predicate<Playlist> {
+final class PlaylistFilter implements Predicate {
     private static final PlaylistFilter INSTANCE = new PlaylistFilter();
 
     private PlaylistFilter() {}
 
-    public static Predicate<Playlist> getInstance() {
+    public static Predicate getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public boolean test(Playlist playlist) {
-        return AddTrackToPlaylistDialog.isEligible(playlist);
+    public boolean test(Object playlist) {
+        return AddTrackToPlaylistDialog.isEligible((Playlist) playlist);
     }
 }

@@ -44,7 +44,8 @@ public class PlaylistsFragment extends PlaylistGridFragment {
     }
 
     @Override
-    public RecyclerView.Adapter createAdapter(BasePlaylistListFragmentNew.DataHolder holder) {
+    public RecyclerView.Adapter createAdapter(StatefulCollectionFragment.DataHolder data) {
+        BasePlaylistListFragmentNew.DataHolder holder = (BasePlaylistListFragmentNew.DataHolder) data;
         // ARG_IS_MY defaults to false when absent.
         PlaylistAdapter2 adapter = new PlaylistAdapter2(holder.items, this, gridEnabled, getArguments().getBoolean(ARG_IS_MY, false));
         HeaderAdapterWrapper wrapper = new HeaderAdapterWrapper(adapter);
@@ -54,8 +55,8 @@ public class PlaylistsFragment extends PlaylistGridFragment {
     }
 
     @Override
-    public void onReady() {
-        super.onReady();
+    public void onReload() {
+        super.onReload();
 
         // Appends an empty page, so no rows beyond the arguments' list are added.
         appendPage(Collections.emptyList(), 50);

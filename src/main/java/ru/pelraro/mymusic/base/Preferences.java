@@ -24,7 +24,7 @@ import java.util.TreeSet;
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.AuthInfo;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
-import ru.pelraro.mymusic.utils.PreferenceBitMask;
+import ru.pelraro.mymusic.utils.BitmaskPreference;
 
 /**
  * Static holders for all app settings, kept in two stores. App-wide and sign-in values live in the
@@ -62,7 +62,7 @@ public final class Preferences {
     private static PreferenceString sApiSetId;
     private static PreferenceTheme sTheme;
     private static PreferenceBoolean sAccountsShown;
-    private static PreferenceBitMask sPushSet;
+    private static BitmaskPreference sPushSet;
 
     private static PreferenceLong sLaunchCount;
     private static PreferenceBoolean sBannerDismissed;
@@ -115,7 +115,7 @@ public final class Preferences {
         sAuthExpiresIn = new PreferenceInteger(preferences, "AUTH_EXPIRES_IN", 0);
         sAuthAccessToken = new PreferenceString(preferences, "AUTH_ACCESS_TOKEN", null);
         sAuthTimestamp = new PreferenceLong(preferences, "AUTH_TIMESTAMP", 0L);
-        sAuthType = new PreferenceEnum(preferences, "AUTH_TYPE", null, Preferences$AuthType.class);
+        sAuthType = new PreferenceEnum(preferences, "AUTH_TYPE", null, AuthType.class);
         sUserName = new PreferenceString(preferences, "USER_NAME", null);
         sAuthEmail = new PreferenceString(preferences, "AUTH_EMAIL", null);
         sHidePhonePlaylist = new PreferenceBoolean(preferences, "HIDE_PHONE_PLAYLIST", false);
@@ -153,7 +153,7 @@ public final class Preferences {
         sIsWifiOnly.set(sharedPreferences.getBoolean(keyIsWifiOnly, false));
         String theme = sharedPreferences.getString(keyTheme, null);
         if (theme != null) {
-            sTheme.set(PreferenceTheme$AppTheme.valueOf(theme));
+            sTheme.set(PreferenceTheme.AppTheme.valueOf(theme));
         }
         sThemeDialogShown.set(sharedPreferences.getBoolean("THEME_DIALOG_SHOWN", false));
         sAccountsShown.set(sharedPreferences.getBoolean(keyAccountsShown, false));
@@ -208,7 +208,7 @@ public final class Preferences {
         // The theme is written on first open of a user's file, so it is stored from then on, not
         // just defaulted.
         if (!sTheme.has()) {
-            sTheme.set(PreferenceTheme$AppTheme.LIGHTNESS);
+            sTheme.set(PreferenceTheme.AppTheme.LIGHTNESS);
         }
 
         sAccountsShown = new PreferenceBoolean(preferences, context.getString(R.string.pref_key_accounts_shown), false);
@@ -217,7 +217,7 @@ public final class Preferences {
 
         // The default push types come from a resource array, sorted and with duplicates dropped.
         SortedSet<String> defaultPushTypes = new TreeSet<>(Arrays.asList(context.getResources().getStringArray(R.array.pref_default_values_push_set)));
-        sPushSet = new PreferenceBitMask(preferences, context.getString(R.string.pref_key_push_set), defaultPushTypes);
+        sPushSet = new BitmaskPreference(preferences, context.getString(R.string.pref_key_push_set), defaultPushTypes);
 
         sSearchHistory = new PreferenceString(preferences, "SEARCH_HISTORY", "");
     }
@@ -259,7 +259,7 @@ public final class Preferences {
      * An empty email or a null authType leaves the previously stored value in place. The
      * auto-download flag checked here already belongs to the new user.
      */
-    public static synchronized void saveAuthInfo(final AuthInfo authInfo, String email, Preferences$AuthType authType) {
+    public static synchronized void saveAuthInfo(final AuthInfo authInfo, String email, AuthType authType) {
         saveAuthInfo(authInfo);
         if (!TextUtils.isEmpty(email)) {
             sAuthEmail.set(email);
@@ -270,7 +270,7 @@ public final class Preferences {
         }
 
         if (isAutoDownloadEnabled()) {
-            PlayerIntents.scheduleSync30000(MusicApp.getInstance());
+            PlayerIntents.scheduleRefresh(MusicApp.getInstance());
         }
     }
 
@@ -308,15 +308,15 @@ public final class Preferences {
 
     public static int getPushBitMask() {
         // Bit 1 is always set, whatever the user has chosen.
-        return sPushSet.getBitMask() | 1; // всегда включено
+        return sPushSet.getFlags() | 1; // всегда включено
     }
 
     public static Set getPushSet() {
-        return sPushSet.get();
+        return sPushSet.getStringSet();
     }
 
     public static void setPushSet(Set value) {
-        sPushSet.set(value);
+        sPushSet.setStringSet(value);
     }
 
     /**
@@ -325,7 +325,7 @@ public final class Preferences {
      */
     public static boolean isPushTypeEnabled(int type) { //значения набора хранятся в двоичном виде
         boolean res = false;
-        for (String s : (Set<String>) sPushSet.get()) {
+        for (String s : (Set<String>) sPushSet.getStringSet()) {
             Integer i = Integer.parseInt(s, 2);
             res = (i == type) || res;
         }
@@ -353,12 +353,12 @@ public final class Preferences {
         return sApiSetId.get();
     }
 
-    public static PreferenceTheme$AppTheme getTheme() {
+    public static PreferenceTheme.AppTheme getTheme() {
         // Signed-out users always get LIGHTNESS, whatever is stored.
-        return isAuthorized() ? sTheme.get() : PreferenceTheme$AppTheme.LIGHTNESS;
+        return isAuthorized() ? sTheme.get() : PreferenceTheme.AppTheme.LIGHTNESS;
     }
 
-    public static void setTheme(PreferenceTheme$AppTheme theme) {
+    public static void setTheme(PreferenceTheme.AppTheme theme) {
         sTheme.set(theme);
     }
 
@@ -378,8 +378,8 @@ public final class Preferences {
         return sAuthEmail != null ? sAuthEmail.get() : null;
     }
 
-    public static Preferences$AuthType getAuthType() {
-        return (Preferences$AuthType) sAuthType.get();
+    public static AuthType getAuthType() {
+        return (AuthType) sAuthType.get();
     }
 
     /**
@@ -661,5 +661,36 @@ public final class Preferences {
 
     public static PreferenceBoolean getOkImportByLogin() {
         return sOkImportByLogin;
+    }
+
+    /**
+     * Sign-in method stored by saveAuthInfo. It stays unset when none is given.
+     */
+    public enum AuthType {
+        MW,
+        VK,
+        OK
+    }
+
+    /**
+     * Gives access to the tutorial flags held in Preferences. They exist only after Preferences.init
+     * and default to true.
+     */
+    public static final class TutorialPreference {
+        public static PreferenceBoolean musicActivity() {
+            return Preferences.sShowTutorialForMusicActivity;
+        }
+
+        public static PreferenceBoolean player() {
+            return Preferences.sShowTutorialForPlayer;
+        }
+
+        public static PreferenceBoolean myPlaylist() {
+            return Preferences.sShowTutorialForMyPlaylist;
+        }
+
+        public static PreferenceBoolean alienPlaylist() {
+            return Preferences.sShowTutorialForAlienPlaylist;
+        }
     }
 }

@@ -2,6 +2,8 @@ package ru.pelraro.mymusic.base;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 /**
  * Slides a companion view up as the list scrolls down and back as it scrolls up. mOffset stays
@@ -25,7 +27,7 @@ public class RecyclerViewCompanionAnimator extends RecyclerView.OnScrollListener
             // State 0 is SCROLL_STATE_IDLE. Only a partly hidden view is animated back.
             case 0:
                 if (this.mOffset < 0 && this.mOffset > (-getMaxOffset())) {
-                    this.mCompanion.startAnimation(new RecyclerViewCompanionAnimator$UnveilAnimation(this, -this.mOffset));
+                    this.mCompanion.startAnimation(new UnveilAnimation(this, -this.mOffset));
                     return;
                 }
                 return;
@@ -72,5 +74,26 @@ public class RecyclerViewCompanionAnimator extends RecyclerView.OnScrollListener
             return;
         }
         this.mCompanion.setVisibility(4);
+    }
+
+    /**
+     * Runs for 250 ms and moves the companion's offset from -mFrom back to 0.
+     */
+    static class UnveilAnimation extends Animation {
+        final RecyclerViewCompanionAnimator animator;
+        private final int mFrom;
+
+        UnveilAnimation(RecyclerViewCompanionAnimator recyclerviewcompanionanimator, int from) {
+            super();
+            animator = recyclerviewcompanionanimator;
+            mFrom = from;
+            setDuration(250L);
+        }
+
+        protected void applyTransformation(float interpolatedTime, Transformation transformation) {
+            // For example, with mFrom 40 the offset is -40 at the start, -20 halfway and 0 at the end.
+            animator.mOffset = (int) ((float) mFrom * (interpolatedTime - 1.0F));
+            animator.applyOffset(animator.getMaxOffset());
+        }
     }
 }

@@ -28,6 +28,7 @@ import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.ErrorHandler;
 import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.api.model.Playlist;
+import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.api.request.mw.LinkTrackRequest;
 import ru.pelraro.mymusic.api.request.mw.MwApiError;
 import ru.pelraro.mymusic.api.request.mw.MwApiException;
@@ -138,7 +139,7 @@ public class SelectPlaylistDialog extends BaseDialogFragment {
         List<Playlist> my = new ArrayList<>(all.size());
         for (Playlist playlist : all) {
             // Only playlists that are the user's own and of GENERIC type can take the track.
-            if (playlist.isMy() && playlist.getType() == Playlist.Type.GENERIC) my.add(playlist);
+            if (playlist.isOwnedByMe() && playlist.getType() == PlaylistType.GENERIC) my.add(playlist);
         }
         mAdapter.setData(my, dataProvider.getState().isLoadingPlaylists(), dataProvider.getDefaultNameForNewPlaylist());
     }
@@ -146,10 +147,10 @@ public class SelectPlaylistDialog extends BaseDialogFragment {
     final void addTrackToPlaylist(Playlist playlist) {
         FlurryHelper.logEvent("\u0422\u0440\u0435\u043a.\u0414\u043e\u0431\u0430\u0432\u043b\u0435\u043d\u0438\u0435 \u0432 \u043c\u043e\u0435",
                 new String[]{"\u042d\u043a\u0440\u0430\u043d", mFlurryScreenName});
-        LinkTrackRequest request = new LinkTrackRequest(playlist.paid, mMusicTrack.mid);
-        SimpleRequestListener<Void> listener = new SimpleRequestListener<Void>() {
+        LinkTrackRequest request = new LinkTrackRequest(playlist.typeId, mMusicTrack.mid);
+        SimpleRequestListener listener = new SimpleRequestListener() {
             @Override
-            public void onSuccess(Request request, Void result) {
+            public void onSuccess(Request request, Object result) {
                 // The playlists are reloaded so the changed track count shows elsewhere.
                 PlayerIntents.refreshMyPlaylists(getActivity());
                 Toast.makeText(getActivity(), R.string.label_track_added_to_playlist, Toast.LENGTH_SHORT).show();
@@ -302,7 +303,7 @@ public class SelectPlaylistDialog extends BaseDialogFragment {
         @NonNull
         private View getPlaylistView(int position, View convertView, ViewGroup parent, Playlist playlist) {
             convertView = createItemView(convertView, parent);
-            ((TextView) convertView.findViewById(R.id.title)).setText(playlist.getName(false));
+            ((TextView) convertView.findViewById(R.id.title)).setText(playlist.getTitle());
             TextView subtitle = (TextView) convertView.findViewById(R.id.subtitle);
             subtitle.setText(buildSubtitle(playlist));
             subtitle.setVisibility(View.VISIBLE);
@@ -337,7 +338,7 @@ public class SelectPlaylistDialog extends BaseDialogFragment {
             mItems.clear();
             // Row 0 is rebuilt each time so it carries the current default name.
             Playlist newPlaylist = new Playlist();
-            newPlaylist.setName(defaultPlaylistName);
+            newPlaylist.setTitle(defaultPlaylistName);
             mItems.add(newPlaylist);
             mItems.addAll(playlists);
             if (isLoading) {

@@ -60,7 +60,7 @@ class ShadowTouchHandler implements View.OnTouchListener, TouchInterceptor {
                 MusicTrack track = TrackListAdapter.trackOf(recyclerView, child);
                 // Only a row that maps to a track starts a drag.
                 if (track != null) {
-                    DragCallback drag = (DragCallback) fragment.updatePlayer();
+                    DragCallback drag = (DragCallback) fragment.getAdapter();
                     fragment.touchDragController.startDrag(child, event.getX(), event.getY(), drag);
                 }
             }

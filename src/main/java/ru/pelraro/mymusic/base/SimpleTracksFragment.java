@@ -47,7 +47,7 @@ public abstract class SimpleTracksFragment extends StatefulListViewFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TrackListView) getListView()).init(mDragShadowView);
+        ((TrackListView) getListView()).setDragShadow(mDragShadowView);
     }
 
     @Override

@@ -24,6 +24,7 @@ import ru.pelraro.mymusic.utils.TrackPreviewHelper;
 import ru.pelraro.mymusic.utils.TracksDragController;
 import ru.pelraro.mymusic.widget.DragShadowView;
 import ru.pelraro.mymusic.widget.TouchRecyclerView;
+import ru.pelraro.mymusic.widget.TouchInterceptor;
 
 /**
  * Call configureTrackList before onViewCreated. The drag and preview flags are read only there and
@@ -173,7 +174,7 @@ public abstract class SimpleTracksFragmentNew extends StatefulRecyclerViewFragme
         mPreviewEnabled = usePreview;
     }
 
-    static class RecyclerViewTouchListener implements View.OnTouchListener, TouchRecyclerView.OnInterceptTouchListener {
+    static class RecyclerViewTouchListener implements View.OnTouchListener, TouchInterceptor {
 
         private final RecyclerView mRecyclerView;
         final SimpleTracksFragmentNew fragment;
@@ -184,7 +185,7 @@ public abstract class SimpleTracksFragmentNew extends StatefulRecyclerViewFragme
         }
 
         @Override
-        public boolean onInterceptTouchEvent(MotionEvent event) {
+        public boolean onInterceptTouch(MotionEvent event) {
             // Intercept only observes events and never steals them, so normal scrolling keeps
             // working until a drag or preview starts.
             handleTouchEvent(event);

@@ -14,7 +14,7 @@ class StateNetworkListener implements ServiceStatusCallback {
     }
 
     @Override
-    public void onConnectionChanged(PlayerService playerService, boolean isConnected) {
+    public void onServiceStatus(PlayerService playerService, boolean isConnected) {
         if (fragment.state == ViewState.NO_CONNECTION && isConnected) {
             fragment.reload();
         }

@@ -50,6 +50,7 @@ public abstract class StateViewFragment extends PlayerBindingFragment {
     private Button retryButton3;
     private View statefulHelpers;
     private StateListener stateListener;
+    private boolean loadingHidden;
 
     /**
      * INVISIBLE keeps the view's space in the layout. Missing views are skipped.
@@ -227,7 +228,17 @@ public abstract class StateViewFragment extends PlayerBindingFragment {
     }
 
     public boolean isProgressSuppressed() {
-        return false;
+        return loadingHidden;
+    }
+
+    /**
+     * Hides the progress bar of the LOADING state for lists that fill at once.
+     */
+    public void setLoadingVisible(boolean visible) {
+        loadingHidden = !visible;
+        if (isViewCreated()) {
+            updateViews();
+        }
     }
 
     public ViewState getState() {

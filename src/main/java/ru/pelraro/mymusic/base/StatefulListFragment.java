@@ -27,6 +27,7 @@ import ru.pelraro.mymusic.base.adapter.EndlessAdapterWrapper;
 import ru.pelraro.mymusic.base.adapter.OnAppendListener;
 import ru.pelraro.mymusic.base.adapter.RefreshableAdapter;
 import ru.pelraro.mymusic.utils.UIUtils;
+import android.content.Intent;
 
 /**
  * Shows one of four views at a time (progress bar, empty layout, fail layout or data view),
@@ -53,7 +54,7 @@ public abstract class StatefulListFragment extends ConnectionAwareFragment imple
      */
     protected static final int STATE_UNKNOWN = -1;
     private final Handler mHandler = new Handler();
-    private final AdapterView.OnItemClickListener mOnClickListener = new StatefulListFragment$1(this);
+    private final AdapterView.OnItemClickListener mOnClickListener = new ListItemClickForwarder(this);
 
     private int mState = STATE_UNKNOWN;
 
@@ -78,12 +79,12 @@ public abstract class StatefulListFragment extends ConnectionAwareFragment imple
 
     private Button mFailRetryButton;
 
-    private final Runnable mRequestFocus = new StatefulListFragment$2(this);
+    private final Runnable mRequestFocus = new FocusRequest(this);
     private boolean mShowEmptyView = true;
 
     private ListAdapter mAdapter;
     private SwipeRefreshLayout mSwipeLayout;
-    private final DataSetObserver mAdapterObserver = new StatefulListFragment$3(this);
+    private final DataSetObserver mAdapterObserver = new AdapterObserver(this);
 
     public boolean isRefreshEnabled() {
         return mRefreshEnabled;
@@ -369,7 +370,7 @@ public abstract class StatefulListFragment extends ConnectionAwareFragment imple
         mList.setOnItemClickListener(mOnClickListener);
     }
 
-    private final View.OnClickListener mRetryClick = new StatefulListFragment$4(this);
+    private final View.OnClickListener mRetryClick = new RetryClick(this);
 
     /**
      * Asking for the current state does nothing, whatever animate is. Fades run only while the
@@ -484,5 +485,119 @@ public abstract class StatefulListFragment extends ConnectionAwareFragment imple
      */
     boolean mIsBroadcastFired;
 
-    private BroadcastReceiver mConnectivityReceiver = new StatefulListFragment$5(this);
+    private BroadcastReceiver mConnectivityReceiver = new ConnectivityReceiver(this);
+
+    static class ListItemClickForwarder
+        implements AdapterView.OnItemClickListener
+    {
+
+        final StatefulListFragment fragment;
+
+        ListItemClickForwarder(StatefulListFragment statefullistfragment)
+        {
+            fragment = statefullistfragment;
+        }
+
+        /**
+         * Routes list clicks to onListItemClick, so subclasses override one method.
+         */
+        public void onItemClick(AdapterView adapterview, View view, int i, long l)
+        {
+            fragment.onListItemClick(adapterview, view, i, l);
+        }
+    }
+
+    static class FocusRequest
+        implements Runnable
+    {
+
+        final StatefulListFragment fragment;
+
+        FocusRequest(StatefulListFragment statefullistfragment)
+        {
+            fragment = statefullistfragment;
+        }
+
+        public void run()
+        {
+            // Needs mList to be non-null. onDestroyView removes this task before clearing it.
+            fragment.mList.focusableViewAvailable(fragment.mList);
+        }
+    }
+
+    static class AdapterObserver extends DataSetObserver
+    {
+
+        final StatefulListFragment fragment;
+
+        AdapterObserver(StatefulListFragment statefullistfragment)
+        {
+            fragment = statefullistfragment;
+        }
+
+        public void onChanged()
+        {
+            // Ignores changes while there is no view. Fades only when the view is attached to a
+            // window.
+            if(fragment.getView() != null)
+                fragment.setStateBasedOnDataAvailability(fragment.getView().getWindowToken() != null);
+        }
+    }
+
+    static class RetryClick
+        implements android.view.View.OnClickListener
+    {
+
+        final StatefulListFragment fragment;
+
+        RetryClick(StatefulListFragment statefullistfragment)
+        {
+            fragment = statefullistfragment;
+        }
+
+        /**
+         * Shared by the empty and fail retry buttons, and both start a full refresh.
+         */
+        public void onClick(View view)
+        {
+            fragment.refresh();
+        }
+    }
+
+    static class ConnectivityReceiver extends BroadcastReceiver
+    {
+
+        final StatefulListFragment fragment;
+
+        ConnectivityReceiver(StatefulListFragment statefullistfragment)
+        {
+            fragment = statefullistfragment;
+        }
+
+        public void onReceive(Context context, Intent intent)
+        {
+            // skip the first broadcast received after registration
+            if(!fragment.mIsBroadcastFired)
+            {
+                fragment.mIsBroadcastFired = true;
+            } else
+            {
+                // A missing extra counts as connected.
+                boolean hasConnection = !intent.getBooleanExtra("noConnectivity", false);
+                boolean noData;
+                ListAdapter listadapter = fragment.getListAdapter();
+                boolean adapterEmpty;
+                // Uses the same emptiness test as setStateBasedOnDataAvailability.
+                if(listadapter instanceof RefreshableAdapter)
+                    adapterEmpty = !((RefreshableAdapter)listadapter).hasData();
+                else
+                    adapterEmpty = listadapter == null || listadapter.isEmpty();
+                noData = adapterEmpty;
+                // Reloads only when the connection is up, the list has no data and the view is bound,
+                // so lists that hold data are left alone.
+                if(hasConnection && noData && ((StatefulListFragment) (fragment)).mList != null)
+                    fragment.refresh();
+            }
+        }
+    }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.fe;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import ru.pelraro.mymusic.base.tracklist.TrackListAdapterBuilder;
 import ru.pelraro.mymusic.base.tracklist.TrackPlayAction;
 import ru.pelraro.mymusic.screen.search.SimpleTrackListActivity;
 
-public class StaticTrackListFragment extends TrackRecyclerFragment<StaticTrackListFragment.DataHolder> {
+public class StaticTrackListFragment extends TrackRecyclerFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,24 +36,24 @@ public class StaticTrackListFragment extends TrackRecyclerFragment<StaticTrackLi
     }
 
     @Override
-    public fe createAdapter(StaticTrackListFragment.DataHolder data) {
+    public RecyclerView.Adapter createAdapter(StatefulCollectionFragment.DataHolder holder) {
+        StaticTrackListFragment.DataHolder data = (StaticTrackListFragment.DataHolder) holder;
         // Every adapter build overwrites the state with EMPTY, replacing the DATA state set in
         // onCreate.
         data.state = DataState.EMPTY;
         return new TrackListAdapterBuilder(getActivity(), this)
-                .withTracks(data.items)
-                .withAction(ItemAction.ADD, false)
-                .withPlayAction(new TrackPlayAction())
-                .withListener(this)
+                .setTracks(data.items)
+                .setMode(ItemAction.ADD, false)
+                .setTrackClickListener(new TrackPlayAction())
+                .setRowLongClickCallback(this)
                 .build();
     }
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Refresh is turned off in two places: through the fragment and directly on the swipe
-        // layout. The layout must contain R.id.layout_swipe, or the next lines throw.
-        setRefreshEnabled(false);
+        // Refresh is turned off directly on the swipe layout. The layout must contain
+        // R.id.layout_swipe, or the next lines throw.
         SwipeRefreshLayout rl = (SwipeRefreshLayout) view.findViewById(R.id.layout_swipe);
         rl.setEnabled(false);
     }

@@ -102,14 +102,14 @@ public class SyncConfirmDialog extends LifeCycleFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Bundle arguments = getArguments();
         AlertDialog.Builder aboutAppDialog = new AlertDialog.Builder(getActivity());
-        aboutAppDialog.a(arguments.getInt(KEY_TITLE));
-        aboutAppDialog.b(arguments.getInt(KEY_MESSAGE));
+        aboutAppDialog.setTitle(arguments.getInt(KEY_TITLE));
+        aboutAppDialog.setMessage(arguments.getInt(KEY_MESSAGE));
         // Only the positive button starts a sync. The negative one has no listener and just
         // closes.
-        aboutAppDialog.a(arguments.getInt(KEY_POSITIVE), new SyncDialogListener(this));
-        aboutAppDialog.b(arguments.getInt(KEY_NEGATIVE), null);
+        aboutAppDialog.setPositiveButton(arguments.getInt(KEY_POSITIVE), new SyncDialogListener(this));
+        aboutAppDialog.setNegativeButton(arguments.getInt(KEY_NEGATIVE), null);
 
-        return aboutAppDialog.c();
+        return aboutAppDialog.show();
     }
 
     /**
@@ -123,7 +123,7 @@ public class SyncConfirmDialog extends LifeCycleFragment {
 
         switch (authType) {
             case VK:
-                String vkUserId = Preferences.getVkUserId();
+                String vkUserId = AppPreferences.getVkUserId();
 
                 if (!TextUtils.isEmpty(vkUserId)) {
                     activity.getApiStore().startLoader(AudioImportRequest.vkRequest(vkUserId), new VkSyncCallback(this, activity));
@@ -132,7 +132,7 @@ public class SyncConfirmDialog extends LifeCycleFragment {
                 }
                 break;
             case OK:
-                String okUserId = Preferences.getOkUserId();
+                String okUserId = AppPreferences.getOkUserId();
 
                 if (!TextUtils.isEmpty(okUserId)) {
                     activity.getApiStore().startLoader(AudioImportRequest.okRequest(okUserId), new OkSyncCallback(this, activity));

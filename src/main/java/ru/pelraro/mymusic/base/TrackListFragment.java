@@ -24,7 +24,7 @@ public abstract class TrackListFragment extends ListDataFragment {
     private boolean dragEnabled;
     private DragShadowView dragShadowView;
 
-    protected static int updatePlayer() {
+    protected static int getPageSize() {
         return 50;
     }
 

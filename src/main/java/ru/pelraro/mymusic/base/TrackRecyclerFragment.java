@@ -110,8 +110,8 @@ public abstract class TrackRecyclerFragment extends CollectionRecyclerFragment i
     }
 
     @Override
-    public void onPlayerChanged() {
-        super.onPlayerChanged();
+    public void onServiceConnected() {
+        super.onServiceConnected();
         refreshAdapter();
     }
 
@@ -122,7 +122,7 @@ public abstract class TrackRecyclerFragment extends CollectionRecyclerFragment i
         if (hasAdapter()) {
             // Unwraps a header wrapper so a TrackListAdapter updates its bound holders in place
             // instead of going through refreshAdapter.
-            RecyclerView.Adapter adapter = updatePlayer();
+            RecyclerView.Adapter adapter = getAdapter();
             if (adapter instanceof HeaderAdapterWrapper){
                 adapter = ((HeaderAdapterWrapper) adapter).getWrappedAdapter();
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.view.b.b;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -18,7 +18,7 @@ import ru.pelraro.mymusic.widget.MwFloatingActionButton;
  * MusicActivity that supplies a positive icon id.
  */
 public class MusicActivityFabBehavior extends FloatingActionButton.Behavior {
-    final static Interpolator interpolator = new b();
+    final static Interpolator interpolator = new FastOutSlowInInterpolator();
 
     public MusicActivityFabBehavior() {
     }
@@ -31,15 +31,15 @@ public class MusicActivityFabBehavior extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout parent, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes) {
         // Any vertical nested scroll is accepted, so the hide and show logic below sees every
         // vertical scroll.
-        return nestedScrollAxes == View.SCROLL_AXIS_VERTICAL || super.a(parent, child, directTargetChild, target, nestedScrollAxes);
+        return nestedScrollAxes == View.SCROLL_AXIS_VERTICAL || super.onStartNestedScroll(parent, child, directTargetChild, target, nestedScrollAxes);
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         MusicActivity activity = findMusicActivity(child);
         if (activity != null) {
             int resource = activity.getFabIcon();
@@ -50,7 +50,7 @@ public class MusicActivityFabBehavior extends FloatingActionButton.Behavior {
                 fab.setImageResource(resource);
                 // The visibility checks mean only the first scroll event in each direction acts.
                 if (dyConsumed > 0 && fab.getVisibility() == View.VISIBLE) {
-                    fab.hide(activity);
+                    fab.animateOut(activity);
                 } else if (dyConsumed < 0 && fab.getVisibility() != View.VISIBLE) {
                     fab.show();
                 }

@@ -3,8 +3,8 @@ package ru.pelraro.mymusic.pager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.br;
-import android.support.v4.app.ci;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -14,16 +14,16 @@ import java.util.ArrayList;
  * Pager adapter whose pages come from a list of FragmentInfo records. It also tracks which
  * positions currently hold a created fragment.
  */
-public class TabPagerAdapter extends ci {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private final Context context;
     private final ArrayList fragmentInfos = new ArrayList();
     /**
-     * Position-to-fragment map. An entry is filled in a(ViewGroup, int) and dropped in
-     * a(ViewGroup, int, Object), so it only holds fragments between those two calls.
+     * Position-to-fragment map. An entry is filled in instantiateItem and dropped in
+     * destroyItem, so it only holds fragments between those two calls.
      */
     private SparseArray activeFragments;
 
-    public TabPagerAdapter(br fm, Context context) {
+    public TabPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         activeFragments = new SparseArray();
         this.context = context;
@@ -31,16 +31,16 @@ public class TabPagerAdapter extends ci {
 
     /**
      * Pages are appended, so a page's position is the order in which it was added. titleResId must
-     * name a string resource, because c(int) passes it to getString.
+     * name a string resource, because getPageTitle passes it to getString.
      */
     public void addFragment(int titleResId, Class fragmentClass, Bundle args) {
         FragmentInfo ri = new FragmentInfo(this, titleResId, fragmentClass, args);
         fragmentInfos.add(ri);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         // Builds a new fragment on every call. Fragment.instantiate needs fragmentClass to have a
         // public no-argument constructor, and it passes args, which may be null, unchanged. An
         // out-of-range i throws IndexOutOfBoundsException.
@@ -49,26 +49,26 @@ public class TabPagerAdapter extends ci {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        Fragment f = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment f = (Fragment) super.instantiateItem(container, position);
         // Replaces any fragment recorded earlier for the same position.
         activeFragments.put(position, f);
         return f;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         activeFragments.remove(position);
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragmentInfos.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return context.getString(((FragmentInfo) fragmentInfos.get(position)).titleResId);
     }
 

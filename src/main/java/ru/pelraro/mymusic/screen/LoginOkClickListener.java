@@ -3,7 +3,7 @@ package ru.pelraro.mymusic.screen;
 import android.content.Intent;
 import android.view.View;
 
-import com.analytics.events.EventTracker;
+import com.flurry.android.FlurryAgent;
 
 import ru.pelraro.mymusic.screen.auth.social.LoginOkActivity;
 
@@ -17,7 +17,7 @@ class LoginOkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Logged before launching; OldLoginOkClickListener logs the same event name, so analytics
         // cannot tell them apart.
-        EventTracker.logEvent("SSO c OK: Клик");
+        FlurryAgent.logEvent("SSO c OK: Клик");
         activity.startActivity(new Intent(activity, LoginOkActivity.class));
     }
 }

@@ -3,7 +3,7 @@ package ru.pelraro.mymusic.screen;
 import android.content.Intent;
 import android.view.View;
 
-import com.analytics.events.EventTracker;
+import com.flurry.android.FlurryAgent;
 
 import ru.pelraro.mymusic.screen.auth.social.NewVkActivity;
 
@@ -16,7 +16,7 @@ class NewVkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // LoginVkClickListener logs the same event name.
-        EventTracker.logEvent("SSO c ВК: Клик");
+        FlurryAgent.logEvent("SSO c ВК: Клик");
         activity.startActivity(new Intent(activity, NewVkActivity.class));
     }
 }

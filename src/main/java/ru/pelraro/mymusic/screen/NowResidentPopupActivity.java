@@ -3,9 +3,9 @@ package ru.pelraro.mymusic.screen;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ac;
-import android.support.v4.app.bk;
-import android.support.v7.app.ak;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.base.AppPreferences;
@@ -15,20 +15,20 @@ import ru.pelraro.mymusic.screen.music.MusicActivity;
  * Hosts only a dialog; the activity lives exactly as long as that dialog.
  */
 public class NowResidentPopupActivity
-        extends bk {
+        extends FragmentActivity {
 
     @Override
-    protected void onCreate(@ac Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Closing the dialog in any way finishes the activity through onPopupDismissed.
-        new ak(new android.support.v7.view.e(this, AppPreferences.getTheme().getThemeResource()))
-                .a(R.string.now_resident_title)
-                .b(R.string.now_resident_content)
-                .a(R.string.ok, null)
-                .b(R.string.now_resident_goto_rcmd, (DialogInterface.OnClickListener) (di, which) -> onRecommendationsClick(di, which))
-                .a((DialogInterface.OnDismissListener) di -> onPopupDismissed(di))
-                .c();
+        new AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(this, AppPreferences.getTheme().getThemeResId()))
+                .setTitle(R.string.now_resident_title)
+                .setMessage(R.string.now_resident_content)
+                .setPositiveButton(R.string.ok, null)
+                .setNegativeButton(R.string.now_resident_goto_rcmd, (DialogInterface.OnClickListener) (di, which) -> onRecommendationsClick(di, which))
+                .setOnDismissListener((DialogInterface.OnDismissListener) di -> onPopupDismissed(di))
+                .show();
     }
 
     final void onRecommendationsClick(DialogInterface di, int which) {

@@ -3,9 +3,9 @@ package ru.pelraro.mymusic.screen;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ac;
-import android.support.v4.app.bk;
-import android.support.v7.app.ak;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.base.AppPreferences;
@@ -15,19 +15,19 @@ import ru.pelraro.mymusic.screen.collection.licensedtracks.LicensedTracksActivit
  * Hosts only a dialog and finishes as soon as it is dismissed, so no empty screen stays behind.
  */
 public class OfflineLimitPopupActivity
-        extends bk {
+        extends FragmentActivity {
 
     @Override
-    protected void onCreate(@ac Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        new ak(new android.support.v7.view.e(this, AppPreferences.getTheme().getThemeResource()))
-                .a(R.string.offline_limit_dialog_title)
-                .b(R.string.offline_limit_dialog_message)
-                .a(R.string.ok, null)
-                .b(R.string.offline_limit_dialog_negative_button, (DialogInterface.OnClickListener) (di, which) -> onLicensedTracksClick(di, which))
-                .a((DialogInterface.OnDismissListener) di -> onPopupDismissed(di))
-                .c();
+        new AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(this, AppPreferences.getTheme().getThemeResId()))
+                .setTitle(R.string.offline_limit_dialog_title)
+                .setMessage(R.string.offline_limit_dialog_message)
+                .setPositiveButton(R.string.ok, null)
+                .setNegativeButton(R.string.offline_limit_dialog_negative_button, (DialogInterface.OnClickListener) (di, which) -> onLicensedTracksClick(di, which))
+                .setOnDismissListener((DialogInterface.OnDismissListener) di -> onPopupDismissed(di))
+                .show();
     }
 
     /**

@@ -3,7 +3,7 @@ package ru.pelraro.mymusic.screen;
 import android.content.Intent;
 import android.view.View;
 
-import com.analytics.events.EventTracker;
+import com.flurry.android.FlurryAgent;
 
 import ru.pelraro.mymusic.screen.auth.social.OldLoginOkActivity;
 
@@ -18,7 +18,7 @@ class OldLoginOkClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        EventTracker.logEvent("SSO c OK: Клик");
+        FlurryAgent.logEvent("SSO c OK: Клик");
         activity.startActivity(new Intent(activity, OldLoginOkActivity.class));
     }
 }

@@ -81,10 +81,10 @@ public class SleepTimerDialog extends DialogFragment implements DialogInterface.
         switcher.setOnCheckedChangeListener(this);
         refreshDisplay();
         return new AlertDialog.Builder(getContext())
-                .a(title)
-                .b(content)
-                .a(R.string.apply, this)
-                .b();
+                .setCustomTitle(title)
+                .setView(content)
+                .setPositiveButton(R.string.apply, this)
+                .create();
     }
 
     @Override

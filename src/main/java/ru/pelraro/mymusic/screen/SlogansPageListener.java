@@ -20,7 +20,7 @@ class SlogansPageListener implements ViewPager.OnPageChangeListener, Animation.A
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Cancel first so the new animation starts from the view's current translation.
         if (animation != null) {
             animation.cancel();
@@ -38,7 +38,7 @@ class SlogansPageListener implements ViewPager.OnPageChangeListener, Animation.A
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -6,10 +6,11 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.ab;
+import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.cw;
-import android.support.v4.app.cg;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.text.SpannableStringBuilder;
@@ -99,7 +100,7 @@ public class StartupActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @ab String[] permissions, @ab int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // An empty result array, as on a cancelled request, counts as denied; only the first entry
         // is checked because one permission is requested.
         boolean res = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
@@ -136,9 +137,9 @@ public class StartupActivity extends BaseActivity {
     public boolean ensurePermission(int permissionRequestAccounts, String permission) {
         // Below Android M permissions are granted at install time, so this returns true at once.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
-                (android.support.v4.c.h.b(this, permission) !=
+                (ContextCompat.checkSelfPermission(this, permission) !=
                         PackageManager.PERMISSION_GRANTED)) {
-            android.support.v4.app.l.a(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{permission},
                     permissionRequestAccounts);
@@ -166,15 +167,15 @@ public class StartupActivity extends BaseActivity {
         findViewById(R.id.button_register).setOnClickListener(new RegisterClickListener(this));
         findViewById(R.id.button_other).setOnClickListener(new SloganSwitchClickListener(this));
         ViewPager pager = (ViewPager) findViewById(R.id.slogans);
-        cg adapter = new StartupPagerAdapter(getSupportFragmentManager());
+        FragmentPagerAdapter adapter = new StartupPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.slogans_tabs);
         tabLayout.setupWithViewPager(pager);
-        for (int i = 0; i < adapter.b(); i++) {
-            cw tab = tabLayout.a(i);
+        for (int i = 0; i < adapter.getCount(); i++) {
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             // Tabs show only the icon, with no page title.
-            tab.a((CharSequence) null);
-            tab.c(R.drawable.ic_welcome_tab);
+            tab.setText((CharSequence) null);
+            tab.setIcon(R.drawable.ic_welcome_tab);
         }
         View background = findViewById(R.id.image_background);
         // View.setOnScrollChangeListener exists only from API 23; older versions use a page
@@ -182,7 +183,7 @@ public class StartupActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pager.setOnScrollChangeListener(new ScrollTranslationListener(this, background));
         } else {
-            pager.a(new SlogansPageListener(this, background));
+            pager.addOnPageChangeListener(new SlogansPageListener(this, background));
         }
         background.setTranslationX(parallaxOffset - 2);
         TextView privacyPolicy = (TextView) findViewById(R.id.text_policy);
@@ -190,7 +191,7 @@ public class StartupActivity extends BaseActivity {
         privacyPolicy.setOnClickListener(v -> openPrivacyPolicy(v));
     }
 
-    private void openPrivacyPolicy(View v) {
+    void openPrivacyPolicy(View v) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.login_privacy_policy_url)));
         startActivity(intent);
     }

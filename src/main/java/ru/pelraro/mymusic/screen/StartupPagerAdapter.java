@@ -3,16 +3,16 @@ package ru.pelraro.mymusic.screen;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.cg;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class StartupPagerAdapter extends cg {
+class StartupPagerAdapter extends FragmentPagerAdapter {
 
     public StartupPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A new fragment per call; title and text ids are indexed by position, so both arrays need
         // an entry for each position requested.
         WelcomeSloganFragment fragment = new WelcomeSloganFragment();
@@ -24,13 +24,13 @@ class StartupPagerAdapter extends cg {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Always 3.
         return 3;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Every position gets an empty string.
         return "";
     }

@@ -1,6 +1,6 @@
 package ru.pelraro.mymusic.utils;
 
-import android.support.v4.app.bk;
+import android.support.v4.app.FragmentActivity;
 
 import com.lanberen.hlplib.loader.LoaderManager;
 
@@ -19,7 +19,7 @@ public class ActivityWrapper implements HasFragmentHost {
     }
 
     @Override
-    public bk getFragmentManager() {
+    public FragmentActivity getFragmentManager() {
         return fragmentActivity;
     }
 

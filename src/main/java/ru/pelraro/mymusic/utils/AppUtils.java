@@ -225,7 +225,7 @@ public final class AppUtils {
     /**
      * A null manager shows nothing.
      */
-    public static void showUnregisteredPopup(android.support.v4.app.br fragmentManager, String eventName) {
+    public static void showUnregisteredPopup(android.support.v4.app.FragmentManager fragmentManager, String eventName) {
         if (fragmentManager != null) {
             LoginPopupDialog.show(fragmentManager, R.string.unreg_popup_message, eventName);
         }
@@ -235,13 +235,21 @@ public final class AppUtils {
      * Returns true when logged in. Otherwise it shows the login popup (unless the manager is null)
      * and returns false.
      */
-    public static boolean ensureRegistered(android.support.v4.app.br fragmentManager, String eventName) {
+    public static boolean ensureRegistered(android.support.v4.app.FragmentManager fragmentManager, String eventName) {
         if (AppPreferences.isLoggedIn()) {
             return true;
         } else {
             showUnregisteredPopup(fragmentManager, eventName);
             return false;
         }
+    }
+
+    /**
+     * Tells that the named feature is not ready yet: a plain dialog with its name and an OK button.
+     */
+    public static void showStubMessage(android.support.v4.app.FragmentManager fragmentManager, String featureName) {
+        new com.lanberen.hlplib.utils.MessageDialogFragment.Builder().setTitle(featureName)
+                .setMessage(R.string.stub_feature_message).setPositiveButton(android.R.string.ok).show(fragmentManager);
     }
 
     /**
@@ -419,7 +427,7 @@ public final class AppUtils {
         context.startActivity(Intent.createChooser(createShareIntent(
                         context.getString(R.string.sharing_track, track.getDisplayArtist(MusicApp.getInstance()),
                                 track.getDisplayTitle(MusicApp.getInstance())),
-                        "http://my.pelraro.ru/music/songs/" + track.songId),
+                        "http://my.pelraro.ru/music/songs/" + track.mid),
                 context.getString(R.string.share)));
     }
 
@@ -439,7 +447,7 @@ public final class AppUtils {
         lastDownloadTime = 0;
     }
 
-    public static void downloadTrack(Context context, android.support.v4.app.br fragmentManager, String trackUrl,
+    public static void downloadTrack(Context context, android.support.v4.app.FragmentManager fragmentManager, String trackUrl,
                                      String trackId, String eventName) {
         FlurryStats.logEvent("Трек.Раскачать",
                 new String[]{"Экран", eventName});
@@ -449,7 +457,7 @@ public final class AppUtils {
         }
     }
 
-    public static void downloadOrStream(Context context, android.support.v4.app.br fragmentManager, String trackUrl,
+    public static void downloadOrStream(Context context, android.support.v4.app.FragmentManager fragmentManager, String trackUrl,
                                         String trackId, String eventName) {
         // The confirm dialog appears only on the first request after five quiet minutes. Requests
         // closer together download directly.
@@ -747,7 +755,7 @@ public final class AppUtils {
             }
         }
         if (writeToHockeyapp) {
-            net.hockeyapp.android.j.a(new SilentException(ex), MusicApp.getHockeyListener());
+            net.hockeyapp.android.ExceptionHandler.saveException(new SilentException(ex), MusicApp.getCrashListener());
         }
         // When offline, the email report is dropped rather than queued.
         if (sendEmailReport && AndroidUtils.isNetworkConnected(MusicApp.getInstance())) {
@@ -783,9 +791,9 @@ public final class AppUtils {
         // radius is the shorter side / 16, capped at 20: 200x100 gives 6, and sides under 16 give
         // 0.
         int blurRadius = Math.min(Math.min(bitmap.getWidth(), bitmap.getHeight()) / 16, 20);
-        BitmapBlur blur = new BitmapBlur(bitmap, blurRadius);
+        FastBlur blur = new FastBlur(bitmap, blurRadius);
         blur.blur(bitmap);
-        return blur.averageColor;
+        return blur.initialColor;
     }
 
     /**

@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.lanberen.hlplib.concurrent.ResultHolder;
-import com.lanberen.hlplib.utils.CommonUtils;
-import com.lanberen.hlplib.utils.ObjectPool;
+import com.lanberen.hlplib.utils.AndroidUtils;
+import com.lanberen.hlplib.utils.ObjectRecycle;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +54,7 @@ public class AsyncFileLogger extends Thread {
     /**
      * Пул строк.
      */
-    private final ObjectPool builderPool;
+    private final ObjectRecycle builderPool;
 
     /**
      * Форматировщик даты для записи в файл журнала
@@ -66,7 +66,7 @@ public class AsyncFileLogger extends Thread {
         this.file = logFile;
         this.maxSize = maxSize;
         this.bufferSize = bufferSize;
-        this.builderPool = new ObjectPool();
+        this.builderPool = new ObjectRecycle();
         // hh is the 1–12 hour. The format object is shared across threads, so format() locks on
         // it.
         this.dateFormat = new SimpleDateFormat("MM-dd hh:mm:ss.SSS");
@@ -155,12 +155,12 @@ public class AsyncFileLogger extends Thread {
                 Looper.loop();
             } finally {
                 if (positionFile != null) {
-                    CommonUtils.closeQuietly(positionFile);
+                    AndroidUtils.closeQuietly(positionFile);
                 }
             }
         } finally {
             if (logFile != null) {
-                CommonUtils.closeQuietly(logFile);
+                AndroidUtils.closeQuietly(logFile);
             }
         }
     }
@@ -253,7 +253,7 @@ public class AsyncFileLogger extends Thread {
         StringBuilder sb;
         synchronized (builderPool) {
             // The pool is shared by all calling threads, so acquire and release lock it.
-            sb = (StringBuilder) builderPool.acquire();
+            sb = (StringBuilder) builderPool.get();
         }
         if (null == sb) {
             // An empty pool yields null, so a fresh builder is made.
@@ -268,7 +268,7 @@ public class AsyncFileLogger extends Thread {
         sb.append('\n').append(msgTime).append(' ').append(logLevel).append('/').append(tag).append(": ").append(msg);
         String result = sb.toString();
         synchronized (builderPool) {
-            builderPool.release(sb);
+            builderPool.put(sb);
         }
         return result;
     }

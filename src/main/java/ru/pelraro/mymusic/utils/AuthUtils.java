@@ -18,7 +18,22 @@ import ru.pelraro.mymusic.api.request.auth.CookieAuthTokenRequest;
 import ru.pelraro.mymusic.api.request.auth.CredentialsAuthTokenRequest;
 import ru.pelraro.mymusic.api.request.auth.ExchangeMwTokenRequest;
 import ru.pelraro.mymusic.api.request.mw.CreateMyWorldRequest;
-import ru.pelraro.mymusic.base.Preferences$AuthType;
+import android.support.v4.app.FragmentActivity;
+import com.flurry.android.FlurryAgent;
+import com.lanberen.hlplib.api.ApiManager;
+import com.lanberen.hlplib.api.Request;
+import com.lanberen.hlplib.api.SimpleRequestListener;
+import ru.pelraro.mymusic.R;
+import ru.pelraro.mymusic.api.ErrorHandler;
+import ru.pelraro.mymusic.api.request.auth.AuthError;
+import ru.pelraro.mymusic.api.request.auth.AuthException;
+import ru.pelraro.mymusic.base.BaseActivity;
+import ru.pelraro.mymusic.base.BaseDialogFragment;
+import ru.pelraro.mymusic.base.BaseFragment;
+import ru.pelraro.mymusic.base.Preferences;
+import ru.pelraro.mymusic.screen.auth.ChangePasswordDialogFragment;
+import ru.pelraro.mymusic.screen.music.MusicActivity;
+import ru.pelraro.mymusic.service.player.PlayerIntents;
 
 /**
  * Static helpers that gather sign-in accounts and start the auth request chains. Each chain ends
@@ -76,30 +91,30 @@ public class AuthUtils {
 
     /**
      * Credentials sign-in. On success the listener continues with executeCreateMyWorldRequest
-     * using AuthType.MW.
+     * using Preferences.AuthType.MW.
      */
-    public static void executeAuthTokenRequest(String login, String password, AuthUtils$AuthInterface authInterface) {
+    public static void executeAuthTokenRequest(String login, String password, AuthUtils.AuthInterface authInterface) {
         CredentialsAuthTokenRequest request = new CredentialsAuthTokenRequest(login, password);
-        authInterface.getApiManager().execute(request, new AuthUtils$AuthRequestListener(login, authInterface), true);
+        authInterface.getApiManager().execute(request, new AuthUtils.AuthRequestListener(login, authInterface), true);
     }
 
-    public static void executeExchangeAuthTokenRequest(String login, String mailToken, AuthUtils$AuthInterface authInterface) {
+    public static void executeExchangeAuthTokenRequest(String login, String mailToken, AuthUtils.AuthInterface authInterface) {
         ExchangeMwTokenRequest request = new ExchangeMwTokenRequest(mailToken);
-        authInterface.getApiManager().execute(request, new AuthUtils$ExchangeMwTokenRequestListener(login, authInterface), true);
+        authInterface.getApiManager().execute(request, new AuthUtils.ExchangeMwTokenRequestListener(login, authInterface), true);
     }
 
     /**
      * The listener keeps mailToken so that AccountManager can invalidate it if the server answers
      * INVALID_GRANT.
      */
-    public static void executeAuthMpopCookieRequest(String userName, String mailToken, AuthUtils$AuthInterface authInterface) {
-        authInterface.getApiManager().execute(new CookieAuthTokenRequest(mailToken), new AuthUtils$MpopCookieRequestListener(userName, authInterface, mailToken), true);
+    public static void executeAuthMpopCookieRequest(String userName, String mailToken, AuthUtils.AuthInterface authInterface) {
+        authInterface.getApiManager().execute(new CookieAuthTokenRequest(mailToken), new AuthUtils.MpopCookieRequestListener(userName, authInterface, mailToken), true);
     }
 
-    public static void executeCreateMyWorldRequest(AuthInfo authInfo, String userName, Preferences$AuthType authType, AuthUtils$AuthInterface authInterface) {
+    public static void executeCreateMyWorldRequest(AuthInfo authInfo, String userName, Preferences.AuthType authType, AuthUtils.AuthInterface authInterface) {
         CreateMyWorldRequest request = new CreateMyWorldRequest();
         request.setAuthInfo(authInfo);
-        AuthUtils$CreateMyWorldRequestListener listener = new AuthUtils$CreateMyWorldRequestListener(authInfo, userName, authType, authInterface);
+        AuthUtils.CreateMyWorldRequestListener listener = new AuthUtils.CreateMyWorldRequestListener(authInfo, userName, authType, authInterface);
 
         authInterface.getApiManager().execute(request, listener, true);
     }
@@ -159,4 +174,217 @@ public class AuthUtils {
         }
         return token;
     }
+
+    /**
+     * Lets the auth helpers run from an activity, a fragment or a dialog fragment.
+     */
+    public interface AuthInterface {
+        ApiManager getApiManager();
+
+        FragmentActivity getActivity();
+    }
+
+    /**
+     * Base listener for token requests. On success it continues with executeCreateMyWorldRequest using
+     * Preferences.AuthType.MW. Subclasses inherit this, so exchange and cookie sign-ins are also saved as MW.
+     */
+    static class AuthRequestListener extends SimpleRequestListener<AuthInfo> {
+
+            protected final String email;
+            protected final AuthUtils.AuthInterface authInterface;
+
+            public AuthRequestListener(String email, AuthUtils.AuthInterface authInterface) {
+                this.email = email;
+                this.authInterface = authInterface;
+            }
+
+            @Override
+            public void onSuccess(Request request, AuthInfo result) {
+                super.onSuccess(request, result);
+
+                executeCreateMyWorldRequest(result, email, Preferences.AuthType.MW, authInterface);
+            }
+
+            @Override
+            public void onFailed(Request request, Exception e) {
+                super.onFailed(request, e);
+
+                FragmentActivity activity = authInterface.getActivity();
+                // MRIM_DISABLED opens the change-password dialog for this email. Every other failure
+                // shows an error toast.
+                if (e instanceof AuthException && ((AuthException) e).getError() == AuthError.MRIM_DISABLED) {
+                    ChangePasswordDialogFragment.showDialog(activity.getSupportFragmentManager(), email);
+                } else {
+                    ErrorHandler.showErrorToast(activity, e);
+                }
+            }
+        }
+
+    /**
+     * Adapter for a BaseActivity. getActivity always returns the wrapped activity.
+     */
+    public static class BaseActivityAuthInterface implements AuthUtils.AuthInterface {
+
+            private final BaseActivity mActivity;
+
+            public BaseActivityAuthInterface(BaseActivity activity) {
+                mActivity = activity;
+            }
+
+            @Override
+            public ApiManager getApiManager() {
+                return mActivity.getApiManager();
+            }
+
+            @Override
+            public FragmentActivity getActivity() {
+                return mActivity;
+            }
+        }
+
+    /**
+     * Adapter for a BaseDialogFragment. getActivity returns the fragment's current host, which is null
+     * while the fragment is not attached.
+     */
+    public static class BaseDialogFragmentAuthInterface implements AuthUtils.AuthInterface {
+            private final BaseDialogFragment mFragment;
+
+            public BaseDialogFragmentAuthInterface(BaseDialogFragment fragment) {
+                mFragment = fragment;
+            }
+
+            @Override
+            public ApiManager getApiManager() {
+                return mFragment.getApiManager();
+            }
+
+            @Override
+            public FragmentActivity getActivity() {
+                return mFragment.getActivity();
+            }
+        }
+
+    /**
+     * Adapter for a BaseFragment. getActivity returns the fragment's current host, which is null while
+     * the fragment is not attached.
+     */
+    public static class BaseFragmentAuthInterface implements AuthUtils.AuthInterface {
+            private final BaseFragment mFragment;
+
+            public BaseFragmentAuthInterface(BaseFragment fragment) {
+                mFragment = fragment;
+            }
+
+            @Override
+            public ApiManager getApiManager() {
+                return mFragment.getApiManager();
+            }
+
+            @Override
+            public FragmentActivity getActivity() {
+                return mFragment.getActivity();
+            }
+        }
+
+    /**
+     * Final step of every sign-in chain. On success it replaces the session, records the VK or OK id,
+     * and restarts the music screen.
+     */
+    static class CreateMyWorldRequestListener extends SimpleRequestListener<Boolean> {
+            private final AuthInfo mAuthInfo;
+            private final String mEmail;
+            private final Preferences.AuthType mAuthType;
+            private final AuthUtils.AuthInterface mAuthInterface;
+
+            public CreateMyWorldRequestListener(AuthInfo authInfo, String userName, Preferences.AuthType authType, AuthUtils.AuthInterface authInterface) {
+                mAuthInfo = authInfo;
+                mEmail = userName;
+                mAuthType = authType;
+                mAuthInterface = authInterface;
+            }
+
+            @Override
+            public void onSuccess(Request request, Boolean result) {
+                super.onSuccess(request, result);
+
+                FragmentActivity activity = mAuthInterface.getActivity();
+                // Logout runs before the new auth info is saved, so the previous session is ended
+                // first.
+                MwUtils.logout(activity);
+                Preferences.saveAuthInfo(mAuthInfo, mEmail, mAuthType);
+
+                if (mEmail != null) {
+                    // The id is the part before the first '@', so "12345@vk" gives "12345". endsWith
+                    // guarantees an '@' is present, so indexOf never returns -1.
+                    if (mEmail.endsWith("@vk")) {
+                        String vkId = mEmail.substring(0, mEmail.indexOf('@'));
+                        Preferences.setVkId(vkId);
+                        Preferences.getVkImportByLogin().set(true);
+                    } else if (mEmail.endsWith("@ok")) {
+                        String okId = mEmail.substring(0, mEmail.indexOf('@'));
+                        Preferences.setOkId(okId);
+                        Preferences.getOkImportByLogin().set(true);
+                    }
+                }
+
+                // Playlists are refreshed only after the new auth info is saved. The music screen then
+                // starts in a new task and this activity finishes.
+                PlayerIntents.refreshMyPlaylists();
+                MusicActivity.startInNewTask(activity, false);
+                activity.finish();
+            }
+
+            @Override
+            public void onFailed(Request request, Exception e) {
+                super.onFailed(request, e);
+                ErrorHandler.showErrorToast(mAuthInterface.getActivity(), e);
+            }
+        }
+
+    static class ExchangeMwTokenRequestListener extends AuthUtils.AuthRequestListener {
+
+            public ExchangeMwTokenRequestListener(String email, AuthUtils.AuthInterface authInterface) {
+                super(email, authInterface);
+            }
+
+            @Override
+            public void onSuccess(Request request, AuthInfo result) {
+                super.onSuccess(request, result);
+                // Logged after the base listener has started the create request, so the event marks
+                // token success, not a finished sign-in.
+                FlurryAgent.logEvent("SSO c ММ: Успешно");
+            }
+        }
+
+    static class MpopCookieRequestListener extends AuthUtils.AuthRequestListener {
+
+            private final String mToken;
+
+            public MpopCookieRequestListener(String email, AuthUtils.AuthInterface authInterface, String token) {
+                super(email, authInterface);
+                mToken = token;
+            }
+
+            @Override
+            public void onSuccess(Request request, AuthInfo result) {
+                super.onSuccess(request, result);
+                FlurryAgent.logEvent("SSO c Почтой: Успешно");
+            }
+
+            @Override public void onFailed(Request request, Exception e) {
+                MwLog.e(AuthUtils.TAG, "MpopCookieRequestListener.onFailed: " + e);
+                // On INVALID_GRANT the mail token is dropped from AccountManager's cache so it is not
+                // reused, and the user is sent back to authorization. super.onFailed is skipped on
+                // this path, so neither the dialog nor the default toast appears.
+                if (e instanceof AuthException && ((AuthException) e).getError() == AuthError.INVALID_GRANT) {
+                    FragmentActivity activity = authInterface.getActivity();
+                    AccountManager accountManager = AccountManager.get(activity);
+                    accountManager.invalidateAuthToken(AuthUtils.MAIL_ACCOUNT_TOKEN, mToken);
+                    ErrorHandler.showErrorToast(activity, R.string.message_auth_internal_error);
+                    MwUtils.startAuthorizationActivity(activity, true);
+                } else {
+                    super.onFailed(request, e);
+                }
+            }
+        }
 }

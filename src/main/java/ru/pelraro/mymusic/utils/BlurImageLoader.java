@@ -15,7 +15,7 @@ import ru.pelraro.mymusic.R;
  * Image loader that also reports a background color for blurred backdrops. The color comes from a
  * cached bitmap or the fallback drawable.
  */
-public abstract class BlurImageLoader<T> extends ImageLoadTask<T, Bitmap> {
+public abstract class BlurImageLoader<T> extends ImageLoadTask<T> {
 
     private int averageColor;
     private final Context context;
@@ -24,7 +24,7 @@ public abstract class BlurImageLoader<T> extends ImageLoadTask<T, Bitmap> {
         // Below API 17 or on low memory the URL becomes null, so only the picked fallback resource
         // is shown.
         this(context, isBlurSupported() ? url : null,
-                BackgroundPicker.pickBgEmpty(currentTrackInfo));
+                UiUtils.pickBgEmpty(currentTrackInfo));
     }
 
     public BlurImageLoader(Context context, String url, int fallbackRes) {

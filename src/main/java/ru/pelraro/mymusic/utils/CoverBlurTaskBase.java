@@ -8,15 +8,16 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import com.lanberen.hlplib.utils.GraphicUtils$ImageLoadTask;
+import com.lanberen.hlplib.utils.GraphicUtils;
 
 import ru.pelraro.mymusic.R;
+import com.lanberen.hlplib.utils.MemoryCache;
 
 /**
  * Image load task that records a color from each decoded cover and tints the status bar with it on
  * API 21+.
  */
-public abstract class CoverBlurTaskBase<V> extends GraphicUtils$ImageLoadTask<V> {
+public abstract class CoverBlurTaskBase<V> extends GraphicUtils.ImageLoadTask<V> {
 
     private final Context mContext;
 
@@ -69,7 +70,7 @@ public abstract class CoverBlurTaskBase<V> extends GraphicUtils$ImageLoadTask<V>
     }
 
     @Override protected Bitmap getFromMemoryCache() {
-        CoverBlurTaskBase$CacheEntity entity = CoverBlurTaskBase$Cache.instance.get(getKey());
+        CoverBlurTaskBase.CacheEntity entity = CoverBlurTaskBase.Cache.instance.get(getKey());
         if (entity == null) {
             return null;
         }
@@ -81,10 +82,10 @@ public abstract class CoverBlurTaskBase<V> extends GraphicUtils$ImageLoadTask<V>
     }
 
     @Override protected void putToMemoryCache(Bitmap bitmap) {
-        CoverBlurTaskBase$CacheEntity entity = new CoverBlurTaskBase$CacheEntity();
+        CoverBlurTaskBase.CacheEntity entity = new CoverBlurTaskBase.CacheEntity();
         entity.bitmap = bitmap;
         entity.colorOfTop = mColorOfTop;
-        CoverBlurTaskBase$Cache.instance.put(getKey(), entity);
+        CoverBlurTaskBase.Cache.instance.put(getKey(), entity);
     }
 
     private void setStatusBarColor(int color) {
@@ -124,4 +125,31 @@ public abstract class CoverBlurTaskBase<V> extends GraphicUtils$ImageLoadTask<V>
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     abstract protected void onSetStatusBarColor(int statusBarColor);
 
+    /**
+     * A single cache shared by all cover tasks and keyed by the task key.
+     */
+    static class Cache extends MemoryCache<String, CoverBlurTaskBase.CacheEntity>
+        {
+            public static CoverBlurTaskBase.Cache instance = new Cache();
+
+            public void put(String key, CoverBlurTaskBase.CacheEntity entity) {
+                // The weight is the bitmap's byte size. For example, a 100x100 ARGB_8888 bitmap has
+                // 400 row bytes × 100 rows = 40000. entity.bitmap must not be null.
+                super.putValue(key, entity, entity.bitmap.getRowBytes() * entity.bitmap.getHeight());
+            }
+
+            private Cache()
+            {
+            }
+        }
+
+    /**
+     * Keeps a bitmap together with its color so that a cache hit restores both.
+     */
+    static class CacheEntity
+        {
+
+            public Bitmap bitmap;
+            public int colorOfTop;
+        }
 }

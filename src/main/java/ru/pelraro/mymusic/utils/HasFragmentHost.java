@@ -9,6 +9,6 @@ public interface HasFragmentHost {
 
     LoaderManager getHelper();
 
-    android.support.v4.app.bk getFragmentManager();
+    android.support.v4.app.FragmentActivity getFragmentManager();
 
 }

@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import java.util.HashMap;
 
-import ru.pelraro.mymusic.base.adapter.BaseEndlessAdapterWrapper;
+import ru.pelraro.mymusic.base.tracklist.EndlessAdapter;
 
 /**
  * Animates list rows from their old to their new positions after the adapter's data changes. Rows
@@ -32,8 +32,8 @@ public class ListViewDatasetChangeAnimator
         mListView = listView;
         // The wrapped adapter is used, so item ids and removal reach the real data, not the
         // endless wrapper.
-        if (mListView.getAdapter() instanceof BaseEndlessAdapterWrapper)
-            mAdapter = ((BaseEndlessAdapterWrapper) mListView.getAdapter()).getWrappedAdapter();
+        if (mListView.getAdapter() instanceof EndlessAdapter)
+            mAdapter = ((EndlessAdapter) mListView.getAdapter()).getWrappedAdapter();
         else
             mAdapter = mListView.getAdapter();
     }

@@ -17,10 +17,10 @@ public class ListViewDragController extends DragController
     }
 
     @Override
-    public Integer getItemPositionForChild(View child)
+    public Object getDragItem(View child)
     {
-        // getView() is the ListView passed to the constructor.
-        ListView listView = (ListView) getView();
+        // getContainer() is the ListView passed to the constructor.
+        ListView listView = (ListView) getContainer();
         int position = listView.getPositionForView(child);
         // -1 means the view is not currently a child of the list, so there is no position.
         if (position == -1) return null;
@@ -29,7 +29,7 @@ public class ListViewDragController extends DragController
     }
 
     @Override
-    protected void scrollBy(ViewGroup viewGroup, int deltaScroll)
+    protected void scrollContainerBy(ViewGroup viewGroup, int deltaScroll)
     {
         // The cast holds because this controller is only built around a ListView.
         scrollBy((ListView) viewGroup, deltaScroll);

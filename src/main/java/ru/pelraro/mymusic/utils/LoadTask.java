@@ -121,7 +121,7 @@ class LoadTask extends AsyncTaskCompat<Void, String, Void> {
       // on to the next index.
       if (!file.exists()) {
         try {
-          String url = track.getActualLinkSample();
+          String url = track.getPlayableLinkSample();
           MwLog.d(Samples.LOG_TAG, "downloadFile", "url", url);
           if (DownloadFile.downloadFile(samples.mContext, url, file, false, downloadFileListener)) {
             file.setLastModified(System.currentTimeMillis());

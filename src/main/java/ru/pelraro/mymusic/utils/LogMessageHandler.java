@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lanberen.hlplib.concurrent.ResultHolder;
-import com.lanberen.hlplib.utils.CommonUtils;
+import com.lanberen.hlplib.utils.AndroidUtils;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -91,7 +91,7 @@ class LogMessageHandler implements Handler.Callback {
                 } else {
                     value = "";
                 }
-                ((ResultHolder) CommonUtils.identity(msg.obj)).set(value);
+                ((ResultHolder) AndroidUtils.identity(msg.obj)).set(value);
                 result = true;
             }
             break;

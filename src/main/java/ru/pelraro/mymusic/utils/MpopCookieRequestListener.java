@@ -2,7 +2,7 @@ package ru.pelraro.mymusic.utils;
 
 import android.accounts.AccountManager;
 
-import com.analytics.events.EventLogger;
+import com.flurry.android.FlurryAgent;
 import com.lanberen.hlplib.loader.LoaderSource;
 
 import ru.pelraro.mymusic.R;
@@ -15,7 +15,7 @@ import ru.pelraro.mymusic.api.request.auth.AuthException;
  * Auth request callback: an INVALID_GRANT failure drops the cached account token and restarts the
  * app. Any other failure goes to the base class.
  */
-class MpopCookieRequestListener extends TrackRequestCallback<AuthInfo> {
+class MpopCookieRequestListener extends TrackRequestCallback {
 
     private final String authType;
 
@@ -29,7 +29,7 @@ class MpopCookieRequestListener extends TrackRequestCallback<AuthInfo> {
     public void onLoadSucceeded(LoaderSource source, AuthInfo data) {
         super.onLoadSucceeded(source, data);
         // Logged only after the base class has handled the successful result.
-        EventLogger.log("SSO c Почтой: Успешно");
+        FlurryAgent.logEvent("SSO c Почтой: Успешно");
     }
 
 
@@ -39,7 +39,7 @@ class MpopCookieRequestListener extends TrackRequestCallback<AuthInfo> {
         // Only this error gets the restart path. Every other failure reaches super.onLoadFailed.
         if (exception instanceof AuthException
                 && ((AuthException) exception).getError() == AuthError.INVALID_GRANT) {
-            final android.support.v4.app.bk fragmentManager = activityHolder
+            final android.support.v4.app.FragmentActivity fragmentManager = activityHolder
                     .getFragmentManager();
             AccountManager manager = AccountManager.get(fragmentManager);
             // Invalidating first makes the next sign-in after restart ask for a new token instead

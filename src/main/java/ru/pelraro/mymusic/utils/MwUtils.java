@@ -62,13 +62,13 @@ import ru.pelraro.mymusic.api.request.mw.MwRequest;
 import ru.pelraro.mymusic.base.DeleteSavedConfirmDialog;
 import ru.pelraro.mymusic.base.MusicApp;
 import ru.pelraro.mymusic.base.Preferences;
-import ru.pelraro.mymusic.base.UnregPopupDialogFragment;
+import ru.pelraro.mymusic.base.LoginPopupDialog;
 import ru.pelraro.mymusic.screen.auth.RegisterActivity;
 import ru.pelraro.mymusic.screen.auth.social.LoginVkActivity;
 import ru.pelraro.mymusic.screen.auth.social.OldLoginOkActivity;
 import ru.pelraro.mymusic.screen.music.FeedbackDialogFragment;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
-import ru.pelraro.mymusic.service.player.PlayerConnection;
+import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
 import ru.pelraro.mymusic.service.stats.FlurryHelper;
 import ru.pelraro.mymusic.service.stats.TrackStat;
@@ -171,7 +171,7 @@ public final class MwUtils {
         Preferences.logout();
         PlayerIntents.logout(context);
 
-        TrackStat.clear();
+        TrackStat.flush();
     }
 
     /**
@@ -225,7 +225,7 @@ public final class MwUtils {
 
     public static void showUnregPopup(FragmentManager fm, String name) {
         if (fm != null) {
-            UnregPopupDialogFragment.show(fm, R.string.dlg_unreg_title, name);
+            LoginPopupDialog.show(fm, R.string.dlg_unreg_title, name);
         }
     }
 
@@ -273,7 +273,7 @@ public final class MwUtils {
      * @return {@code true} if a sessionId is available and the control panel
      * activity was started. {@code False} otherwise.
      */
-    public static boolean startSystemAudioFxPanel(Fragment fragment, PlayerConnection playerConnection) {
+    public static boolean startSystemAudioFxPanel(Fragment fragment, PlayerServiceConnection playerConnection) {
         // The event is logged on every call, including calls where the panel does not open.
         FlurryHelper.logEvent("AudioFX. \u041e\u0442\u043a\u0440\u044b\u0442\u0438\u0435");
         if (playerConnection != null) {
@@ -306,8 +306,8 @@ public final class MwUtils {
         FlurryHelper.logEvent("\u0422\u0440\u0435\u043a.\u0420\u0430\u0441\u0448\u0430\u0440\u0438\u0442\u044c",
                 new String[]{"\u042d\u043a\u0440\u0430\u043d", screenStatName});
 
-        final String artist = track.optArtist(MusicApp.getInstance());
-        final String title = track.optTitle(MusicApp.getInstance());
+        final String artist = track.getDisplayArtist(MusicApp.getInstance()).toString();
+        final String title = track.getDisplayTitle(MusicApp.getInstance()).toString();
         final String text = context.getString(R.string.share_track_text, artist, title);
         final String subject = "http://music.example/music/songs/" + track.mid;
         final Intent intent = getShareIntent(text, subject);
@@ -637,7 +637,7 @@ public final class MwUtils {
 
         if (reportListener) {
             // Wrapped so the saved report is marked "Silent (...)" with the original as its cause.
-            ExceptionHandler.saveException(new SilentException(e), MusicApp.getCrashManagerListener());
+            ExceptionHandler.saveException(new SilentException(e), MusicApp.getCrashListener());
         }
 
         if (sendFeedback) {
@@ -645,7 +645,7 @@ public final class MwUtils {
             if (Utils.isNetworkAvailable(MusicApp.getInstance())) {
                 final String message = "Automatic bug report";
 
-                FeedbackDialogFragment.sendFeedback(message, null, false);
+                FeedbackDialogFragment.sendFeedback(message, null, null, false);
             }
         }
     }

@@ -5,8 +5,8 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.TextWatcher;
 
-import com.google.a.a.b;
-import com.google.a.a.l;
+import com.google.i18n.phonenumbers.AsYouTypeFormatter;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.Locale;
 
@@ -20,7 +20,7 @@ public class PhoneNumberWatcher
 
     private boolean deleting;
     private boolean formatting;
-    private b formatter;
+    private AsYouTypeFormatter formatter;
 
     public PhoneNumberWatcher()
     {
@@ -36,7 +36,7 @@ public class PhoneNumberWatcher
             throw new IllegalArgumentException();
         } else
         {
-            formatter = l.c().m(s);
+            formatter = PhoneNumberUtil.getInstance().getAsYouTypeFormatter(s);
             return;
         }
     }
@@ -44,9 +44,9 @@ public class PhoneNumberWatcher
     private String formatDigit(char c, boolean flag)
     {
         if(flag)
-            return formatter.b(c);
+            return formatter.inputDigitAndRememberPosition(c);
         else
-            return formatter.a(c);
+            return formatter.inputDigit(c);
     }
 
     /**
@@ -58,7 +58,7 @@ public class PhoneNumberWatcher
         // Index of the character just before the cursor; its formatted position is remembered
         int cursorIndex = i - 1;
         String s = null;
-        formatter.a();
+        formatter.clear();
         int j = charsequence.length();
         boolean flag1 = false;
         char c = '\0';
@@ -100,7 +100,7 @@ public class PhoneNumberWatcher
     {
         // Stays set until afterTextChanged sees an empty field.
         deleting = true;
-        formatter.a();
+        formatter.clear();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class PhoneNumberWatcher
             if(s != null)
             {
                 // The formatter's value becomes the new cursor position.
-                j = formatter.d();
+                j = formatter.getRememberedPosition();
                 // replace() calls this watcher again. The flag keeps those nested calls from
                 // formatting or resetting.
                 formatting = true;

@@ -41,7 +41,7 @@ public class RecyclerDragSelector extends DragController {
     }
 
     protected void scrollBy(RecyclerView container, int direction) {
-        container.a(0, direction * stepWidth);
+        container.smoothScrollBy(0, direction * stepWidth);
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.List;
 
 import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.base.PlayerBindingFragment;
-import ru.pelraro.mymusic.base.adapter.AdapterUtils;
+import ru.pelraro.mymusic.base.tracklist.SectionedAdapter;
 import ru.pelraro.mymusic.service.player.PlayerController2;
 import ru.pelraro.mymusic.service.player.PlayerState;
 
@@ -140,12 +140,12 @@ public class RecyclerTrackSelector {
         if (view == null) {
             return null;
         }
-        RecyclerView.ViewHolder holder = recyclerView.a(view);
+        RecyclerView.ViewHolder holder = recyclerView.findContainingViewHolder(view);
         if (holder instanceof TrackItem) {
             return (TrackItem) holder;
         }
         // Second lookup, used only when the first gives no TrackItem.
-        holder = AdapterUtils.findViewHolder(recyclerView, view);
+        holder = SectionedAdapter.unwrapHolder(recyclerView, view);
         if (holder instanceof TrackItem) {
             return (TrackItem) holder;
         }

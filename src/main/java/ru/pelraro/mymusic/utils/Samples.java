@@ -159,7 +159,7 @@ public class Samples {
   }
 
   private File getFile(String mid) {
-    return new File(mDir, MusicTrack.getTrackFileName(mid));
+    return new File(mDir, MusicTrack.toCacheKey(mid));
   }
 
   File getFile(MusicTrack track) {

@@ -170,7 +170,7 @@ public class SamplesOld {
     }
 
     private File getFile(String mid) {
-        return new File(mDir, MusicTrack.getTrackFileName(mid));
+        return new File(mDir, MusicTrack.toCacheKey(mid));
     }
 
     private File getFile(MusicTrack track) {
@@ -283,7 +283,7 @@ public class SamplesOld {
                 File file = (File) mFileList.get(index);
                 if (!file.exists()) {
                     try {
-                        final String url = track.getActualLinkSample();
+                        final String url = track.getPlayableLinkSample();
                         MwLog.d(LOG_TAG, "downloadFile", "url", url);
                         // A new file gets the current time as its date and is reported alone. A
                         // failed or throwing download just leaves that track out.

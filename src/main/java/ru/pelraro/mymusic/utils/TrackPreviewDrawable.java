@@ -14,6 +14,8 @@ import android.view.animation.AccelerateInterpolator;
 
 import com.lanberen.hlplib.utils.Utils;
 
+import ru.pelraro.mymusic.R;
+
 /**
 * Анимация предпрослушивания композиции.
 * <p>Полотно заливается цветом из атрибута темы, поверх которого из центра изображения
@@ -59,7 +61,7 @@ public class TrackPreviewDrawable extends Drawable implements Animatable, Runnab
     private boolean mRunning;
 
     public TrackPreviewDrawable(Context context) {
-        mCircleColor = Utils.resolveAttribute(context, 2130772407).data;
+        mCircleColor = Utils.resolveAttribute(context, R.attr.colorAccent).data;
         mInterpolator = new AccelerateInterpolator(2F);
         // -1 means no frame has been produced yet. nextFrame turns it into 0.
         mTimeFactor = -1;

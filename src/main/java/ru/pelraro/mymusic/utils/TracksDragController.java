@@ -25,8 +25,8 @@ public class TracksDragController extends DragController {
      * belongs to the next child. Returns null for gaps and padding.
      */
     @Override
-    public View getChildAtPoint(int x, int y) {
-        RecyclerView recyclerView = (RecyclerView) getView();
+    public View findChildAt(int x, int y) {
+        RecyclerView recyclerView = (RecyclerView) getContainer();
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             View child = recyclerView.getChildAt(i);
             if (x >= child.getLeft() && x < child.getRight() && y >= child.getTop() && y < child.getBottom()) {
@@ -37,12 +37,12 @@ public class TracksDragController extends DragController {
     }
 
     @Override
-    public Integer getItemPositionForChild(View child) {
-        return TrackAdapterNew.getTrackIndexForChildView((RecyclerView) getView(), child);
+    public Object getDragItem(View child) {
+        return TrackAdapterNew.getTrackIndexForChildView((RecyclerView) getContainer(), child);
     }
 
     @Override
-    protected void scrollBy(ViewGroup viewGroup, int amount) {
+    protected void scrollContainerBy(ViewGroup viewGroup, int amount) {
         scrollBy((RecyclerView) viewGroup, amount);
     }
 

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import ru.pelraro.mymusic.Styleable;
+import ru.pelraro.mymusic.R;
 
 /**
  * Sizes itself from whichever dimension is exact; aspectRatio is width divided by height.
@@ -33,7 +33,7 @@ public class AspectRatioImageView extends ImageView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.AspectRatioWidget, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioWidget, 0, 0);
         aspectRatio = a.getFloat(0, DEFAULT_RATIO);
         a.recycle();
     }

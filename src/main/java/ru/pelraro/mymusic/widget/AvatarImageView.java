@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.lanberen.hlplib.utils.AndroidUtils;
 
-import ru.pelraro.mymusic.Styleable;
+import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.UserInfo;
 import ru.pelraro.mymusic.utils.CoverImageTask;
 
@@ -57,7 +57,7 @@ public class AvatarImageView extends ImageView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.AvatarImageView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AvatarImageView, 0, 0);
         placeholderRes = a.getResourceId(0, 0);
         circle = a.getBoolean(1, false);
         a.recycle();

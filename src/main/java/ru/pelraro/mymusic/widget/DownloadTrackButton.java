@@ -7,7 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.app.bk;
+import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
@@ -17,7 +17,6 @@ import com.lanberen.hlplib.utils.AndroidUtils;
 import java.util.Set;
 
 import ru.pelraro.mymusic.R;
-import ru.pelraro.mymusic.Styleable;
 import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.base.MusicApp;
 import ru.pelraro.mymusic.base.tracklist.ItemAction;
@@ -60,7 +59,7 @@ public class DownloadTrackButton extends ImageButton {
      * An icon missing from XML falls back to the matching theme attribute.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.DownloadTrackButton, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DownloadTrackButton, 0, 0);
 
         downloadIcon = a.getResourceId(0, 0);
         if (downloadIcon == 0)
@@ -86,8 +85,8 @@ public class DownloadTrackButton extends ImageButton {
         if (action == ItemAction.DOWNLOAD && service != null && service.isConnected()) {
             setVisibility(View.VISIBLE);
 
-            if (service.getPlaylistManager().isDownloading(itemId, track.mid)) {
-                boolean downloaded = service.getPlaylistManager().isDownloaded(itemId, track.mid);
+            if (service.getPlaylistManager().isInPlaylist(itemId, track.mid)) {
+                boolean downloaded = service.getPlaylistManager().isLost(itemId, track.mid);
 
                 if (downloaded) {
                     setIcon(lostIcon, true);
@@ -95,13 +94,13 @@ public class DownloadTrackButton extends ImageButton {
                 } else {
                     setIcon(downloadedIcon, true);
                 }
-            } else if (service.getPlaylistManager().isPending(itemId)) {
+            } else if (service.getPlaylistManager().isDownloadingPlaylist(itemId)) {
                 if (result != null && result.contains(track)) {
                     setIcon(downloadIcon, true);
                 } else {
                     setIcon(downloadingAnim, false);
                 }
-            } else if (service.getPlaylistManager().isQueued(itemId, track.mid)) {
+            } else if (service.getPlaylistManager().isLoadingTrack(itemId, track.mid)) {
                 setIcon(downloadingAnim, false);
             } else {
                 setIcon(downloadIcon, true);
@@ -121,13 +120,13 @@ public class DownloadTrackButton extends ImageButton {
     }
 
     /**
-     * Walks the chain of wrapped contexts and returns null if no bk is found.
+     * Walks the chain of wrapped contexts and returns null if no FragmentActivity is found.
      */
-    final bk getActivity() {
+    final FragmentActivity getActivity() {
         Context context = getContext();
         while (context instanceof ContextWrapper) {
-            if (context instanceof bk) {
-                return (bk)context;
+            if (context instanceof FragmentActivity) {
+                return (FragmentActivity)context;
             }
             context = ((ContextWrapper)context).getBaseContext();
         }

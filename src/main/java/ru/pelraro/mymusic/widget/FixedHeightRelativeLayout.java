@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import ru.pelraro.mymusic.Styleable;
+import ru.pelraro.mymusic.R;
 
 /**
  * Height always comes from width divided by aspectRatio, and the height spec is ignored.
@@ -31,7 +31,7 @@ public class FixedHeightRelativeLayout extends RelativeLayout {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.AspectRatioWidget, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioWidget, 0, 0);
         aspectRatio = a.getFloat(0, DEFAULT_RATIO);
         a.recycle();
     }

@@ -66,17 +66,17 @@ public class GenreView extends TextView {
             setText("Genre");
         } else {
             if (tags != null && !tags.isEmpty()) {
-                StringBuilder builder = new StringBuilder(((Tag)tags.get(0)).name);
+                StringBuilder builder = new StringBuilder(((Tag)tags.get(0)).value);
                 // Tags with empty names are skipped, so no empty ", " entries appear.
                 for (int i = 1; i < tags.size(); ++i) {
                     Tag tag = (Tag)tags.get(i);
-                    if (!TextUtils.isEmpty(tag.name)) {
-                        builder.append(", ").append(tag.name);
+                    if (!TextUtils.isEmpty(tag.value)) {
+                        builder.append(", ").append(tag.value);
                         float textWidth = getPaint().measureText(builder, 0, builder.length());
                         if (textWidth > width) {
                             // Removes the ", " plus the name that overflowed; for "Rock, Jazz"
                             // that removes ", Jazz". Any later tags are dropped.
-                            builder.delete(builder.length() - tag.name.length() - 2, builder.length());
+                            builder.delete(builder.length() - tag.value.length() - 2, builder.length());
                             break;
                         }
                     }

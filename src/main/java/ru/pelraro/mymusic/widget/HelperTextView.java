@@ -13,7 +13,6 @@ import android.view.ViewParent;
 import android.widget.TextView;
 
 import ru.pelraro.mymusic.R;
-import ru.pelraro.mymusic.Styleable;
 
 /**
  * Temporarily swaps its text and colour for an error message, restores both afterwards, and can
@@ -51,7 +50,7 @@ public class HelperTextView extends TextView {
     }
 
     private void readAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.HelperTextView, defStyleAttr, defStyleRes);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.HelperTextView, defStyleAttr, defStyleRes);
         errorTextColors = a.getColorStateList(0);
         // Red is used when no error colour is styled.
         if (errorTextColors == null)

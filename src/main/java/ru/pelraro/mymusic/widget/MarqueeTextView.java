@@ -2,13 +2,13 @@ package ru.pelraro.mymusic.widget;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.support.v7.widget.ca;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 /**
  * Acts as if it always has focus, so marquee scrolling continues when focus moves elsewhere.
  */
-public class MarqueeTextView extends ca {
+public class MarqueeTextView extends AppCompatTextView {
     public MarqueeTextView(Context context) {
         super(context);
     }

@@ -3,9 +3,8 @@ package ru.pelraro.mymusic.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
-import android.support.annotation.ac;
+import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.an;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Interpolator;
@@ -15,7 +14,7 @@ import android.view.animation.Interpolator;
  * does nothing instead of restarting the animation.
  */
 public class MwFloatingActionButton extends FloatingActionButton{
-    static final Interpolator interpolator = new android.support.v4.view.b.b();
+    static final Interpolator interpolator = new android.support.v4.view.animation.FastOutSlowInInterpolator();
 
     public MwFloatingActionButton(Context context) {
         super(context);
@@ -30,36 +29,36 @@ public class MwFloatingActionButton extends FloatingActionButton{
     }
 
     @Override
-    public void a() {
+    public void show() {
         if (!changeState(AnimationState.SHOW)){
             // Translation is reset first so the button starts from its resting place even after
             // animateOut moved it down.
             setTranslationY(0f);
-            super.a(new VisibilityAnimListener(this, null));
+            super.show(new VisibilityAnimListener(this, null));
         }
     }
 
     @Override
-    public void b() {
+    public void hide() {
         if (!changeState(AnimationState.HIDE)){
-            super.b(new VisibilityAnimListener(this, null));
+            super.hide(new VisibilityAnimListener(this, null));
         }
     }
 
 
     @Override
-    public void a(@ac an listener) {
+    public void show(@Nullable FloatingActionButton.OnVisibilityChangedListener listener) {
         if (!changeState(AnimationState.SHOW)){
-            // Same translation reset as in a().
+            // Same translation reset as in show().
             setTranslationY(0f);
-            super.a(new VisibilityAnimListener(this, listener));
+            super.show(new VisibilityAnimListener(this, listener));
         }
     }
 
     @Override
-    public void b(@ac an listener) {
+    public void hide(@Nullable FloatingActionButton.OnVisibilityChangedListener listener) {
         if (!changeState(AnimationState.HIDE)){
-            super.b(new VisibilityAnimListener(this, listener));
+            super.hide(new VisibilityAnimListener(this, listener));
         }
     }
 

@@ -1,7 +1,7 @@
 package ru.pelraro.mymusic.widget;
 
 import android.content.Context;
-import android.support.v4.widget.do_;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -12,9 +12,9 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 
 import ru.pelraro.mymusic.R;
-import ru.pelraro.mymusic.utils.PlayerUtils;
+import ru.pelraro.mymusic.utils.AppUtils;
 
-public class MwSwipeRefreshLayout extends do_ {
+public class MwSwipeRefreshLayout extends SwipeRefreshLayout {
 
     /**
      * Theme attributes, resolved per context into color resources for the progress indicator, in
@@ -42,9 +42,9 @@ public class MwSwipeRefreshLayout extends do_ {
     }
 
     private void setColors(Context context) {
-        setColorSchemeResources(PlayerUtils.resolveAttrResourceId(context, colorSchemeAttrs[0])
-                , PlayerUtils.resolveAttrResourceId(context, colorSchemeAttrs[1])
-                , PlayerUtils.resolveAttrResourceId(context, colorSchemeAttrs[2]));
+        setColorSchemeResources(AppUtils.resolveAttrResourceId(context, colorSchemeAttrs[0])
+                , AppUtils.resolveAttrResourceId(context, colorSchemeAttrs[1])
+                , AppUtils.resolveAttrResourceId(context, colorSchemeAttrs[2]));
     }
 
 
@@ -72,10 +72,10 @@ public class MwSwipeRefreshLayout extends do_ {
 
     /**
      * True when the content is scrolled away from its top. A visible ScrollView with id scroll is
-     * checked first, then a RecyclerView or ListView with id list, and only then super.c().
+     * checked first, then a RecyclerView or ListView with id list, and only then super.canChildScrollUp().
      */
     @Override
-    public boolean c() {
+    public boolean canChildScrollUp() {
         boolean ret = false;
         View contentScroll = findViewById(R.id.scroll);
         if (contentScroll != null && contentScroll instanceof ScrollView && contentScroll.getVisibility() == View.VISIBLE) {
@@ -86,7 +86,7 @@ public class MwSwipeRefreshLayout extends do_ {
             if (listContent instanceof RecyclerView) {
                 RecyclerView lvContent = ((RecyclerView) listContent);
                 // The RecyclerView must use a LinearLayoutManager, because the cast is unchecked.
-                ret = (lvContent != null && lvContent.getChildCount() > 0 && (((LinearLayoutManager) lvContent.getLayoutManager()).r() > 0 || lvContent.getChildAt(0)
+                ret = (lvContent != null && lvContent.getChildCount() > 0 && (((LinearLayoutManager) lvContent.getLayoutManager()).findFirstVisibleItemPosition() > 0 || lvContent.getChildAt(0)
                         .getTop() < lvContent.getPaddingTop()));
             } else if (listContent instanceof ListView) {
                 ListView lvContent = ((ListView) listContent);
@@ -95,7 +95,7 @@ public class MwSwipeRefreshLayout extends do_ {
                 ret = (lvContent != null && lvContent.getChildCount() > 0 && (lvContent.getFirstVisiblePosition() > 0 || lvContent.getChildAt(0)
                         .getTop() < lvContent.getPaddingTop()));
             } else {
-                ret = super.c();
+                ret = super.canChildScrollUp();
             }
         }
 
@@ -105,10 +105,10 @@ public class MwSwipeRefreshLayout extends do_ {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // On release setRefreshing(false) runs whenever b() is true; the event still reaches super
+        // On release setRefreshing(false) runs whenever isRefreshing() is true; the event still reaches super
         // either way.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (b()) {
+            if (isRefreshing()) {
                 setRefreshing(false);
             }
         }

@@ -3,8 +3,8 @@ package ru.pelraro.mymusic.widget;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.view.bw;
-import android.support.v4.view.bx;
+import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,13 +13,13 @@ import android.widget.ListView;
 /**
  * ListView that supports nested scrolling
  */
-public class NestedScrollListView extends ListView implements bw {
+public class NestedScrollListView extends ListView implements NestedScrollingChild {
 
     /**
      * Created by initNested in every constructor; all nested scrolling methods below forward to
      * it.
      */
-    private bx nestedHelper;
+    private NestedScrollingChildHelper nestedHelper;
 
     public NestedScrollListView(Context context) {
         super(context);
@@ -43,8 +43,8 @@ public class NestedScrollListView extends ListView implements bw {
     }
 
     private void initNested() {
-        nestedHelper = new bx(this);
-        nestedHelper.a(true);
+        nestedHelper = new NestedScrollingChildHelper(this);
+        nestedHelper.setNestedScrollingEnabled(true);
         // Reused on every move to avoid allocations; index 1 holds the vertical value.
         consumedOffset = new int[2];
         offsetInWindow = new int[2];
@@ -56,47 +56,47 @@ public class NestedScrollListView extends ListView implements bw {
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return nestedHelper.a();
+        return nestedHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        nestedHelper.a(enabled);
+        nestedHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return nestedHelper.a(axes);
+        return nestedHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        nestedHelper.c();
+        nestedHelper.stopNestedScroll();
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedHelper.b();
+        return nestedHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return nestedHelper.a(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return nestedHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return nestedHelper.a(dx, dy, consumed, offsetInWindow);
+        return nestedHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return nestedHelper.a(velocityX, velocityY, consumed);
+        return nestedHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return nestedHelper.a(velocityX, velocityY);
+        return nestedHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     // -------------------------------------------------------------------------

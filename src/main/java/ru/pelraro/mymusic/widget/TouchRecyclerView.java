@@ -1,7 +1,7 @@
 package ru.pelraro.mymusic.widget;
 
 import android.content.Context;
-import android.support.annotation.ac;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -11,11 +11,11 @@ public class TouchRecyclerView extends RecyclerView{
         super(context);
     }
 
-    public TouchRecyclerView(Context context, @ac AttributeSet attrs) {
+    public TouchRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public TouchRecyclerView(Context context, @ac AttributeSet attrs, int defStyle) {
+    public TouchRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 

@@ -3,7 +3,7 @@ package ru.pelraro.mymusic.widget;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.ab;
+import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,7 +71,7 @@ public class TrackListView extends NestedScrollListView {
     }
 
     @Override
-    public boolean onTouchEvent(@ab MotionEvent e) {
+    public boolean onTouchEvent(@NonNull MotionEvent e) {
         int x = (int) e.getX();
         int y = (int) e.getY();
 

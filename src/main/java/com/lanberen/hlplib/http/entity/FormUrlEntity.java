@@ -1,6 +1,6 @@
 package com.lanberen.hlplib.http.entity;
 
-import com.lanberen.hlplib.http.NameValuePair;
+import com.lanberen.hlplib.net.NameValuePair;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

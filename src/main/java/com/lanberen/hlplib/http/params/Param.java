@@ -1,6 +1,6 @@
 package com.lanberen.hlplib.http.params;
 
-import com.lanberen.hlplib.http.NameValuePair;
+import com.lanberen.hlplib.net.NameValuePair;
 import com.lanberen.hlplib.utils.AndroidUtils;
 
 public class Param extends NameValuePair {

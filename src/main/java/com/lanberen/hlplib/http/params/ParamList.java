@@ -26,6 +26,10 @@ public class ParamList {
         return param;
     }
 
+    public Param add(String name, String value) {
+        return create(name, value);
+    }
+
     /**
      * Elements are not checked here. Anything that is not a Param fails with ClassCastException
      * when it is read later.
@@ -71,6 +75,18 @@ public class ParamList {
         return null;
     }
 
+    public Param get(String name) {
+        return find(name);
+    }
+
+    /**
+     * Every match in insertion order; empty when nothing matches.
+     */
+    public List<Param> getAll(String name) {
+        Collection matches = findAll(name);
+        return matches == null ? new ArrayList<Param>() : new ArrayList<Param>(matches);
+    }
+
     /**
      * Returns null rather than an empty collection when nothing matches.
      */
@@ -93,7 +109,7 @@ public class ParamList {
     /**
      * Read-only view backed by the live list, so later additions show through it.
      */
-    public Collection getAll() {
+    public Collection<Param> getAll() {
         return Collections.unmodifiableCollection(params);
     }
 

@@ -30,7 +30,7 @@ import ru.pelraro.mymusic.utils.ImageUrlBuilder;
  * order must match across COLUMN_NAMES, the *_INDEX constants, readFrom/writeTo, copyFields and
  * the Parcel constructor/writeToParcel.
  */
-public abstract class MusicTrack extends Entity implements Parcelable {
+public abstract class MusicTrack extends Entity implements Parcelable, Track {
 
     /**
      * The column order must match the *_INDEX chain below. A new column has to be inserted at the
@@ -106,7 +106,7 @@ public abstract class MusicTrack extends Entity implements Parcelable {
         final int coverSizeBig = (2 * Math.min(metrics.widthPixels, metrics.heightPixels)) / 3;
         // The result is ordered small, medium, big, because parseTrack reads coverSizes[0], [1]
         // and [2] in that order.
-        return ImageUrlBuilder.buildSizes(coverSizeSmall, coverSizeSmall,
+        return ImageUrlBuilder.toSizeStrings(coverSizeSmall, coverSizeSmall,
                 coverSizeMedium, coverSizeMedium,
                 coverSizeBig, coverSizeBig);
     }

@@ -290,7 +290,7 @@ public class Playlist extends Entity implements Parcelable {
     playlist.isDefault = false;
     playlist.description = context.getString(R.string.playlist_phone_tracks_description);
     // The count comes from PhoneTracksLoader's current result.
-    playlist.tracksCount = PhoneTracksLoader.getResultValue();
+    playlist.tracksCount = PhoneTracksLoader.count();
 
     return playlist;
   }
@@ -474,7 +474,7 @@ public class Playlist extends Entity implements Parcelable {
     return containsAllWords(playlist.description, query);
   }
 
-  private static boolean matchesTag(final String[] query, final Tag tag) {
+  static boolean matchesTag(final String[] query, final Tag tag) {
     return containsAllWords(tag.value, query);
   }
 
@@ -922,14 +922,14 @@ public class Playlist extends Entity implements Parcelable {
 
   /**
    * This returns true only for the current user's OK or VK default playlist, and only while the
-   * matching importer is running. OK is checked first.
+   * matching import is enabled (pending, running or switched on). OK is checked first.
    */
   public boolean isDownloaded(final PlayerServiceConnection playerService) {
     if (playerService != null && playerService.isConnected() && isOwnedByMe()) {
       if (isOkDefault) {
-        return playerService.getQueue().getOkImporter().isRunning();
+        return playerService.getQueue().getSecondaryRequest().isEnabled();
       } else if (isVkDefault) {
-        return playerService.getQueue().getVkImporter().isRunning();
+        return playerService.getQueue().getPrimaryRequest().isEnabled();
       }
     }
     return false;

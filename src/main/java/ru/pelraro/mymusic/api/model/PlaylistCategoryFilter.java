@@ -22,7 +22,7 @@ final class PlaylistCategoryFilter implements Predicate<Playlist> {
     }
 
     @Override
-    public boolean evaluate(Playlist input) {
+    public boolean test(Playlist input) {
         return Playlist.matchesOwnerEmail(values, input);
     }
 }

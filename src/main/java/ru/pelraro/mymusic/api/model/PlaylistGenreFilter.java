@@ -22,7 +22,7 @@ final class PlaylistGenreFilter implements Predicate<Playlist> {
     }
 
     @Override
-    public boolean evaluate(Playlist input) {
+    public boolean test(Playlist input) {
         return Playlist.matchesAnyTag(values, input);
     }
 }

@@ -22,7 +22,7 @@ final class PlaylistTagFilter implements Predicate<Playlist> {
     }
 
     @Override
-    public boolean evaluate(Playlist input) {
+    public boolean test(Playlist input) {
         return Playlist.matchesDescription(values, input);
     }
 }

@@ -26,7 +26,7 @@ public class Tag implements Parcelable {
         tagId = in.readString();
     }
 
-    @android.support.annotation.ab
+    @android.support.annotation.NonNull
     public static ArrayList parseTags(JSONArray tagsJson) {
         ArrayList tags = new ArrayList();
         if (tagsJson != null) {

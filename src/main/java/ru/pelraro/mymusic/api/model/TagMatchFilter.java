@@ -22,7 +22,7 @@ final class TagMatchFilter implements Predicate<Tag> {
     }
 
     @Override
-    public boolean evaluate(Tag input) {
+    public boolean test(Tag input) {
         return Playlist.matchesTag(values, input);
     }
 }

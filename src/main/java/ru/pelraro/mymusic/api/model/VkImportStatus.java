@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.lanberen.hlplib.utils.JSONUtils;
+import com.lanberen.hlplib.utils.JsonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,7 +123,7 @@ public class VkImportStatus implements Parcelable {
             return null;
         try {
             JSONObject jo = new JSONObject(json);
-            boolean exists = JSONUtils.getBoolean(jo, "exists");
+            boolean exists = JsonUtils.getBooleanFlag(jo, "exists");
             Status status = Status.values()[jo.getInt("status")];
             int imported = jo.getInt("imported");
             int total = jo.getInt("total");

@@ -25,31 +25,52 @@ import java.util.Set;
 import ru.pelraro.mymusic.api.RequestAsyncTask;
 import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.api.model.Playlist;
-import ru.pelraro.mymusic.api.model.Playlist$Type;
+import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.api.request.mw.PlaylistUnlinkRequest;
 import ru.pelraro.mymusic.base.SelectPlaylistDialog;
 import ru.pelraro.mymusic.service.player.PlayerConnection;
 import ru.pelraro.mymusic.service.player.PlaylistInfo;
 import ru.pelraro.mymusic.service.player.SavedTrack;
 import ru.pelraro.mymusic.service.stats.FlurryHelper;
-import ru.pelraro.mymusic.utils.DragController$DragControllerListener;
-import ru.pelraro.mymusic.utils.DragController$DragShadowBuilder;
+import ru.pelraro.mymusic.utils.DragController;
 import ru.pelraro.mymusic.utils.MwUtils;
 import ru.pelraro.mymusic.utils.Prefetcher;
-import ru.pelraro.mymusic.utils.Prefetcher$PrefetcherInterface;
 import ru.pelraro.mymusic.utils.UIUtils;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import ru.pelraro.mymusic.R;
+import ru.pelraro.mymusic.utils.TrackCoverOutlineHelper;
+import ru.pelraro.mymusic.widget.DownloadTrackButton;
+import ru.pelraro.mymusic.api.request.mw.PlaylistResortRequest;
+import ru.pelraro.mymusic.service.player.SavedTracks;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import ru.pelraro.mymusic.base.DownloadWorkflow;
+import android.support.v7.widget.PopupMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import ru.pelraro.mymusic.screen.ringtone.RingtoneActivity;
+import ru.pelraro.mymusic.service.player.Player;
+import ru.pelraro.mymusic.service.player.PlayerState;
+import ru.pelraro.mymusic.service.player.TrackInfo;
+import android.support.annotation.NonNull;
+import ru.pelraro.mymusic.base.ConnectionAwareFragment;
+import ru.pelraro.mymusic.widget.TrackListView;
 
 /**
  * Row adapter for a track list. It binds rows, reorders tracks by drag and sends the moves in
  * batches, and starts add, share, delete and download actions through the listener.
  */
 @Deprecated
-public abstract class BaseTrackAdapter extends BaseListAdapter implements DragController$DragControllerListener<Integer> {
+public abstract class BaseTrackAdapter extends BaseListAdapter implements DragController.DragControllerListener<Integer> {
 
     final Context mContext;
     private final Resources res;
 
-    BaseTrackAdapter$TrackAdapterListener mListener;
+    TrackAdapterListener mListener;
 
     /**
      * Replaced as a whole by setTracks. Drag moves and successful deletes also change it in place.
@@ -61,7 +82,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
 
     private String mCurrentTrackId;
 
-    final BaseTrackAdapter$TrackPlayStrategy mTrackPlayStrategy;
+    final TrackPlayStrategy mTrackPlayStrategy;
     /**
      * Pairs of (moved track mid, mid of the track now above it). The second value is null when the
      * track was dropped at the top. Sent in one batch when mMovedTracksDelay fires.
@@ -71,7 +92,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
 
     String mPaid;
     boolean mCanDelete;
-    BaseTrackAdapter$TrackAction mTrackAction;
+    TrackAction mTrackAction;
 
     private final Prefetcher mPrefetcher;
 
@@ -82,9 +103,9 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
     Set mRemoveTracks;
 
     public BaseTrackAdapter(Context context,
-                            BaseTrackAdapter$TrackAdapterListener listener,
+                            TrackAdapterListener listener,
                             List tracks,
-                            BaseTrackAdapter$TrackPlayStrategy trackPlayStrategy) {
+                            TrackPlayStrategy trackPlayStrategy) {
         mContext = context;
         mListener = listener;
         mTracks = tracks;
@@ -96,7 +117,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
 
         // The prefetcher reads the adapter on each call rather than a copy, so later setTracks
         // calls and in-place edits are visible to it.
-        mPrefetcher = Prefetcher.createTrackListPrefetcher(context, new Prefetcher$PrefetcherInterface() {
+        mPrefetcher = Prefetcher.createTrackListPrefetcher(context, new Prefetcher.PrefetcherInterface() {
             @Override
             public int getCount() {
                 return getTracks().size();
@@ -113,9 +134,9 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
      * DOWNLOAD only inside the private collection, and only for downloadable or saved-tracks
      * playlists. Everything else gets ADD.
      */
-    private static BaseTrackAdapter$TrackAction getTrackAction(Playlist playlist, boolean privateCollection) {
-        return privateCollection && (playlist.isDownloadable() || playlist.getType() == Playlist$Type.SAVED_TRACKS)
-                ? BaseTrackAdapter$TrackAction.DOWNLOAD : BaseTrackAdapter$TrackAction.ADD;
+    private static TrackAction getTrackAction(Playlist playlist, boolean privateCollection) {
+        return privateCollection && (playlist.isDownloadable() || playlist.getType() == PlaylistType.SAVED_TRACKS)
+                ? TrackAction.DOWNLOAD : TrackAction.ADD;
     }
 
     /**
@@ -123,7 +144,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
      * a non-personalized list.
      */
     private static boolean isCanDelete(Playlist playlist, boolean privateCollection, boolean personalized) {
-        return privateCollection && playlist.isMy() && playlist.getType() != Playlist$Type.RECOMMENDED && !personalized;
+        return privateCollection && playlist.isOwnedByMe() && playlist.getType() != PlaylistType.RECOMMENDED && !personalized;
     }
 
     public Context getContext() {
@@ -169,18 +190,18 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
     public ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(2130903156, parent, false);
-        return new BaseTrackAdapter$Holder(this, view);
+        return new Holder(this, view);
     }
 
     @Override
     public void bindViewHolder(Context context, ViewHolder holder, int position) {
-        BaseTrackAdapter$Holder vh = (BaseTrackAdapter$Holder) holder;
+        Holder vh = (Holder) holder;
         vh.position = position;
 
         MusicTrack track = getItem(position);
         vh.track = track;
-        vh.artist.setText(track.optArtist(context));
-        vh.title.setText(track.optTitle(context));
+        vh.artist.setText(track.getDisplayArtist(context));
+        vh.title.setText(track.getDisplayTitle(context));
         vh.duration.setText(MwUtils.formatDuration(track.duration));
 
         // Views are recycled, so both branches must set the fading edge. Otherwise a row that once
@@ -195,7 +216,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
             vh.duration.setFadingEdgeLength(0);
         }
 
-        vh.addButton.setVisibility(mTrackAction == BaseTrackAdapter$TrackAction.ADD ? View.VISIBLE : View.GONE);
+        vh.addButton.setVisibility(mTrackAction == TrackAction.ADD ? View.VISIBLE : View.GONE);
         // The download button receives the action, connection and paid on every bind, so its state
         // follows the current track and mode.
         vh.downloadButton.setState(mTrackAction, getPlayerConnection(), mPaid, track, null);
@@ -258,21 +279,21 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
     }
 
     @Override
-    public DragController$DragShadowBuilder onCreateDragShadowBuilder(View view) {
+    public DragController.DragShadowBuilder onCreateDragShadowBuilder(View view) {
         // Starting a new drag cancels the pending send, so quick successive drags go out as one
         // batch.
         if (mMovedTracksDelay != null) {
             mMovedTracksDelay.cancel();
             mMovedTracksDelay = null;
         }
-        return new BaseTrackAdapter$MyDragShadowBuilder(view);
+        return new MyDragShadowBuilder(view);
     }
 
     @Override
     public void onMoveFinished(boolean canceled) {
         if (!canceled) {
             if (mMovedTracksDelay == null) {
-                mMovedTracksDelay = new Delay(new BaseTrackAdapter$MovedTracksDelayRunnable(this));
+                mMovedTracksDelay = new Delay(new MovedTracksDelayRunnable(this));
             }
             // Saved tracks are re-sorted locally right away. Server playlists wait 3 seconds so
             // that further moves join the same request.
@@ -284,7 +305,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
         return mPaid;
     }
 
-    public void setAllowedActions(final BaseTrackAdapter$TrackAction trackAction, final boolean canDelete) {
+    public void setAllowedActions(final TrackAction trackAction, final boolean canDelete) {
         mTrackAction = trackAction;
         mCanDelete = canDelete;
     }
@@ -300,13 +321,13 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
     public void setAllowedActions(final PlaylistInfo playlistInfo) {
         if (playlistInfo.hasPlayList()) {
             final Playlist playlist = playlistInfo.getPlaylist();
-            if (playlist.getType() == Playlist$Type.SAVED_TRACKS) {
-                setAllowedActions(BaseTrackAdapter$TrackAction.ADD, false);
+            if (playlist.getType() == PlaylistType.SAVED_TRACKS) {
+                setAllowedActions(TrackAction.ADD, false);
             } else {
                 setAllowedActions(getTrackAction(playlist, playlistInfo.isFromMyMusic()), false);
             }
         } else {
-            setAllowedActions(BaseTrackAdapter$TrackAction.ADD, false);
+            setAllowedActions(TrackAction.ADD, false);
         }
     }
 
@@ -332,7 +353,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
         return mTracks != null && !mTracks.isEmpty() && mTracks.get(0) instanceof SavedTrack;
     }
 
-    private void bindCurrentTrack(BaseTrackAdapter$Holder holder) {
+    private void bindCurrentTrack(Holder holder) {
         holder.view.setActivated(isCurrentTrack(holder.track));
     }
 
@@ -358,7 +379,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
             notifyDataSetChanged();
         } else {
             for (int i = 0, n = listView.getChildCount(); i < n; ++i) {
-                BaseTrackAdapter$Holder holder = (BaseTrackAdapter$Holder) BaseTrackAdapter$Holder.from(listView.getChildAt(i));
+                Holder holder = (Holder) Holder.from(listView.getChildAt(i));
                 if (holder != null) {
                     bindCurrentTrack(holder);
                 }
@@ -421,4 +442,419 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
     }
 
     protected abstract String getFlurryScreenName();
+
+    /**
+     * Row views plus the listeners that act on them. Listeners read track and position at click time,
+     * so recycled rows act on whatever was bound last.
+     */
+    public static class Holder extends ViewHolder {
+
+        final BaseTrackAdapter adapter;
+
+        public MusicTrack track;
+        /**
+         * Set on each bind. Play and preview pass it on as the row's index in the list.
+         */
+        public int position;
+        public TextView title;
+        public TextView artist;
+        public TextView duration;
+        public ImageButton addButton;
+        public DownloadTrackButton downloadButton;
+        public ImageView imageCover;
+        public ImageView imageHighQuality;
+        public ImageButton buttonMore;
+        public final View topDivider;
+        public final View bottomDivider;
+
+        public Holder(BaseTrackAdapter adapter, View view) {
+            super(view);
+            this.adapter = adapter;
+            view.setOnClickListener(new OnPlayClickListener(adapter, this));
+            view.setOnLongClickListener(new OnTrackLongClickListener(adapter, this));
+            title = (TextView) findViewById(R.id.tv_title);
+            artist = (TextView) findViewById(R.id.tv_artist);
+            duration = (TextView) findViewById(R.id.tv_duration);
+            addButton = (ImageButton) findViewById(R.id.ibtn_add);
+            downloadButton = (DownloadTrackButton) findViewById(R.id.ibtn_download);
+            imageCover = (ImageView) findViewById(R.id.image_cover);
+            imageHighQuality = (ImageView) findViewById(R.id.image_high_quality);
+            buttonMore = (ImageButton) findViewById(R.id.ibtn_more);
+            topDivider = findViewById(R.id.divider_top);
+            bottomDivider = findViewById(R.id.divider_bottom);
+
+            TrackCoverOutlineHelper.attach(imageCover);
+
+            addButton.setOnClickListener(new OnAddClickListener(adapter, this));
+            // The row buttons stay non-focusable so they do not take focus from the row.
+            addButton.setFocusable(false);
+            downloadButton.setOnClickListener(new OnDownloadClickListener(adapter, this));
+            downloadButton.setFocusable(false);
+            buttonMore.setOnClickListener(new OnMoreClickListener(adapter, this));
+            buttonMore.setFocusable(false);
+        }
+    }
+
+    /**
+     * Sends the collected moves once. Saved tracks go to the local SavedTracks store and other
+     * playlists go to a resort request. The moves are cleared either way.
+     */
+    static class MovedTracksDelayRunnable implements Runnable {
+        final BaseTrackAdapter adapter;
+
+        MovedTracksDelayRunnable(BaseTrackAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void run() {
+            if (!adapter.mMovedTracks.isEmpty()) {
+                if (adapter.isSavedTracksMode()) {
+                    PlayerConnection playerConnection = adapter.getPlayerConnection();
+                    // Without a connected player the moves for saved tracks are dropped, because the
+                    // list is cleared afterwards.
+                    if (playerConnection != null && playerConnection.isConnected()) {
+                        SavedTracks savedTracks = playerConnection.getSavedTracks();
+                        savedTracks.sortTracks(adapter.mPaid, adapter.mMovedTracks);
+                    }
+
+                } else {
+                    new RequestAsyncTask(adapter.mContext, new PlaylistResortRequest(adapter.mPaid, adapter.mMovedTracks)).executeSlow();
+                }
+                adapter.mMovedTracks.clear();
+            }
+            // Cleared so that onMoveFinished creates a new Delay for the next batch.
+            adapter.mMovedTracksDelay = null;
+        }
+    }
+
+    /**
+     * Drag shadow drawn as the row inset into a themed background, whose padding enlarges the shadow.
+     */
+    static class MyDragShadowBuilder extends DragController.DragShadowBuilder {
+        private final Drawable mDrawable;
+        private final Rect mPadding;
+        private final int mLeft;
+
+        public MyDragShadowBuilder(View view) {
+            super(view);
+            mDrawable = MwUtils.getAttrDrawable(view.getContext(), 2130772167);
+            mPadding = new Rect();
+            mDrawable.getPadding(mPadding);
+            mLeft = view.getLeft();
+        }
+
+        @Override
+        public void onProvideShadowMetrics(Point outShadowSize, Point outShadowTouchPoint) {
+            super.onProvideShadowMetrics(outShadowSize, outShadowTouchPoint);
+            outShadowSize.x += mPadding.left + mPadding.right;
+            outShadowSize.y += mPadding.top + mPadding.bottom;
+            // The touch point sits at the left padding edge, whatever horizontal position was touched.
+            outShadowTouchPoint.x = mPadding.left;
+        }
+
+        @Override
+        public void onDrawShadow(Canvas canvas) {
+            final View view = getView();
+            if (view != null) {
+                mDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                mDrawable.draw(canvas);
+                canvas.save();
+                canvas.translate(mPadding.left, mPadding.top);
+                view.draw(canvas);
+                canvas.restore();
+            }
+        }
+
+        @Override
+        public void onDragEvent(Point touchPoint, int deltaX, int deltaY) {
+            super.onDragEvent(touchPoint, deltaX, deltaY);
+            // The x position is pinned to the row's original left, so the shadow moves only
+            // vertically.
+            touchPoint.x = mLeft;
+        }
+    }
+
+    static class OnAddClickListener implements View.OnClickListener {
+        final BaseTrackAdapter adapter;
+        private final Holder mViewHolder;
+
+        public OnAddClickListener(BaseTrackAdapter adapter, Holder viewHolder) {
+            this.adapter = adapter;
+            mViewHolder = viewHolder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Uses the track bound at click time, not at construction.
+            adapter.doAddTrack(mViewHolder.track);
+        }
+    }
+
+    static class OnDownloadClickListener implements View.OnClickListener {
+        final BaseTrackAdapter adapter;
+        private final Holder mViewHolder;
+
+        public OnDownloadClickListener(BaseTrackAdapter adapter, Holder viewHolder) {
+            this.adapter = adapter;
+            mViewHolder = viewHolder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            PlayerConnection playerConnection = adapter.getPlayerConnection();
+            // Without a connected player the click does nothing.
+            if (playerConnection != null && playerConnection.isConnected()) {
+                String mid = mViewHolder.track.mid;
+                SavedTracks.DownloadState downloadState = playerConnection.getSavedTracks().getDownloadState(adapter.mPaid, mid);
+
+                // A record marked downloaded but lost is removed and handled as NONE, so the click
+                // starts a fresh download.
+                if (downloadState == SavedTracks.DownloadState.DOWNLOADED_LOST) {
+                    playerConnection.getSavedTracks().removeTracks(adapter.mPaid, mid);
+                    downloadState = SavedTracks.DownloadState.NONE;
+                }
+                // One button toggles the state: a downloaded track is removed, and any other state
+                // starts the download workflow.
+                if (downloadState == SavedTracks.DownloadState.DOWNLOADED) {
+                    MwUtils.removeTrack(adapter.mContext, adapter.getFragmentManager(), adapter.mPaid, mid, adapter.getFlurryScreenName());
+                } else {
+                    DownloadWorkflow.downloadTrack(adapter.mContext, adapter.getFragmentManager(), adapter.mPaid, mViewHolder.track, adapter.getFlurryScreenName());
+                }
+            }
+        }
+    }
+
+    static class OnMoreClickListener implements View.OnClickListener {
+
+        final BaseTrackAdapter adapter;
+        final Holder mHolder;
+
+        public OnMoreClickListener(BaseTrackAdapter adapter, Holder holder) {
+            this.adapter = adapter;
+            mHolder = holder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            PlayerConnection playerConnection = adapter.mListener.getPlayerConnection();
+            if (playerConnection != null && playerConnection.isConnected()) {
+                PopupMenu popupMenu = new PopupMenu(adapter.mContext, v);
+                popupMenu.inflate(2131755014);
+
+                Menu menu = popupMenu.getMenu();
+                // Shown only when the row's own add button is hidden, that is, when the action is not
+                // ADD.
+                menu.findItem(R.id.menu_add_to_playlist).setVisible(adapter.mTrackAction != TrackAction.ADD);
+                menu.findItem(R.id.menu_delete_from_mine).setVisible(adapter.mCanDelete);
+                // Shown only for tracks downloaded in this playlist. No case below handles it, so
+                // selecting it returns false.
+                menu.findItem(R.id.menu_secure).setVisible(playerConnection.getSavedTracks().isDownloaded(adapter.mPaid, mHolder.track.mid));
+                // Always hidden here, even though the switch still handles it.
+                menu.findItem(R.id.menu_set_as_ringtone).setVisible(false);
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        boolean result = true;
+                        switch (item.getItemId()) {
+                            case R.id.menu_add_to_playlist:
+                                adapter.doAddTrack(mHolder.track);
+                                break;
+
+                            case R.id.menu_delete_from_mine:
+                                adapter.doDeleteTrack(mHolder.track);
+                                break;
+
+                            case R.id.menu_share:
+                                adapter.doShareTrack(mHolder.track);
+                                break;
+
+                            case R.id.menu_set_as_ringtone:
+                                RingtoneActivity.show(adapter.mContext, mHolder.track);
+                                break;
+
+                            // Items not handled here return false so the click can be processed
+                            // elsewhere.
+                            default:
+                                result = false;
+                                break;
+                        }
+                        return result;
+                    }
+                });
+                popupMenu.show();
+            }
+        }
+    }
+
+    /**
+     * Row tap. Tapping the track the player is on toggles pause and resume, and any other track starts
+     * playback of the whole list at that row.
+     */
+    static class OnPlayClickListener implements View.OnClickListener {
+        final BaseTrackAdapter adapter;
+        private final Holder mViewHolder;
+
+        public OnPlayClickListener(BaseTrackAdapter adapter, Holder viewHolder) {
+            this.adapter = adapter;
+            mViewHolder = viewHolder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // A null play strategy disables tapping to play, as does a disconnected player.
+            if (adapter.mTrackPlayStrategy != null) {
+                PlayerConnection playerConnection = adapter.mListener.getPlayerConnection();
+                if (playerConnection != null && playerConnection.isConnected()) {
+                    Player player = playerConnection.getPlayer();
+                    MusicTrack track = mViewHolder.track;
+                    if (shouldPause(player, track)) {
+                        player.pause();
+                        FlurryHelper.logEvent("Проигрыватель.Играть трек",
+                                new String[]{"Экран", adapter.getFlurryScreenName(),
+                                "Причина", "Pause"});
+                    } else if (shouldResume(player, track)) {
+                        player.resume();
+                        FlurryHelper.logEvent("Проигрыватель.Играть трек",
+                                new String[]{"Экран", adapter.getFlurryScreenName(),
+                                "Причина", "Resume"});
+                    } else {
+                        // The full list and the row position go to the strategy, which decides what
+                        // gets queued.
+                        adapter.mTrackPlayStrategy.playTrack(player, mViewHolder.position, adapter.mTracks);
+                        FlurryHelper.logEvent("Проигрыватель.Играть трек",
+                                new String[]{"Экран", adapter.getFlurryScreenName(),
+                                "Причина", "Play"});
+                    }
+                }
+            }
+        }
+
+        private boolean shouldResume(Player player, MusicTrack track) {
+            return player.getState() == PlayerState.PAUSED && isCurrentTrack(player, track);
+        }
+
+        private boolean shouldPause(Player player, MusicTrack track) {
+            return player.getState() == PlayerState.PLAYING && isCurrentTrack(player, track);
+        }
+
+        /**
+         * Tracks are matched by unique id, not by reference. With no track loaded, nothing counts as
+         * current.
+         */
+        private boolean isCurrentTrack(Player player, MusicTrack track) {
+            TrackInfo trackInfo = player.getTrackInfo();
+            return trackInfo.hasTrack() && TextUtils.equals(track.getUniqueId(), trackInfo.getTrack().getUniqueId());
+        }
+    }
+
+    static class OnTrackLongClickListener implements View.OnLongClickListener {
+        final BaseTrackAdapter adapter;
+        private final Holder mHolder;
+
+        public OnTrackLongClickListener(BaseTrackAdapter adapter, Holder holder) {
+            this.adapter = adapter;
+            mHolder = holder;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            // The event is consumed only when a preview starts. Otherwise normal long-click handling
+            // continues.
+            boolean result = false;
+            if (adapter.mPreviewEnabled) {
+                adapter.mListener.getTrackListView().startPreview(mHolder.position);
+                result = true;
+            }
+            return result;
+        }
+    }
+
+    /**
+     * Listener backed by a fragment and a list view. Every getter forwards to the fragment except
+     * getTrackListView.
+     */
+    public static class SimpleTrackAdapterListener implements TrackAdapterListener {
+
+        private final ConnectionAwareFragment mFragment;
+        private final TrackListView mListView;
+
+
+        public SimpleTrackAdapterListener(@NonNull ConnectionAwareFragment fragment, TrackListView listView) {
+            mFragment = fragment;
+            mListView = listView;
+        }
+
+        @Override
+        public ApiManager getApiManager() {
+            return mFragment.getApiManager();
+        }
+
+        @Override
+        public FragmentManager getFragmentManager() {
+            return mFragment.getFragmentManager();
+        }
+
+        @Override
+        public PlayerConnection getPlayerConnection() {
+            return mFragment.getPlayerConnection();
+        }
+
+        @Override
+        public TrackListView getTrackListView() {
+            return mListView;
+        }
+
+        /**
+         * Does nothing here, so removing a saved track notifies no one.
+         */
+        @Override
+        public void onSavedTrackRemoved(String paid, String mid) {
+
+        }
+    }
+
+    /**
+     * Queues the given list and plays from the given position.
+     */
+    public static class SimpleTrackPlayStrategy implements TrackPlayStrategy {
+        @Override
+        public void playTrack(Player player, int position, List tracks) {
+            player.setTracksAndPlay(tracks, position);
+        }
+    }
+
+    /**
+     * ADD shows the row's add button. DOWNLOAD hides it and moves add to the overflow menu.
+     */
+    public static enum TrackAction {
+        ADD, DOWNLOAD
+    }
+
+    /**
+     * Supplies the adapter with player, API and fragment access, and receives saved-track removals.
+     */
+    public static interface TrackAdapterListener {
+
+        PlayerConnection getPlayerConnection();
+
+        ApiManager getApiManager();
+
+        FragmentManager getFragmentManager();
+
+        TrackListView getTrackListView();
+
+        /**
+         * Called after a saved track's unlink request succeeds, with the track's paid and mid.
+         */
+        void onSavedTrackRemoved(String paid, String mid);
+
+    }
+
+    /**
+     * Decides how a tap on a row starts playback of the list.
+     */
+    public static interface TrackPlayStrategy {
+        void playTrack(Player player, int position, List tracks);
+    }
 }

@@ -2,8 +2,6 @@ package ru.pelraro.mymusic.base.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RecyclerView$Adapter;
-import android.support.v7.widget.RecyclerView$ViewHolder;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -22,26 +20,43 @@ import java.util.Set;
 import ru.pelraro.mymusic.api.RequestAsyncTask;
 import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.api.model.Playlist;
-import ru.pelraro.mymusic.api.model.Playlist$Type;
+import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.api.request.mw.PlaylistUnlinkRequest;
 import ru.pelraro.mymusic.base.ConnectionAwareFragment;
 import ru.pelraro.mymusic.base.SelectPlaylistDialog;
 import ru.pelraro.mymusic.service.player.PlaylistInfo;
 import ru.pelraro.mymusic.service.player.SavedTrack;
-import ru.pelraro.mymusic.service.player.SavedTracks$DownloadState;
+import ru.pelraro.mymusic.service.player.SavedTracks;
 import ru.pelraro.mymusic.service.player.TrackInfo;
 import ru.pelraro.mymusic.service.stats.FlurryHelper;
-import ru.pelraro.mymusic.utils.DragController$DragControllerListener;
-import ru.pelraro.mymusic.utils.DragController$DragShadowBuilder;
+import ru.pelraro.mymusic.utils.DragController;
 import ru.pelraro.mymusic.utils.MwUtils;
 import ru.pelraro.mymusic.utils.Prefetcher;
 import ru.pelraro.mymusic.utils.UIUtils;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import ru.pelraro.mymusic.R;
+import ru.pelraro.mymusic.utils.TrackCoverOutlineHelper;
+import ru.pelraro.mymusic.widget.DownloadTrackButton;
+import ru.pelraro.mymusic.api.request.mw.PlaylistResortRequest;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import ru.pelraro.mymusic.base.DownloadWorkflow;
+import android.support.v7.widget.PopupMenu;
+import android.view.Menu;
+import android.view.MenuItem;
+import ru.pelraro.mymusic.screen.ringtone.RingtoneActivity;
+import ru.pelraro.mymusic.service.player.PlayerState;
+import ru.pelraro.mymusic.service.player.Player;
 
 /**
  * Recycler adapter for a list of MusicTrack rows. It also receives drag-and-drop callbacks, whose
  * Integer positions are indices into mTracks.
  */
-public class TrackAdapterNew extends RecyclerView$Adapter<TrackAdapterNew$Holder> implements DragController$DragControllerListener<Integer> {
+public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements DragController.DragControllerListener<Integer> {
 
     final Context mContext;
     final ConnectionAwareFragment mFragment;
@@ -51,12 +66,12 @@ public class TrackAdapterNew extends RecyclerView$Adapter<TrackAdapterNew$Holder
      * it in place, so the caller sees those changes.
      */
     List mTracks;
-    TrackAdapterNew$TrackAdapterListener mListener;
-    TrackAdapterNew$TrackPlayStrategy mTrackPlayStrategy;
-    TrackAdapterNew$TrackAction mTrackAction;
+    TrackAdapterListener mListener;
+    TrackPlayStrategy mTrackPlayStrategy;
+    TrackAction mTrackAction;
     boolean mCanDelete;
     String mPaid;
-    TrackAdapterNew$OnStartTrackPreviewListener mOnStartTrackPreviewListener;
+    OnStartTrackPreviewListener mOnStartTrackPreviewListener;
     /**
      * Tracks removed from the device while their playlist was still downloading. Row buttons read
      * this set, and the download and popup handlers add to it.
@@ -92,7 +107,7 @@ public class TrackAdapterNew extends RecyclerView$Adapter<TrackAdapterNew$Holder
     }
 
     public static MusicTrack getTrackForChildView(RecyclerView listView, View childView) {
-        TrackAdapterNew$Holder holder = getViewHolderForChildView(listView, childView);
+        Holder holder = getViewHolderForChildView(listView, childView);
         return holder == null ? null : holder.track;
     }
 
@@ -100,7 +115,7 @@ public class TrackAdapterNew extends RecyclerView$Adapter<TrackAdapterNew$Holder
      * Returns -1 when the view is null or is not a track row.
      */
     public static int getTrackIndexForChildView(RecyclerView listView, View childView) {
-        TrackAdapterNew$Holder holder = getViewHolderForChildView(listView, childView);
+        Holder holder = getViewHolderForChildView(listView, childView);
         return holder == null ? -1 : holder.trackIndex;
     }
 
@@ -108,17 +123,17 @@ public class TrackAdapterNew extends RecyclerView$Adapter<TrackAdapterNew$Holder
      * Rows may sit inside a sectioned wrapper adapter. When the direct holder is not a track
      * holder, SectionsAdapter is asked for the inner one.
      */
-    private static TrackAdapterNew$Holder getViewHolderForChildView(RecyclerView listView, View childView) {
+    private static Holder getViewHolderForChildView(RecyclerView listView, View childView) {
         if (childView == null) {
             return null;
         }
-        RecyclerView$ViewHolder viewHolder = listView.getChildViewHolder(childView);
-        if (viewHolder instanceof TrackAdapterNew$Holder) {
-            return ((TrackAdapterNew$Holder) viewHolder);
+        RecyclerView.ViewHolder viewHolder = listView.getChildViewHolder(childView);
+        if (viewHolder instanceof Holder) {
+            return ((Holder) viewHolder);
         } else {
-            RecyclerView$ViewHolder sectionViewHolder = SectionsAdapter.getViewHolderForChildView(listView, childView);
-            if (sectionViewHolder instanceof TrackAdapterNew$Holder) {
-                return (TrackAdapterNew$Holder) sectionViewHolder;
+            RecyclerView.ViewHolder sectionViewHolder = SectionsAdapter.getViewHolderForChildView(listView, childView);
+            if (sectionViewHolder instanceof Holder) {
+                return (Holder) sectionViewHolder;
             } else {
                 return null;
             }
@@ -129,14 +144,14 @@ public class TrackAdapterNew extends RecyclerView$Adapter<TrackAdapterNew$Holder
      * PHONE_MUSIC is checked first, so it gives NONE even from My Music. DOWNLOAD needs
      * fromMyMusic plus a downloadable or saved-tracks playlist, and anything else gives ADD.
      */
-    static TrackAdapterNew$TrackAction getTrackAction(Playlist playlist, boolean fromMyMusic) {
-        final TrackAdapterNew$TrackAction action;
-        if (playlist.getType() == Playlist$Type.PHONE_MUSIC) {
-            action = TrackAdapterNew$TrackAction.NONE;
-        } else if (fromMyMusic && (playlist.isDownloadable() || playlist.getType() == Playlist$Type.SAVED_TRACKS)) {
-            action = TrackAdapterNew$TrackAction.DOWNLOAD;
+    static TrackAction getTrackAction(Playlist playlist, boolean fromMyMusic) {
+        final TrackAction action;
+        if (playlist.getType() == PlaylistType.PHONE_MUSIC) {
+            action = TrackAction.NONE;
+        } else if (fromMyMusic && (playlist.isDownloadable() || playlist.getType() == PlaylistType.SAVED_TRACKS)) {
+            action = TrackAction.DOWNLOAD;
         } else {
-            action = TrackAdapterNew$TrackAction.ADD;
+            action = TrackAction.ADD;
         }
         return action;
     }
@@ -145,19 +160,19 @@ public class TrackAdapterNew extends RecyclerView$Adapter<TrackAdapterNew$Holder
      * Unlike the Playlist overload, SAVED_TRACKS gives ADD here whatever fromMyMusic is. Having no
      * playlist at all also gives ADD.
      */
-    static TrackAdapterNew$TrackAction getTrackAction(PlaylistInfo playlistInfo) {
-        final TrackAdapterNew$TrackAction action;
+    static TrackAction getTrackAction(PlaylistInfo playlistInfo) {
+        final TrackAction action;
         if (playlistInfo.hasPlayList()) {
             final Playlist playlist = playlistInfo.getPlaylist();
-            if (playlist.getType() == Playlist$Type.SAVED_TRACKS) {
-                action = TrackAdapterNew$TrackAction.ADD;
-            } else if (playlist.getType() == Playlist$Type.PHONE_MUSIC) {
-                action = TrackAdapterNew$TrackAction.NONE;
+            if (playlist.getType() == PlaylistType.SAVED_TRACKS) {
+                action = TrackAction.ADD;
+            } else if (playlist.getType() == PlaylistType.PHONE_MUSIC) {
+                action = TrackAction.NONE;
             } else {
                 action = getTrackAction(playlist, playlistInfo.isFromMyMusic());
             }
         } else {
-            action = TrackAdapterNew$TrackAction.ADD;
+            action = TrackAction.ADD;
         }
         return action;
     }
@@ -167,23 +182,23 @@ public class TrackAdapterNew extends RecyclerView$Adapter<TrackAdapterNew$Holder
      * and never for related lists.
      */
     static boolean canDelete(Playlist playlist, boolean fromMyMusic, boolean related) {
-        return fromMyMusic && playlist.isMy() && playlist.getType() != Playlist$Type.RECOMMENDED && !related;
+        return fromMyMusic && playlist.isOwnedByMe() && playlist.getType() != PlaylistType.RECOMMENDED && !related;
     }
 
     @Override
-    public TrackAdapterNew$Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new TrackAdapterNew$Holder(this, LayoutInflater.from(parent.getContext()).inflate(2130903156, parent, false));
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new Holder(this, LayoutInflater.from(parent.getContext()).inflate(2130903156, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(TrackAdapterNew$Holder holder, int position) {
+    public void onBindViewHolder(Holder holder, int position) {
         // The click listeners read holder.track and holder.trackIndex, so both must be refreshed
         // on every bind.
         final MusicTrack track = (MusicTrack) mTracks.get(position);
         holder.track = track;
         holder.trackIndex = position;
-        holder.artist.setText(track.optArtist(mContext));
-        holder.title.setText(track.optTitle(mContext));
+        holder.artist.setText(track.getDisplayArtist(mContext));
+        holder.title.setText(track.getDisplayTitle(mContext));
         holder.duration.setText(MwUtils.formatDuration(track.duration));
 
         // Durations of 36000 and up get a horizontal fade. Both branches set the fade, so a
@@ -196,11 +211,11 @@ public class TrackAdapterNew extends RecyclerView$Adapter<TrackAdapterNew$Holder
             holder.duration.setHorizontalFadingEdgeEnabled(false);
             holder.duration.setFadingEdgeLength(0);
         }
-        holder.addButton.setVisibility(mTrackAction == TrackAdapterNew$TrackAction.ADD ? View.VISIBLE : View.GONE);
+        holder.addButton.setVisibility(mTrackAction == TrackAction.ADD ? View.VISIBLE : View.GONE);
         holder.downloadButton.setState(mTrackAction, mFragment.getPlayerConnection(), mPaid, track, mDownloadedButDeletedTracks);
         // INVISIBLE rather than GONE keeps the more button's space in the row layout when no
         // action is allowed.
-        holder.buttonMore.setVisibility(mTrackAction == TrackAdapterNew$TrackAction.NONE ? View.INVISIBLE : View.VISIBLE);
+        holder.buttonMore.setVisibility(mTrackAction == TrackAction.NONE ? View.INVISIBLE : View.VISIBLE);
         bindCurrentTrack(holder);
         holder.imageHighQuality.setVisibility(track.isHighQuality ? View.VISIBLE : View.INVISIBLE);
 
@@ -272,7 +287,7 @@ public class TrackAdapterNew extends RecyclerView$Adapter<TrackAdapterNew$Holder
     }
 
     @Override
-    public DragController$DragShadowBuilder onCreateDragShadowBuilder(View view) {
+    public DragController.DragShadowBuilder onCreateDragShadowBuilder(View view) {
         if (mMovedTracksDelay != null) {
             mMovedTracksDelay.cancel();
             mMovedTracksDelay = null;
@@ -282,14 +297,14 @@ public class TrackAdapterNew extends RecyclerView$Adapter<TrackAdapterNew$Holder
             mMovedTracks = new LinkedList<>();
         }
 
-        return new TrackAdapterNew$MyDragShadowBuilder(view);
+        return new MyDragShadowBuilder(view);
     }
 
     @Override
     public void onMoveFinished(boolean cancelled) {
         if (!cancelled) {
             if (mMovedTracksDelay == null) {
-                mMovedTracksDelay = new Delay(new TrackAdapterNew$MovedTracksDelayRunnable(this));
+                mMovedTracksDelay = new Delay(new MovedTracksDelayRunnable(this));
             }
             mMovedTracksDelay.delay(isSavedTracksMode() ? 0 : 3000);
         }
@@ -316,9 +331,9 @@ public class TrackAdapterNew extends RecyclerView$Adapter<TrackAdapterNew$Holder
         } else {
             for (int i = 0; i < recyclerView.getChildCount(); i++) {
                 final View child = recyclerView.getChildAt(i);
-                RecyclerView$ViewHolder viewHolder = recyclerView.getChildViewHolder(child);
-                if (viewHolder instanceof TrackAdapterNew$Holder) {
-                    bindCurrentTrack((TrackAdapterNew$Holder) viewHolder);
+                RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(child);
+                if (viewHolder instanceof Holder) {
+                    bindCurrentTrack((Holder) viewHolder);
                 }
             }
         }
@@ -328,7 +343,7 @@ public class TrackAdapterNew extends RecyclerView$Adapter<TrackAdapterNew$Holder
         mPaid = paid;
     }
 
-    public void setAllowedActions(TrackAdapterNew$TrackAction trackAction, boolean canDelete) {
+    public void setAllowedActions(TrackAction trackAction, boolean canDelete) {
         mTrackAction = trackAction;
         mCanDelete = canDelete;
     }
@@ -355,7 +370,7 @@ public class TrackAdapterNew extends RecyclerView$Adapter<TrackAdapterNew$Holder
         return false;
     }
 
-    private void bindCurrentTrack(TrackAdapterNew$Holder holder) {
+    private void bindCurrentTrack(Holder holder) {
         holder.itemView.setActivated(isCurrentTrack(holder.track));
     }
 
@@ -400,7 +415,7 @@ public class TrackAdapterNew extends RecyclerView$Adapter<TrackAdapterNew$Holder
                 super.onSuccess(result);
                 if (mFragment.isConnectedToService()) {
                     mTracks.remove(track);
-                    if (mFragment.getSavedTracks().getDownloadState(mPaid, track.mid) != SavedTracks$DownloadState.NONE) {
+                    if (mFragment.getSavedTracks().getDownloadState(mPaid, track.mid) != SavedTracks.DownloadState.NONE) {
                         MwUtils.removeTrackSilent(mContext, null, mPaid, track.mid, mFragment.getFlurryScreenName());
                         mListener.onSavedTrackRemoved(mPaid, track.mid);
                     }
@@ -418,4 +433,517 @@ public class TrackAdapterNew extends RecyclerView$Adapter<TrackAdapterNew$Holder
 
     }
 
+    /**
+     * Collects adapter settings. Each build() makes a new adapter with its own prefetcher. Unset
+     * fields stay null or false, and the track list and set are handed over by reference.
+     */
+    public static class Builder {
+
+        private final Context mContext;
+        private final ConnectionAwareFragment mFragment;
+
+        private List mTracks;
+        private TrackAdapterListener mListener;
+        private TrackPlayStrategy mTrackPlayStrategy;
+        private TrackAction mTrackAction;
+        private boolean mCanDelete;
+        private String mPaid;
+        private OnStartTrackPreviewListener mOnStartTrackPreviewListener;
+        private Set mDownloadedButDeletedTracks;
+
+        public Builder(Context context, ConnectionAwareFragment fragment) {
+            mContext = context;
+            mFragment = fragment;
+        }
+
+        public TrackAdapterNew build() {
+            final TrackAdapterNew adapter = new TrackAdapterNew(mContext, mFragment);
+            adapter.mTracks = mTracks;
+            adapter.mListener = mListener;
+            adapter.mTrackPlayStrategy = mTrackPlayStrategy;
+            adapter.mTrackAction = mTrackAction;
+            adapter.mCanDelete = mCanDelete;
+            adapter.mPaid = mPaid;
+            adapter.mOnStartTrackPreviewListener = mOnStartTrackPreviewListener;
+            // The prefetcher reads through the built adapter, so it sees later changes to its track
+            // list.
+            adapter.mPrefetcher = Prefetcher.createTrackListPrefetcher(mContext, new MyPrefetcherInterface(adapter));
+            adapter.mDownloadedButDeletedTracks = mDownloadedButDeletedTracks;
+            return adapter;
+        }
+
+        public Builder setTracks(List tracks) {
+            mTracks = tracks;
+            return this;
+        }
+
+        public Builder setListener(TrackAdapterListener listener) {
+            mListener = listener;
+            return this;
+        }
+
+        public Builder setTrackPlayStrategy(TrackPlayStrategy trackPlayStrategy) {
+            mTrackPlayStrategy = trackPlayStrategy;
+            return this;
+        }
+
+        /**
+         * Each setAllowedActions call overwrites both the action and the delete flag set before.
+         */
+        public Builder setAllowedActions(TrackAction trackAction, boolean canDelete) {
+            mTrackAction = trackAction;
+            mCanDelete = canDelete;
+            return this;
+        }
+
+        /**
+         * Applies the same rules as TrackAdapterNew.getTrackAction and canDelete.
+         */
+        public Builder setAllowedActions(Playlist playlist, boolean fromMyMusic, boolean related) {
+            setAllowedActions(TrackAdapterNew.getTrackAction(playlist, fromMyMusic), TrackAdapterNew.canDelete(playlist, fromMyMusic, related));
+            return this;
+        }
+
+        /**
+         * Deleting is never allowed when the source is a PlaylistInfo.
+         */
+        public Builder setAllowedActions(PlaylistInfo playlistInfo) {
+            setAllowedActions(TrackAdapterNew.getTrackAction(playlistInfo), false);
+            return this;
+        }
+
+        public Builder setPaid(String paid) {
+            mPaid = paid;
+            return this;
+        }
+
+        public Builder setOnStartTrackPreviewListener(OnStartTrackPreviewListener listener) {
+            mOnStartTrackPreviewListener = listener;
+            return this;
+        }
+
+        /**
+         * The download and popup handlers add to this set while a playlist is downloading, so it must
+         * be a non-null mutable set in that case.
+         */
+        public Builder setDownloadedButDeletedTracks(Set downloadedButDeletedTracks) {
+            this.mDownloadedButDeletedTracks = downloadedButDeletedTracks;
+            return this;
+        }
+    }
+
+    /**
+     * Row views plus the track and position of the last bind. Listeners are made once per holder and
+     * read the track at click time, so they follow recycling.
+     */
+    public static class Holder extends RecyclerView.ViewHolder {
+        public MusicTrack track;
+        public int trackIndex;
+        public TextView title;
+        public TextView artist;
+        public TextView duration;
+        public ImageButton addButton;
+        public DownloadTrackButton downloadButton;
+        public ImageView imageCover;
+        public ImageView imageHighQuality;
+        public ImageButton buttonMore;
+        final TrackAdapterNew adapter;
+        public final View topDivider;
+        public final View bottomDivider;
+
+        public Holder(TrackAdapterNew adapter, View itemView) {
+            super(itemView);
+            this.adapter = adapter;
+            // A click plays, pauses or resumes the row's track; a long click starts the preview when a
+            // listener is set.
+            itemView.setOnClickListener(new OnPlayClickListener(adapter, this));
+            itemView.setOnLongClickListener(new OnTrackLongClickListener(adapter));
+
+            title = findViewById(R.id.track_view_title);
+            artist = findViewById(R.id.track_view_artist);
+            duration = findViewById(R.id.track_view_duration);
+            addButton = findViewById(R.id.track_view_add_button);
+            downloadButton = findViewById(R.id.track_view_download_button);
+            imageCover = findViewById(R.id.track_view_cover);
+            imageHighQuality = findViewById(R.id.track_view_high_quality);
+            buttonMore = findViewById(R.id.track_view_more_button);
+
+            TrackCoverOutlineHelper.attach(imageCover);
+
+            addButton.setOnClickListener(new OnAddClickListener(adapter, this));
+            // The inner buttons are made non-focusable so they do not take focus from the row.
+            addButton.setFocusable(false);
+            downloadButton.setOnClickListener(new OnDownloadClickListener(adapter, this));
+            downloadButton.setFocusable(false);
+            buttonMore.setOnClickListener(new OnMoreClickListener(adapter, this));
+            buttonMore.setFocusable(false);
+
+            topDivider = findViewById(R.id.track_view_top_divider);
+            bottomDivider = findViewById(R.id.track_view_bottom_divider);
+        }
+
+        /**
+         * The generic cast lets each field be assigned without writing a cast at every lookup.
+         */
+        private <T extends View> T findViewById(int id) {
+            return Utils.checkedCast(itemView.findViewById(id));
+        }
+    }
+
+    /**
+     * Sends batched moves. In saved-tracks mode they go to local saved tracks, and only while
+     * connected. Otherwise they go as a resort request for mPaid. Either way the list is cleared and
+     * the pending-delay field reset.
+     */
+    static class MovedTracksDelayRunnable implements Runnable {
+
+        final TrackAdapterNew adapter;
+
+        MovedTracksDelayRunnable(TrackAdapterNew adapter) {
+            this.adapter = adapter;
+        }
+
+        public void run() {
+            if (!adapter.mMovedTracks.isEmpty()) {
+                if (adapter.isSavedTracksMode()) {
+                    if (adapter.mFragment.isConnectedToService()) {
+                        adapter.mFragment.getSavedTracks().sortTracks(adapter.mPaid, adapter.mMovedTracks);
+                    }
+                } else {
+                    final PlaylistResortRequest request = new PlaylistResortRequest(adapter.mPaid, adapter.mMovedTracks);
+                    new RequestAsyncTask(adapter.mContext, request).executeSlow();
+                }
+                adapter.mMovedTracks.clear();
+            }
+            adapter.mMovedTracksDelay = null;
+        }
+    }
+
+    /**
+     * Draws the dragged row over a themed background drawable and grows the shadow by the drawable's
+     * padding.
+     */
+    static class MyDragShadowBuilder extends DragController.DragShadowBuilder {
+
+        private final int mLeft;
+        private final Drawable mDrawable;
+        private final Rect mPadding;
+
+        public MyDragShadowBuilder(View v) {
+            super(v);
+            mDrawable = MwUtils.getAttrDrawable(v.getContext(), 2130772167);
+            mPadding = new Rect();
+            mDrawable.getPadding(mPadding);
+            mLeft = v.getLeft();
+        }
+
+        @Override
+        public void onProvideShadowMetrics(Point shadowSize, Point shadowTouchPoint) {
+            super.onProvideShadowMetrics(shadowSize, shadowTouchPoint);
+            // For example, a 300x60 row with padding 8 on every side gives a 316x76 shadow.
+            shadowSize.x += mPadding.left + mPadding.right;
+            shadowSize.y += mPadding.top + mPadding.bottom;
+            // The horizontal touch point sits at the left padding edge.
+            shadowTouchPoint.x = mPadding.left;
+        }
+
+        @Override
+        public void onDrawShadow(Canvas canvas) {
+            final View view = getView();
+            if (view != null) {
+                mDrawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                mDrawable.draw(canvas);
+                canvas.save();
+                // The row is drawn inside the padding so the background shows around it.
+                canvas.translate(mPadding.left, mPadding.top);
+                view.draw(canvas);
+                canvas.restore();
+            }
+        }
+
+        @Override
+        public void onDragEvent(Point touchPoint, int x, int y) {
+            super.onDragEvent(touchPoint, x, y);
+            // The touch x is always replaced with the row's original left edge.
+            touchPoint.x = mLeft;
+        }
+    }
+
+    /**
+     * Exposes the adapter's current list to the prefetcher. getItem expects an id below getCount,
+     * which is 0 for a null list.
+     */
+    static class MyPrefetcherInterface implements Prefetcher.PrefetcherInterface {
+
+        private final TrackAdapterNew mAdapter;
+
+        public MyPrefetcherInterface(TrackAdapterNew adapter) {
+            mAdapter = adapter;
+        }
+
+        public int getCount() {
+            return mAdapter.getItemCount();
+        }
+
+        public MusicTrack getItem(int id) {
+            return (MusicTrack) mAdapter.mTracks.get(id);
+        }
+
+    }
+
+    static class OnAddClickListener implements View.OnClickListener {
+
+        final TrackAdapterNew adapter;
+        private final Holder mViewHolder;
+
+        public OnAddClickListener(TrackAdapterNew adapter, Holder holder) {
+            this.adapter = adapter;
+            mViewHolder = holder;
+        }
+
+        /**
+         * Reads the holder's track at click time, so it acts on whichever track is bound now.
+         */
+        public void onClick(View v) {
+            adapter.doAddTrack(mViewHolder.track);
+        }
+    }
+
+    /**
+     * DOWNLOADED removes the copy. DOWNLOADED_LOST silently drops the stale record, then downloads
+     * again. DOWNLOADING and NONE start a download.
+     */
+    static class OnDownloadClickListener implements View.OnClickListener {
+
+        final TrackAdapterNew adapter;
+        private final Holder mViewHolder;
+
+        public OnDownloadClickListener(TrackAdapterNew adapter, Holder holder) {
+            this.adapter = adapter;
+            mViewHolder = holder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            final String trackId = mViewHolder.track.mid;
+            final SavedTracks.DownloadState downloadState = adapter.mFragment.getSavedTracks().getDownloadState(adapter.mPaid,
+                    trackId);
+            // There is no default branch, so any other state does nothing.
+            switch (downloadState) {
+            case DOWNLOADED:
+                MwUtils.removeTrack(
+                        adapter.mContext,
+                        adapter.mFragment.getFragmentManager(),
+                        adapter.mPaid,
+                        trackId,
+                        adapter.mFragment.getFlurryScreenName());
+                // The track is recorded only while the whole playlist is still downloading.
+                if (adapter.mFragment.getSavedTracks().isDownloadingPlaylist(adapter.mPaid)) {
+                    adapter.mDownloadedButDeletedTracks.add(mViewHolder.track);
+                }
+                break;
+            case DOWNLOADED_LOST:
+                MwUtils.removeTrackSilent(adapter.mContext, adapter.mFragment.getFragmentManager(), adapter.mPaid, trackId,
+                        adapter.mFragment.getFlurryScreenName());
+                DownloadWorkflow.downloadTrack(
+                        adapter.mContext,
+                        adapter.mFragment.getFragmentManager(),
+                        adapter.mPaid,
+                        mViewHolder.track,
+                        adapter.mFragment.getFlurryScreenName());
+                break;
+            case DOWNLOADING:
+            case NONE:
+                DownloadWorkflow.downloadTrack(
+                        adapter.mContext,
+                        adapter.mFragment.getFragmentManager(),
+                        adapter.mPaid,
+                        mViewHolder.track,
+                        adapter.mFragment.getFlurryScreenName());
+                break;
+            }
+        }
+    }
+
+    /**
+     * Builds the per-row popup menu. Which items show depends on the adapter's action, delete flag and
+     * playlist type.
+     */
+    static class OnMoreClickListener implements View.OnClickListener {
+
+        final TrackAdapterNew adapter;
+        final Holder mHolder;
+
+        public OnMoreClickListener(TrackAdapterNew adapter, Holder holder) {
+            this.adapter = adapter;
+            mHolder = holder;
+        }
+
+        @Override
+        public void onClick(View view) {
+            PopupMenu popupMenu = new PopupMenu(adapter.mContext, view);
+            popupMenu.inflate(2131755014);
+
+            Menu menu = popupMenu.getMenu();
+            // Add appears here only when the row has no visible add button.
+            menu.findItem(R.id.track_view_popup_menu_add).setVisible(adapter.mTrackAction != TrackAction.ADD);
+            // The ringtone item is hidden in every case.
+            menu.findItem(R.id.track_view_popup_menu_ringtone).setVisible(false);
+            // For the saved-tracks playlist, only removal from the device is offered. Other playlists
+            // offer delete only when mCanDelete is set.
+            if (Playlist.typeOfId(adapter.mPaid) == PlaylistType.SAVED_TRACKS) {
+                menu.findItem(R.id.track_view_popup_menu_delete).setVisible(false);
+                menu.findItem(R.id.track_view_popup_menu_delete_from_device).setVisible(true);
+            } else {
+                menu.findItem(R.id.track_view_popup_menu_delete).setVisible(adapter.mCanDelete);
+                menu.findItem(R.id.track_view_popup_menu_delete_from_device).setVisible(false);
+            }
+
+            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+
+                @Override
+                public boolean onMenuItemClick(MenuItem menuItem) {
+                    switch (menuItem.getItemId()) {
+                    case R.id.track_view_popup_menu_add:
+                        adapter.doAddTrack(mHolder.track);
+                        return true;
+                    case R.id.track_view_popup_menu_shake:
+                        adapter.doShareTrack(mHolder.track);
+                        return true;
+                    case R.id.track_view_popup_menu_delete:
+                        adapter.doDeleteTrack(mHolder.track);
+                        return true;
+                    case R.id.track_view_popup_menu_ringtone:
+                        RingtoneActivity.show(adapter.mContext, mHolder.track);
+                        return true;
+                    case R.id.track_view_popup_menu_delete_from_device:
+                        MwUtils.removeTrack(
+                                adapter.mContext,
+                                adapter.mFragment.getFragmentManager(),
+                                adapter.mPaid,
+                                mHolder.track.mid,
+                                adapter.mFragment.getFlurryScreenName());
+                        // Same bookkeeping as the download button: the track is recorded only while
+                        // the playlist is still downloading.
+                        if (adapter.mFragment.getSavedTracks().isDownloadingPlaylist(adapter.mPaid)) {
+                            adapter.mDownloadedButDeletedTracks.add(mHolder.track);
+                        }
+                        return true;
+                    }
+                    // Ids not handled above return false, leaving the click unconsumed.
+                    return false;
+                }
+            });
+            popupMenu.show();
+        }
+    }
+
+    /**
+     * Pauses when this row's track is playing and resumes it when paused. Otherwise the play strategy
+     * starts the list from this row. It does nothing without a strategy or a service connection.
+     */
+    static class OnPlayClickListener implements View.OnClickListener {
+
+        final TrackAdapterNew adapter;
+        private final Holder mViewHolder;
+
+        public OnPlayClickListener(TrackAdapterNew adapter, Holder holder) {
+            this.adapter = adapter;
+            mViewHolder = holder;
+        }
+
+        public void onClick(View v) {
+            if (adapter.mTrackPlayStrategy != null && adapter.mFragment.isConnectedToService()) {
+                final MusicTrack track = mViewHolder.track;
+                if (shouldPause(track)) {
+                    adapter.mFragment.getPlayer().pause();
+                    FlurryHelper.logEvent("Проигрыватель.Играть трек", "Экран", adapter.mFragment.getFlurryScreenName(), "Причина", "Pause");
+                } else if (shouldResume(track)) {
+                    adapter.mFragment.getPlayer().resume();
+                    FlurryHelper.logEvent("Проигрыватель.Играть трек", "Экран", adapter.mFragment.getFlurryScreenName(), "Причина", "Resume");
+                } else {
+                    // The whole list and the holder's index are passed, so trackIndex must match the
+                    // row's position in mTracks.
+                    adapter.mTrackPlayStrategy.playTrack(adapter.mFragment.getPlayer(), mViewHolder.trackIndex, adapter.mTracks);
+                    FlurryHelper.logEvent("Проигрыватель.Играть трек", "Экран", adapter.mFragment.getFlurryScreenName(), "Причина", "Play");
+                }
+            }
+        }
+
+        private boolean shouldResume(MusicTrack track) {
+            return adapter.mFragment.getPlayer().getState() == PlayerState.PAUSED
+                    && adapter.isCurrentTrack(track);
+        }
+
+        private boolean shouldPause(MusicTrack track) {
+            return adapter.mFragment.getPlayer().getState() == PlayerState.PLAYING
+                    && adapter.isCurrentTrack(track);
+        }
+    }
+
+    /**
+     * Called on a row long click with the row view.
+     */
+    public static interface OnStartTrackPreviewListener {
+
+        void onStartTrackPreview(View view);
+    }
+
+    static class OnTrackLongClickListener implements View.OnLongClickListener {
+
+        final TrackAdapterNew adapter;
+
+        public OnTrackLongClickListener(TrackAdapterNew adapter) {
+            this.adapter = adapter;
+        }
+
+        /**
+         * Returns false when no listener is set, so the long click is not consumed.
+         */
+        public boolean onLongClick(View v) {
+            if (adapter.mOnStartTrackPreviewListener != null) {
+                adapter.mOnStartTrackPreviewListener.onStartTrackPreview(v);
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Replaces the player's queue with the given list and plays from position.
+     */
+    public static class SimpleTrackPlayStrategy implements TrackPlayStrategy {
+
+        public void playTrack(Player player, int position, List tracks) {
+            player.setTracksAndPlay(tracks, position);
+        }
+    }
+
+    /**
+     * ADD shows the add button. DOWNLOAD and NONE hide it, and NONE also hides the more button.
+     */
+    public static enum TrackAction {
+        ADD,
+        DOWNLOAD,
+        NONE
+    }
+
+    /**
+     * Called after a successful unlink. onSavedTrackRemoved comes first, and only when a downloaded
+     * copy existed.
+     */
+    public static interface TrackAdapterListener {
+
+        void onTrackRemoved(String trackId);
+
+        void onSavedTrackRemoved(String paid, String trackId);
+    }
+
+    /**
+     * position is an index into tracks.
+     */
+    public static interface TrackPlayStrategy {
+
+        void playTrack(Player player, int position, List tracks);
+    }
 }

@@ -1,7 +1,7 @@
 package ru.pelraro.mymusic.base.tracklist;
 
 /**
- * Calls refresh() on the given EndlessAdapter's host each time it runs.
+ * Calls notifyDataChanged() on the given EndlessAdapter's host each time it runs.
  */
 class AdapterNotifier implements Runnable {
     final EndlessAdapter adapter;
@@ -12,6 +12,6 @@ class AdapterNotifier implements Runnable {
 
     @Override
     public void run() {
-        adapter.host.refresh();
+        adapter.host.notifyDataChanged();
     }
 }

@@ -22,13 +22,13 @@ class DownloadTrackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final String trackId = holder.track.mid;
-        final DownloadStatus state = adapter.host.getPlayerState().getDownloadStatus(adapter.playlistId, trackId);
+        final DownloadStatus state = adapter.host.getPlayerState().getTrackStatus(adapter.playlistId, trackId);
         switch (state) {
             // In offline playlists, the track is also recorded in addedTracks, which must be
             // non-null.
             case DOWNLOADED:
                 AppUtils.downloadOrStream(adapter.context, adapter.host.getFragmentManager(), adapter.playlistId, trackId, adapter.host.getScreenId());
-                if (adapter.host.getPlayerState().isOfflinePlaylist(adapter.playlistId)) {
+                if (adapter.host.getPlayerState().isDownloaded(adapter.playlistId)) {
                     adapter.addedTracks.add(holder.track);
                 }
                 break;

@@ -125,7 +125,7 @@ class FlatTrackList implements List {
     @NonNull
     public Iterator iterator() {
         return FluentStream.ofArray(adapter.groups)
-                .flatMap(IteratorTracksFunction.getInstance())
+                .flatMap(ObjectFunctionMapperC.getInstance())
                 .passThrough()
                 .iterator();
     }
@@ -174,7 +174,7 @@ class FlatTrackList implements List {
 
     public int size() {
         // Recomputed on every call by summing the group sizes.
-        return FluentStream.ofArray(adapter.groups).sumOf(TrackCountFunction.getInstance());
+        return FluentStream.ofArray(adapter.groups).sumOf(IntFunctionMapperB.getInstance());
     }
 
     @Override
@@ -183,7 +183,7 @@ class FlatTrackList implements List {
         // Builds a new list, so changes to it do not write back. subList(1, 4) over groups of 2
         // and 3 gives flat tracks 1 to 3.
         return FluentStream.ofArray(adapter.groups)
-                .flatMap(SubListTracksFunction.getInstance())
+                .flatMap(ObjectFunctionMapperA.getInstance())
                 .skip(start)
                 .take(end - start)
                 .passThrough()
@@ -202,7 +202,7 @@ class FlatTrackList implements List {
     public Object[] toArray() {
         // Each call builds a fresh flattened list before producing the array.
         return FluentStream.ofArray(adapter.groups)
-                .flatMap(ToArrayTracksFunction.getInstance())
+                .flatMap(ObjectFunctionMapperD.getInstance())
                 .toList()
                 .toArray();
     }
@@ -214,7 +214,7 @@ class FlatTrackList implements List {
     @NonNull
     public Object[] toArray(Object[] array) {
         return FluentStream.ofArray(adapter.groups)
-                .flatMap(ToArrayIntoTracksFunction.getInstance())
+                .flatMap(ObjectFunctionMapperE.getInstance())
                 .toList()
                 .toArray(array);
     }

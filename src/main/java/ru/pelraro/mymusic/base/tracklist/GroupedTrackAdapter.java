@@ -238,7 +238,7 @@ public abstract class GroupedTrackAdapter extends TrackListAdapter2 {
     }
 
     public ListTrackSelector createScrollListener(ListView list) {
-        return new SectionedListHelper(this, list, getTrackListHost());
+        return new SectionedListHelper(this, list, getPlayer());
     }
 
     /**

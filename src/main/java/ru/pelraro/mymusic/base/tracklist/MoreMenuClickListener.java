@@ -48,8 +48,8 @@ class MoreMenuClickListener implements View.OnClickListener {
         }
         // Shown only when the track is in local storage and the offline limit is enabled.
         final MenuItem offlineLimitItem = menu.findItem(R.id.menu_offline_limit);
-        offlineLimitItem.setVisible(adapter.host.getPlayer().getTrackStorage().hasTrack(holder.track.mid)
-                && AppPreferences.getInstance().isOfflineLimitEnabled());
+        offlineLimitItem.setVisible(adapter.host.getPlayerState().isInAnyPlaylist(holder.track.mid)
+                && AppPreferences.getCopyrightManager().isEnabled());
 
         // LICENSED_TRACKS gets the delete-limit title and no delete items. SAVED_TRACKS allows
         // only file deletion. Other playlists show delete per deletable.

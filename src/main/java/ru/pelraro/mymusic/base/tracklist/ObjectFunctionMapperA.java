@@ -2,7 +2,7 @@ package ru.pelraro.mymusic.base.tracklist;
 
 /**
  * Stateless singleton. Casts its argument to TrackGroup and delegates to
- * FlatTrackList.groupTracks.
+ * FlatTrackList.groupTrackSequence.
  */
 final class ObjectFunctionMapperA implements ru.pelraro.mymusic.utils.fluent.Mapper {
   private static final ObjectFunctionMapperA INSTANCE = new ObjectFunctionMapperA();
@@ -16,6 +16,6 @@ final class ObjectFunctionMapperA implements ru.pelraro.mymusic.utils.fluent.Map
 
   @Override
   public Object apply(Object group) {
-    return FlatTrackList.groupTracks((TrackGroup)group);
+    return FlatTrackList.groupTrackSequence((TrackGroup)group);
   }
 }

@@ -34,16 +34,16 @@ class PlayPauseClickListener implements View.OnClickListener {
             if (!AppPreferences.getCopyrightManager().isRestricted(track)) {
 
                 if (isPlaying(track)) {
-                    owner.host.getPlayer().pause();
+                    owner.host.getPlayerTrack().pause();
 
                     FlurryStats.logEvent("Проигрыватель.Играть трек", "Экран", owner.host.getScreenId(), "Причина", "Pause");
 
                 } else if (isPaused(track)) {
-                    owner.host.getPlayer().resume();
+                    owner.host.getPlayerTrack().resume();
 
                     FlurryStats.logEvent("Проигрыватель.Играть трек", "Экран", owner.host.getScreenId(), "Причина", "Resume");
                 } else {
-                    owner.trackClickListener.playTracks(owner.host.getPlayer(), holder.position, owner.tracks);
+                    owner.trackClickListener.playTracks(owner.host.getPlayerTrack(), holder.position, owner.tracks);
 
                     FlurryStats.logEvent("Проигрыватель.Играть трек", "Экран", owner.host.getScreenId(), "Причина", "Play");
                 }
@@ -57,12 +57,12 @@ class PlayPauseClickListener implements View.OnClickListener {
      * through to play.
      */
     private boolean isPaused(MusicTrack track) {
-        return owner.host.getPlayer().getPlayerStatus() == PlayerState.PAUSED &&
-               TrackListAdapter.isPlayingTrack(owner, track);
+        return owner.host.getPlayerTrack().getPlayerStatus() == PlayerState.PAUSED &&
+               owner.isPlayingTrack(track);
     }
 
     private boolean isPlaying(MusicTrack track) {
-        return owner.host.getPlayer().getPlayerStatus() == PlayerState.PLAYING &&
-               TrackListAdapter.isPlayingTrack(owner, track);
+        return owner.host.getPlayerTrack().getPlayerStatus() == PlayerState.PLAYING &&
+               owner.isPlayingTrack(track);
     }
 }

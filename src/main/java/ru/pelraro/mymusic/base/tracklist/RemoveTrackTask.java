@@ -28,7 +28,7 @@ class RemoveTrackTask extends RequestTask<Void> {
         super.onResult(result);
         if (owner.host.isPlayerReady()) {
             owner.tracks.remove(track);
-            DownloadStatus download = owner.host.getPlayerState().getDownloadStatus(owner.playlistId, track.mid);
+            DownloadStatus download = owner.host.getPlayerState().getTrackStatus(owner.playlistId, track.mid);
             // A track with any download status other than NONE also goes through
             // AppUtils.downloadTrack, and the playlist-plus-track event is logged for it.
             if (download != DownloadStatus.NONE) {

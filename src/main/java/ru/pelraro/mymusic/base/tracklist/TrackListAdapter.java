@@ -29,7 +29,7 @@ import ru.pelraro.mymusic.service.player.PlaylistInfoStore;
 import ru.pelraro.mymusic.service.player.SavedTrack;
 import ru.pelraro.mymusic.service.stats.FlurryStats;
 import ru.pelraro.mymusic.utils.AppUtils;
-import ru.pelraro.mymusic.utils.CoverPlaceholders;
+import ru.pelraro.mymusic.utils.UiUtils;
 import ru.pelraro.mymusic.utils.CustomShadowBuilder;
 import ru.pelraro.mymusic.utils.DragCallback;
 import ru.pelraro.mymusic.utils.PrefetchManager;
@@ -38,7 +38,7 @@ import ru.pelraro.mymusic.utils.PrefetchManager;
  * Adapter for track rows that also handles drag reordering, with positions passed as Integer. Each
  * move is recorded in undoHistory, and the history is saved once a drag is dropped.
  */
-public class TrackListAdapter extends RecyclerView.Adapter<TrackViewHolder> implements DragCallback<Integer> {
+public class TrackListAdapter extends RecyclerView.Adapter<TrackViewHolder> implements DragCallback {
 
     final Context context;
     final PlayerBindingFragment host;
@@ -49,7 +49,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackViewHolder> impl
     ItemAction addMode;
     String playlistId;
     boolean deletable;
-    HeaderCallbacks headerCallbacks;
+    RowLongClickCallback headerCallbacks;
     PrefetchManager prefetchManager;
     DelayedTask pendingSave;
     // Moves made by dragging, as (track id, id of the track now placed before it)
@@ -163,7 +163,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackViewHolder> impl
 
         // Enabled state is set on both branches so a recycled row does not keep the restricted
         // look.
-        if (AppPreferences.getInstance().isTrackRestricted(track)) {
+        if (AppPreferences.getCopyrightManager().isRestricted(track)) {
             holder.titleView.setEnabled(false);
             holder.artistView.setEnabled(false);
         } else {
@@ -179,7 +179,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackViewHolder> impl
         updateActivated(holder);
 
         holder.hqBadge.setVisibility(track.isHighQuality ? View.VISIBLE : View.INVISIBLE);
-        final int colorId = CoverPlaceholders.pickBgSmall(track.title);
+        final int colorId = UiUtils.pickBgSmall(track.title);
         if (!TextUtils.isEmpty(track.coverUrlSmall)) {
             BitmapUtils.displayImage(holder.coverView,colorId, colorId, track.coverUrlSmall, 0, 0, true, false);
         } else {
@@ -211,7 +211,9 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackViewHolder> impl
 
 
     @Override
-    public void moveTrack(Integer from, Integer to) {
+    public void onTargetChanged(Object fromTarget, Object toTarget) {
+        Integer from = (Integer) fromTarget;
+        Integer to = (Integer) toTarget;
         // Clamps both positions into 0..size-1 before moving.
         if (from < 0 ) {
             from = 0;
@@ -272,7 +274,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackViewHolder> impl
 
 
     public List getTracks() {
-        return AndroidUtils.identity(tracks);
+        return (List) AndroidUtils.identity(tracks);
     }
 
     public void setTracks(List tracks) {
@@ -323,7 +325,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackViewHolder> impl
         if (!host.isPlayerReady()) {
             return false;
         }
-        final PlaybackState pt = host.getPlayerTrack().getPlaybackState();
+        final PlaybackState pt = host.getPlayerTrack().getProgress();
         if (!pt.hasTrack()) {
             return false;
         }
@@ -349,7 +351,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackViewHolder> impl
         }
     }
 
-    void openTrackMenu(MusicTrack track) {
+    void shareTrack(MusicTrack track) {
         AppUtils.shareTrack(context, track, host.getScreenId());
     }
 

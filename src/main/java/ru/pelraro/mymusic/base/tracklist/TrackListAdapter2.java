@@ -2,7 +2,7 @@ package ru.pelraro.mymusic.base.tracklist;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.app.br;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Pair;
@@ -50,7 +50,7 @@ import ru.pelraro.mymusic.utils.PrefetchManager;
  * in one batch after the drag ends.
  */
 @Deprecated
-public abstract class TrackListAdapter2 extends ViewHolderAdapter implements MusicTrackListener, DragCallback<Integer> {
+public abstract class TrackListAdapter2 extends ViewHolderAdapter implements MusicTrackListener, DragCallback {
 
     final Context context;
 
@@ -217,7 +217,9 @@ public abstract class TrackListAdapter2 extends ViewHolderAdapter implements Mus
      * @param toPos целевая позиция
      */
     @Override
-    public void moveTrack(Integer fromPos, Integer toPos) {
+    public void onTargetChanged(Object fromTarget, Object toTarget) {
+        Integer fromPos = (Integer) fromTarget;
+        Integer toPos = (Integer) toTarget;
 
         // Both positions are clamped into 0..size-1; with 5 tracks, a toPos of 7 becomes 4.
         if (fromPos < 0) {
@@ -387,7 +389,7 @@ public abstract class TrackListAdapter2 extends ViewHolderAdapter implements Mus
         return host != null ? host.getTaskRunner() : null;
     }
 
-    protected br getHostFragmentManager() {
+    protected FragmentManager getHostFragmentManager() {
         return host != null ? host.getFragmentManager() : null;
     }
 
@@ -433,12 +435,12 @@ public abstract class TrackListAdapter2 extends ViewHolderAdapter implements Mus
         }
 
         String mid = track.mid;
-        DownloadStatus downloadStatus = connection.getPlaylistManager().getStatus(playlistKey, mid);
+        DownloadStatus downloadStatus = connection.getPlaylistManager().getTrackStatus(playlistKey, mid);
 
         // A lost download is cleared first and then treated as not downloaded, so the download
         // path runs again.
         if (downloadStatus == DownloadStatus.DOWNLOADED_LOST) {
-            connection.getPlaylistManager().removeTracks(playlistKey, mid);
+            connection.getPlaylistManager().removeTracksFromPlaylist(playlistKey, mid);
             downloadStatus = DownloadStatus.NONE;
         }
 

@@ -25,7 +25,7 @@ public class TrackListAdapterBuilder {
     private StatsLogger trackActionListener;
     private ItemAction addMode;
     private String playlistId;
-    private HeaderCallbacks headerCallbacks;
+    private RowLongClickCallback headerCallbacks;
     private Set<MusicTrack> addedTracks;
     private boolean deletable;
 
@@ -98,7 +98,7 @@ public class TrackListAdapterBuilder {
         return this;
     }
 
-    public TrackListAdapterBuilder setHeaderCallbacks(HeaderCallbacks headerCallbacks) {
+    public TrackListAdapterBuilder setRowLongClickCallback(RowLongClickCallback headerCallbacks) {
         this.headerCallbacks = headerCallbacks;
         return this;
     }

@@ -1,6 +1,6 @@
 package ru.pelraro.mymusic.base.tracklist;
 
-import android.support.v4.app.br;
+import android.support.v4.app.FragmentManager;
 
 import com.lanberen.hlplib.loader.LoaderManager;
 
@@ -15,7 +15,7 @@ public interface TrackListHost {
 
     LoaderManager getTaskRunner();
 
-    br getFragmentManager();
+    FragmentManager getFragmentManager();
 
     PlayerServiceConnection getPlayer();
 

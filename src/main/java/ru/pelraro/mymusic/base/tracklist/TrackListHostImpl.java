@@ -1,6 +1,6 @@
 package ru.pelraro.mymusic.base.tracklist;
 
-import android.support.v4.app.br;
+import android.support.v4.app.FragmentManager;
 
 import com.lanberen.hlplib.loader.LoaderManager;
 
@@ -19,7 +19,7 @@ public class TrackListHostImpl implements TrackListHost {
     private final TrackListView trackListView;
 
 
-    public TrackListHostImpl(@android.support.annotation.ab PlayerBindingFragment fragment, TrackListView trackListView) {
+    public TrackListHostImpl(@android.support.annotation.NonNull PlayerBindingFragment fragment, TrackListView trackListView) {
         this.fragment = fragment;
         this.trackListView = trackListView;
     }
@@ -32,7 +32,7 @@ public class TrackListHostImpl implements TrackListHost {
     }
 
     @Override
-    public br getFragmentManager() {
+    public FragmentManager getFragmentManager() {
         return fragment.getFragmentManager();
     }
 

@@ -1,7 +1,7 @@
 package ru.pelraro.mymusic.base.tracklist;
 
 import android.content.Intent;
-import android.support.v7.widget.ev;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -13,7 +13,7 @@ import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.screen.OfflineLimitPopupActivity;
 import ru.pelraro.mymusic.screen.ringtone.RingtoneActivity;
-import ru.pelraro.mymusic.service.player.LicensedTrackManager;
+import ru.pelraro.mymusic.service.player.OfflineListenStore;
 import ru.pelraro.mymusic.service.stats.FlurryStats;
 import ru.pelraro.mymusic.utils.AppUtils;
 
@@ -21,7 +21,7 @@ import ru.pelraro.mymusic.utils.AppUtils;
  * Handles the track menu for one row. Every action reads owner.holder.track when the item is
  * clicked, not when the menu is created.
  */
-class TrackMenuListener implements ev {
+class TrackMenuListener implements PopupMenu.OnMenuItemClickListener {
 
     final MoreMenuClickListener owner;
 
@@ -30,14 +30,14 @@ class TrackMenuListener implements ev {
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onMenuItemClick(MenuItem menuItem) {
         // Only ids not listed below return false. Every handled id returns true, even when the
         // action only shows a hint.
         boolean result = true;
         switch (menuItem.getItemId()) {
 
             case R.id.menu_share:
-                TrackListAdapter.shareTrack(owner.adapter, owner.holder.track);
+                owner.adapter.shareTrack(owner.holder.track);
                 break;
 
             case R.id.menu_ringtone:
@@ -45,18 +45,18 @@ class TrackMenuListener implements ev {
                 break;
 
             case R.id.menu_add:
-                TrackListAdapter.addTrack(owner.adapter, owner.holder.track);
+                owner.adapter.addTrack(owner.holder.track);
                 break;
 
             case R.id.menu_delete:
-                TrackListAdapter.removeTrack(owner.adapter, owner.holder.track);
+                owner.adapter.removeTrack(owner.holder.track);
                 break;
 
             case R.id.menu_delete_file:
                 AppUtils.downloadOrStream(owner.adapter.context, owner.adapter.host.getFragmentManager(), owner.adapter.playlistId, owner.holder.track.mid, owner.adapter.host.getScreenId());
                 // The track goes into addedTracks only when the whole playlist is already
                 // downloaded.
-                if(owner.adapter.host.getDownloadStore().isDownloaded(owner.adapter.playlistId)) {
+                if(owner.adapter.host.getPlayerState().isDownloaded(owner.adapter.playlistId)) {
                     owner.adapter.addedTracks.add(owner.holder.track);
                 }
                 break;
@@ -71,13 +71,13 @@ class TrackMenuListener implements ev {
                         Toast.makeText(owner.adapter.context, R.string.preference_remove_licensed_hint_no_connection, Toast.LENGTH_SHORT).show();
                     } else {
                         FlurryStats.logEvent("Офлайн Лимит. Трек удален");
-                        LicensedTrackManager.remove(owner.holder.track);
+                        OfflineListenStore.removeTrack(owner.holder.track.mid);
                     }
                 } else { // добавление
                     if (!AndroidUtils.isNetworkConnected(owner.adapter.context)) {
                         Toast.makeText(owner.adapter.context, R.string.preference_add_licensed_hint_no_connection, Toast.LENGTH_SHORT).show();
                     } else {
-                        int c = AppPreferences.getCopyrightManager().getOfflineLimitLeft();
+                        int c = AppPreferences.getCopyrightManager().getRemainingSeconds();
                         // A remaining limit of zero or less opens the limit popup instead of
                         // adding the track.
                         if (c <= 0) {
@@ -85,7 +85,7 @@ class TrackMenuListener implements ev {
                             owner.adapter.host.startActivity(intent);
                         } else {
                             FlurryStats.logEvent("Офлайн Лимит. Трек удален");
-                            LicensedTrackManager.add(owner.holder.track);
+                            OfflineListenStore.addTrack(owner.holder.track);
                         }
                     }
                 }

@@ -76,7 +76,7 @@ public class TrackViewHolder extends RecyclerView.ViewHolder implements TrackIte
 
 
     private View findView(int id) {
-        return AndroidUtils.identity(itemView.findViewById(id));
+        return (View) AndroidUtils.identity(itemView.findViewById(id));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.accounts.Account;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lanberen.hlplib.utils.ItemClickListener;
+import com.lanberen.hlplib.utils.BaseItemClickListener;
 
 import ru.pelraro.mymusic.utils.AuthCallback;
 import ru.pelraro.mymusic.utils.AuthProviderUtils;
@@ -13,11 +13,11 @@ import ru.pelraro.mymusic.utils.AuthProviderUtils;
  * Handles a pick from the account list; MyWorld accounts and other accounts log in by different
  * routes.
  */
-class AccountItemClickListener extends ItemClickListener {
+class AccountItemClickListener extends BaseItemClickListener {
     final ChooseAccountDialog owner;
-    final android.support.v7.app.aj dialog;
+    final android.support.v7.app.AlertDialog dialog;
 
-    AccountItemClickListener(ChooseAccountDialog owner, android.support.v7.app.aj dialog) {
+    AccountItemClickListener(ChooseAccountDialog owner, android.support.v7.app.AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
@@ -31,7 +31,7 @@ class AccountItemClickListener extends ItemClickListener {
         owner.selectedAccount =  (Account) owner.accounts.get(position);
         if (owner.selectedAccount.type.equals("MyWorld")) {
 
-            com.analytics.tracker.Analytics.logEvent("SSO c ММ: Клик");
+            com.flurry.android.FlurryAgent.logEvent("SSO c ММ: Клик");
             final String login = owner.selectedAccount.name;
             final String token = AuthProviderUtils.getRefreshToken(owner.getActivity(), login);
             // With no stored refresh token the user must confirm first; the result comes back to
@@ -43,11 +43,11 @@ class AccountItemClickListener extends ItemClickListener {
                         new AuthCallback(owner));
             }
         } else {
-            com.analytics.tracker.Analytics.logEvent("SSO c Почтой: Клик");
+            com.flurry.android.FlurryAgent.logEvent("SSO c Почтой: Клик");
             owner.requestAuthToken(true);
             // If the token callback arrives within 400 ms, accountSelected is true and no popup
             // appears.
-            dialog.a().postDelayed(new ConfirmPopupRunnable(this), ChooseAccountDialog.POPUP_DELAY_MS);
+            dialog.getListView().postDelayed(new ConfirmPopupRunnable(this), ChooseAccountDialog.POPUP_DELAY_MS);
         }
     }
 }

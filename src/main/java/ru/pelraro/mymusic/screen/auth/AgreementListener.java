@@ -15,6 +15,6 @@ class AgreementListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        fragment.updateButtonEnabled();
+        fragment.updateRegisterButton();
     }
 }

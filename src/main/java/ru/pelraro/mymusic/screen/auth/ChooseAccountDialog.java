@@ -124,7 +124,7 @@ public class ChooseAccountDialog extends LifeCycleFragment {
 
     @Override
     public @NonNull Dialog onCreateDialog(Bundle savedInstanceState) {
-        final android.support.v7.app.ak builder = new android.support.v7.app.ak(getActivity());
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         AppLog.verbose(TAG, "Showing account selection: ", "hasLogin", hasLoginButton);
 
         // Accounts are loaded again each time the dialog is built, so names and list positions
@@ -135,17 +135,17 @@ public class ChooseAccountDialog extends LifeCycleFragment {
             accountNames[i] = ((Account) accounts.get(i)).name;
         }
 
-        builder.a(R.string.login_continue_as).a(accountNames, null);
+        builder.setTitle(R.string.login_continue_as).setItems(accountNames, null);
 
         // Shows either a second login option or a button that continues unregistered.
         if (hasLoginButton) {
-            builder.a(R.string.login_another_user, new LoginAnotherUserListener(this));
+            builder.setPositiveButton(R.string.login_another_user, new LoginAnotherUserListener(this));
         } else {
-            builder.b(R.string.login_continue_unreg, null);
+            builder.setNegativeButton(R.string.login_continue_unreg, null);
         }
 
-        final android.support.v7.app.aj dialog = builder.b();
-        dialog.a().setOnItemClickListener(new AccountItemClickListener(this, dialog));
+        final android.support.v7.app.AlertDialog dialog = builder.create();
+        dialog.getListView().setOnItemClickListener(new AccountItemClickListener(this, dialog));
         return dialog;
     }
 
@@ -172,7 +172,7 @@ public class ChooseAccountDialog extends LifeCycleFragment {
         // Sends the kill broadcast only on KitKat and later, and only for accounts that are not
         // MyWorld; selectedAccount must not be null.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !selectedAccount.type.equals("MyWorld")) {
-            android.support.v4.c.ae.a(getActivity()).a(new Intent("kill"));
+            android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("kill"));
         }
     }
 }

@@ -21,7 +21,7 @@ class ConfirmPopupRunnable implements Runnable {
         if (!owner.owner.accountSelected && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && !owner.owner.selectedAccount.type.equals("MyWorld")) {
             ConfirmPermissionPopupActivity
-                    .show(owner.owner.getActivity(), R.string.login_confirm_popup);
+                    .showMessage(owner.owner.getActivity(), R.string.login_confirm_popup);
         }
     }
 }

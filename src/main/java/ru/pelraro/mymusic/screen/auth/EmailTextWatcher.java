@@ -11,13 +11,20 @@ import ru.pelraro.mymusic.utils.SimpleTextWatcher;
 class EmailTextWatcher extends SimpleTextWatcher {
 	
 	final RegisterFragment fragment;
+	final LoginDialogFragment loginFragment;
 	
 	EmailTextWatcher(RegisterFragment fragment) {
 		this.fragment = fragment;
+		this.loginFragment = null;
+	}
+
+	EmailTextWatcher(LoginDialogFragment loginFragment) {
+		this.fragment = null;
+		this.loginFragment = loginFragment;
 	}
 	
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		fragment.emailDomainSpinner.setVisibility(s.toString().contains("@") ? View.GONE : View.VISIBLE);
+		(fragment != null ? fragment.emailDomainSpinner : loginFragment.mEmailSpinner).setVisibility(s.toString().contains("@") ? View.GONE : View.VISIBLE);
 	}
 }

@@ -49,8 +49,8 @@ public class LoginDialog extends LifeCycleFragment {
 
     @Override
     public @NonNull Dialog onCreateDialog(Bundle savedInstanceState) {
-        final android.support.v7.app.ak builder = new android.support.v7.app.ak(getActivity());
-        builder.a(R.string.auth_dialog_title);
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.auth_dialog_title);
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.fr_auth_login, null);
 
         // Uses the same view ID as emailField; bindViews does not reset this field.
@@ -58,20 +58,20 @@ public class LoginDialog extends LifeCycleFragment {
 
         setupViews(dialogView, savedInstanceState);
 
-        builder.b(dialogView);
+        builder.setView(dialogView);
         // No listener here; onResume installs SubmitClickListener2 on the positive button.
-        builder.a(R.string.auth_enter, null);
-        builder.b(R.string.cancel, new KeyboardHideClickListener(this));
+        builder.setPositiveButton(R.string.auth_enter, null);
+        builder.setNegativeButton(R.string.cancel, new KeyboardHideClickListener(this));
 
-        return builder.b();
+        return builder.create();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        android.support.v7.app.aj dialog = (android.support.v7.app.aj) getDialog();
-        Button positiveButton = dialog.a(android.app.AlertDialog.BUTTON_POSITIVE);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) getDialog();
+        Button positiveButton = dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE);
 
         // The tag marks the button as wired, so later resumes neither replace the listener nor
         // show the keyboard again.

@@ -16,10 +16,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.lanberen.hlplib.utils.Utils;
+
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.base.BaseDialogFragment;
 import ru.pelraro.mymusic.utils.Constants;
-import ru.pelraro.mymusic.utils.MwUtils;
 
 /**
  * Login dialog for a mail account. The email field has a domain spinner beside it, which is used
@@ -129,9 +130,9 @@ public class LoginDialogFragment extends BaseDialogFragment {
     }
 
     private void setViews(final View view) {
-        mEmailEdit = MwUtils.findViewById(view, R.id.auth_login_dialog_edit_email);
-        mPasswordEdit = MwUtils.findViewById(view, R.id.auth_login_dialog_edit_password);
-        mEmailSpinner = MwUtils.findViewById(view, R.id.auth_login_dialog_spinner);
+        mEmailEdit = Utils.findViewById(view, R.id.auth_login_dialog_edit_email);
+        mPasswordEdit = Utils.findViewById(view, R.id.auth_login_dialog_edit_password);
+        mEmailSpinner = Utils.findViewById(view, R.id.auth_login_dialog_spinner);
     }
 
     /**

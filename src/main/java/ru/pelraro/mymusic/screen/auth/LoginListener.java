@@ -2,10 +2,10 @@ package ru.pelraro.mymusic.screen.auth;
 
 import android.view.View;
 
-import ru.pelraro.mymusic.screen.music.MusicActivity;
+import ru.pelraro.mymusic.screen.StartupActivity;
 
 /**
- * Assumes the host activity is a MusicActivity; any other host throws ClassCastException on click.
+ * Assumes the host activity is the StartupActivity that hosts WelcomeFragment; any other host throws ClassCastException on click.
  */
 class LoginListener implements View.OnClickListener {
     final WelcomeFragment fragment;
@@ -16,6 +16,6 @@ class LoginListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        ((MusicActivity) fragment.getActivity()).showLoginDialog();
+        ((StartupActivity) fragment.getActivity()).showLoginDialog(true);
     }
 }

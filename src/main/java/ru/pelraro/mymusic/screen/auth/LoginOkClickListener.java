@@ -21,7 +21,7 @@ class LoginOkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The event is logged before the activity starts.
-        com.analytics.tracker.Analytics.logEvent("SSO c OK: Клик");
+        com.flurry.android.FlurryAgent.logEvent("SSO c OK: Клик");
         owner.startActivity(new Intent(owner.getActivity(), LoginOkActivity.class));
     }
 }

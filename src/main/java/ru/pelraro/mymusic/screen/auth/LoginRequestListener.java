@@ -6,7 +6,7 @@ import com.lanberen.hlplib.loader.LoaderCallbacksAdapter;
 import com.lanberen.hlplib.loader.LoaderSource;
 
 import ru.pelraro.mymusic.api.ErrorToaster;
-import ru.pelraro.mymusic.api.request.signup.RegistrationError;
+import ru.pelraro.mymusic.api.request.signup.FieldError;
 import ru.pelraro.mymusic.api.request.signup.RegistrationException;
 
 /**
@@ -48,12 +48,12 @@ class LoginRequestListener extends LoaderCallbacksAdapter {
             // toast is still shown.
             errorProcessed = registrationException.getStatusCode() != 449;
 
-            List<RegistrationError> errors = registrationException.getErrors();
+            List<FieldError> errors = registrationException.getErrors();
             // getErrors() must not return null. Only the first error with code 6 reaches the
             // field.
-            for (RegistrationError error : errors) {
-                if (error.code == 6) {
-                    owner.codeHelper.setErrorText(error.message);
+            for (FieldError error : errors) {
+                if (error.field == 6) {
+                    owner.codeHelper.setErrorText(error.errorTextId);
                     break;
                 }
             }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.br;
+import android.support.v4.app.FragmentManager;
 
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.base.LifeCycleFragment;
@@ -32,7 +32,7 @@ public class MrimDisabledDialog extends LifeCycleFragment implements DialogInter
         context.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW).setData(builder.build()), null));
     }
 
-    public static void showDialog(br f, String login) {
+    public static void showDialog(FragmentManager f, String login) {
         // The capacity of 1 matches the single entry stored.
         Bundle args = new Bundle(1);
         args.putString(EMAIL_ARG, login);
@@ -46,12 +46,12 @@ public class MrimDisabledDialog extends LifeCycleFragment implements DialogInter
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v7.app.ak builder = new android.support.v7.app.ak(getActivity());
-        builder.a(R.string.app_name);
-        builder.b(R.string.error_auth_mrim_disabled_message);
-        builder.a(R.string.error_auth_mrim_disabled_change, this);
-        builder.b(R.string.cancel, null);
-        return builder.b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.app_name);
+        builder.setMessage(R.string.error_auth_mrim_disabled_message);
+        builder.setPositiveButton(R.string.error_auth_mrim_disabled_change, this);
+        builder.setNegativeButton(R.string.cancel, null);
+        return builder.create();
     }
 
     @Override

@@ -18,7 +18,7 @@ class NewVkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Uses the same event name as LoginVkClickListener, so both count as one event.
-        com.analytics.tracker.Analytics.logEvent("SSO c ВК: Клик");
+        com.flurry.android.FlurryAgent.logEvent("SSO c ВК: Клик");
         owner.startActivity(new Intent(owner.getActivity(), NewVkActivity.class));
     }
 }

@@ -21,7 +21,7 @@ class OldLoginOkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Uses the same event name as LoginOkClickListener.
-        com.analytics.tracker.Analytics.logEvent("SSO c OK: Клик");
+        com.flurry.android.FlurryAgent.logEvent("SSO c OK: Клик");
         owner.startActivity(new Intent(owner.getActivity(), OldLoginOkActivity.class));
     }
 }

@@ -364,7 +364,9 @@ public class RegisterFragment extends BaseFragment {
     final void register() {
         emailAdapter.clear();
         getApiClient().cancel("UpdateEmails");
-        getApiClient().execute(new UserExistsRequest(getEmail(), getFirstName(), getLastName(), getBirthday()), new EmailsRequestCallback(this));
+        UserExistsRequest request = new UserExistsRequest(getEmail(), getFirstName(), getLastName(), getBirthday());
+        request.setTag("UpdateEmails");
+        getApiClient().execute(request, new EmailsRequestCallback(this));
     }
 
     /**

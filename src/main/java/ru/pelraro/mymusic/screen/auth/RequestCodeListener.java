@@ -14,6 +14,6 @@ class RequestCodeListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        fragment.requestSmsCode(false);
+        fragment.requestCode(false);
     }
 }

@@ -195,10 +195,10 @@ class SubmitClickListener implements View.OnClickListener {
 				// Numbers without a country code are read against the SIM's country.
 				String region = AppUtils.getSimCountry(fragment.getActivity(), true);
 
-				Phonenumber.PhoneNumber ph = phoneUtil.b(text, region);
+				Phonenumber.PhoneNumber ph = phoneUtil.parse(text, region);
 				// Only numbers that pass the check are formatted. Otherwise phone stays null and
 				// the invalid-phone error is shown.
-				if (phoneUtil.f(ph)) {
+				if (phoneUtil.isValidNumber(ph)) {
 					phone = phoneUtil.format(ph, PhoneNumberUtil.PhoneNumberFormat.E164);
 				}
 			} catch (NumberParseException e) {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.br;
+import android.support.v4.app.FragmentManager;
 
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.base.LifeCycleFragment;
@@ -14,7 +14,7 @@ import ru.pelraro.mymusic.utils.AppUtils;
  * Tells the user the account is suspended; confirming restarts the app.
  */
 public class SuspendedErrorDialog extends LifeCycleFragment implements DialogInterface.OnClickListener {
-    public static void showDialog(br fragmentManager) {
+    public static void showDialog(FragmentManager fragmentManager) {
         SuspendedErrorDialog instance = new SuspendedErrorDialog();
         // Uses the class name as the fragment tag.
         instance.show(fragmentManager, SuspendedErrorDialog.class.getName());
@@ -23,14 +23,14 @@ public class SuspendedErrorDialog extends LifeCycleFragment implements DialogInt
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v7.app.ak builder = new android.support.v7.app.ak(getActivity());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
-        builder.a(R.string.app_name);
-        builder.b(R.string.error_auth_suspended);
+        builder.setTitle(R.string.app_name);
+        builder.setMessage(R.string.error_auth_suspended);
 
-        builder.a(R.string.ok, this);
+        builder.setPositiveButton(R.string.ok, this);
 
-        return builder.b();
+        return builder.create();
     }
 
     @Override

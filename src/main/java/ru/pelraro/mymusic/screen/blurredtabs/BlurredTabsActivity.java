@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ru.pelraro.mymusic.R;
-import ru.pelraro.mymusic.screen.main.BaseMainActivity;
+import ru.pelraro.mymusic.screen.main.MainActivityBase;
 import ru.pelraro.mymusic.utils.BlurImageLoader;
 import ru.pelraro.mymusic.utils.FadeImageLoader;
 
@@ -20,7 +20,7 @@ import ru.pelraro.mymusic.utils.FadeImageLoader;
  * Base screen with a blurred cover header, a collapsing app bar and a tab strip over a ViewPager.
  * Subclasses call setTabs and one of the cover setters after onCreate.
  */
-public abstract class BlurredTabsActivity extends BaseMainActivity {
+public abstract class BlurredTabsActivity extends MainActivityBase {
 	
 	/**
 	 * Every cover loaded through loadCover uses this value; see CoverBlurTask.
@@ -73,7 +73,7 @@ public abstract class BlurredTabsActivity extends BaseMainActivity {
 			appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
 		}
 		
-		pager.a(new PageChangeListener(this));
+		pager.addOnPageChangeListener(new PageChangeListener(this));
 	}
 	
 	/**
@@ -85,7 +85,7 @@ public abstract class BlurredTabsActivity extends BaseMainActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		c().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 	
 	public void setToolbarTitle(CharSequence title) {

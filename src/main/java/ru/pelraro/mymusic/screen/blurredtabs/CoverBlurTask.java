@@ -21,12 +21,11 @@ class CoverBlurTask extends FadeImageLoader  {
 	
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	@Override
-	protected void onColorExtracted(int coverColor) {
+	protected void onColorChanged(int coverColor) {
 		// The extracted colour becomes the status bar colour used when the bar is collapsed.
 		activity.setCollapsedStatusBarColor(coverColor);
 	}
 	
-	@Override
 	protected int isBlurSupported() {
 		// Returns the blur radius constant, not a boolean flag.
 		return BlurredTabsActivity.DEFAULT_BLUR_RADIUS;

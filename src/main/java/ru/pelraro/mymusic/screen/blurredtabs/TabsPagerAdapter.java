@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.cg;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -12,7 +12,7 @@ import android.view.ViewGroup;
  * Builds tab fragments from TabInfo entries and remembers each instantiated fragment by position
  * for PageChangeListener.
  */
-class TabsPagerAdapter extends cg {
+class TabsPagerAdapter extends FragmentPagerAdapter {
 	
 	private final Context appContext;
 	private final TabInfo[] tabs;
@@ -28,7 +28,7 @@ class TabsPagerAdapter extends cg {
 	}
 	
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		try {
 			// The fragment class needs a public no-arg constructor. Reflection failures are
 			// rethrown unchecked, so a bad TabInfo fails fast.
@@ -42,8 +42,8 @@ class TabsPagerAdapter extends cg {
 	}
 	
 	@Override
-	public Object a(ViewGroup container, int position) {
-		Fragment result = (Fragment) super.a(container, position);
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment result = (Fragment) super.instantiateItem(container, position);
 		// Records whatever fragment the superclass returns, including one restored by the
 		// FragmentManager, so the cache matches what is shown.
 		fragmentCache.put(position, result);
@@ -55,12 +55,12 @@ class TabsPagerAdapter extends cg {
 	}
 	
 	@Override
-	public int b() {
+	public int getCount() {
 		return tabs.length;
 	}
 	
 	@Override
-	public CharSequence c(int position) {
+	public CharSequence getPageTitle(int position) {
 		// Tab titles are resolved from TabInfo.titleRes on each call.
 		return appContext.getText(tabs[position].titleRes);
 	}

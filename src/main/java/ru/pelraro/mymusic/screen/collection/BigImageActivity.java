@@ -63,7 +63,7 @@ public class BigImageActivity extends BaseActivity implements View.OnTouchListen
             loadCoverImage();
         }
         setTitle(null);
-        a((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         // The translucent status bar flag is applied only on API 21 and above.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
@@ -74,7 +74,7 @@ public class BigImageActivity extends BaseActivity implements View.OnTouchListen
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        c().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getToolbar().setNavigationOnClickListener(new CloseClickListener(this));
     }
 

@@ -20,18 +20,18 @@ class BigImageLoader extends AnimatedImageViewTask<ImageView> {
 
     @Override
     protected void showImageResource(ImageView imageView, int resource) {
-        // Resource images stretch to fill and bitmaps are center-cropped; both call d() on
+        // Resource images stretch to fill and bitmaps are center-cropped; both call update() on
         // photoViewAttacher after the image is set.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         super.showImageResource(imageView, resource);
-        activity.photoViewAttacher.d();
+        activity.photoViewAttacher.update();
     }
 
     @Override
     protected void showImageBitmap(ImageView imageView, Bitmap bitmap, boolean animate) {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         super.showImageBitmap(imageView, bitmap, animate);
-        activity.photoViewAttacher.d();
+        activity.photoViewAttacher.update();
         // A null bitmap leaves the progress bar visible.
         if (bitmap != null) {
             activity.progressBar.setVisibility(View.GONE);

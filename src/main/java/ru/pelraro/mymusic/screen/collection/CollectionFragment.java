@@ -31,7 +31,7 @@ import ru.pelraro.mymusic.utils.AppUtils;
  * player service is ready.
  */
 public class CollectionFragment extends PlaylistTracksFragment
-        implements SwipeRefreshLayout.OnRefreshListener, MessageDialogListener, Refreshable {
+        implements MessageDialogListener, Refreshable {
     View importLayout;
     TextView descriptionText;
     private SwipeRefreshLayout swipeRefresh;
@@ -56,7 +56,7 @@ public class CollectionFragment extends PlaylistTracksFragment
         // the first one that sees a ready player does the setup.
         if (isPlayerReady() && playerService == null) {
             playerService = getPlayer().getQueue();
-            handleLoadError(false);
+            loadCurrentPlaylist(false);
             hasCachedTracks();
         }
     }
@@ -126,7 +126,7 @@ public class CollectionFragment extends PlaylistTracksFragment
      */
     private void onPlayerEvent(RefreshEvent e) {
         if (e == RefreshEvent.REFRESH_PROGRESS || e == RefreshEvent.REFRESH_COMPLETE) {
-            handleLoadError(true);
+            loadCurrentPlaylist(true);
         } else if (e == RefreshEvent.VK_STATUS_CHANGED) {
             updateHeaderVisibility();
         }
@@ -137,7 +137,7 @@ public class CollectionFragment extends PlaylistTracksFragment
      * The update is posted to the list's queue instead of running during this call.
      */
     final void updateHeaderVisibility() {
-        if (playerService != null && playlist != null && playerService.getPrimaryRequest().isActive()) {
+        if (playerService != null && playlist != null && playerService.getPrimaryRequest().isEnabled()) {
             getRecyclerView().post(() -> refreshOnPlayerUpdate());
         } else if (importLayout != null) {
             importLayout.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class CollectionFragment extends PlaylistTracksFragment
             ArrayList noTracks = new ArrayList<>();
             updateData(new DataHolder(noTracks, 0, false, 0));
         }
-        String descriptionString = playerService.getPrimaryRequest().getDescription(getContext());
+        String descriptionString = playerService.getPrimaryRequest().buildProgressText(getContext());
 
         // importLayout and descriptionText are set by HeaderViewHolder and stay null until the
         // header is bound.
@@ -180,7 +180,7 @@ public class CollectionFragment extends PlaylistTracksFragment
         playlistManager = getPlayer();
         if (isPlayerReady() && playerService == null) {
             playerService = getPlayer().getQueue();
-            handleLoadError(false);
+            loadCurrentPlaylist(false);
             updateHeaderVisibility();
             hasCachedTracks();
         }
@@ -190,7 +190,7 @@ public class CollectionFragment extends PlaylistTracksFragment
      * Takes the queue's current playlist if none is set. It reloads when forced or when no data is
      * loaded, and always notifies. Needs playerService to be non-null whenever playlist is null.
      */
-    private void handleLoadError(boolean forceReload) {
+    private void loadCurrentPlaylist(boolean forceReload) {
         if (playlist == null) {
             playlist = playerService.getCurrentPlaylist();
         }
@@ -216,9 +216,7 @@ public class CollectionFragment extends PlaylistTracksFragment
             swipeRefresh.setRefreshing(false);
     }
 
-    @Override
     public void refreshPlaylist(String playlistId) {
-        super.refreshPlaylist(playlistId);
         // Also asks the player service to refresh immediately.
         PlayerIntents.startRefreshNow();
     }
@@ -236,9 +234,9 @@ public class CollectionFragment extends PlaylistTracksFragment
     @Override
     public void refresh2() {
         if (playlistManager != null && playlistManager.isConnected()) {
-            if (playlistManager.getPlaylistManager().isOffline(playlist.typeId)) {
+            if (playlistManager.getPlaylistManager().isDownloaded(playlist.typeId)) {
                 showDeleteOfflineDialog();
-            } else if (playlistManager.getPlaylistManager().isDownloading(playlist.typeId)) {
+            } else if (playlistManager.getPlaylistManager().isDownloadingPlaylist(playlist.typeId)) {
                 showCancelDialog();
             } else {
                 showDownloadDialog();
@@ -265,7 +263,7 @@ public class CollectionFragment extends PlaylistTracksFragment
 
     private void startDownload() {
         if (playlistManager.isConnected())
-            DownloadWorkflow.start(getActivity(), playlist.typeId);
+            DownloadWorkflow.downloadPlaylist(getActivity(), playlist.typeId);
     }
 
     private void removeOffline() {
@@ -273,13 +271,13 @@ public class CollectionFragment extends PlaylistTracksFragment
             // Any running download of this playlist is cancelled before the offline copy is
             // removed.
             cancelDownload();
-            playlistManager.getPlaylistManager().removeOffline(playlist.typeId);
+            playlistManager.getPlaylistManager().removePlaylist(playlist.typeId);
         }
     }
 
     private void cancelDownload() {
         if (playlistManager != null && playlistManager.isConnected()) {
-            String downloadId = playlistManager.getPlaylistManager().getDownloadId(playlist.typeId);
+            String downloadId = playlistManager.getPlaylistManager().getPlaylistTaskKey(playlist.typeId);
             // No download id means there is nothing to cancel.
             if (downloadId != null) {
                 PlayerIntents.cancelDownload(getContext(), downloadId);
@@ -299,7 +297,7 @@ public class CollectionFragment extends PlaylistTracksFragment
      * the positive button acts, and unknown tags are ignored.
      */
     @Override
-    public void onMessageDialogResult(MessageDialogFragment dialog, int which) {
+    public void onDialogResult(MessageDialogFragment dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             switch (dialog.getTag()) {
             case "dialog_download":

@@ -11,6 +11,6 @@ class CollectionRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		UiUtils.showKeyboard(owner.inputView);
+		UiUtils.showKeyboard(owner.titleEdit);
 	}
 }

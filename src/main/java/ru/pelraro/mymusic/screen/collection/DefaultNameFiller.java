@@ -18,7 +18,7 @@ class DefaultNameFiller extends PlayerEventAdapter {
         // Fills in a title only if the user has typed nothing. Selecting it all lets typing
         // replace it.
         if (TextUtils.isEmpty(fragment.titleInput.getText())) {
-            String title = fragment.nameProvider.getQueue().getNewPlaylistTitle();
+            String title = fragment.nameProvider.getQueue().createPlaylistName();
             fragment.titleInput.setText(title);
             fragment.titleInput.setSelection(0, title.length());
             UiUtils.showKeyboard(fragment.titleInput);

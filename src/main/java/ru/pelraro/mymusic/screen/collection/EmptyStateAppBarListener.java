@@ -24,7 +24,7 @@ class EmptyStateAppBarListener implements StateListener {
                     findViewById(R.id.layout_app_bar);
             // The hosting layout may lack the app bar, so a null lookup is skipped.
             if (layoutAppBar != null)
-                layoutAppBar.a(true, true);
+                layoutAppBar.setExpanded(true, true);
         }
     }
 }

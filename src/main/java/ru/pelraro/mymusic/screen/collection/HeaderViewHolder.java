@@ -15,8 +15,8 @@ public class HeaderViewHolder extends OfflineSwitchHolder {
     }
 
     @Override
-    public void initViews(View itemView) {
-        super.initViews(itemView);
+    public void bindView(View itemView) {
+        super.bindView(itemView);
         // The fragment's header views are assigned here. updateHeaderVisibility runs at once so
         // the new header matches the current queue state.
         fragment.importLayout = AppUtils.findOptionalView(itemView, R.id.layout_import);

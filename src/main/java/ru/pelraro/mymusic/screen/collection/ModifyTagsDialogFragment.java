@@ -35,10 +35,10 @@ public abstract class ModifyTagsDialogFragment extends LifeCycleFragment impleme
     }
 
     @Override
-    @android.support.annotation.ab
+    @android.support.annotation.NonNull
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final ViewGroup content = (ViewGroup)LayoutInflater.from(this.getActivity()).inflate(R.layout.fr_modify_tags_dialog, (ViewGroup)null);
-        android.support.v7.app.ak builder = new android.support.v7.app.ak(this.getActivity());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.getActivity());
         tagsView = (TagsView)content.getChildAt(0);
         tagsView.setSelectionChangedListener(this);
         Bundle extras;
@@ -55,9 +55,9 @@ public abstract class ModifyTagsDialogFragment extends LifeCycleFragment impleme
         // Filling the view is deferred to a later pass of the UI thread, after the dialog is
         // built.
         tagsView.post(new TagViewSetupRunnable(this));
-        builder.b(content);
+        builder.setView(content);
         configureDialog(builder);
-        return builder.b();
+        return builder.create();
     }
 
     @Override
@@ -72,7 +72,7 @@ public abstract class ModifyTagsDialogFragment extends LifeCycleFragment impleme
     }
 
     @Override
-    public View onCreateView(final LayoutInflater inflater, @android.support.annotation.ac final ViewGroup container, @android.support.annotation.ac final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, @android.support.annotation.Nullable final ViewGroup container, @android.support.annotation.Nullable final Bundle savedInstanceState) {
         // Relies on getDialog() being non-null at this point.
         this.getDialog().setCanceledOnTouchOutside(true);
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -84,5 +84,5 @@ public abstract class ModifyTagsDialogFragment extends LifeCycleFragment impleme
         selectedTags = new ArrayList(items);
     }
 
-    protected abstract void configureDialog(android.support.v7.app.ak dialogBuilder);
+    protected abstract void configureDialog(android.support.v7.app.AlertDialog.Builder dialogBuilder);
 }

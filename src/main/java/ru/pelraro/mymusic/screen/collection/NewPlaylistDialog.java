@@ -71,7 +71,7 @@ public class NewPlaylistDialog extends BaseDialogFragment {
                 UIUtils.hideKeyboard(dialog.mTitleEdit);
 
                 Playlist playlist = new Playlist();
-                playlist.setName(title);
+                playlist.setTitle(title);
 
                 // The dialog stays open until the request reports back; onResult then dismisses
                 // it.
@@ -151,7 +151,7 @@ public class NewPlaylistDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 Playlist playlist = new Playlist();
-                playlist.setName(mTitleEdit.getText().toString());
+                playlist.setTitle(mTitleEdit.getText().toString());
 
                 Intent intent = new Intent(getActivity(), NewPlaylistActivity.class);
                 intent.putExtra("playlist", playlist);

@@ -58,22 +58,22 @@ public class NewPlaylistDialogFragment extends LifeCycleFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.a(R.string.playlist_new_simple);
+        builder.setTitle(R.string.playlist_new_simple);
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.fr_new_playlist_dialog,
                 null);
         titleInput = (EditText) AppUtils.findOptionalView(dialogView, R.id.edit_playlist_title);
         TextView detailedButton = (TextView) AppUtils.findOptionalView(dialogView,
                 R.id.text_new_detailed);
         detailedButton.setOnClickListener(new NewPlaylistDetailedClickListener(this));
-        builder.b(dialogView);
-        builder.a(R.string.playlist_create, null);
-        builder.b(R.string.cancel, null);
+        builder.setView(dialogView);
+        builder.setPositiveButton(R.string.playlist_create, null);
+        builder.setNegativeButton(R.string.cancel, null);
 
         // The service is bound only to prefill a default title. DefaultNameFiller unbinds on first
         // connect.
         nameProvider = new PlayerServiceConnection(new DefaultNameFiller(this));
         nameProvider.bind(getActivity());
-        return builder.b();
+        return builder.create();
     }
 
     @Override

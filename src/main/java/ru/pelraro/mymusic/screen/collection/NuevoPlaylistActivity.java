@@ -52,13 +52,13 @@ import ru.pelraro.mymusic.utils.UiUtils;
 public class NuevoPlaylistActivity extends BlurredTabsActivity implements MessageDialogListener, SyncHost, PlayerServiceHost {
 
     /**
-     * Each tag tells onDialogAction which action the positive answer of that dialog triggers.
+     * Each tag tells onDialogResult which action the positive answer of that dialog triggers.
      */
     public final static String TAG_REMOVE = "dialog_remove";
     public final static String TAG_DELETE = "dialog_delete";
     public final static String TAG_DOWNLOAD = "dialog_download";
     /**
-     * Equals the code that onDialogAction assigns to TAG_DOWNLOAD.
+     * Equals the code that onDialogResult assigns to TAG_DOWNLOAD.
      */
     public final static int ACTION_DOWNLOAD = 2;
     public final static String TAG_CANCEL_DOWNLOAD = "dialog_cancel_down";
@@ -195,7 +195,7 @@ public class NuevoPlaylistActivity extends BlurredTabsActivity implements Messag
         updateSubscribeButton();
     }
 
-    private void onOwnerClicked(View view) {
+    void onOwnerClicked(View view) {
         openOwnerProfile();
     }
 
@@ -263,7 +263,7 @@ public class NuevoPlaylistActivity extends BlurredTabsActivity implements Messag
         if (downloadSession != null && downloadSession.isConnected()) {
             // Cancels any running download before the service drops the offline playlist.
             deleteDownloadedFiles();
-            downloadSession.getService().removeOfflinePlaylist(playlist.typeId);
+            downloadSession.getPlaylistManager().removePlaylist(playlist.typeId);
 
         }
 
@@ -272,7 +272,7 @@ public class NuevoPlaylistActivity extends BlurredTabsActivity implements Messag
     private void deleteDownloadedFiles() {
         if (downloadSession != null && downloadSession.isConnected()) {
             // A null id means no download is running, so there is nothing to cancel.
-            final String downloadId = downloadSession.getService().getPlaylistDownloadId(playlist.typeId);
+            final String downloadId = downloadSession.getPlaylistManager().getPlaylistTaskKey(playlist.typeId);
             if (downloadId != null) {
                 PlayerIntents.cancelDownload(this, downloadId);
             }
@@ -295,13 +295,13 @@ public class NuevoPlaylistActivity extends BlurredTabsActivity implements Messag
         if (downloadSession == null) {
             downloadSession = new PlayerServiceConnection(this);
         }
-        downloadSession.connect(this);
+        downloadSession.bind(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        downloadSession.disconnect();
+        downloadSession.unbind();
     }
 
     /**
@@ -349,12 +349,12 @@ public class NuevoPlaylistActivity extends BlurredTabsActivity implements Messag
         if (canDown) {
             downloadButtons.setVisibility(View.VISIBLE);
             if (downloadSession != null && downloadSession.isConnected()){
-                if (downloadSession.getService().isPlaylistDownloaded(playlist.typeId)) {
+                if (downloadSession.getPlaylistManager().isDownloaded(playlist.typeId)) {
                     // сделали оффлайн
                     downloadProgress.setVisibility(View.INVISIBLE);
                     setButtonIcon(downloadButton, R.drawable.dark_ic_done);
                     downloadButton.setText(getResources().getString(R.string.playlist_downloaded));
-                } else if (downloadSession.getService().isPlaylistDownloading(playlist.typeId)) {
+                } else if (downloadSession.getPlaylistManager().isDownloadingPlaylist(playlist.typeId)) {
                     // A non-zero icon keeps the small left padding while the progress bar is
                     // visible.
                     setButtonIcon(downloadButton, R.drawable.ic_empty);
@@ -482,7 +482,7 @@ public class NuevoPlaylistActivity extends BlurredTabsActivity implements Messag
     }
 
     @Override
-    public void onDialogAction(MessageDialogFragment messageDialogFragment, int i) {
+    public void onDialogResult(MessageDialogFragment messageDialogFragment, int i) {
         int action = -1;
         // Only -1, the value of DialogInterface.BUTTON_POSITIVE, triggers anything; every other
         // button value is ignored.
@@ -533,7 +533,7 @@ public class NuevoPlaylistActivity extends BlurredTabsActivity implements Messag
     private void removeFromCollection() {
         // Assumes a connected session. The offline copy is removed before the delete request is
         // sent.
-        downloadSession.getService().removeOfflinePlaylist(playlist.typeId);
+        downloadSession.getPlaylistManager().removePlaylist(playlist.typeId);
         getApiStore().execute(new DeletePlaylistRequest(playlist.typeId), new DeletePlaylistCallback(this));
     }
 
@@ -585,7 +585,7 @@ public class NuevoPlaylistActivity extends BlurredTabsActivity implements Messag
         startActivityForResult(intent, REQUEST_OK_IMPORT);
     }
 
-    private void changeSubscription(boolean subscribe) {
+    void changeSubscription(boolean subscribe) {
         AppLog.debug(TAG3, subscribe ? "subscribe" : "unsubscribe", "paid", playlist.typeId);
         // Any running subscribe request is cancelled, so only the latest request's callback
         // applies.
@@ -609,7 +609,7 @@ public class NuevoPlaylistActivity extends BlurredTabsActivity implements Messag
     }
 
     @Override
-    public void onSyncChanged() {
+    public void onServiceConnected() {
         // Sync and player changes can alter the offline state, so they redraw the download button.
         updateDownloadButton();
     }
@@ -640,7 +640,7 @@ public class NuevoPlaylistActivity extends BlurredTabsActivity implements Messag
     }
 
     @Override
-    public void onPlaybackStarted() {
+    public void onTrackStarted() {
 
     }
 

@@ -21,15 +21,15 @@ class PeopleCollectionCallback extends LoaderCallbacksAdapter<ResponseData> {
     @Override
     public void onLoadSucceeded(LoaderSource i, ResponseData responseData) {
         super.onLoadSucceeded(i, responseData);
-        owner.a((Collection) responseData.payload, pageType);
+        owner.appendPage((Collection) responseData.payload, pageType);
     }
 
     @Override
     public void onLoadFailed(LoaderSource i, Exception e) {
         super.onLoadFailed(i, e);
-        // Failure reuses a() with a null collection, so that path receives null rather than an
+        // Failure reuses appendPage() with a null collection, so that path receives null rather than an
         // empty list.
-        owner.a(null, pageType);
+        owner.appendPage(null, pageType);
     }
 
 }

@@ -23,12 +23,12 @@ class PeopleLoadCallback extends LoaderCallbacksAdapter<ResponseData> {
     @Override
     public void onLoadSucceeded(LoaderSource i, ResponseData responseData) {
         super.onLoadSucceeded(i, responseData);
-        // The payload must be an ArrayList or the cast throws; an empty list goes to x() and no
-        // DataHolder is built, while failures go to y().
+        // The payload must be an ArrayList or the cast throws; an empty list goes to setEmpty() and no
+        // DataHolder is built, while failures go to setFailed().
         if (((ArrayList) responseData.payload).isEmpty())
-            owner.x();
+            owner.setEmpty();
         else
-            owner.b(new SimplePeopleFragment.DataHolder((ArrayList) responseData.payload,
+            owner.updateData(new SimplePeopleFragment.DataHolder((ArrayList) responseData.payload,
                 pageType, responseData.extra)
         );
     }
@@ -36,6 +36,6 @@ class PeopleLoadCallback extends LoaderCallbacksAdapter<ResponseData> {
     @Override
     public void onLoadFailed(LoaderSource i, Exception e) {
         super.onLoadFailed(i, e);
-        owner.y();
+        owner.setFailed();
     }
 }

@@ -12,12 +12,12 @@ class PlaylistActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Ignored until the download session is ready.
-        if(this.activity.downloadSession != null && this.activity.downloadSession.isReady()) {
-            // Checks run in order: subscribed offers to delete offline copies, added offers to
+        if(this.activity.downloadSession != null && this.activity.downloadSession.isConnected()) {
+            // Checks run in order: downloaded offers to delete offline copies, downloading offers to
             // cancel the download, and otherwise a download is offered.
-            if(this.activity.downloadSession.getPlaylistManager().isSubscribed(this.activity.playlist.typeId)) {
+            if(this.activity.downloadSession.getPlaylistManager().isDownloaded(this.activity.playlist.typeId)) {
                 this.activity.showDeleteOfflineDialog();
-            } else if(this.activity.downloadSession.getPlaylistManager().isAdded(this.activity.playlist.typeId)) {
+            } else if(this.activity.downloadSession.getPlaylistManager().isDownloadingPlaylist(this.activity.playlist.typeId)) {
                 this.activity.showCancelDownloadDialog();
             } else {
                 this.activity.showDownloadDialog();

@@ -45,11 +45,13 @@ public class PlaylistEditFragment extends BaseFragment {
     public static final String EXTRA_TAGS = "tags";
 
     private static final int REQUEST_TAGS = 401;
-    private static final int REQUEST_PICK_PICTURE = 501;
+    static final int REQUEST_PICK_PICTURE = 501;
 
     private static final String EXTRA_PID = "pid";
 
     ArrayList selectedTags;
+    /** Every tag the server offers, as loaded by TagsLoadCallback for the tag picker. */
+    ArrayList allTags;
     ImageView coverImage;
     TagsView tagsView;
     private Button changeCoverButton;

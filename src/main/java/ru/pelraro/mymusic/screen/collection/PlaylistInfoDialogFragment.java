@@ -46,17 +46,17 @@ public class PlaylistInfoDialogFragment extends LifeCycleFragment {
     }
 
     @Override
-    @android.support.annotation.ac
+    @android.support.annotation.Nullable
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         this.getDialog().setCanceledOnTouchOutside(true);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    @android.support.annotation.ab
+    @android.support.annotation.NonNull
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        android.support.v7.app.ak builder = new android.support.v7.app.ak(this.getActivity());
-        builder.a(R.string.playlist_detailed_title);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this.getActivity());
+        builder.setTitle(R.string.playlist_detailed_title);
         View content = LayoutInflater.from(this.getActivity()).inflate(R.layout.fr_playlist_info_dialog, (ViewGroup)null);
         ((TextView)AppUtils.findOptionalView(content, R.id.text_info)).setText(info);
         TextView textView = (TextView)AppUtils.findOptionalView(content, R.id.text_tags);
@@ -68,8 +68,8 @@ public class PlaylistInfoDialogFragment extends LifeCycleFragment {
             textView.setText(this.tags);
         }
 
-        builder.b(content);
-        builder.b(R.string.playlist_detailed_close, null);
-        return builder.b();
+        builder.setView(content);
+        builder.setNegativeButton(R.string.playlist_detailed_close, null);
+        return builder.create();
     }
 }

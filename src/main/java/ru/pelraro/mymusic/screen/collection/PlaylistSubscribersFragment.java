@@ -8,7 +8,6 @@ import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.api.request.audio.AudioPlaylistSubscribersRequest;
 import ru.pelraro.mymusic.api.request.audio.FollowersRequest;
 import ru.pelraro.mymusic.base.SimplePeopleFragment;
-import ru.pelraro.mymusic.base.SimplePeopleFragment$DataHolder;
 import ru.pelraro.mymusic.utils.PluralStrings;
 
 /**
@@ -37,7 +36,7 @@ public class PlaylistSubscribersFragment extends SimplePeopleFragment {
     }
 
     @Override
-    public void onViewCreated(View view, @android.support.annotation.ac final Bundle savedInstanceState) {
+    public void onViewCreated(View view, @android.support.annotation.Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.setEmptyText(R.string.subscribers_empty_text);
     }
@@ -51,16 +50,16 @@ public class PlaylistSubscribersFragment extends SimplePeopleFragment {
     public void onReload() {
         super.onReload();
         this.getApiClient().cancelRequests(AudioPlaylistSubscribersRequest.class);
-        int count = this.getPeoplePageSize();
+        int count = getPageSize();
         // The first page always starts at offset 0, after in-flight requests are cancelled.
         this.getApiClient().execute(new AudioPlaylistSubscribersRequest(this.playlistId, count, 0, this.playlistCount), new PeopleLoadCallback(this, count));
     }
 
     @Override
-    public void onLoadMore() {
+    public void notifyDataChanged() {
         if(!this.getApiClient().isRunning(FollowersRequest.class)) {
-            int count = this.getPeoplePageSize();
-            SimplePeopleFragment$DataHolder data = (SimplePeopleFragment$DataHolder)this.getData();
+            int count = getPageSize();
+            SimplePeopleFragment.DataHolder data = (SimplePeopleFragment.DataHolder)this.getData();
             // The next page starts at the number of people already loaded. getData() must be
             // non-null here.
             AudioPlaylistSubscribersRequest request = new AudioPlaylistSubscribersRequest(this.playlistId, count, data.count, this.playlistCount);

@@ -19,7 +19,7 @@ final class PlaylistTracksDataHolderCreator implements Parcelable.Creator {
         int newStart = parcel.readInt();
         boolean savedOnly = parcel.readInt() != 0;
         // Saved-only holders read their tracks as SavedTrack, all others as GenericMusicTrack.
-        Parcelable.Creator creator = AndroidUtils.identity(savedOnly ? SavedTrack.CREATOR : GenericMusicTrack.CREATOR);
+        Parcelable.Creator creator = (Parcelable.Creator) AndroidUtils.identity(savedOnly ? SavedTrack.CREATOR : GenericMusicTrack.CREATOR);
         return new PlaylistTracksFragment.DataHolder(parcel, savedOnly, creator, newStart);
     }
 

@@ -2,7 +2,7 @@ package ru.pelraro.mymusic.screen.collection;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.fe;
+import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -19,7 +19,7 @@ import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.api.request.audio.AudioPlaylistTracksRequest;
 import ru.pelraro.mymusic.api.request.audio.SimilarTracksRequest;
-import ru.pelraro.mymusic.base.StatefulCollectionFragment$DataHolder;
+import ru.pelraro.mymusic.base.StatefulCollectionFragment;
 import ru.pelraro.mymusic.base.TrackRecyclerFragment;
 import ru.pelraro.mymusic.base.tracklist.StatsLogger;
 import ru.pelraro.mymusic.base.tracklist.TrackListAdapterBuilder;
@@ -29,6 +29,8 @@ import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 import ru.pelraro.mymusic.utils.AppUtils;
 import ru.pelraro.mymusic.utils.HeaderAdapterWrapper;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 /**
  * Track list of one playlist, loaded page by page from the API or, in saved-only mode, read from
  * the player's track cache. It also logs stats so it can react when a row is removed.
@@ -52,8 +54,8 @@ public class PlaylistTracksFragment extends TrackRecyclerFragment implements Sta
     public PlaylistTracksFragment() {}
 
     @Override
-    public fe createAdapter(StatefulCollectionFragment$DataHolder data) {
-        return createAdapter((PlaylistTracksFragment$DataHolder) data);
+    public RecyclerView.Adapter createAdapter(StatefulCollectionFragment.DataHolder data) {
+        return createAdapter((DataHolder) data);
     }
 
     @Override
@@ -71,7 +73,7 @@ public class PlaylistTracksFragment extends TrackRecyclerFragment implements Sta
         } else {
             loadArguments();
         }
-        setListOptions(true, true);
+        setBindingState(true, true);
         // Dragging is allowed for own playlists, and also while no playlist is known yet.
         setDragOptions(playlist == null || playlist.isOwnedByMe(), true);
         // Retained across configuration changes, so the fields survive rotation. The saved Bundle
@@ -85,7 +87,7 @@ public class PlaylistTracksFragment extends TrackRecyclerFragment implements Sta
     protected void loadArguments() {
         Bundle extras = getArguments();
         playlist = (Playlist)extras.getParcelable(NuevoPlaylistActivity.EXTRA_PLAYLIST);
-        myMusic = extras.getBoolean(NuevoPlaylistActivity.EXTRA_MY_MUSIC);
+        myMusic = extras.getBoolean(NuevoPlaylistActivity.EXTRA_IS_FROM_MY_MUSIC);
     }
 
     @Override
@@ -98,10 +100,10 @@ public class PlaylistTracksFragment extends TrackRecyclerFragment implements Sta
     }
 
     @Override
-    public void onViewCreated(View view, @android.support.annotation.ac final Bundle savedInstanceState) {
+    public void onViewCreated(View view, @android.support.annotation.Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showEmptyState();
-        addAppBarListener(new EmptyStateAppBarListener(this));
+        setStateListener(new EmptyStateAppBarListener(this));
     }
 
     @Override
@@ -119,15 +121,15 @@ public class PlaylistTracksFragment extends TrackRecyclerFragment implements Sta
     }
 
     @Override
-    public void onSyncCompleted(final boolean synced) {
-        super.onSyncCompleted(synced);
+    public void onBufferingChanged(final boolean synced) {
+        super.onBufferingChanged(synced);
         PlayerServiceConnection player = getPlayer();
         // Requires playlist to be non-null. The subscription is removed only if something was
         // deleted locally during this session.
-        if(player.getPlaylistManager().isSubscribed(playlist.typeId) && !downloadedButDeleted.isEmpty()) {
+        if(player.getPlaylistManager().isDownloaded(playlist.typeId) && !downloadedButDeleted.isEmpty()) {
             ArrayList list = new ArrayList();
             list.add(playlist.typeId);
-            player.getPlaylistManager().removeAll(list, false);
+            player.getPlaylistManager().setDownloadedPlaylists(list, false);
         }
         downloadedButDeleted.clear();
     }
@@ -141,33 +143,33 @@ public class PlaylistTracksFragment extends TrackRecyclerFragment implements Sta
             savedOnly = false;
             reload();
         } else {
-            updateHeaderPlaying();
+            refreshHeaderState();
             if(savedOnly)
                 reload();
         }
     }
 
-    private void updateHeaderPlaying() {
+    final void refreshHeaderState() {
         PlayerServiceConnection player = getPlayer();
         // The offline switch shows only for a removable playlist in the user's own collection,
         // with a ready player and at least one cached track.
-        boolean offlineVisible = player != null && player.isReady() && playlist != null && myMusic && playlist.isRemovable() && hasCachedTracks();
+        boolean offlineVisible = player != null && player.isConnected() && playlist != null && myMusic && playlist.isRemovable() && hasCachedTracks();
         if(headerView != null)
             headerView.setOfflineVisible(offlineVisible);
     }
 
-    public fe createAdapter(final PlaylistTracksFragment$DataHolder data) {
+    public RecyclerView.Adapter createAdapter(final DataHolder data) {
         TrackListAdapterBuilder builder = new TrackListAdapterBuilder(getActivity(), this);
-        builder.setItems(data.items);
+        builder.setTracks(data.items);
         builder.setPlaylistId(playlist.typeId);
         if(!savedOnly)
             builder.setPlaylist(playlist, myMusic, false);
         else
             builder.setPlaylist(playlist, true, true);
         builder.setRowLongClickCallback(this);
-        builder.setPlaybackAction(new PlaylistPlaybackAction(playlist, savedOnly, myMusic));
-        builder.setDeletedIds(downloadedButDeleted);
-        builder.setStatsLogger(this);
+        builder.setTrackClickListener(new PlaylistPlaybackAction(playlist, savedOnly, myMusic));
+        builder.setAddedTracks(downloadedButDeleted);
+        builder.setTrackActionListener(this);
         HeaderAdapterWrapper adapter = new HeaderAdapterWrapper(builder.build());
         // Each new adapter gets a fresh header, and headerView always points at the latest one.
         headerView = createHeaderView();
@@ -185,13 +187,13 @@ public class PlaylistTracksFragment extends TrackRecyclerFragment implements Sta
     }
 
     @Override
-    public fe getAdapter() {
+    public RecyclerView.Adapter getAdapter() {
         // Returns the inner adapter, not the header wrapper, so item counts leave out the header
         // row.
-        return (fe)AndroidUtils.identity(((HeaderAdapterWrapper)super.getAdapter()).getWrappedAdapter());
+        return (RecyclerView.Adapter)AndroidUtils.identity(((HeaderAdapterWrapper)super.getAdapter()).getWrappedAdapter());
     }
 
-    private void handleLoadError(final boolean net) {
+    void handleLoadError(final boolean net) {
         // Saved-only mode shows its own message with no retry. Network errors offer retry.
         // Anything else shows the regular empty state.
         if(savedOnly)
@@ -236,15 +238,15 @@ public class PlaylistTracksFragment extends TrackRecyclerFragment implements Sta
     }
 
     @Override
-    public void onSyncChanged() {
-        super.onSyncChanged();
-        // A saved-only load deferred in onReload runs here, once sync reports.
+    public void onServiceConnected() {
+        super.onServiceConnected();
+        // A saved-only load deferred in onReload runs here, once the player service is connected.
         if(pendingLoad)
             refresh2();
-        if(playlist == null || !getPlayer().getPlaylistManager().isAdded(playlist.typeId)) {
+        if(playlist == null || !(getPlayer().getPlaylistManager().isDownloaded(playlist.typeId) || getPlayer().getPlaylistManager().isDownloadingPlaylist(playlist.typeId))) {
             downloadedButDeleted.clear();
         }
-        updateHeaderPlaying();
+        refreshHeaderState();
     }
 
     @Override
@@ -257,9 +259,9 @@ public class PlaylistTracksFragment extends TrackRecyclerFragment implements Sta
         // total are 12, and the header shows 12. pendingLoad is cleared even when the cache is
         // empty.
         if(hasCachedTracks()) {
-            ArrayList data = (ArrayList)AndroidUtils.identity(new ArrayList(getTrackCache().getTracks(playlist.typeId)));
+            ArrayList data = (ArrayList)AndroidUtils.identity(new ArrayList(getPlayerState().getPlaylistTracks(playlist.typeId)));
             int count = data.size();
-            updateData(new PlaylistTracksFragment$DataHolder(data, count, true, count));
+            updateData(new DataHolder(data, count, true, count));
             setCount(count);
         }
         pendingLoad = false;
@@ -268,7 +270,7 @@ public class PlaylistTracksFragment extends TrackRecyclerFragment implements Sta
     private boolean hasCachedTracks() {
         // Requires playlist to be non-null. Null and empty cache lists both count as "no cached
         // tracks".
-        return getTrackCache() != null && getTrackCache().getTracks(playlist.typeId) != null && !getTrackCache().getTracks(playlist.typeId).isEmpty();
+        return getPlayerState() != null && getPlayerState().getPlaylistTracks(playlist.typeId) != null && !getPlayerState().getPlaylistTracks(playlist.typeId).isEmpty();
     }
 
     @Override
@@ -278,7 +280,7 @@ public class PlaylistTracksFragment extends TrackRecyclerFragment implements Sta
         getApiClient().cancelRequests(AudioPlaylistTracksRequest.class);
         if(savedOnly) {
             // The cache is readable only through a ready player, so the load waits for
-            // onSyncChanged.
+            // onServiceConnected.
             if(isPlayerReady())
                 refresh2();
             else
@@ -300,11 +302,11 @@ public class PlaylistTracksFragment extends TrackRecyclerFragment implements Sta
     }
 
     @Override
-    public void onLoadMore() {
-        super.onLoadMore();
+    public void notifyDataChanged() {
+        super.notifyDataChanged();
         int count = getPageSize();
         if(!savedOnly && playlist != null && !getApiClient().isRunning(SimilarTracksRequest.class)) {
-            PlaylistTracksFragment$DataHolder data = (PlaylistTracksFragment$DataHolder)getData();
+            DataHolder data = (DataHolder)getData();
             // The next page starts after the items already loaded. With a page size of 50 and 100
             // loaded, it asks for 50 from offset 100. With no data yet, the offset is 0.
             int count2 = data != null?data.count:0;
@@ -322,14 +324,14 @@ public class PlaylistTracksFragment extends TrackRecyclerFragment implements Sta
 
     @Override
     public void logEvent(final String eventId) {
-        PlaylistTracksFragment$DataHolder data = (PlaylistTracksFragment$DataHolder)getData();
+        DataHolder data = (DataHolder)getData();
         if(data != null) {
             // Each call takes one track off the total and copies it into the playlist model.
             data.setCount(data.getCount() - 1);
             playlist.tracksCount = data.getCount();
         }
         // Once no rows remain, the empty state replaces the list and the total is forced to 0.
-        if(getAdapter().a() == 0) {
+        if(getAdapter().getItemCount() == 0) {
             setEmpty();
             handleLoadError(false);
             playlist.tracksCount = 0;
@@ -339,7 +341,7 @@ public class PlaylistTracksFragment extends TrackRecyclerFragment implements Sta
     }
 
     protected void notifyPlaylistChanged() {
-        android.support.v4.app.bk activity = getActivity();
+        android.support.v4.app.FragmentActivity activity = getActivity();
         // Only the hosting playlist screen is told. Any other host is left alone.
         if(activity instanceof NuevoPlaylistActivity)
             ((NuevoPlaylistActivity)activity).updatePlaylist(playlist);
@@ -350,12 +352,55 @@ public class PlaylistTracksFragment extends TrackRecyclerFragment implements Sta
             headerView.setTrackCount(count);
     }
 
-    private void showData(final PlaylistTracksFragment$DataHolder data) {
+    private void showData(final DataHolder data) {
         if(data != null && data.items != null && !data.items.isEmpty() && playlist.getType() == PlaylistType.GENERIC) {
             if(myMusic && playlist.isOwnedByMe())
                 TutorialFragment.showIfNeeded(getFragmentManager(), TutorialStep.MY_PLAYLIST_0_DOWNLOAD_TRACK);
             else if(!myMusic && !playlist.isAddedOrOwned() && !playlist.isOwnedByMe() && !playlist.isAdded)
                 TutorialFragment.showIfNeeded(getFragmentManager(), TutorialStep.ALIEN_PLAYLIST_0_SUBSCRIBE);
+        }
+    }
+
+    /**
+     * Page data with a separate track total, count3, that can change apart from the base count of
+     * loaded items.
+     */
+    public static class DataHolder extends StatefulCollectionFragment.DataHolder {
+        public static final Parcelable.Creator CREATOR = new PlaylistTracksDataHolderCreator();
+        private final boolean savedOnly;
+        private int count3;
+
+        public int getCount() {
+            return this.count3;
+        }
+
+        public void setCount(int count) {
+            this.count3 = count;
+        }
+
+        public DataHolder(ArrayList items, int count, boolean savedOnly, int count3) {
+            super(items, count);
+            this.savedOnly = savedOnly;
+            this.count3 = count3;
+        }
+
+        /**
+         * count3 and the flag are passed in already read. The base constructor then reads the rest of
+         * the parcel.
+         */
+        protected DataHolder(Parcel in, boolean savedOnly, Parcelable.Creator loader, int count3) {
+            super(in, loader);
+            this.savedOnly = savedOnly;
+            this.count3 = count3;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            // Write order must stay count3, flag, then base fields, because readers take the two
+            // values before the base data.
+            dest.writeInt(this.count3);
+            dest.writeInt(this.savedOnly?1:0);
+            super.writeToParcel(dest, flags);
         }
     }
 }

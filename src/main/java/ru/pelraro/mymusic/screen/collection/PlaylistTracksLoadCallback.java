@@ -32,33 +32,33 @@ class PlaylistTracksLoadCallback extends LoaderCallbacksAdapter<ResponseData> {
     }
 
     private void applyResult(ResponseData responseData) {
-        ArrayList tracks = AndroidUtils.identity(((RecommendationsResult) responseData.payload).getTracks());
+        ArrayList tracks = (ArrayList) AndroidUtils.identity(((RecommendationsResult) responseData.payload).getTracks());
         // The playlist is stored and announced before the tracks are handled, on both the empty
         // and the non-empty path.
         fragment.playlist = ((RecommendationsResult) responseData.payload).getPlaylist();
         fragment.notifyPlaylistChanged();
-        // An empty list calls handleLoadError(false) before x(); a non-empty list is wrapped in a
+        // An empty list calls handleLoadError(false) before setEmpty(); a non-empty list is wrapped in a
         // DataHolder with savedOnly false.
         if (tracks.isEmpty()) {
             fragment.handleLoadError(false);
-            fragment.x();
+            fragment.setEmpty();
         } else {
-            fragment.b((Parcelable)
+            fragment.updateData((Parcelable)
                             new PlaylistTracksFragment.DataHolder(tracks, pageType, false, responseData.extra)
             );
         }
-        // With savedOnly set, a() also gets an empty list, after the holder above.
+        // With savedOnly set, appendPage() also gets an empty list, after the holder above.
         if(((PlaylistTracksFragment)fragment).savedOnly){
-            fragment.a(Collections.emptyList(), pageType);
+            fragment.appendPage(Collections.emptyList(), pageType);
         }
-        // Runs on every success; the failure path calls a(0) instead.
-        fragment.a(responseData.extra);
+        // Runs on every success; the failure path calls setCount(0) instead.
+        fragment.setCount(responseData.extra);
     }
 
     @Override
     public void onLoadFailed(LoaderSource i, Exception e) {
         super.onLoadFailed(i, e);
-        fragment.y();
-        fragment.a(0);
+        fragment.setFailed();
+        fragment.setCount(0);
     }
 }

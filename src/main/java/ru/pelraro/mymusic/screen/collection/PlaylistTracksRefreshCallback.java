@@ -25,14 +25,14 @@ class PlaylistTracksRefreshCallback extends LoaderCallbacksAdapter<ResponseData>
     @Override
     public void onLoadSucceeded(LoaderSource i, ResponseData responseData) {
         super.onLoadSucceeded(i, responseData);
-        ArrayList tracks = AndroidUtils.identity(((RecommendationsResult) responseData
+        ArrayList tracks = (ArrayList) AndroidUtils.identity(((RecommendationsResult) responseData
                 .payload).getTracks());
-        // If w() is null the fetched tracks are dropped and x() runs; otherwise they go to a()
+        // If getData() is null the fetched tracks are dropped and setEmpty() runs; otherwise they go to appendPage()
         // with the page type.
-        if (fragment.w() == null) {
-            fragment.x();
+        if (fragment.getData() == null) {
+            fragment.setEmpty();
         } else {
-            fragment.a(tracks, pageType);
+            fragment.appendPage(tracks, pageType);
         }
     }
 
@@ -40,8 +40,8 @@ class PlaylistTracksRefreshCallback extends LoaderCallbacksAdapter<ResponseData>
     public void onLoadFailed(LoaderSource i, Exception e) {
         super.onLoadFailed(i, e);
         // Failure passes true to handleLoadError, where the first load passes false, then hands
-        // a() a null list.
+        // appendPage() a null list.
         fragment.handleLoadError(true);
-        fragment.a(null, pageType);
+        fragment.appendPage(null, pageType);
     }
 }

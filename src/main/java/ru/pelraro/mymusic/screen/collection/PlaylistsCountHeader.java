@@ -27,6 +27,6 @@ public class PlaylistsCountHeader extends GridSwitchHolder {
         // w() must hold a BasePlaylistListFragmentNew.DataHolder when the header binds, or the
         // cast throws.
         textPlaylists.setText(PluralStrings.getPlaylistsText(
-                ((BasePlaylistListFragmentNew.DataHolder)fragment3.w()).index));
+                ((BasePlaylistListFragmentNew.DataHolder)fragment3.getData()).index));
     }
 }

@@ -1,7 +1,7 @@
 package ru.pelraro.mymusic.screen.collection;
 
 /**
- * Deferred call to A() on the fragment, built only through create().
+ * Deferred call to reload() on the fragment, built only through create().
  */
 final class RefreshRunnable implements Runnable {
     private final PlaylistTracksFragment fragment;
@@ -16,6 +16,6 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.A();
+        fragment.reload();
     }
 }

@@ -2,8 +2,8 @@ package ru.pelraro.mymusic.screen.collection;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ac;
-import android.support.v7.widget.fe;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,26 +29,26 @@ public class SimilarPlaylistsFragment extends PlaylistGridFragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        // Without arguments playlist stays null, and onReload and d_ then throw when reading
+        // Without arguments playlist stays null, and onReload and notifyDataChanged then throw when reading
         // typeId.
         if (args != null) {
             playlist = args.getParcelable(NuevoPlaylistActivity.EXTRA_PLAYLIST);
         }
 
-        a(true, true);
+        setBindingState(true, true);
     }
 
-    @ac
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fr_recycler_view, container, false);
     }
 
     @Override
-    public void onViewCreated(View view, @ac Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        c(R.string.similar_playlists_empty_text);
-        e(true);
+        setEmptyText(R.string.similar_playlists_empty_text);
+        setRetry1Visible(true);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class SimilarPlaylistsFragment extends PlaylistGridFragment{
         switch (requestCode) {
             case 100:
                 // Request code 100 is consumed here and never reaches the superclass; only result
-                // code 2 triggers A().
+                // code 2 triggers reload().
                 if (resultCode == 2) {
-                    A();
+                    reload();
                 }
                 break;
             default:
@@ -67,7 +67,7 @@ public class SimilarPlaylistsFragment extends PlaylistGridFragment{
     }
 
     @Override
-    public fe createAdapter(BasePlaylistListFragmentNew.DataHolder holder) {
+    public RecyclerView.Adapter createAdapter(ru.pelraro.mymusic.base.StatefulCollectionFragment.DataHolder holder) {
         // The adapter is wrapped so the count header sits above the playlist items.
         PlaylistAdapter2 adapter = new PlaylistAdapter2(getActivity(), holder.items, this, gridEnabled, false);
         HeaderAdapterWrapper wrapper = new HeaderAdapterWrapper(adapter);
@@ -84,23 +84,23 @@ public class SimilarPlaylistsFragment extends PlaylistGridFragment{
                 playlist.typeId,
                 pageSize,
                 0);
-        // Both load paths call g().a with the request class before starting a new request; reload
+        // Both load paths cancel the request class before starting a new request; reload
         // and paging results arrive through different callbacks.
-        g().a(SimilarPlaylistsRequest.class);
-        g().a(request, new SimilarPlaylistsLoadCallback(this));
+        getApiClient().cancel(SimilarPlaylistsRequest.class);
+        getApiClient().execute(request, new SimilarPlaylistsLoadCallback(this));
     }
 
     @Override
-    public void d_() {
-        super.d_();
+    public void notifyDataChanged() {
+        super.notifyDataChanged();
         // Paging passes the current holder's count where reload passes 0; with 100 playlists held,
         // that is 100.
         final SimilarPlaylistsRequest request = new SimilarPlaylistsRequest(
                 getActivity(),
                 playlist.typeId,
                 pageSize,
-                ((BasePlaylistListFragmentNew.DataHolder)w()).count);
-        g().a(SimilarPlaylistsRequest.class);
-        g().a(request, new SimilarPlaylistsRefreshCallback(this));
+                ((BasePlaylistListFragmentNew.DataHolder)getData()).count);
+        getApiClient().cancel(SimilarPlaylistsRequest.class);
+        getApiClient().execute(request, new SimilarPlaylistsRefreshCallback(this));
     }
 }

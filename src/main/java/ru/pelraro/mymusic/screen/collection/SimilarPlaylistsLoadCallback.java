@@ -19,17 +19,17 @@ class SimilarPlaylistsLoadCallback extends LoaderCallbacksAdapter<AudioPlaylistL
     @Override
     public void onLoadSucceeded(LoaderSource i, AudioPlaylistListResult result) {
         super.onLoadSucceeded(i, result);
-        // An empty list goes to x(); otherwise the holder keeps the list, the page size and the
-        // result's total. Failures go to y().
+        // An empty list goes to setEmpty(); otherwise the holder keeps the list, the page size and the
+        // result's total. Failures go to setFailed().
         if (result.playlists.isEmpty())
-            fragment.x();
+            fragment.setEmpty();
         else
-            fragment.b(new BasePlaylistListFragmentNew.DataHolder(result.playlists, fragment.pageSize, result.total));
+            fragment.updateData(new BasePlaylistListFragmentNew.DataHolder(result.playlists, fragment.pageSize, result.total));
     }
 
     @Override
     public void onLoadFailed(LoaderSource i, Exception ex) {
         super.onLoadFailed(i, ex);
-        fragment.y();
+        fragment.setFailed();
     }
 }

@@ -18,14 +18,14 @@ class SimilarPlaylistsRefreshCallback extends LoaderCallbacksAdapter<AudioPlayli
     @Override
     public void onLoadSucceeded(LoaderSource i, AudioPlaylistListResult result) {
         super.onLoadSucceeded(i, result);
-        fragment.a(result.playlists, fragment.pageSize);
+        fragment.appendPage(result.playlists, fragment.pageSize);
     }
 
     @Override
     public void onLoadFailed(LoaderSource i, Exception ex) {
         super.onLoadFailed(i, ex);
-        // Failure passes null rather than an empty list, so a() receives it as distinct from an
+        // Failure passes null rather than an empty list, so appendPage() receives it as distinct from an
         // empty page.
-        fragment.a(null, fragment.pageSize);
+        fragment.appendPage(null, fragment.pageSize);
     }
 }

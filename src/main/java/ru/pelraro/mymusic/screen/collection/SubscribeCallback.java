@@ -38,7 +38,7 @@ class SubscribeCallback extends LoaderCallbacksAdapter {
     private void updatePlayerPlaylist() {
         // Updates the player only if it is ready and playing this same playlist, so the player
         // picks up the new isAdded value.
-        if(this.activity.downloadSession.isReady()) {
+        if(this.activity.downloadSession.isConnected()) {
             PlayerController2 player = this.activity.downloadSession.getPlayer();
             Playlist playlist = player.getPlaylistSource().getPlaylist();
             if(playlist != null && playlist.typeId.equals(this.activity.playlist.typeId)) {

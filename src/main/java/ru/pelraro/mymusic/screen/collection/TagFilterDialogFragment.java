@@ -2,8 +2,7 @@ package ru.pelraro.mymusic.screen.collection;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.aj;
-import android.support.v7.app.ak;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,19 +54,19 @@ public class TagFilterDialogFragment extends ModifyTagsDialogFragment {
     }
 
     @Override
-    protected void configureDialog(ak dialogBuilder) {
+    protected void configureDialog(AlertDialog.Builder dialogBuilder) {
         ViewGroup headerView = (ViewGroup) LayoutInflater.from(getActivity())
                 .inflate(R.layout.header_filter_tags_dialog, null);
         progressBar = (ProgressBar) headerView.findViewById(R.id.progress_bar);
         countView = (TextView) headerView.findViewById(R.id.text_playlists_count);
-        dialogBuilder.a(headerView);
+        dialogBuilder.setCustomTitle(headerView);
         // No listeners yet; onResume attaches them once the dialog's buttons exist.
-        dialogBuilder.a(R.string.apply, null);
-        dialogBuilder.b(R.string.reset, null);
+        dialogBuilder.setPositiveButton(R.string.apply, null);
+        dialogBuilder.setNegativeButton(R.string.reset, null);
         // Runs while the dialog is being built, so countView and progressBar must be assigned
         // above.
         showCount(totalCount);
-        dialogBuilder.a(new TagDialogDismissListener(this));
+        dialogBuilder.setOnDismissListener(new TagDialogDismissListener(this));
     }
 
     @Override
@@ -81,9 +80,9 @@ public class TagFilterDialogFragment extends ModifyTagsDialogFragment {
         super.onResume();
         // The buttons are fetched from the shown dialog on every resume, and new listeners are
         // attached each time.
-        applyButton = ((aj) getDialog()).a(DialogInterface.BUTTON_POSITIVE);
+        applyButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
         applyButton.setOnClickListener(new ApplyTagsClickListener(this));
-        resetButton = ((aj) getDialog()).a(DialogInterface.BUTTON_NEGATIVE);
+        resetButton = ((AlertDialog) getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE);
         resetButton.setOnClickListener(new ClearTagsClickListener(this));
         // Reset is enabled once tags changed in this dialog or when a selection is already
         // present.
@@ -96,8 +95,8 @@ public class TagFilterDialogFragment extends ModifyTagsDialogFragment {
      * one schedules a count query 500 ms later.
      */
     @Override
-    public void a(Collection tags) {
-        super.a(tags);
+    public void onItemsChanged(Collection tags) {
+        super.onItemsChanged(tags);
         tagsApplied = true;
         resetButton.setEnabled(true);
         if (tags == null || tags.size() == 0) {
@@ -129,7 +128,7 @@ public class TagFilterDialogFragment extends ModifyTagsDialogFragment {
         CatalogueRequest request = new CatalogueRequest(
                 MusicApp.getInstance(), 1, 0, tags);
         // A cached result and a fresh one can both arrive, and each updates the count.
-        OfflineFirstRunner.execute(a(),
+        OfflineFirstRunner.execute(getApiHelper(),
                 request,
                 new PlaylistSearchCallback(this)
         );

@@ -19,9 +19,9 @@ public class TagsDialogFragment extends ModifyTagsDialogFragment {
 
     @Override
     protected void configureDialog(AlertDialog.Builder builder) {
-        builder.a(R.string.playlist_modify_tags);
-        builder.a(R.string.playlist_modify_ok, null);
-        builder.b(R.string.cancel, null);
+        builder.setTitle(R.string.playlist_modify_tags);
+        builder.setPositiveButton(R.string.playlist_modify_ok, null);
+        builder.setNegativeButton(R.string.cancel, null);
         builder.setOnDismissListener(new TagsDialogDismissListener(this));
     }
 
@@ -43,8 +43,8 @@ public class TagsDialogFragment extends ModifyTagsDialogFragment {
     }
 
     @Override
-    public void onTagsLoaded(Collection tags) {
-        super.onTagsLoaded(tags);
+    public void onItemsChanged(Collection tags) {
+        super.onItemsChanged(tags);
         // Relies on onResume having already set okButton.
         okButton.setEnabled(true);
     }

@@ -33,7 +33,7 @@ class TagsLoadCallback extends ResultCallback {
         // The playlist's tags are passed on only when it has some; an empty list leaves the view
         // as it is.
         if (!owner.playlist.tags.isEmpty()) {
-            PlaylistEditFragment.access$2300(owner, owner.playlist.tags);
+            owner.showTags(owner.playlist.tags);
         }
     }
 
@@ -41,7 +41,7 @@ class TagsLoadCallback extends ResultCallback {
         super.onLoadSucceeded(loaderSource, result);
         owner.allTags = result;
         if (!owner.playlist.tags.isEmpty()) {
-            PlaylistEditFragment.access$2300(owner, owner.playlist.tags);
+            owner.showTags(owner.playlist.tags);
         }
     }
 

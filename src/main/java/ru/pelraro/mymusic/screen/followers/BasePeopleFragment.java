@@ -140,7 +140,7 @@ public abstract class BasePeopleFragment extends StatefulListFragment {
                 switch (scrollState) {
                     // Touch-scrolling hides the keyboard and moves focus to the list, which lets
                     // the search field lose focus.
-                    case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
+                    case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(mSearchView.getWindowToken(), 0);
                         listView.requestFocus();

@@ -4,10 +4,13 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Filter;
 
-import com.lanberen.hlplib.thread.HandlerUtils;
+import com.lanberen.hlplib.task.HandlerUtils;
 
 import java.util.List;
 
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import ru.pelraro.mymusic.api.model.UserInfo;
 class FollowersFilter extends Filter {
 
     /**
@@ -26,7 +29,7 @@ class FollowersFilter extends Filter {
     protected FilterResults performFiltering(CharSequence constraint) {
         // An empty constraint gives null, which publishResults turns into clearing filteredList.
         return TextUtils.isEmpty(constraint) ? null
-                : (FilterResults) HandlerUtils.runSync(handler, new FollowersSearchTask(this, constraint));
+                : (FilterResults) HandlerUtils.postAndWait(handler, new FollowersSearchTask(this, constraint));
     }
 
     @Override
@@ -34,5 +37,40 @@ class FollowersFilter extends Filter {
         //noinspection unchecked
         adapter.filteredList = results == null ? null : (List) results.values;
         adapter.notifyDataSetChanged();
+    }
+
+    static class FollowersSearchTask implements Callable<Filter.FilterResults> {
+
+        final FollowersFilter filter;
+        final CharSequence constraint;
+
+        FollowersSearchTask(FollowersFilter filter, CharSequence constraint) {
+            this.filter = filter;
+            this.constraint = constraint;
+        }
+
+        @Override
+        public Filter.FilterResults call() {
+            return search();
+        }
+
+        /**
+         * Case-insensitive substring match on the name, lowercased in the default locale. For example,
+         * "an" matches "Anna" and "Ivan". Users with a null or empty name never match.
+         */
+        public Filter.FilterResults search() {
+            String query = constraint.toString().toLowerCase();
+            List<UserInfo> userInfos = new ArrayList<UserInfo>();
+            // Every element of friends is cast to UserInfo, so the list must hold nothing else.
+            for (UserInfo info : (List<UserInfo>) filter.adapter.friends) {
+                if (!TextUtils.isEmpty(info.name) && info.name.toLowerCase().contains(query)) {
+                    userInfos.add(info);
+                }
+            }
+            Filter.FilterResults results = new Filter.FilterResults();
+            results.values = userInfos;
+            results.count = userInfos.size();
+            return results;
+        }
     }
 }

@@ -37,8 +37,8 @@ public class FollowersFragment extends FriendListFragment {
     }
 
     @Override
-    public void onRefresh2() {
-        super.onRefresh2();
+    public void onRefresh() {
+        super.onRefresh();
         // A refresh requests the first page without appending.
         this.requestPage(0, false);
     }
@@ -56,7 +56,7 @@ public class FollowersFragment extends FriendListFragment {
             // The page size of 100 equals PAGE_SIZE.
             FollowersRequest request = new FollowersRequest(true, 100, offset, this.userId, false);
             FriendsRequestCallback callback = new FriendsRequestCallback(this, append);
-            this.getApiClient().load(request, callback);
+            this.getApiClient().execute(request, callback);
         }
 
     }

@@ -31,17 +31,17 @@ public class FollowingsFragment extends FriendListFragment {
     }
 
     // True while a followings request is already running
-    protected boolean createAdapter() {
+    protected boolean isRequestPending() {
         return getApiClient().isRunning(FollowingRequest.class);
     }
 
     @Override
-    public void reload() {
-        super.reload();
+    public void onRefresh() {
+        super.onRefresh();
 
         // No new request starts while another followings request is still running, so repeated
         // reloads never overlap.
-        if (!createAdapter()) {
+        if (!isRequestPending()) {
             getApiClient().execute(new FollowingRequest(true, 100, 0, userId, true),
                     new FriendsRequestCallback(this, false));
         }
@@ -49,7 +49,7 @@ public class FollowingsFragment extends FriendListFragment {
 
     @Override
     public void notifyDataChanged() {
-        if (!createAdapter()) {
+        if (!isRequestPending()) {
             // Passes the adapter's total count where reload passes 0, with callbacks flagged true.
             // This call is also skipped while any followings request runs.
             getApiClient().execute(new FollowingRequest(true, 100, getFriendsAdapter().getTotalCount(), userId, false),

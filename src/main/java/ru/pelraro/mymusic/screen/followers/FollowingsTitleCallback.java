@@ -16,7 +16,7 @@ class FollowingsTitleCallback extends LoaderCallbacksAdapter<ArrayList<UserInfo>
     }
 
     @Override
-    public void onLoadSucceeded(LoaderSource source, ArrayList<UserInfo> userInfo) {
+    public void onLoadSucceeded(LoaderSource<ArrayList<UserInfo>> source, ArrayList<UserInfo> userInfo) {
         super.onLoadSucceeded(source, userInfo);
         // Uses the first returned user's name. An empty result list throws
         // IndexOutOfBoundsException here.

@@ -3,7 +3,7 @@ package ru.pelraro.mymusic.screen.followers;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Bundle;
-import android.support.v4.view.be;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -116,7 +116,7 @@ public abstract class FriendListFragment extends LegacyListFragment {
         } else if(!this.friends.isEmpty()) {
             this.setAdapter(this.createAdapter());
             if(this.appending) {
-                this.getWrapperAdapter().setAppending(true);
+                this.getWrapperAdapter().setLoading(true);
             }
 
             this.setMode(3, false);
@@ -153,7 +153,7 @@ public abstract class FriendListFragment extends LegacyListFragment {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         UserInfo user = this.getFriendsAdapter().getUser(position);
-        Intent intent = (new Intent(this.getActivity(), FriendProfileActivity.class)).putExtra(FriendProfileActivity.USER_EXTRA, user);
+        Intent intent = (new Intent(this.getActivity(), FriendProfileActivity.class)).putExtra(FriendProfileActivity.EXTRA_USER, user);
         UiUtils.startActivityWithAnimation(this.getActivity(), view, intent);
     }
 
@@ -177,7 +177,7 @@ public abstract class FriendListFragment extends LegacyListFragment {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_friends, menu);
         MenuItem item = menu.findItem(R.id.action_search);
-        this.searchView = (SearchView)be.a(item);
+        this.searchView = (SearchView)MenuItemCompat.getActionView(item);
         // A restored query reopens the search field and refills it.
         if(!TextUtils.isEmpty(this.searchQuery)) {
             item.expandActionView();
@@ -185,7 +185,7 @@ public abstract class FriendListFragment extends LegacyListFragment {
 
         this.searchView.setOnQueryTextListener(new SearchQueryListener(this));
         if(!TextUtils.isEmpty(this.searchQuery)) {
-            this.searchView.a(this.searchQuery, true);
+            this.searchView.setQuery(this.searchQuery, true);
             this.searchView.post(new ShowKeyboardRunnable(this));
         }
 

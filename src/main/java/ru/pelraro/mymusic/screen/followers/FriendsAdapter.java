@@ -138,7 +138,7 @@ public class FriendsAdapter extends ViewHolderAdapter<FollowerViewHolder> implem
             holder.groupText.setVisibility(8);
         }
 
-        holder.avatarView.bind(user, this.avatarSize);
+        holder.avatarView.load(user, this.avatarSize);
         holder.nameView.setText(user.name);
         holder.tracksCounter.setText(PluralStrings.getAudioTracksText(user.audioCount));
         if(this.imageLoader != null) {
@@ -209,7 +209,7 @@ public class FriendsAdapter extends ViewHolderAdapter<FollowerViewHolder> implem
 
     private char getNameInitial(int position) {
         UserInfo user = this.getUser(position);
-        return user.getInitial();
+        return user.getSectionChar();
     }
 
     public boolean isFiltered() {

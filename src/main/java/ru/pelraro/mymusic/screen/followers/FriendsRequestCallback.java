@@ -50,11 +50,11 @@ public class FriendsRequestCallback extends LoaderCallbacksAdapter<ResponseData>
             adapter.notifyDataSetChanged();
             // Loading continues while the loaded count is below the total, for example 200 loaded
             // of 250 gives true.
-            this.fragment.getWrapperAdapter().setHasMore(adapter.getTotalCount() < newData.extra);
+            this.fragment.getWrapperAdapter().finishLoading(adapter.getTotalCount() < newData.extra);
         } else {
             this.fragment.setAdapter(this.fragment.createAdapter());
             if(this.fragment.appending) {
-                this.fragment.getWrapperAdapter().setAppending(true);
+                this.fragment.getWrapperAdapter().setLoading(true);
             }
 
             this.fragment.setMode(3, false);

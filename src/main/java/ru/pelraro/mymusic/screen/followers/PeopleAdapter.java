@@ -147,7 +147,7 @@ public class PeopleAdapter extends BaseListAdapter implements Filterable, Sectio
             holder.groupText.setVisibility(View.GONE);
         }
 
-        holder.avatarImage.setAvatar(item, mAvatarSize);
+        holder.avatarImage.load(item, mAvatarSize);
         holder.nameText.setText(item.fullName);
         holder.tracksCounter.setText(Plurals.getTracks(item.audioCount));
 
@@ -246,13 +246,13 @@ public class PeopleAdapter extends BaseListAdapter implements Filterable, Sectio
     }
 
     public static class Holder extends ViewHolder {
-        public final ImageView groupImage = (ImageView) findViewById(R.id.group_image);
-        public final TextView groupText = (TextView) findViewById(R.id.group_text);
-        public final AvatarImageView avatarImage = (AvatarImageView) findViewById(R.id.avatar_image);
-        public final TextView nameText = (TextView) findViewById(R.id.name_text);
-        public final TextView tracksCounter = (TextView) findViewById(R.id.tracks_counter);
-        public final View topDivider = findViewById(R.id.top_divider);
-        public final View bottomDivider = findViewById(R.id.bottom_divider);
+        public final ImageView groupImage = (ImageView) findView(R.id.group_image);
+        public final TextView groupText = (TextView) findView(R.id.group_text);
+        public final AvatarImageView avatarImage = (AvatarImageView) findView(R.id.avatar_image);
+        public final TextView nameText = (TextView) findView(R.id.name_text);
+        public final TextView tracksCounter = (TextView) findView(R.id.tracks_counter);
+        public final View topDivider = findView(R.id.top_divider);
+        public final View bottomDivider = findView(R.id.bottom_divider);
 
         public Holder(View view) {
             super(view);

@@ -71,7 +71,7 @@ public class PeopleAdapterNew extends RecyclerView.Adapter<PeopleAdapterNew.Hold
         // profile.
         holder.userInfo = item;
 
-        holder.avatarImage.setAvatar(item, mAvatarSize);
+        holder.avatarImage.load(item, mAvatarSize);
         holder.nameText.setText(item.fullName);
         holder.tracksCounter.setText(Plurals.getTracks(item.audioCount));
 

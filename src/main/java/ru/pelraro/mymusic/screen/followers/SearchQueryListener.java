@@ -1,8 +1,8 @@
 package ru.pelraro.mymusic.screen.followers;
 
-import android.support.v7.widget.hj;
+import android.support.v7.widget.SearchView;
 
-class SearchQueryListener implements hj {
+class SearchQueryListener implements SearchView.OnQueryTextListener {
 
     final FriendListFragment fragment;
 
@@ -14,12 +14,12 @@ class SearchQueryListener implements hj {
      * Submit is not consumed, because filtering already happens as the text changes.
      */
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Query changes are ignored while the fragment is not visible to the user.
         if(this.fragment.getUserVisibleHint()) {
             this.fragment.searchQuery = newText;

@@ -14,7 +14,7 @@ public class SubscriptionsFragment extends BasePeopleFragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            mUid = getArguments().getString(FollowingsActivity.EXTRA_UID);
+            mUid = getArguments().getString(FollowingsActivity.UID_EXTRA);
         }
     }
 
@@ -39,7 +39,7 @@ public class SubscriptionsFragment extends BasePeopleFragment {
         if (!isRequestRunning()) {
             // Refresh loads the first page of 100 from offset 0. It is skipped if any
             // FollowingGetRequest is still running.
-            getApiManager().execute(new FollowingGetRequest(true, 100, 0, mUid, true), new BasePeopleFragment.FriendsGetListener(this, false));
+            getApiManager().execute(new FollowingGetRequest(true, 100, 0, mUid, true), new FriendsGetListener(false));
         }
     }
 
@@ -48,7 +48,7 @@ public class SubscriptionsFragment extends BasePeopleFragment {
         if (!isRequestRunning()) {
             // The next page starts at the unfiltered total, so an active search does not shift the
             // offset.
-            getApiManager().execute(new FollowingGetRequest(true, 100, getFollowersAdapter().getTotalCount(), mUid, false), new BasePeopleFragment.FriendsGetListener(this, true));
+            getApiManager().execute(new FollowingGetRequest(true, 100, getFollowersAdapter().getTotalCount(), mUid, false), new FriendsGetListener(true));
         }
     }
 }

@@ -18,7 +18,7 @@ public class CardPageTransformer implements ViewPager.PageTransformer {
         // At position 0 the scale is 1 with no fade. At ±0.5 it is 0.95, and at ±1 or beyond it is
         // 0.9 with the fade fully opaque.
         float scale = 1 - ((1 - CoverPagerAdapter.SCALE_FACTOR) * absPosition);
-        row.itemView.setScaleX(scale);
-        row.itemView.setScaleY(scale);
+        row.view.setScaleX(scale);
+        row.view.setScaleY(scale);
     }
 }

@@ -28,25 +28,25 @@ class DownloadClickListener implements View.OnClickListener {
                 // Download status is keyed by the playlist typeId together with the track mid.
                 String playlistId = playlistService.getPlaylist().typeId;
                 String musicId = currentTrack.mid;
-                DownloadStatus status = fragment.getDownloadTracker().getTrackStatus(playlistId, musicId);
+                DownloadStatus status = fragment.getPlayerState().getTrackStatus(playlistId, musicId);
                 switch (status) {
                     // An already downloaded track goes through downloadOrStream.
                     case DOWNLOADED:
-                        AppUtils.downloadOrStream(fragment.getContext(), fragment.getFragmentManager(), playlistId, musicId, fragment.getStatSource());
+                        AppUtils.downloadOrStream(fragment.getContext(), fragment.getFragmentManager(), playlistId, musicId, fragment.getScreenId());
                         break;
 
                     // DOWNLOADING and NONE both start DownloadWorkflow. Statuses not listed are
                     // ignored.
                     case DOWNLOADING:
                     case NONE:
-                        DownloadWorkflow.downloadTrack(fragment.getContext(), fragment.getFragmentManager(), playlistId, currentTrack, fragment.getStatSource());
+                        DownloadWorkflow.downloadTrack(fragment.getContext(), fragment.getFragmentManager(), playlistId, currentTrack, fragment.getScreenId());
                         break;
 
                     case DOWNLOADED_LOST:
                         // A lost download runs AppUtils.downloadTrack first, then
                         // DownloadWorkflow.downloadTrack.
-                        AppUtils.downloadTrack(fragment.getContext(), fragment.getFragmentManager(), playlistId, musicId, fragment.getStatSource());
-                        DownloadWorkflow.downloadTrack(fragment.getContext(), fragment.getFragmentManager(), playlistId, currentTrack, fragment.getStatSource());
+                        AppUtils.downloadTrack(fragment.getContext(), fragment.getFragmentManager(), playlistId, musicId, fragment.getScreenId());
+                        DownloadWorkflow.downloadTrack(fragment.getContext(), fragment.getFragmentManager(), playlistId, currentTrack, fragment.getScreenId());
                         break;
                 }
             }

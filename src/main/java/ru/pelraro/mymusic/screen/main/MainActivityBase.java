@@ -174,6 +174,13 @@ public abstract class MainActivityBase extends BaseActivity implements SlidePane
         return collapsed;
     }
 
+    /**
+     * The player UI counts as visible only while the panel is expanded, as onPanelExpanded reports.
+     */
+    public boolean isUiVisible() {
+        return slidingLayout.getPanelState() == PanelState.EXPANDED;
+    }
+
     public void setPanelTouchEnabled(boolean enabled) {
         slidingLayout.setTouchEnabled(enabled);
     }

@@ -20,7 +20,8 @@ import ru.pelraro.mymusic.base.BaseActivity;
 import ru.pelraro.mymusic.base.BaseFragment;
 import ru.pelraro.mymusic.base.ConnectionAwareFragment;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
-import ru.pelraro.mymusic.screen.tutorial.TutorialFragment;
+import ru.pelraro.mymusic.screen.transition.TutorialFragment;
+import ru.pelraro.mymusic.widget.PanelState;
 import ru.pelraro.mymusic.utils.MwUtils;
 import ru.pelraro.mymusic.widget.SlidingUpPanelLayout;
 import ru.pelraro.mymusic.widget.SlidingUpPanelLayout.PanelSlideListener;
@@ -96,7 +97,7 @@ public abstract class MainMenuActivity extends BaseActivity implements PanelSlid
         // then does the default back run.
         TutorialFragment tutorialFragment = (TutorialFragment) getSupportFragmentManager().findFragmentById(R.id.tutorial_container);
         if (tutorialFragment != null) {
-            tutorialFragment.close("Back");
+            tutorialFragment.finishTutorial("Back");
         } else {
             boolean collapsed = collapsePlayerPanel();
             if (!collapsed)
@@ -136,15 +137,15 @@ public abstract class MainMenuActivity extends BaseActivity implements PanelSlid
     }
 
     @Override
-    public void setContentViewAndFragment(@LayoutRes int layoutId, @IdRes int containerId, Class fragmentClass, Bundle args) {
+    public void setContentWithFragment(@LayoutRes int layoutId, @IdRes int containerId, Class fragmentClass, Bundle args) {
         setCustomContentView(layoutId);
-        setContentFragment(containerId, fragmentClass, args);
+        addFragmentIfAbsent(containerId, fragmentClass, args);
     }
 
     public void setContentFragment(boolean hastTabs, Class fragmentClass, Bundle args) {
         // The fragment always goes into R.id.content_container, so both layouts must contain that
         // id.
-        setContentViewAndFragment(hastTabs ? R.layout.fragment_with_tabs : R.layout.fragment_with_appbar, R.id.content_container, fragmentClass, args);
+        setContentWithFragment(hastTabs ? R.layout.fragment_with_tabs : R.layout.fragment_with_appbar, R.id.content_container, fragmentClass, args);
     }
 
     public void showPlayerPanel() {
@@ -171,7 +172,7 @@ public abstract class MainMenuActivity extends BaseActivity implements PanelSlid
     public boolean collapsePlayerPanel() {
         // Only the fully expanded state counts. Anchored or moving panels return false, so back
         // falls through.
-        if (mPlayerLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+        if (mPlayerLayout.getPanelState() == PanelState.EXPANDED) {
             mPlayerLayout.collapsePanel();
             return true;
         } else {
@@ -183,7 +184,7 @@ public abstract class MainMenuActivity extends BaseActivity implements PanelSlid
         mPlayerLayout.setTouchEnabled(enabled);
     }
 
-    public SlidingUpPanelLayout.PanelState getPlayerPanelState() {
+    public PanelState getPlayerPanelState() {
         return mPlayerLayout.getPanelState();
     }
 
@@ -262,7 +263,7 @@ public abstract class MainMenuActivity extends BaseActivity implements PanelSlid
         // it takes effect on the next expand. Before Lollipop it is only stored.
         mStatusBarColorForPlayer = statusBarColorForPlayer;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (mPlayerLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED)
+            if (mPlayerLayout.getPanelState() == PanelState.EXPANDED)
                 getWindow().setStatusBarColor(statusBarColorForPlayer);
         }
     }
@@ -273,7 +274,7 @@ public abstract class MainMenuActivity extends BaseActivity implements PanelSlid
         // next slide start.
         mStatusBarColorWithoutPlayer = statusBarColorWithoutPlayer;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (mPlayerLayout.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED)
+            if (mPlayerLayout.getPanelState() != PanelState.EXPANDED)
                 getWindow().setStatusBarColor(statusBarColorWithoutPlayer);
         }
     }

@@ -15,9 +15,9 @@ class PageMarginLayoutListener implements View.OnLayoutChangeListener {
 
     @Override
     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        if (fragment.coverPager != null) {
-            int w = fragment.coverPager.getWidth();
-            int h = fragment.coverPager.getHeight();
+        if (fragment.playerPager != null) {
+            int w = fragment.playerPager.getWidth();
+            int h = fragment.playerPager.getHeight();
             int defaultPadding = fragment.getResources().getDimensionPixelSize(R.dimen.mw_player_cover_padding);
             // Example: with w=1080, h=720, 16dp=48, 18dp=54, the padding is 180, coverWidth 624,
             // padding 31 and scroll 313, so the page margin is -313.
@@ -27,10 +27,10 @@ class PageMarginLayoutListener implements View.OnLayoutChangeListener {
             // 0.9f matches CoverPagerAdapter.SCALE_FACTOR.
             int padding = (coverWidth - (int) (coverWidth * 0.9f)) / 2;
             int scroll = padding + (wCoverPadding + margin) + (int) AndroidUtils.dipToPx(fragment.getActivity(), 18);
-            fragment.coverPager.setPageMargin(-scroll);
+            fragment.playerPager.setPageMargin(-scroll);
             // Removed after the first run that finds a pager, so the margin is computed once.
             // While the pager is null, the listener stays.
-            fragment.coverPager.removeOnLayoutChangeListener(this);
+            fragment.playerPager.removeOnLayoutChangeListener(this);
         }
     }
 }

@@ -21,7 +21,7 @@ class PlayClickListener extends TapClickListener {
             fragment.onCoverPlayButton.setVisibility(View.VISIBLE);
             fragment.onCoverPlayButton.startAnimation(AnimationUtils.loadAnimation(fragment.getActivity(), R.anim.oncover_play_click));
             fragment.onCoverPlayButton.setVisibility(View.INVISIBLE);
-            fragment.getPlayerController().togglePlayPause();
+            fragment.getPlayerTrack().togglePlayPause();
         }
     }
 }

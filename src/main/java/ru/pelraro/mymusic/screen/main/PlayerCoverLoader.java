@@ -21,7 +21,7 @@ class PlayerCoverLoader extends BlurImageLoader {
     }
 
     @Override
-    protected void onCoverReset(Object imageView) {
+    protected void onPreExecute(Object imageView) {
         applyCoverReset((CoverSwitchView) imageView);
     }
 

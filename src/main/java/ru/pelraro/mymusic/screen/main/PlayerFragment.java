@@ -35,7 +35,7 @@ import ru.pelraro.mymusic.base.tracklist.ItemAction;
 import ru.pelraro.mymusic.base.tracklist.TrackListAdapter;
 import ru.pelraro.mymusic.base.tracklist.TrackListAdapterBuilder;
 import ru.pelraro.mymusic.screen.transition.TutorialFragment;
-import ru.pelraro.mymusic.screen.transition.TutorialType;
+import ru.pelraro.mymusic.screen.transition.TutorialStep;
 import ru.pelraro.mymusic.service.player.PlaybackState;
 import ru.pelraro.mymusic.service.player.PlayerController2;
 import ru.pelraro.mymusic.service.player.PlayerState;
@@ -112,7 +112,7 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
             // restored position once and then resets it to -1.
             restoredPosition = -1;
         }
-        initListeners(true, false);
+        setBindingState(true, false);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
         if (playlistAdapter != null) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) playlistView.getLayoutManager();
             if (layoutManager != null) {
-                int position = layoutManager.r();
+                int position = layoutManager.findFirstVisibleItemPosition();
                 if (position != RecyclerView.NO_POSITION) {
                     outState.putInt(KEY_FIRST_POSITION, position);
                     View positionView = playlistView.getChildAt(0);
@@ -139,8 +139,8 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
     @Override
     public void onDestroyView() {
         // bindViews(null) below also drops pageChangeListener, so these calls must run before it.
-        miniPager.b(pageChangeListener);
-        playerPager.b(pageChangeListener);
+        miniPager.removeOnPageChangeListener(pageChangeListener);
+        playerPager.removeOnPageChangeListener(pageChangeListener);
         bindViews(null);
 
         trackListAdapter = null;
@@ -161,7 +161,7 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
             // The page margin listener is added only in portrait.
             playerPager.addOnLayoutChangeListener(new PageMarginLayoutListener(this));
         }
-        playerPager.a(false, new CardPageTransformer());
+        playerPager.setPageTransformer(false, new CardPageTransformer());
         playerLayout.setOnTouchListener(new ConsumeTouchListener(this));
         setupListeners(view);
         playlistView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -231,8 +231,8 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
 
     private void setupListeners(View view) {
         view.setOnTouchListener(new ConsumeTouchEventListener(this));
-        miniPager.a(pageChangeListener);
-        playerPager.a(pageChangeListener);
+        miniPager.addOnPageChangeListener(pageChangeListener);
+        playerPager.addOnPageChangeListener(pageChangeListener);
         miniPager.setOnTouchListener(new PlayerLayoutClickListener(this));
         miniPlayButton.setOnClickListener(new PlayerShowAltClickListener(this));
         miniAddButton.setOnClickListener(new AddTrackClickListener(this));
@@ -312,7 +312,7 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
         }
     }
 
-    private void setPagerVisibility(int visibility) {
+    void setPagerVisibility(int visibility) {
         playerPager.setVisibility(visibility);
     }
 
@@ -364,8 +364,8 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
         // applied before it is attached.
         if (playlistAdapter == null){
             TrackListAdapterBuilder builder = new TrackListAdapterBuilder(getActivity(), this);
-            builder.a(new PlaylistItemListener(this));
-            playlistAdapter = builder.a();
+            builder.setTrackClickListener(new PlaylistItemListener(this));
+            playlistAdapter = builder.build();
             updatePlaylistAdapter();
             playlistView.setAdapter(playlistAdapter);
         }
@@ -375,7 +375,7 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
             tracks = new ArrayList(tracks);
         }
         playlistAdapter.setTracks(tracks);
-        playlistAdapter.refresh();
+        playlistAdapter.notifyDataSetChanged();
         if (restoredPosition != -1) {
             ((LinearLayoutManager) playlistView.getLayoutManager()).scrollToPositionWithOffset(restoredPosition, restoredOffset);
             restoredPosition = -1;
@@ -399,7 +399,7 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
             PlayerTrack track = getCurrentTrack();
             PlaylistInfoStore info = getPlayQueue();
             Playlist playlist = info == null ? null : info.getPlaylist();
-            return track != null && playlist != null && getPlayerState().c(playlist.typeId, track.mid);
+            return track != null && playlist != null && getPlayerState().isInPlaylist(playlist.typeId, track.mid);
         }
         return false;
     }
@@ -494,7 +494,7 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
                 if (playlist != null) {
                     playlistAdapter.setPlaylistId(playlist.typeId);
                 }
-                playlistAdapter.refresh();
+                playlistAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -567,8 +567,8 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
             // The adapters and current items of both pagers change between these
             // pageChangeListener calls and the ones at the end. Keep that bracket around every
             // programmatic page change below.
-            miniPager.b(pageChangeListener);
-            playerPager.b(pageChangeListener);
+            miniPager.removeOnPageChangeListener(pageChangeListener);
+            playerPager.removeOnPageChangeListener(pageChangeListener);
 
             if (trackListAdapter == null) {
                 trackListAdapter = new MiniPlayerPagerAdapter(getActivity(), tracks);
@@ -589,19 +589,19 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
                 playerPager.setCurrentItem(index, false);
             }
 
-            miniPager.a(pageChangeListener);
-            playerPager.a(pageChangeListener);
+            miniPager.addOnPageChangeListener(pageChangeListener);
+            playerPager.addOnPageChangeListener(pageChangeListener);
         }
     }
 
     @Override
-    public void onPanelSlideStarted() {
+    public void onPanelReset() {
         miniPlayerLayout.setVisibility(View.VISIBLE);
         applyLayoutTransition(new ViewShowListener(this));
     }
 
     @Override
-    public void onPanelSlide(float progress) {
+    public void onPanelSlideOffset(float progress) {
         // mini player fades out in the first half, full player parts fade in later
         float playerAlpha = Math.max((0.5f - progress) / 0.5f, 0f);
         // For progress in 0..1 each alpha stays in 0..1. The mini player fades over 0..0.5 (0.25
@@ -615,8 +615,8 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
     }
 
     @Override
-    public void onPlayerReady() {
-        super.onPlayerReady();
+    public void onServiceConnected() {
+        super.onServiceConnected();
         PlayerController2 player = getPlayerTrack();
         refreshPlayerPagers();
         updatePlaylist(player.getTracks());
@@ -681,7 +681,7 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
     public void onPlaybackStopped() {
         super.onPlaybackStopped();
         if (playlistAdapter != null) {
-            playlistAdapter.refresh();
+            playlistAdapter.notifyDataSetChanged();
         }
         updateActionButtons();
     }
@@ -690,7 +690,7 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
     public void onTrackStarted() {
         super.onTrackStarted();
         if (playlistAdapter != null) {
-            playlistAdapter.refresh();
+            playlistAdapter.notifyDataSetChanged();
         }
         updateActionButtons();
     }
@@ -699,7 +699,7 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
     public void onBufferingChanged(boolean isBuffering) {
         super.onBufferingChanged(isBuffering);
         if (playlistAdapter != null) {
-            playlistAdapter.refresh();
+            playlistAdapter.notifyDataSetChanged();
         }
         updateActionButtons();
     }
@@ -757,7 +757,7 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
             updatePlaylistAdapter();
             PlayerTrack currentTrack = getCurrentTrack();
             if (currentTrack != null && !currentTrack.isPhoneTrack()) {
-                TutorialFragment.showIfNeeded(getFragmentManager(), TutorialType.PLAYER_0_ARTIST);
+                TutorialFragment.showIfNeeded(getFragmentManager(), TutorialStep.PLAYER_0_ARTIST);
             }
         }
         // This passes true to setPanelTouchEnabled unless the panel is expanded with the playlist
@@ -769,7 +769,7 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
     public void onEvent() {
         super.onEvent();
         if (playlistAdapter != null) {
-            playlistAdapter.refresh();
+            playlistAdapter.notifyDataSetChanged();
         }
     }
 

@@ -81,7 +81,7 @@ public class PlayerPagerAdapter extends PagerViewAdapter<PlayerPagerAdapter.Hold
             scrollPercentage = Math.abs(scrollPercentage);
             if (scrollPercentage > 1)
                 scrollPercentage = 1;
-            Holder holder = (Holder) Holder.from(page);
+            Holder holder = (Holder) Holder.fromView(page);
             holder.fadeView.setAlpha(scrollPercentage);
             float factor = 1 - scrollPercentage * (1 - MAX_SCALE_FACTOR);
             holder.view.setScaleX(factor);
@@ -96,9 +96,9 @@ public class PlayerPagerAdapter extends PagerViewAdapter<PlayerPagerAdapter.Hold
 
         public Holder(View view, int position) {
             super(view, position);
-            cardView = ((CardView) findViewById(R.id.card));
-            coverView = ((ImageView) findViewById(R.id.ivCover));
-            fadeView = findViewById(R.id.vFade);
+            cardView = ((CardView) findView(R.id.card));
+            coverView = ((ImageView) findView(R.id.ivCover));
+            fadeView = findView(R.id.vFade);
         }
     }
 }

@@ -21,14 +21,14 @@ class PlaylistItemListener implements PlayAction {
     @Override
     public void playTracks(PlayerController2 playerController2, int position, List tracks) {
         if (fragment.isPlayerReady()) {
-            final PlaybackState progress = fragment.getPlayerController().getProgress();
+            final PlaybackState progress = fragment.getPlayerTrack().getProgress();
             // position must be a valid index into tracks, and the elements must be PlayerTrack.
             final PlayerTrack track = (PlayerTrack) tracks.get(position);
             final String trackUuid = track.uuid;
             if (progress.hasTrack() && progress.getTrack().uuid.equals(trackUuid)) {
-                fragment.getPlayerController().togglePlayPause();
+                fragment.getPlayerTrack().togglePlayPause();
             } else {
-                fragment.getPlayerController().playTrackById(trackUuid);
+                fragment.getPlayerTrack().playTrackById(trackUuid);
             }
         }
     }

@@ -37,7 +37,7 @@ class PlaylistMenuClickListener implements View.OnClickListener{
 		final Configuration config = PlayerService.getConfiguration();
 		// Without a configuration the ringtone item keeps its inflated visibility.
 		if(config != null){
-			fragment.menuItem.setVisible(fragment.canSetAsRingtone(pl, config, fragment.getCurrentTrack()));
+			fragment.menuItem.setVisible(fragment.isRingtoneAllowed(pl, config, fragment.getCurrentTrack()));
 		}
 		// The playlist item appears only when the queue has a playlist.
 		m.findItem(R.id.menu_playlist).setVisible(pl != null);

@@ -1,7 +1,7 @@
 package ru.pelraro.mymusic.screen.main;
 
 import android.content.Intent;
-import android.support.v7.widget.ev;
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import ru.pelraro.mymusic.R;
@@ -18,7 +18,7 @@ import ru.pelraro.mymusic.utils.AppUtils;
 /**
  * Listener for the player menu items in {@link PlayerFragment}.
  */
-class PlaylistMenuListener implements ev {
+class PlaylistMenuListener implements PopupMenu.OnMenuItemClickListener {
     /**
      * Handles player menu items. Method a returns false for ids it does not own, so other handlers
      * can take them.
@@ -34,7 +34,7 @@ class PlaylistMenuListener implements ev {
     }
 
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onMenuItemClick(MenuItem menuItem) {
         boolean handled = true;
         switch (menuItem.getItemId()) {
             case R.id.menu_ringtone:
@@ -85,7 +85,7 @@ class PlaylistMenuListener implements ev {
 
             case R.id.menu_audiofx:
                 // Effects are bound to the player's audio session.
-                AppUtils.openAudioEffects(fragment.fragment, fragment.fragment.getAudioSessionId());
+                AppUtils.openAudioEffects(fragment.fragment, fragment.fragment.getPlayer());
                 break;
 
             default:

@@ -23,7 +23,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // does not seek.
         if (fragment.suppressAnimations) {
             if (fragment.isPlayerReady()) {
-                fragment.getPlayerController().seekTo(seekBar.getProgress());
+                fragment.getPlayerTrack().seekTo(seekBar.getProgress());
             }
         }
     }
@@ -32,7 +32,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onStartTrackingTouch(SeekBar seekBar) {
         fragment.suppressAnimations = true;
         if (fragment.isPlayerReady()) {
-            final PlayerController2 player = fragment.getPlayerController();
+            final PlayerController2 player = fragment.getPlayerTrack();
             wasPlaying = player.getPlayerStatus() == PlayerState.PLAYING;
             if (wasPlaying) {
                 player.pause();
@@ -43,7 +43,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (wasPlaying && fragment.isPlayerReady()) {
-            fragment.getPlayerController().resume();
+            fragment.getPlayerTrack().resume();
         }
         // Syncs the mini progress bar to the final position before animations are allowed again.
         fragment.miniProgressBar.setProgress(seekBar.getProgress());

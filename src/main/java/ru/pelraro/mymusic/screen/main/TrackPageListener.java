@@ -30,7 +30,7 @@ class TrackPageListener implements ViewPager.OnPageChangeListener {
                 // Rechecked when the delay fires, because the player may already be on that track
                 // by then.
                 if (isTrackChanged(pendingTrack)) {
-                    fragment.getPlayerController().playTrack(pendingTrack.uuid, true);
+                    fragment.getPlayerTrack().playTrack(pendingTrack.uuid, true);
                 }
                 pendingTrack = null;
             }
@@ -66,7 +66,7 @@ class TrackPageListener implements ViewPager.OnPageChangeListener {
         // When the player is not ready this returns false, so no switch is ever scheduled. A null
         // current track counts as changed.
         if (fragment.isPlayerReady()) {
-            final PlaybackState progress = fragment.getPlayerController().getProgress();
+            final PlaybackState progress = fragment.getPlayerTrack().getProgress();
             final PlayerTrack current = progress.getTrack();
             if (current == null || !TextUtils.equals(current.uuid, track.uuid)) {
                 return true;

@@ -31,10 +31,10 @@ class BannerClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Only OK and VK start an activity. Any other type does nothing.
         if (sourceType == AuthType.OK) {
-            com.a.a.b.b("SSO c OK: Клик");
+            com.flurry.android.FlurryAgent.logEvent("SSO c OK: Клик");
             adapter.host.startActivity(new Intent(adapter.host.getActivity(), OldLoginOkActivity.class));
         } else if (sourceType == AuthType.VK) {
-            com.a.a.b.b("SSO c ВК: Клик");
+            com.flurry.android.FlurryAgent.logEvent("SSO c ВК: Клик");
             adapter.host.startActivity(new Intent(adapter.host.getActivity(), NewVkActivity.class));
         }
     }

@@ -205,7 +205,7 @@ public abstract class BasePlaylistListAdapter extends RecyclerView.Adapter imple
         } else {
             // Stable id computed as a string hash of the playlist id
             paid = 1;
-            String ownerId = getPlaylist(position).paid;
+            String ownerId = getPlaylist(position).typeId;
             int len = ownerId.length();
             for (int i = 0; i < len; i++) {
                 paid = 31 * paid + ownerId.charAt(i);
@@ -263,7 +263,7 @@ public abstract class BasePlaylistListAdapter extends RecyclerView.Adapter imple
             // refresh then updates the play state on every card.
             if (isPlayingThisPlaylist(
                     mFragmentHelper,
-                    playlist.paid)) {
+                    playlist.typeId)) {
                 playerConnection.getPlayer()
                         .toggleResumePause();
                 notifyDataSetChanged();

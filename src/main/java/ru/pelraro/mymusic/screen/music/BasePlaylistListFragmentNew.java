@@ -16,8 +16,8 @@ import ru.pelraro.mymusic.service.player.PlayerState;
  */
 public abstract class BasePlaylistListFragmentNew extends CollectionRecyclerFragment{
 	@Override
-	public void onDataChanged(){
-		super.onDataChanged();
+	public void notifyDataChanged(){
+		super.notifyDataChanged();
 		refreshAdapter();
 	}
 

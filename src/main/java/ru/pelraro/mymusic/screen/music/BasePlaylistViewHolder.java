@@ -27,7 +27,7 @@ import ru.pelraro.mymusic.widget.GenreView;
 public abstract class BasePlaylistViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     final View card;
-    public Playlist boundPlaylist;
+    public Playlist playlist;
     final View titleLayout;
     final ImageView cover;
     final TextView titleText;
@@ -95,7 +95,7 @@ public abstract class BasePlaylistViewHolder extends RecyclerView.ViewHolder imp
 
     public void bindPlaylist(PlaylistView viewModel, Playlist playlist, boolean isCompact) {
 
-        boundPlaylist = playlist;
+        this.playlist = playlist;
 
         // Listeners are reattached on every bind, so a subclass cannot keep its own listener on
         // these views.

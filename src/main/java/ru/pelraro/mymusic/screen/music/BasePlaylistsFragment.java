@@ -70,7 +70,7 @@ public abstract class BasePlaylistsFragment extends LegacyPlaylistListFragment {
 
         if (refreshing) {
             AppLog.debug("BaseFragment", "Refresh not completed - refreshing again");
-            reload();
+            reload2();
         }
     }
 
@@ -110,7 +110,7 @@ public abstract class BasePlaylistsFragment extends LegacyPlaylistListFragment {
     private AudioPlaylistListRequest buildRequest(int limit, int offset) {
         AudioPlaylistListRequest request = createRequest(getActivity(), limit, offset);
         // Tags the request with the class name; isRequestRunning looks it up under that name.
-        request.wrapString(getClass().getName());
+        request.setTag(getClass().getName());
         return request;
     }
 
@@ -123,7 +123,7 @@ public abstract class BasePlaylistsFragment extends LegacyPlaylistListFragment {
         // loads only if none is running and the paging adapter can load more.
         if (this.offset == 0) {
             onRefresh(false);
-        } else if (!isRequestRunning() && getPagingAdapter() != null && getPagingAdapter().canLoadMore()) {
+        } else if (!isRequestRunning() && getStatefulAdapter() != null && getStatefulAdapter().isPending()) {
             getApiClient().execute(buildRequest(100, this.offset), new PlaylistsMoreCallback(this));
         }
     }

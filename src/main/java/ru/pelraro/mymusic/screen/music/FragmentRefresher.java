@@ -1,26 +1,26 @@
 package ru.pelraro.mymusic.screen.music;
 
-import android.support.v4.widget.dy;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * Wraps a fragment so that a() only calls fragment.refresh(). Instances come only from create().
  */
-final class FragmentRefresher implements dy {
+final class FragmentRefresher implements SwipeRefreshLayout.OnRefreshListener {
   private final MusicFragment fragment;
 
   private FragmentRefresher(MusicFragment fragment) {
     this.fragment = fragment;
   }
 
-  private static dy wrapFragment(final MusicFragment fragment) {
+  private static SwipeRefreshLayout.OnRefreshListener wrapFragment(final MusicFragment fragment) {
     return new FragmentRefresher(fragment);
   }
 
-  @Override public void a() {
+  @Override public void onRefresh() {
     fragment.refresh();
   }
 
-  public static dy create(MusicFragment fragment) {
+  public static SwipeRefreshLayout.OnRefreshListener create(MusicFragment fragment) {
     return wrapFragment(fragment);
   }
 }

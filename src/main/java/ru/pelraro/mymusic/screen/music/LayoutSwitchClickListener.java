@@ -12,6 +12,6 @@ class LayoutSwitchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each click flips between grid and list mode.
-        fragment.refresh2();
+        fragment.switchLayout();
     }
 }

@@ -79,7 +79,7 @@ public abstract class LegacyPlaylistListFragment extends ListStateFragment imple
             gridEnabled = true;
             pendingScrollIndex = 0;
         }
-        setListOptions(true, true);
+        setBindingState(true, true);
     }
 
 
@@ -96,7 +96,7 @@ public abstract class LegacyPlaylistListFragment extends ListStateFragment imple
         // GridLayoutManager extends LinearLayoutManager, so this cast holds for both managers
         // setLayoutManager installs.
         LinearLayoutManager layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
-        outState.putInt(LIST_INDEX_KEY, layoutManager == null ? 0 : layoutManager.r());
+        outState.putInt(LIST_INDEX_KEY, layoutManager == null ? 0 : layoutManager.findFirstVisibleItemPosition());
         PrefetchFooterAdapter stateAdapter = getStatefulAdapter();
         if (stateAdapter != null) {
             // Without a stateful adapter the appending flag is not saved, and the default of true
@@ -173,7 +173,7 @@ public abstract class LegacyPlaylistListFragment extends ListStateFragment imple
         PrefetchFooterAdapter wrapperAdapter = new PrefetchFooterAdapter(getActivity(), adapter5, this);
         wrapperAdapter.setPending(appendingEnabled);
         adapter5.setGridMode(gridEnabled);
-        setListAdapter(wrapperAdapter);
+        setAdapter(wrapperAdapter);
         setLayoutManager(gridEnabled);
         adapter5.setGridMode(gridEnabled);
         if (gridEnabled) {
@@ -182,14 +182,14 @@ public abstract class LegacyPlaylistListFragment extends ListStateFragment imple
         // The restored index is applied once, then cleared so later adapter setups do not jump
         // back.
         if (pendingScrollIndex != 0) {
-            getRecyclerView().a(pendingScrollIndex);
+            getRecyclerView().scrollToPosition(pendingScrollIndex);
             pendingScrollIndex = 0;
         }
     }
 
 
     @Override
-    public void onHeaderCreated(View view) {
+    public void attachView2(View view) {
         switchButton = (ImageButton) view.findViewById(R.id.button_switch);
         if (switchButton != null) {
             switchButton.setOnClickListener(new LayoutSwitchClickListener(this));
@@ -237,7 +237,7 @@ public abstract class LegacyPlaylistListFragment extends ListStateFragment imple
     }
 
     /**
-     * Always builds a new manager, so the scroll position resets. refresh2 restores it afterwards.
+     * Always builds a new manager, so the scroll position resets. switchLayout restores it afterwards.
      */
     protected void setLayoutManager(boolean grid) {
         RecyclerView recyclerView = getRecyclerView();
@@ -270,7 +270,18 @@ public abstract class LegacyPlaylistListFragment extends ListStateFragment imple
         }
     }
 
-    void refresh2() {
+    /**
+     * Stored for the next adapter, and passed at once to the footer of the current one.
+     */
+    public void setAppendingEnabled(boolean enabled) {
+        appendingEnabled = enabled;
+        PrefetchFooterAdapter footer = getStatefulAdapter();
+        if (footer != null) {
+            footer.setPending(enabled);
+        }
+    }
+
+    void switchLayout() {
         FlurryStats.logPlaylistListView(getActivity(), this, gridEnabled);
         RecyclerView recyclerView = getRecyclerView();
         // Pixel offset from the top, taken before the swap. It is 0 when no manager is installed.
@@ -289,24 +300,24 @@ public abstract class LegacyPlaylistListFragment extends ListStateFragment imple
     }
 
     @Override
-    public void openPlaylist(Playlist playlist) {
+    public void updatePlaylist(Playlist playlist) {
         actionHandler.openEditor(playlist);
     }
 
     @Override
-    public void playPlaylist(Playlist playlist) {
+    public void showPlaylist(Playlist playlist) {
         actionHandler.loadAndPlay(playlist);
     }
 
     @Override
-    public void notifyPlaylistsChanged() {
+    public void reload() {
         if (adapter5 != null) {
             adapter5.notifyDataSetChanged();
         }
     }
 
     @Override
-    public String getSourceId() {
+    public String getScreenTitle() {
         return sourceId;
     }
 
@@ -316,7 +327,7 @@ public abstract class LegacyPlaylistListFragment extends ListStateFragment imple
     }
 
     @Override
-    public void openOwnerProfile(UserInfo owner) {
+    public void showUser(UserInfo owner) {
         actionHandler.openProfile(owner);
     }
 
@@ -327,7 +338,7 @@ public abstract class LegacyPlaylistListFragment extends ListStateFragment imple
         // never reach super.
         if (requestCode == 100) {
             if (resultCode == 2) {
-                reload();
+                reload2();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -342,8 +353,8 @@ public abstract class LegacyPlaylistListFragment extends ListStateFragment imple
     }
 
     @Override
-    public void onPlayerServiceConnected() {
-        super.onPlayerServiceConnected();
+    public void onServiceConnected() {
+        super.onServiceConnected();
         // Full redraw so every row's playback indicator follows the player. It is skipped after
         // onDestroyView cleared adapter5.
         if (adapter5 != null) {
@@ -352,8 +363,8 @@ public abstract class LegacyPlaylistListFragment extends ListStateFragment imple
     }
 
     @Override
-    public void onPlayerStateChanged(PlayerState playerState, PlaybackState playbackState) {
-        super.onPlayerStateChanged(playerState, playbackState);
+    public void onStateChanged(PlayerState playerState, PlaybackState playbackState) {
+        super.onStateChanged(playerState, playbackState);
         if (adapter5 != null) {
             adapter5.notifyDataSetChanged();
         }

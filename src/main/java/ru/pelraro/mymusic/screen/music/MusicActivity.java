@@ -36,13 +36,14 @@ import ru.pelraro.mymusic.screen.SleepTimerDialog;
 import ru.pelraro.mymusic.screen.collection.CollectionFragment;
 import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
 import ru.pelraro.mymusic.screen.collection.phonemusic.PhoneMusicActivity;
-import ru.pelraro.mymusic.base.BaseActivity;
+import ru.pelraro.mymusic.screen.main.MainActivityBase;
 import ru.pelraro.mymusic.screen.profile.MyProfileFragment;
 import ru.pelraro.mymusic.screen.recommendation.RecommendationsFragment;
 import ru.pelraro.mymusic.screen.search.MusicSearchActivity;
 import ru.pelraro.mymusic.screen.settings.SettingsActivity;
 import ru.pelraro.mymusic.screen.settings.SettingsFragment;
 import ru.pelraro.mymusic.screen.transition.TutorialFragment;
+import ru.pelraro.mymusic.screen.transition.TutorialStep;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
 import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 import ru.pelraro.mymusic.service.stats.FlurryStats;
@@ -54,7 +55,7 @@ import ru.pelraro.mymusic.utils.UiUtils;
  * Main screen with four tabs. The TAB_* constants are pager positions and must match the order of
  * addFragment calls in setupViewPager and the order of TAB_TITLES.
  */
-public class MusicActivity extends BaseActivity {
+public class MusicActivity extends MainActivityBase {
 
     public static final String TAG5 = "MusicActivity";
     public static final int TAB_RECOMMENDATIONS = 0;
@@ -98,6 +99,19 @@ public class MusicActivity extends BaseActivity {
     }
 
     /**
+     * Starts this activity in a new task; cleanTop also clears the activities above an existing
+     * instance.
+     */
+    public static void startInNewTask(Context context, boolean cleanTop) {
+        Intent intent = new Intent(context, MusicActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (cleanTop) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
      * makeRestartActivityTask clears the existing task and starts this activity as its new root.
      */
     public static void restart(Context context) {
@@ -127,7 +141,7 @@ public class MusicActivity extends BaseActivity {
     @SuppressLint("WrongViewCast")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.ac_music);
+        inflateMainLayout(R.layout.ac_music);
 
         pager = (ViewPager) findViewById(R.id.pager);
         fab = (FloatingActionButton) findViewById(R.id.button_fab);
@@ -332,6 +346,8 @@ public class MusicActivity extends BaseActivity {
             gcmRegistered = true;
         }
         showStartupDialog();
+        // Starts the main screen tutorial chain; it shows only while its flag is set.
+        TutorialFragment.showIfNeeded(getSupportFragmentManager(), TutorialStep.MAIN_0_HELLO);
     }
 
     private void showStartupDialog() {
@@ -342,7 +358,7 @@ public class MusicActivity extends BaseActivity {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (isResumed()) {
+                    if (isActivityResumed()) {
                         AppPreferences.setThemeDialogShown(true);
                         new ThemeSelectDialogFragment().show(getSupportFragmentManager(), ThemeSelectDialogFragment.class.getName());
                     }
@@ -360,7 +376,7 @@ public class MusicActivity extends BaseActivity {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
         pagerAdapter.addFragment(R.string.recommendation_title, RecommendationsFragment.class, null);
         pagerAdapter.addFragment(R.string.music_playlist_my_tracks, CollectionFragment.class, null);
-        pagerAdapter.addFragment(R.string.music_playlists_tab, MusicPlaylistsFragment.class, null);
+        pagerAdapter.addFragment(R.string.music_playlists_tab, UnregMyMusicFragment.class, null);
         pagerAdapter.addFragment(R.string.profile_title, MyProfileFragment.class, null);
         pager.setAdapter(pagerAdapter);
         // A limit of 3 keeps all four pages alive, so getActiveFragment can find any tab's
@@ -557,7 +573,7 @@ public class MusicActivity extends BaseActivity {
         }
     }
 
-    public String getLastTabEvent() {
+    public String getLastFlurryTabEvent() {
         return lastTabEvent;
     }
 

@@ -209,7 +209,7 @@ public class MusicCatalogFragment extends BasePlaylistsFragment implements Messa
      */
     private void afterDialog() {
         AppPreferences.setBannerDismissed();
-        reloadData();
+        reload();
     }
 
     @Override
@@ -243,7 +243,7 @@ public class MusicCatalogFragment extends BasePlaylistsFragment implements Messa
 
         // Nothing was restored or loaded yet, so fetch the first page.
         if (playlists.isEmpty()) {
-            reload();
+            reload2();
         }
     }
 

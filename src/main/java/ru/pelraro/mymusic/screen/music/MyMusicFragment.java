@@ -26,6 +26,7 @@ import java.util.Set;
 
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.Playlist;
+import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.api.model.UserInfo;
 import ru.pelraro.mymusic.base.Preferences;
 import ru.pelraro.mymusic.base.StatefulCollectionFragment;
@@ -184,12 +185,12 @@ public class MyMusicFragment
                     // here and in FILTER_ALL.
                     if (mIsGrid) {
                         for (Playlist playlist : allPlaylists)
-                            if (playlist.isMy())
+                            if (playlist.isOwnedByMe())
                                 dataList.add(playlist);
                     } else {
 
                         for (Playlist playlist : allPlaylists)
-                            if (playlist.isMy() && playlist.getType() != Playlist.Type.VK_MUSIC_STUB)
+                            if (playlist.isOwnedByMe() && playlist.getType() != PlaylistType.VK_MUSIC_STUB)
                                 dataList.add(playlist);
                     }
                     break;
@@ -198,7 +199,7 @@ public class MyMusicFragment
                     // Subscriptions exclude every synthetic item (phone, saved, import state) and
                     // keep only playlists that are not the user's own.
                     for (Playlist playlist : allPlaylists)
-                        if (!playlist.isMy())
+                        if (!playlist.isOwnedByMe())
                             dataList.add(playlist);
                     break;
 
@@ -208,7 +209,7 @@ public class MyMusicFragment
                     // A playlist matches when its paid is in the saved-tracks playlist set.
                     Set<String> savedPlaylists = getPlayerConnection().getSavedTracks().getPlaylists();
                     for (Playlist playlist : allPlaylists)
-                        if (savedPlaylists.contains(playlist.paid))
+                        if (savedPlaylists.contains(playlist.typeId))
                             dataList.add(playlist);
                     break;
 
@@ -222,7 +223,7 @@ public class MyMusicFragment
                         dataList.addAll(allPlaylists);
                     else {
                         for (Playlist playlist : allPlaylists)
-                            if (playlist.getType() != Playlist.Type.VK_MUSIC_STUB)
+                            if (playlist.getType() != PlaylistType.VK_MUSIC_STUB)
                                 dataList.add(playlist);
                     }
                     break;
@@ -258,7 +259,7 @@ public class MyMusicFragment
         if (!Preferences.getHidePhonePlaylist()
                 || ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            dataList.add(0, Playlist.createPhoneMusic(getContext(), mUserInfo));
+            dataList.add(0, Playlist.createPhone(getContext(), mUserInfo));
         }
     }
 
@@ -266,7 +267,7 @@ public class MyMusicFragment
         // The import row exists only while an import is in progress. Its title comes from the
         // import state object.
         if (myMusicData.getVkImportState().isInProgress()) {
-            Playlist importStatePlaylist = Playlist.createVkImportState(getActivity(), mUserInfo);
+            Playlist importStatePlaylist = Playlist.createVkImport(getActivity(), mUserInfo);
             myMusicData.getVkImportState().setPlaylistName(getActivity(), importStatePlaylist);
             dataList.add(importStatePlaylist);
         }
@@ -274,7 +275,7 @@ public class MyMusicFragment
 
     private void addOkImportStateItem(MyMusicDataProvider myMusicData, ArrayList<Playlist> dataList) {
         if (myMusicData.getOkImportState().isInProgress()) {
-            Playlist importStatePlaylist = Playlist.createOkImportState(getActivity(), mUserInfo);
+            Playlist importStatePlaylist = Playlist.createOkImport(getActivity(), mUserInfo);
             myMusicData.getOkImportState().setPlaylistName(getActivity(), importStatePlaylist);
             dataList.add(importStatePlaylist);
         }
@@ -287,7 +288,7 @@ public class MyMusicFragment
     public void updatePhonePlaylistTrackCounter() {
         for (int i = 0; i < mPlaylistAdapter.getItemCount(); i++) {
             Playlist playlist = mPlaylistAdapter.getPlaylist(i);
-            if (Playlist.getType(playlist.paid) == Playlist.Type.PHONE_MUSIC) {
+            if (Playlist.typeOfId(playlist.typeId) == PlaylistType.PHONE_MUSIC) {
                 playlist.tracksCount = LoadPhoneMusicTask.getTrackCount();
                 mPlaylistAdapter.notifyDataSetChanged();
                 break;
@@ -301,7 +302,7 @@ public class MyMusicFragment
         // Removes only the first phone-music row.
         for (int i = 0; i < mPlaylistAdapter.getItemCount(); i++) {
             Playlist playlist = mPlaylistAdapter.getPlaylist(i);
-            if (Playlist.getType(playlist.paid) == Playlist.Type.PHONE_MUSIC) {
+            if (Playlist.typeOfId(playlist.typeId) == PlaylistType.PHONE_MUSIC) {
                 mPlaylistAdapter.removePlaylist(i);
                 break;
             }
@@ -387,7 +388,7 @@ public class MyMusicFragment
                 // Only the first SAVED_TRACKS row is updated, and the adapter is notified only
                 // when the count actually differs.
                 for (Playlist playlist : playlists)
-                    if (playlist.getType() == Playlist.Type.SAVED_TRACKS) {
+                    if (playlist.getType() == PlaylistType.SAVED_TRACKS) {
                         if (playlist.tracksCount != tracksCount) {
                             playlist.tracksCount = tracksCount;
                             notifyDataSetChanged();

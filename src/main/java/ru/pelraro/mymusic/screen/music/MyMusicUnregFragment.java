@@ -22,6 +22,7 @@ import java.util.Collections;
 
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.Playlist;
+import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.api.model.UserInfo;
 import ru.pelraro.mymusic.base.Preferences;
 import ru.pelraro.mymusic.base.StatefulCollectionFragment;
@@ -137,7 +138,7 @@ public class MyMusicUnregFragment extends BasePlaylistListFragmentNew implements
     public void updatePhonePlaylistTrackCounter() {
         for (int i = 0; i < mAdapter.getItemCount(); i++) {
             Playlist playlist = mAdapter.getPlaylist(i);
-            if (Playlist.getType(playlist.paid) == Playlist.Type.PHONE_MUSIC) {
+            if (Playlist.typeOfId(playlist.typeId) == PlaylistType.PHONE_MUSIC) {
                 playlist.tracksCount = LoadPhoneMusicTask.getTrackCount();
                 mAdapter.notifyDataSetChanged();
                 break;
@@ -150,7 +151,7 @@ public class MyMusicUnregFragment extends BasePlaylistListFragmentNew implements
     public void removePhonePlaylist() {
         for (int i = 0; i < mAdapter.getItemCount(); i++) {
             Playlist playlist = mAdapter.getPlaylist(i);
-            if (Playlist.getType(playlist.paid) == Playlist.Type.PHONE_MUSIC) {
+            if (Playlist.typeOfId(playlist.typeId) == PlaylistType.PHONE_MUSIC) {
                 mAdapter.removePlaylist(i);
                 break;
             }
@@ -168,8 +169,8 @@ public class MyMusicUnregFragment extends BasePlaylistListFragmentNew implements
         addPhoneMusicPlaylist();
         mAdapter.addPlaylist(mAdapter.getItemCount(), Playlist.createSavedTracks(getContext(),
                 mUnregUser, getPlayerConnection()));
-        mAdapter.addPlaylist(mAdapter.getItemCount(), Playlist.createVkMusicStub(getContext(), mUnregUser));
-        mAdapter.addPlaylist(mAdapter.getItemCount(), Playlist.createOkMusicStub(getContext(), mUnregUser));
+        mAdapter.addPlaylist(mAdapter.getItemCount(), Playlist.createVkMusic(getContext(), mUnregUser));
+        mAdapter.addPlaylist(mAdapter.getItemCount(), Playlist.createOkMusic(getContext(), mUnregUser));
         RecyclerViewSpanAdapterWrapper adapter =
                 new RecyclerViewSpanAdapterWrapper(mAdapter);
         adapter.addSpan(new ListHeaderHelper(this));
@@ -179,7 +180,7 @@ public class MyMusicUnregFragment extends BasePlaylistListFragmentNew implements
     public void addPhoneMusicPlaylist() {
         // Hidden only when the hide preference is set and storage read permission is not granted.
         if (!Preferences.getHidePhonePlaylist() || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
-            mAdapter.addPlaylist(0, Playlist.createPhoneMusic(getContext(), mUnregUser));
+            mAdapter.addPlaylist(0, Playlist.createPhone(getContext(), mUnregUser));
     }
 
     public void onDisplayData(BasePlaylistListFragmentNew.DataHolder data) {

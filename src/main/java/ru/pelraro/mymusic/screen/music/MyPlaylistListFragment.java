@@ -12,6 +12,7 @@ import java.util.List;
 
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.Playlist;
+import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.base.adapter.EndlessRecyclerAdapter;
 import ru.pelraro.mymusic.service.player.MyMusicDataProvider;
 import ru.pelraro.mymusic.service.player.PlayerConnection;
@@ -134,7 +135,7 @@ public class MyPlaylistListFragment extends BasePlaylistListFragment {
         mPlaylists.clear();
         mPlaylists.ensureCapacity(actualCollection.size());
         for (Playlist next : actualCollection) {
-            if (next.getType() == Playlist.Type.GENERIC) {
+            if (next.getType() == PlaylistType.GENERIC) {
                 mPlaylists.add(next);
             }
         }
@@ -181,7 +182,7 @@ public class MyPlaylistListFragment extends BasePlaylistListFragment {
 
 
             for (Playlist value : mDisplayingPlaylists) {
-                if(value.getType() != Playlist.Type.GENERIC) {
+                if(value.getType() != PlaylistType.GENERIC) {
                     count++;
                 }
             }

@@ -57,21 +57,21 @@ public class MyPlaylistsFragment extends LegacyPlaylistListFragment {
     }
   }
 
-  @Override public void attachView(View root) {
-    super.attachView(root);
+  @Override public void attachView2(View root) {
+    super.attachView2(root);
     playlistsCountView =
         (android.widget.TextView) AppUtils.findOptionalView(root, R.id.text_playlists_count);
 
     // playlistsCountView is optional. When it is absent, refresh2 returns without doing anything.
     refresh2();
-    progressView.setVisibility(View.GONE);
+    getProgressBar().setVisibility(View.GONE);
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Request 601 is handled here and never forwarded to super. All other codes go to super.
     if(requestCode == 601) {
       if(resultCode == Activity.RESULT_OK) {
-        reloadPlaylists();
+        reload2();
       }
     } else {
       super.onActivityResult(requestCode, resultCode, data);
@@ -91,7 +91,7 @@ public class MyPlaylistsFragment extends LegacyPlaylistListFragment {
   private ArrayList<Playlist> visiblePlaylists = allPlaylists;
 
   protected LegacyPlaylistAdapter updateSwitchIcon() {
-    PlayerServiceConnection player = getPlayerConnection();
+    PlayerServiceConnection player = getPlayer();
     if(player == null || !player.isConnected()) {
       return null;
     }
@@ -111,18 +111,18 @@ public class MyPlaylistsFragment extends LegacyPlaylistListFragment {
     super.onRefreshEvent(event);
     // Without a ready player, the footer is only marked pending and the list stays untouched.
     if(!isPlayerReady()) {
-      PrefetchFooterAdapter adapter = getFooterAdapter();
+      PrefetchFooterAdapter adapter = getStatefulAdapter();
       if(adapter != null) {
         adapter.setPending(true);
       }
       return;
     }
 
-    PlayerController controller = getPlayerController();
+    PlayerController controller = getPlayerPlaylist();
 
-    // The list is rebuilt only while listeners are incomplete or dirty, or while the list is
-    // empty. An empty result therefore triggers a rebuild on every event.
-    if(!controller.getListeners().isComplete() || controller.getListeners().isDirty()
+    // The list is rebuilt once loading has ended, while the playlists are dirty, or while the list
+    // is empty. An empty result therefore triggers a rebuild on every event.
+    if(!controller.getListeners().isLoading() || controller.getListeners().isLocked()
         || allPlaylists.isEmpty()) {
       List<Playlist> playlists = controller.getPlaylists();
       allPlaylists.clear();
@@ -134,7 +134,7 @@ public class MyPlaylistsFragment extends LegacyPlaylistListFragment {
         }
         allPlaylists.add(pl);
       }
-      getFooterAdapter().setPending(controller.getListeners().isComplete());
+      getStatefulAdapter().setPending(controller.getListeners().isLoading());
       updateGridDecoration();
       setRefreshing(false);
     }
@@ -147,13 +147,13 @@ public class MyPlaylistsFragment extends LegacyPlaylistListFragment {
     } else {
       visiblePlaylists = allPlaylists;
     }
-    adapter.setPlaylists(visiblePlaylists);
+    adapter5.setPlaylists(visiblePlaylists);
     setAppendingEnabled(true);
     refresh2();
   }
 
   private void refresh2() {
-    PlayerServiceConnection playerConnection = getPlayerConnection();
+    PlayerServiceConnection playerConnection = getPlayer();
     if(playerConnection == null || !playerConnection.isConnected() || playlistsCountView == null) {
       return;
     }
@@ -165,7 +165,7 @@ public class MyPlaylistsFragment extends LegacyPlaylistListFragment {
       playlists = visiblePlaylists;
       count = playlists.size();
     } else {
-      count = playerConnection.getQueue().getCount();
+      count = playerConnection.getQueue().getMode();
       playlists = visiblePlaylists;
       for(Playlist p : playlists) {
         if(p.getType() == PlaylistType.GENERIC) {

@@ -21,7 +21,7 @@ class NewVkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!AppPreferences.isLoggedIn()) {
-            com.analytics.sdk.AnalyticsAgent.logEvent("SSO c ВК: Клик");
+            com.flurry.android.FlurryAgent.logEvent("SSO c ВК: Клик");
             adapter.fragment.startActivity(new Intent(adapter.fragment.getActivity(), NewVkActivity.class));
         }
     }

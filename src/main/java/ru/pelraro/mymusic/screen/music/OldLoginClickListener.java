@@ -21,7 +21,7 @@ class OldLoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!AppPreferences.isLoggedIn()) {
-            com.analytics.sdk.AnalyticsAgent.logEvent("SSO c OK: Клик");
+            com.flurry.android.FlurryAgent.logEvent("SSO c OK: Клик");
             adapter.fragment.startActivity(new Intent(this.adapter.fragment.getActivity(), OldLoginOkActivity.class));
         }
     }

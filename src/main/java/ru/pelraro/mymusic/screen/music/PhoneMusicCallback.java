@@ -24,7 +24,7 @@ class PhoneMusicCallback implements TaskListener {
              * overloads below.
              */
             @Override
-            public void onLoaded(Object result, Exception e) {
+            public void onComplete(Object result, Exception e) {
                 onLoaded((ArrayList) result, e);
             }
 
@@ -34,7 +34,7 @@ class PhoneMusicCallback implements TaskListener {
             }
 
             @Override
-            public void onError(Object result, Exception e) {
+            public void onCancelled(Object result, Exception e) {
                 onError((ArrayList) result, e);
             }
 

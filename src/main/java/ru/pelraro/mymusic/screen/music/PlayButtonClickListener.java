@@ -14,7 +14,7 @@ import ru.pelraro.mymusic.api.request.audio.AudioPlaylistTracksRequest;
 import ru.pelraro.mymusic.api.request.audio.BaseAudioRequest;
 import ru.pelraro.mymusic.api.request.audio.PlaylistRecommendationsRequest;
 import ru.pelraro.mymusic.screen.collection.phonemusic.PhoneTracksLoader;
-import ru.pelraro.mymusic.service.player.LicensedTrackList;
+import ru.pelraro.mymusic.service.player.OfflineListenStore;
 import ru.pelraro.mymusic.service.player.PlayerController2;
 import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 import com.lanberen.hlplib.loader.LoaderManager;
@@ -64,11 +64,11 @@ class PlayButtonClickListener implements View.OnClickListener {
                 PlaylistType type = Playlist.typeOfId(playlist.typeId);
                 if (type == PlaylistType.LICENSED_TRACKS) {
                     controller.pause();
-                    // Licensed tracks come from LicensedTrackList with no loading state.
-                    controller.playPlaylist(LicensedTrackList.getTracks(), 0, playlist, -1, adapter.shuffle);
+                    // Licensed tracks come from OfflineListenStore with no loading state.
+                    controller.playPlaylist(OfflineListenStore.getTracks(), 0, playlist, -1, adapter.shuffle);
                     adapter.setActivePlaylistId(null);
                 } else {
-                    List loaded = conn.getPlaylistManager().getLoadedTracks(playlist.typeId);
+                    List loaded = conn.getPlaylistManager().getPlaylistTracks(playlist.typeId);
                     // Without a network, only phone music or already loaded tracks can start.
                     // Anything else shows a toast and returns before any state changes.
                     if (type != PlaylistType.PHONE_MUSIC && !AndroidUtils.isNetworkConnected(adapter.fragment.getContext()) && (loaded == null || loaded.isEmpty())) {
@@ -135,7 +135,7 @@ class PlayButtonClickListener implements View.OnClickListener {
 
         private boolean isAvailableOffline(Context context, PlayerServiceConnection conn, Playlist playlist) {
             // SAVED_TRACKS counts as offline even without a cache entry.
-            return playlist.getType() == PlaylistType.SAVED_TRACKS || conn.getPlaylistManager().isCached(playlist.typeId);
+            return playlist.getType() == PlaylistType.SAVED_TRACKS || conn.getPlaylistManager().isDownloaded(playlist.typeId);
         }
 
         /**

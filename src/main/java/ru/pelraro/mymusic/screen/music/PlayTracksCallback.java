@@ -25,12 +25,12 @@ class PlayTracksCallback extends PlayerEventAdapter {
     }
 
     @Override
-    public void onConnected() {
-        super.onConnected();
+    public void onServiceConnected() {
+        super.onServiceConnected();
         // setPlayer must have been called before the connection was bound. It unbinds even when
         // there are no tracks.
         if (tracks != null) {
-            player.getPlayer().playTracks(tracks);
+            player.getPlayer().playTracksAt(tracks, 0);
             activity.hidePanel();
         }
         player.unbind();

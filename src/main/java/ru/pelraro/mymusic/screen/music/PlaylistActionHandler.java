@@ -40,14 +40,14 @@ public class PlaylistActionHandler {
     // opens anyway, flagged through EXTRA_IS_FROM_MY_MUSIC.
     if(canOpenEditor(playlist) && playlist.isOwnedByMe()) {
       if(playlist.isVkImport &&
-          (((PlaylistView) host).getPlayerConnection().getQueue().getVkImportTask().isRunning())) {
+          (((PlaylistView) host).getPlayer().getQueue().getPrimaryRequest().isEnabled())) {
         Toast.makeText(host.getActivity(), R.string.import_in_progress_toast, Toast.LENGTH_SHORT)
             .show();
         return;
       }
 
       if(playlist.isOkImport &&
-          ((PlaylistView) host).getPlayerConnection().getQueue().getOkImportTask().isRunning()) {
+          ((PlaylistView) host).getPlayer().getQueue().getSecondaryRequest().isEnabled()) {
         Toast.makeText(host.getActivity(), R.string.import_in_progress_toast, Toast.LENGTH_SHORT)
             .show();
         return;
@@ -63,7 +63,7 @@ public class PlaylistActionHandler {
 
   public void loadAndPlay(final Playlist playlist) {
     // Without a connected player, nothing happens at all.
-    if(((PlaylistView) host).getPlayerConnection() == null || !((PlaylistView) host).getPlayerConnection().isConnected()) {
+    if(((PlaylistView) host).getPlayer() == null || !((PlaylistView) host).getPlayer().isConnected()) {
       return;
     }
 
@@ -73,10 +73,10 @@ public class PlaylistActionHandler {
 
     if(localOnly) {
       List allTracks =
-          ((PlaylistView) host).getPlayerConnection().getPlaylistManager().getPlaylistTracks(playlist.typeId);
+          ((PlaylistView) host).getPlayer().getPlaylistManager().getPlaylistTracks(playlist.typeId);
       // If no tracks are cached, this falls through to the network request instead of failing.
       if(allTracks != null && !allTracks.isEmpty()) {
-        PlayerController2 player = ((PlaylistView) host).getPlayerConnection().getPlayer();
+        PlayerController2 player = ((PlaylistView) host).getPlayer().getPlayer();
         player.pause();
         player.playPlaylist(allTracks, 0, playlist, -1, canOpenEditor(playlist));
         ((PlaylistView) host).showMessage(null);
@@ -109,7 +109,7 @@ public class PlaylistActionHandler {
   private boolean isLocalOnly(Playlist playlist) {
     // Being offline alone is enough to try cached tracks first.
     return playlist.getType() == PlaylistType.SAVED_TRACKS ||
-        ((PlaylistView) host).getPlayerConnection().getPlaylistManager().isCached(playlist.typeId) ||
+        ((PlaylistView) host).getPlayer().getPlaylistManager().isDownloaded(playlist.typeId) ||
         !AndroidUtils.isNetworkConnected(host.getActivity());
   }
 

@@ -12,6 +12,7 @@ import java.util.List;
 
 import ru.pelraro.mymusic.api.ErrorHandler;
 import ru.pelraro.mymusic.api.model.Playlist;
+import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.api.model.UserInfo;
 import ru.pelraro.mymusic.api.request.PaginationResponse;
 import ru.pelraro.mymusic.api.request.mw.MwRequest;
@@ -47,7 +48,7 @@ public class PlaylistActionsDelegate {
             Toast.makeText(mFragment.getActivity(), 2131165389, Toast.LENGTH_SHORT).show();
         } else {
             final Intent intent = new Intent(mFragment.getActivity(), NuevoPlaylistActivity.class)
-                    .putExtra(NuevoPlaylistActivity.EXTRA_MUSIC_PLAYLIST, playlist)
+                    .putExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST, playlist)
                     .putExtra(NuevoPlaylistActivity.EXTRA_IS_FROM_MY_MUSIC, isFromMyMusic(playlist));
             mFragment.startActivityForResult(intent, REQ_CODE_OPEN_PLAYLIST);
         }
@@ -58,11 +59,11 @@ public class PlaylistActionsDelegate {
         if (((PlaylistFragmentActionsListener)mFragment).getPlayerConnection() == null || !((PlaylistFragmentActionsListener)mFragment).getPlayerConnection().isConnected()) {
             return;
         }
-        final boolean isRecommended = playlist.getType() == Playlist.Type.RECOMMENDED;
+        final boolean isRecommended = playlist.getType() == PlaylistType.RECOMMENDED;
         // RECOMMENDED playlists always go through the network request.
         final boolean playFromSavedTracks = !isRecommended && isPlayFromSavedTracks(playlist);
         if (playFromSavedTracks) {
-            final List audioTrackList = ((PlaylistFragmentActionsListener)mFragment).getPlayerConnection().getSavedTracks().getTracks(playlist.paid);
+            final List audioTrackList = ((PlaylistFragmentActionsListener)mFragment).getPlayerConnection().getSavedTracks().getTracks(playlist.typeId);
             // A null or empty saved list falls through to the network request.
             if (audioTrackList != null && !audioTrackList.isEmpty()) {
                 final Player player = ((PlaylistFragmentActionsListener)mFragment).getPlayerConnection().getPlayer();
@@ -77,14 +78,14 @@ public class PlaylistActionsDelegate {
 
         }
 
-        ((PlaylistFragmentActionsListener)mFragment).setLoadingPlaylist(playlist.paid);
+        ((PlaylistFragmentActionsListener)mFragment).setLoadingPlaylist(playlist.typeId);
         ((PlaylistFragmentActionsListener)mFragment).notifyPlaylistAdapterChanged();
 
         final MwRequest request;
         if (isRecommended) {
             request = new RecommendationRequest(mFragment.getActivity(), 0, playlist, Collections.emptyList());
         } else {
-            request = new PlaylistTracksRequest(mFragment.getActivity(), playlist.paid, 100, 0);
+            request = new PlaylistTracksRequest(mFragment.getActivity(), playlist.typeId, 100, 0);
         }
 
         // Only this one request is made; no further pages are fetched here.
@@ -136,8 +137,8 @@ public class PlaylistActionsDelegate {
     private boolean isPlayFromSavedTracks(final Playlist playlist) {
         // Saved tracks are used for SAVED_TRACKS playlists, downloaded playlists, or any playlist
         // when there is no network.
-        return playlist.getType() == Playlist.Type.SAVED_TRACKS ||
-                ((PlaylistFragmentActionsListener)mFragment).getPlayerConnection().getSavedTracks().isDownloadedPlaylist(playlist.paid) || !Utils.isNetworkAvailable(mFragment.getActivity());
+        return playlist.getType() == PlaylistType.SAVED_TRACKS ||
+                ((PlaylistFragmentActionsListener)mFragment).getPlayerConnection().getSavedTracks().isDownloadedPlaylist(playlist.typeId) || !Utils.isNetworkAvailable(mFragment.getActivity());
     }
 
     public void openProfile(UserInfo userInfo) {

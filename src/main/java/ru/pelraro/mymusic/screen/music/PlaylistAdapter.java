@@ -3,7 +3,7 @@ package ru.pelraro.mymusic.screen.music;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dl;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +78,7 @@ public abstract class PlaylistAdapter extends RecyclerView.Adapter implements Ex
         return view;
     }
 
-    public final dl createItemDecoration() {
+    public final GridLayoutManager.SpanSizeLookup createItemDecoration() {
         return new GridSpanSizeLookup(this);
     }
 

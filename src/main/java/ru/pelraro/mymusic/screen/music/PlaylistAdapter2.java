@@ -217,7 +217,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter {
         playlist.bindCover(viewHolder.image, grid ? viewHolder.countersLayout : null);
 
         //status
-        if (playlist.isMine()) {
+        if (playlist.isOwnedByMe()) {
             if (viewHolder.userNameText != null) {
                 // An own playlist shows the owner name only for GENERIC. Other own types set an
                 // empty name so a recycled view does not keep an old one.
@@ -227,8 +227,8 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter {
             if (viewHolder.avatarView != null) {
                 // The avatar is cleared when hidden, so a recycled holder never shows the previous
                 // owner.
-                boolean gone = playlist.isOwnerHidden();
-                viewHolder.avatarView.setVisibility(playlist.isOwnerHidden() ? View.GONE : View.VISIBLE);
+                boolean gone = playlist.isOwnedByMe();
+                viewHolder.avatarView.setVisibility(playlist.isOwnedByMe() ? View.GONE : View.VISIBLE);
                 if (!gone) {
                     viewHolder.avatarView.setAvatar(playlist.owner);
                 } else {
@@ -247,7 +247,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter {
         }
 
         // показываем фон кнопки плей, если плейлист активный или есть песни
-        final boolean active = isActivePlaylist(playlist.typeId) || playlist.isImporting(fragment.getPlayer());
+        final boolean active = isActivePlaylist(playlist.typeId) || playlist.isDownloaded(fragment.getPlayer());
         final boolean hasAudio = playlist.tracksCount > 0;
 
         if (active || hasAudio) {

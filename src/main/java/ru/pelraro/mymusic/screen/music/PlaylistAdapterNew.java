@@ -26,6 +26,7 @@ import java.util.List;
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.ErrorHandler;
 import ru.pelraro.mymusic.api.model.Playlist;
+import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.api.request.PaginationResponse;
 import ru.pelraro.mymusic.api.request.mw.MwRequest;
 import ru.pelraro.mymusic.api.request.mw.PlaylistTracksRequest;
@@ -130,7 +131,7 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder genericHolder, int position) {
         Playlist playlist = ((Playlist) mList.get(position));
-        if (playlist.getType() != Playlist.Type.VK_MUSIC_STUB && playlist.getType() != Playlist.Type.OK_MUSIC_STUB) {
+        if (playlist.getType() != PlaylistType.VK_MUSIC_STUB && playlist.getType() != PlaylistType.OK_MUSIC_STUB) {
             bindPlaylist(((PlaylistHolder) genericHolder), position);
         }
     }
@@ -166,13 +167,13 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         Playlist playlist = ((Playlist) mList.get(position));
         if (mIsGridMode) {
-            if (playlist.getType() != Playlist.Type.VK_MUSIC_STUB && playlist.getType() != Playlist.Type.OK_MUSIC_STUB) {
+            if (playlist.getType() != PlaylistType.VK_MUSIC_STUB && playlist.getType() != PlaylistType.OK_MUSIC_STUB) {
                 return 2130903147;
             } else {
                 return 2130903157;
             }
         } else {
-            if (playlist.getType() != Playlist.Type.VK_MUSIC_STUB && playlist.getType() != Playlist.Type.OK_MUSIC_STUB) {
+            if (playlist.getType() != PlaylistType.VK_MUSIC_STUB && playlist.getType() != PlaylistType.OK_MUSIC_STUB) {
                 return 2130903148;
             } else {
                 return 2130903158;
@@ -203,7 +204,7 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
         PlayerConnection connection = mFragment.getPlayerConnection();
         if (connection != null && connection.isConnected()) {
             PlaylistInfo playlistInfo = connection.getPlayer().getPlaylistInfo();
-            return playlistInfo.hasPlayList() && TextUtils.equals(playlistInfo.getPlaylist().paid, playlistId);
+            return playlistInfo.hasPlayList() && TextUtils.equals(playlistInfo.getPlaylist().typeId, playlistId);
         }
         return false;
     }
@@ -215,18 +216,18 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
         // The position tag is set on every bind so a recycled view never keeps a stale position.
         holder.cardView.setTag(position);
 
-        holder.title.setText(playlist.getName(mIsGridMode));
+        holder.title.setText(playlist.getDisplayTitle(mIsGridMode));
         holder.genre.setPlaylist(playlist);
-        playlist.displayCoverSmall(holder.image, mIsGridMode ? holder.counters : null);
+        playlist.bindCover(holder.image, mIsGridMode ? holder.counters : null);
 
-        if (playlist.isInMyMusic()) {
+        if (playlist.isAddedOrOwned()) {
             if (holder.userName != null) {
-                holder.userName.setText(playlist.getType() == Playlist.Type.GENERIC ? playlist.owner.fullName : "");
+                holder.userName.setText(playlist.getType() == PlaylistType.GENERIC ? playlist.owner.fullName : "");
             }
 
             if (holder.avatar != null) {
-                holder.avatar.setVisibility(playlist.isMy() ? View.GONE : View.VISIBLE);
-                if (!playlist.isMy()) {
+                holder.avatar.setVisibility(playlist.isOwnedByMe() ? View.GONE : View.VISIBLE);
+                if (!playlist.isOwnedByMe()) {
                     holder.avatar.setAvatar(playlist.owner);
                 } else {
                     holder.avatar.setAvatar(null);
@@ -245,7 +246,7 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
 
         // A playlist counts as loading when it is the one this adapter started or when its import
         // is in progress.
-        boolean isLoadingFile = isLoadingPlaylist(playlist.paid) || playlist.isImportInProgress(mFragment.getPlayerConnection());
+        boolean isLoadingFile = isLoadingPlaylist(playlist.typeId) || playlist.isImportInProgress(mFragment.getPlayerConnection());
         boolean hasTracks = playlist.tracksCount > 0;
 
         if (isLoadingFile || hasTracks) {
@@ -284,7 +285,7 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
         // The pause image is shown only when this playlist is the one in the player and the player
         // is PLAYING. Otherwise the play image is shown.
         if (hasTracks) {
-            boolean isPlaying = isPlayingPlaylist(playlist.paid);
+            boolean isPlaying = isPlayingPlaylist(playlist.typeId);
             PlayerConnection connection = mFragment.getPlayerConnection();
             if (isPlaying && connection.getPlayer().getState() == PlayerState.PLAYING) {
                 holder.playButton.setImageResource(MwUtils.getAttrResId(holder.playButton.getContext(), 2130772207));
@@ -408,24 +409,24 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
                 Player player = playerConnection.getPlayer();
                 Playlist playlist = mHolder.playlist;
                 // Tapping the playlist already in the player only toggles pause or resume.
-                if (adapter.isPlayingPlaylist(mHolder.playlist.paid)) {
+                if (adapter.isPlayingPlaylist(mHolder.playlist.typeId)) {
                     player.toggleResumePause();
                     adapter.notifyDataSetChanged();
                 } else {
-                    List tracks = playerConnection.getSavedTracks().getTracks(playlist.paid);
+                    List tracks = playerConnection.getSavedTracks().getTracks(playlist.typeId);
                     // Offline, a playlist other than phone music can play only from saved tracks.
                     // With none saved, a toast is shown and nothing starts.
-                    if (Playlist.getType(playlist.paid) != Playlist.Type.PHONE_MUSIC && !Utils.isNetworkAvailable(adapter.mFragment.getContext())) {
+                    if (Playlist.typeOfId(playlist.typeId) != PlaylistType.PHONE_MUSIC && !Utils.isNetworkAvailable(adapter.mFragment.getContext())) {
                         if (tracks == null || tracks.isEmpty()) {
                             Toast.makeText(adapter.mFragment.getContext(), 2131165374, Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
-                    boolean isRecommended = playlist.getType() == Playlist.Type.RECOMMENDED;
+                    boolean isRecommended = playlist.getType() == PlaylistType.RECOMMENDED;
                     // Recommended playlists always load from the API, even if their tracks are
                     // saved.
                     boolean isPlayFromSavedTracks = !isRecommended && isPlayFromSavedTracks(context, playerConnection, playlist);
-                    boolean isPhoneMusic = Playlist.getType(playlist.paid) == Playlist.Type.PHONE_MUSIC;
+                    boolean isPhoneMusic = Playlist.typeOfId(playlist.typeId) == PlaylistType.PHONE_MUSIC;
                     // Saved tracks start right away, with no loading state. An empty saved list
                     // starts nothing.
                     if (isPlayFromSavedTracks) {
@@ -436,10 +437,10 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
                             adapter.setLoadingPlaylist(null);
                         }
                     } else if (isPhoneMusic) {
-                        adapter.setLoadingPlaylist(playlist.paid);
+                        adapter.setLoadingPlaylist(playlist.typeId);
                         loadPhoneTasks(playlist);
                     } else {
-                        adapter.setLoadingPlaylist(playlist.paid);
+                        adapter.setLoadingPlaylist(playlist.typeId);
                         loadApiTracks(context, playlist, isRecommended);
                     }
                     adapter.notifyDataSetChanged();
@@ -464,7 +465,7 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onProgress(Void... progress) {
+                public void onProgress(Object... progress) {
                 }
 
                 @Override
@@ -483,7 +484,7 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
                 // PlaylistTracksRequest.
                 request = new RecommendationRequest(context, 0, playlist, Collections.emptyList());
             } else {
-                request = new PlaylistTracksRequest(context, playlist.paid, 50, 0);
+                request = new PlaylistTracksRequest(context, playlist.typeId, 50, 0);
             }
             request.setTag(getCurrentRequestTag());
             adapter.mFragment.getApiManager().execute(request, new SimpleRequestListener<PaginationResponse>() {
@@ -531,8 +532,8 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
          * downloaded.
          */
         private boolean isPlayFromSavedTracks(Context context, PlayerConnection conn, Playlist playlist) {
-            return playlist.getType() == Playlist.Type.SAVED_TRACKS ||
-                    conn.getSavedTracks().isDownloadedPlaylist(playlist.paid);
+            return playlist.getType() == PlaylistType.SAVED_TRACKS ||
+                    conn.getSavedTracks().isDownloadedPlaylist(playlist.typeId);
         }
 
         /**
@@ -562,10 +563,10 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
         @Override
         public void onClick(final View view) {
             Playlist playlist = mHolder.playlist;
-            if (Playlist.getType(playlist.paid) == Playlist.Type.PHONE_MUSIC) {
+            if (Playlist.typeOfId(playlist.typeId) == PlaylistType.PHONE_MUSIC) {
                 MusicActivity activity = ((MusicActivity) adapter.mFragment.getActivity());
-                activity.openPhonePlaylist();
-            } else if (playlist.getType() == Playlist.Type.SAVED_TRACKS) {
+                activity.openPhoneMusic();
+            } else if (playlist.getType() == PlaylistType.SAVED_TRACKS) {
                 adapter.mFragment.startActivity(new Intent(view.getContext(), SavedTracksActivity.class));
             } else {
                 // A playlist that is still importing can't be opened from My Music; a toast is
@@ -574,7 +575,7 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
                     Toast.makeText(view.getContext(), 2131165389, Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(view.getContext(), NuevoPlaylistActivity.class);
-                    intent.putExtra(NuevoPlaylistActivity.EXTRA_MUSIC_PLAYLIST, playlist);
+                    intent.putExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST, playlist);
                     intent.putExtra(NuevoPlaylistActivity.EXTRA_IS_FROM_MY_MUSIC, adapter.mIsFromMyMusic);
                     // Started for a result so the fragment gets REQ_CODE_OPEN_PLAYLIST back when
                     // the screen closes.

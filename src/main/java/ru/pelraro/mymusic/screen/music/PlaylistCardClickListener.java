@@ -29,7 +29,7 @@ class PlaylistCardClickListener implements View.OnClickListener {
                 ((MusicActivity) adapter.host.getActivity()).openPhoneMusic();
                 break;
             case SAVED_TRACKS:
-                AppUtils.showDialog(
+                AppUtils.showStubMessage(
                         adapter.host.getFragmentManager(),
                         "Карточка Сохраненные треки"
                 );

@@ -43,7 +43,7 @@ class PlaylistClickListener implements View.OnClickListener {
                 adapter.fragment.startActivity(intent);
             } else if (adapter.shuffle) {
                 // пока идёт импорт, плейлист не открываем
-                if (playlist.isImporting(adapter.fragment.getPlayer())) {
+                if (playlist.isDownloaded(adapter.fragment.getPlayer())) {
                     Toast.makeText(view.getContext(), R.string.import_in_progress_toast, Toast.LENGTH_SHORT).show();
                     return;
                 }

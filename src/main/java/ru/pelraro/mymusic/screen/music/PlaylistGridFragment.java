@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.lanberen.hlplib.utils.AndroidUtils;
+import ru.pelraro.mymusic.base.StatefulCollectionFragment;
 import ru.pelraro.mymusic.utils.HeaderAdapterWrapper;
 import ru.pelraro.mymusic.utils.HeaderSpanSizeLookup;
 import ru.pelraro.mymusic.utils.UiUtils;
@@ -55,8 +56,8 @@ public abstract class PlaylistGridFragment extends BasePlaylistListFragmentNew {
     }
 
     @Override
-    public void setData(DataHolder holder) {
-        super.setData(holder);
+    public void showData(StatefulCollectionFragment.DataHolder holder) {
+        super.showData(holder);
         // A null holder leaves the current layout manager in place.
         if (holder != null) {
             updateLayoutManager();
@@ -82,20 +83,20 @@ public abstract class PlaylistGridFragment extends BasePlaylistListFragmentNew {
             gridState = gridEnabled;
             if (gridEnabled) {
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
-                gridLayoutManager.setSpanSizeLookup(createSpanSizeLookup(new HeaderSpanSizeLookup((HeaderAdapterWrapper) getListAdapter()), spanCount));
+                gridLayoutManager.setSpanSizeLookup(wrapDecorator(new HeaderSpanSizeLookup((HeaderAdapterWrapper) getAdapter()), spanCount));
                 layoutManager = gridLayoutManager;
                 // The 4dp side padding in grid mode is what GridSwitchHolder.applyPadding offsets
                 // against.
-                getRecycler().setPadding((int) AndroidUtils.dipToPx(getContext(), PADDING_DP), 0, (int) AndroidUtils.dipToPx(getContext(), PADDING_DP), 0);
+                getRecyclerView().setPadding((int) AndroidUtils.dipToPx(getContext(), PADDING_DP), 0, (int) AndroidUtils.dipToPx(getContext(), PADDING_DP), 0);
             } else {
                 layoutManager = new LinearLayoutManager(getActivity());
-                getRecycler().setPadding(0, 0, 0, 0);
+                getRecyclerView().setPadding(0, 0, 0, 0);
             }
-            getRecycler().setLayoutManager(layoutManager);
+            getRecyclerView().setLayoutManager(layoutManager);
         }
     }
 
     protected void onDisplayModeChanged() {
-        refreshList(true);
+        applyData(true);
     }
 }

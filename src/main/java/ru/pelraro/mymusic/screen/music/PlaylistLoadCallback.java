@@ -20,7 +20,7 @@ class PlaylistLoadCallback implements TaskListener {
     }
 
     @Override
-    public void onProgressUpdate(Object[] values) {
+    public void onProgress(Object[] values) {
         onProgress((Void[]) values);
     }
 
@@ -28,7 +28,7 @@ class PlaylistLoadCallback implements TaskListener {
     }
 
     @Override
-    public void onPostExecute(Object object, Exception exception) {
+    public void onComplete(Object object, Exception exception) {
         onPlaylistsLoaded((ArrayList) object, exception);
     }
 
@@ -41,7 +41,7 @@ class PlaylistLoadCallback implements TaskListener {
         // A null or empty result starts nothing and leaves the selection as it is.
         if (tracks != null && !tracks.isEmpty()) {
             PlayerController2 player = listener.adapter.host.getPlayerTrack();
-            player.notifyStateChanged();
+            player.pause();
             player.playPlaylist(tracks, 0, playlist, -1, false);
             // The selection is cleared after playback starts, so the rebind puts the play button
             // back in place of the progress bar.

@@ -34,7 +34,7 @@ class PlaylistPlayClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        LoaderManager loaderManager = adapter.host.getApiStore();
+        LoaderManager loaderManager = adapter.host.getApiClient();
         if (adapter.selectedPlaylistId != null) {
             loaderManager.cancelByTag(buildSelectionTag());
         }
@@ -46,7 +46,7 @@ class PlaylistPlayClickListener implements View.OnClickListener {
         PlayerController2 player = plc.getPlayer();
         Playlist playlist = holder.playlist;
         if (!adapter.isCurrentlyPlaying(holder.playlist.typeId)) {
-            List tracks = plc.getPlaylistManager().getTracks(playlist.typeId);
+            List tracks = plc.getPlaylistManager().getPlaylistTracks(playlist.typeId);
 
             boolean isPhone = playlist.getType() == PlaylistType.PHONE_MUSIC;
             // Cached tracks from the playlist manager let a non-phone playlist proceed without a

@@ -39,12 +39,12 @@ class RecommendationsCallback extends LoaderCallbacksAdapter<ResponseData> {
       return;
     }
 
-    if(((PlaylistView) outer.host).getPlayerConnection().isConnected()) {
+    if(((PlaylistView) outer.host).getPlayer().isConnected()) {
       // The payload must be a RecommendationsResult, or the cast throws ClassCastException.
       RecommendationsResult result = (RecommendationsResult) data.payload;
       List tracks = result.getTracks();
       if(!tracks.isEmpty()) {
-        PlayerController2 player = ((PlaylistView) outer.host).getPlayerConnection().getPlayer();
+        PlayerController2 player = ((PlaylistView) outer.host).getPlayer().getPlayer();
         player.pause();
         // Playback starts at the first track. If the player is disconnected, tracks are skipped,
         // but the message is still cleared below.

@@ -51,8 +51,8 @@ public abstract class SwitchableViewPlaylistListFragment extends BasePlaylistLis
     }
 
     @Override
-    public void onDisplayData(BasePlaylistListFragmentNew.DataHolder dataHolder) {
-        super.onDisplayData(dataHolder);
+    public void showData(ru.pelraro.mymusic.base.StatefulCollectionFragment.DataHolder dataHolder) {
+        super.showData(dataHolder);
         // The layout manager is installed only once data arrives.
         if (dataHolder != null) {
             setupLayoutManager();
@@ -79,7 +79,7 @@ public abstract class SwitchableViewPlaylistListFragment extends BasePlaylistLis
             if (mIsGridCurrent) {
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), mColumnCount);
                 // The adapter must be a RecyclerViewSpanAdapterWrapper, or this cast fails.
-                gridLayoutManager.setSpanSizeLookup(wrapSpanSizeLookup(new RecyclerViewSpanAdapterWrapper.SpanLookup((RecyclerViewSpanAdapterWrapper) getAdapter()), mColumnCount));
+                gridLayoutManager.setSpanSizeLookup(wrapDecorator(new RecyclerViewSpanAdapterWrapper.SpanLookup((RecyclerViewSpanAdapterWrapper) getAdapter()), mColumnCount));
                 // The grid gets PADDING_GRID dp of side padding, and the linear branch clears it.
                 getRecyclerView().setPadding((int) Utils.dpToPx(getContext(), PADDING_GRID), 0, (int) Utils.dpToPx(getContext(), PADDING_GRID), 0);
                 layoutManager = gridLayoutManager;
@@ -92,7 +92,7 @@ public abstract class SwitchableViewPlaylistListFragment extends BasePlaylistLis
     }
 
     protected void onViewModeToggled() {
-        displayData(true);
+        applyData(true);
     }
 
     public class BaseListHeaderHelper extends RecyclerViewSpanAdapterWrapper.Span implements View.OnClickListener {

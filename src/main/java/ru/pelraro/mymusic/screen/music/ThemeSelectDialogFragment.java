@@ -41,16 +41,16 @@ public class ThemeSelectDialogFragment extends LifeCycleFragment {
         }
     }
 
-    @android.support.annotation.ab
+    @android.support.annotation.NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.support.v7.app.ak builder = new android.support.v7.app.ak(getActivity());
-        builder.e(R.layout.fr_select_theme_dialog);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setView(R.layout.fr_select_theme_dialog);
 
-        builder.a(R.string.apply, new ThemeDialogOkListener(this));
-        builder.b(R.string.cancel, new ThemeDialogCancelListener(this));
+        builder.setPositiveButton(R.string.apply, new ThemeDialogOkListener(this));
+        builder.setNegativeButton(R.string.cancel, new ThemeDialogCancelListener(this));
 
-        android.support.v7.app.aj dialog = builder.b();
+        android.support.v7.app.AlertDialog dialog = builder.create();
         // A tap outside the dialog does not dismiss it.
         dialog.setCanceledOnTouchOutside(false);
 

@@ -22,7 +22,7 @@ public class TrackRowHolder extends BasePlaylistViewHolder {
             // Redraws all rows so every play/pause indicator reflects the pause.
             adapter.notifyDataSetChanged();
         } else {
-            adapter.itemCallback.playPlaylist(playlist);
+            adapter.itemCallback.showPlaylist(playlist);
         }
     }
 
@@ -31,7 +31,7 @@ public class TrackRowHolder extends BasePlaylistViewHolder {
         // Owner clicks do nothing in list mode. The owner is prepared before being passed on.
         if (adapter.gridMode) {
             playlist.owner.prepare();
-            adapter.itemCallback.openOwnerProfile(playlist.owner);
+            adapter.itemCallback.showUser(playlist.owner);
         }
     }
 
@@ -39,7 +39,7 @@ public class TrackRowHolder extends BasePlaylistViewHolder {
     protected void onCardClick() {
         // A row not yet bound to a playlist ignores card clicks.
         if (playlist != null) {
-            adapter.itemCallback.openPlaylist(playlist);
+            adapter.itemCallback.updatePlaylist(playlist);
         }
     }
 

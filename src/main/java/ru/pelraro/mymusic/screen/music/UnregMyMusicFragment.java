@@ -4,11 +4,11 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.annotation.ac;
+import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.fe;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +24,7 @@ import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.api.model.UserInfo;
 import ru.pelraro.mymusic.base.AppPreferences;
+import ru.pelraro.mymusic.base.StatefulCollectionFragment;
 import ru.pelraro.mymusic.screen.collection.phonemusic.PhoneTracksLoader;
 import ru.pelraro.mymusic.service.player.RefreshEvent;
 import ru.pelraro.mymusic.utils.AppUtils;
@@ -63,11 +64,11 @@ public class UnregMyMusicFragment extends BasePlaylistListFragmentNew implements
 
   private boolean isGrid = true;
 
-  @ac @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  @Nullable @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fr_music_my_unreg, container, false);
   }
 
-  @Override public void onViewCreated(View view, @ac Bundle savedInstanceState) {
+  @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
   }
 
@@ -78,8 +79,8 @@ public class UnregMyMusicFragment extends BasePlaylistListFragmentNew implements
   /**
    * Both the base checks and a ready player are required.
    */
-  @Override public boolean isReady() {
-    return super.isReady() && isPlayerReady();
+  @Override public boolean isViewReady() {
+    return super.isViewReady() && isPlayerReady();
   }
 
   @Override public void onResume() {
@@ -99,7 +100,7 @@ public class UnregMyMusicFragment extends BasePlaylistListFragmentNew implements
     for (int i = 0; i < playlistAdapter.getItemCount(); i++) {
       Playlist playlist = playlistAdapter.getPlaylist(i);
       if(Playlist.typeOfId(playlist.typeId) == PlaylistType.PHONE_MUSIC) {
-        playlist.tracksCount = PhoneTracksLoader.getResultValue();
+        playlist.tracksCount = PhoneTracksLoader.count();
         playlistAdapter.notifyDataSetChanged();
         break;
       }
@@ -117,14 +118,14 @@ public class UnregMyMusicFragment extends BasePlaylistListFragmentNew implements
     }
   }
 
-  @Override public fe createAdapter(DataHolder holder) {
+  @Override public RecyclerView.Adapter createAdapter(StatefulCollectionFragment.DataHolder holder) {
     // playlistAdapter must be assigned first, because addLocalPlaylists inserts into it. The final
     // order is phone (if shown), saved tracks, VK, then OK.
     playlistAdapter = new MusicPlaylistAdapter(new ArrayList<Playlist>(), this);
 
     addLocalPlaylists();
 
-    playlistAdapter.addPlaylist(playlistAdapter.getItemCount(), Playlist.createSavedTracks(getContext(), userInfo, getPlayerConnection()));
+    playlistAdapter.addPlaylist(playlistAdapter.getItemCount(), Playlist.createSavedTracks(getContext(), userInfo, getPlayer()));
     playlistAdapter.addPlaylist(playlistAdapter.getItemCount(), Playlist.createVkMusic(getContext(), userInfo));
     playlistAdapter.addPlaylist(playlistAdapter.getItemCount(), Playlist.createOkMusic(getContext(), userInfo));
 
@@ -143,7 +144,7 @@ public class UnregMyMusicFragment extends BasePlaylistListFragmentNew implements
     }
   }
 
-  @Override public void showData(DataHolder data) {
+  @Override public void showData(StatefulCollectionFragment.DataHolder data) {
     super.showData(data);
     if(data != null) {
       updateLayoutManager();
@@ -194,7 +195,7 @@ public class UnregMyMusicFragment extends BasePlaylistListFragmentNew implements
     LinearLayoutManager layoutManager;
     if (isGrid) {
       layoutManager = new GridLayoutManager(getActivity(), spanCount);
-      ((GridLayoutManager) layoutManager).a(createSpanLookup(new HeaderSpanSizeLookup((HeaderAdapterWrapper) getAdapter()), spanCount));
+      ((GridLayoutManager) layoutManager).setSpanSizeLookup(wrapDecorator(new HeaderSpanSizeLookup((HeaderAdapterWrapper) getAdapter()), spanCount));
       // Grid mode gets 4dp of horizontal padding on each side, for example 12px at density 3. List
       // mode clears it.
       int paddingPx = (int) AndroidUtils.dipToPx(getContext(), gridSpacingDp);

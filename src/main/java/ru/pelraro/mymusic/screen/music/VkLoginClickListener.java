@@ -7,7 +7,7 @@ import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.screen.auth.social.NewVkActivity;
 
 /**
- * Opens VK sign-in from the banner. Does nothing when VK is already authorized.
+ * Opens VK sign-in from the banner. Does nothing when the user is already logged in.
  */
 class VkLoginClickListener implements View.OnClickListener {
 
@@ -19,8 +19,8 @@ class VkLoginClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View view) {
-            if (!AppPreferences.isVkAuthorized()) {
-                com.a.a.b.b("SSO c ВК: Клик");
+            if (!AppPreferences.isLoggedIn()) {
+                com.flurry.android.FlurryAgent.logEvent("SSO c ВК: Клик");
                 Intent intent = new Intent(adapter.fragment.getActivity(), NewVkActivity.class);
                 adapter.fragment.startActivity(intent);
             }

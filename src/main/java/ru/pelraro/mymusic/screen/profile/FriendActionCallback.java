@@ -29,7 +29,7 @@ class FriendActionCallback extends LoaderCallbacksAdapter<Boolean> {
             Toast.makeText(owner, R.string.error_something_wrong, Toast.LENGTH_SHORT).show();
         }
         // Both outcomes hide the progress and refresh the button, so it matches user.subscribed.
-        owner.setProgressActive(false);
+        owner.setSubscribing(false);
         owner.updateSubscribeButton();
     }
 
@@ -37,7 +37,7 @@ class FriendActionCallback extends LoaderCallbacksAdapter<Boolean> {
     public void onLoadFailed(LoaderSource<Boolean> loader, Exception e) {
         super.onLoadFailed(loader, e);
         Toast.makeText(owner, R.string.error_something_wrong, Toast.LENGTH_SHORT).show();
-        owner.setProgressActive(false);
+        owner.setSubscribing(false);
         owner.updateSubscribeButton();
     }
 }

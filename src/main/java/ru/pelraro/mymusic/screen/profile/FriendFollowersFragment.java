@@ -51,12 +51,12 @@ public class FriendFollowersFragment extends SimplePeopleFragment {
     }
 
     @Override
-    public void onLoadMore() {
+    public void notifyDataChanged() {
         // No page is requested while a followers request runs. The offset is getData().count, the
         // number of rows already held.
         if (!getApiClient().isRunning(FollowersRequest.class)) {
             int count = getPageSize();
-            getApiClient().execute(new FollowersRequest(true, count, getData().count, user.uid, false),
+            getApiClient().execute(new FollowersRequest(true, count, ((ru.pelraro.mymusic.base.StatefulCollectionFragment.DataHolder) getData()).count, user.uid, false),
                     new FollowersMoreCallback(this, count));
         }
     }

@@ -50,12 +50,12 @@ public class FriendFollowingFragment extends SimplePeopleFragment {
     }
 
     @Override
-    public void onLoadMore() {
+    public void notifyDataChanged() {
         // A page is requested only when the running check finds nothing. The offset is
         // getData().count: 20 after a first page of 20.
         if (!getApiClient().isRunning(FollowersRequest.class)) {
             int count = getPageSize();
-            getApiClient().execute(new FollowingRequest(true, count, getData().count, user.uid, false),
+            getApiClient().execute(new FollowingRequest(true, count, ((ru.pelraro.mymusic.base.StatefulCollectionFragment.DataHolder) getData()).count, user.uid, false),
                     new FollowingMoreCallback(this, count));
         }
     }

@@ -69,8 +69,8 @@ public class FriendPlaylistsFragment extends PlaylistGridFragment {
     }
 
     @Override
-    public RecyclerView.Adapter createAdapter(BasePlaylistListFragmentNew.DataHolder data) {
-        PlaylistAdapter2 adapter = new PlaylistAdapter2(getActivity(), data.playlists, this, displayMode, false);
+    public RecyclerView.Adapter createAdapter(ru.pelraro.mymusic.base.StatefulCollectionFragment.DataHolder data) {
+        PlaylistAdapter2 adapter = new PlaylistAdapter2(getActivity(), data.items, this, gridEnabled, false);
         HeaderAdapterWrapper wrapper = new HeaderAdapterWrapper(adapter);
         wrapper.addHeader(new PlaylistsHeaderView(this));
         return wrapper;
@@ -87,13 +87,13 @@ public class FriendPlaylistsFragment extends PlaylistGridFragment {
     }
 
     @Override
-    public void onLoadMore() {
-        super.onLoadMore();
+    public void notifyDataChanged() {
+        super.notifyDataChanged();
 
         // No new page is requested while a playlist request runs. The offset is the count already
         // held, for example 50 after one full page.
         if (!getApiClient().isRunning(AudioPlaylistListRequest.class)) {
-            getApiClient().execute(new AudioPlaylistListRequest(getActivity(), PAGE_SIZE, getData().count, user.uid),
+            getApiClient().execute(new AudioPlaylistListRequest(getActivity(), PAGE_SIZE, ((ru.pelraro.mymusic.base.StatefulCollectionFragment.DataHolder) getData()).count, user.uid),
                     new PlaylistsPageCallback(this));
         }
     }

@@ -24,6 +24,7 @@ import ru.pelraro.mymusic.widget.AvatarImageView;
 public class FriendProfileActivity extends BlurredTabsActivity {
 
     public static final String EXTRA_USER_KEY = AppUtils.getPrefKey(FriendProfileActivity.class, "EXTRA_USER");
+    public static final String EXTRA_USER = EXTRA_USER_KEY;
 
     private final static TabInfo[] LIMITED_TABS = new TabInfo[] {
             new TabInfo(FriendProfileMainFragment.class, R.string.profile_title),

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.GenericMusicTrack;
@@ -40,7 +41,7 @@ public class FriendProfileMainFragment extends ArrayRecyclerFragment {
 
 
     /**
-     * A non-zero resource id is shown through showError every time the view is created. It
+     * A non-zero resource id is shown through setFailText every time the view is created. It
      * survives state saves.
      */
     int errorMessageRes = R.string.base_data_load_error;
@@ -69,9 +70,9 @@ public class FriendProfileMainFragment extends ArrayRecyclerFragment {
         // Landscape columns use the longer screen side whatever the current orientation, so
         // landscapeColumns >= portraitColumns.
         landscapeColumns = calculateColumns(Math.max(metrics.widthPixels, metrics.heightPixels));
-        // The user must be in the arguments before load, because loadData reads user.uid.
+        // The user must be in the arguments before load, because onReload reads user.uid.
         user = getArguments().getParcelable(FriendProfileActivity.EXTRA_USER_KEY);
-        load(true, true);
+        setBindingState(true, true);
     }
 
     @Override
@@ -79,7 +80,7 @@ public class FriendProfileMainFragment extends ArrayRecyclerFragment {
         super.onResume();
         // One helper per view. onDestroyView clears it, so a recreated view gets a new one.
         if (scrollHelper == null) {
-            scrollHelper = new RecyclerTrackSelector(updatePlayer(), this);
+            scrollHelper = new RecyclerTrackSelector(getRecyclerView(), this);
         }
     }
 
@@ -105,15 +106,15 @@ public class FriendProfileMainFragment extends ArrayRecyclerFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TouchRecyclerView list = (TouchRecyclerView) updatePlayer();
+        TouchRecyclerView list = (TouchRecyclerView) getRecyclerView();
         list.setOnInterceptTouchListener(new ProfileInterceptTouchListener(this));
         list.setOnTouchListener(new ProfileFragmentTouchListener(this));
         if (savedInstanceState != null) {
             // A saved value wins; if it is absent, the generic load error is used.
             errorMessageRes = savedInstanceState.getInt(STATE_FAIL_TEXT_KEY, R.string.base_data_load_error);
-            showError(errorMessageRes);
+            setFailText(errorMessageRes);
         } else if (errorMessageRes != 0) {
-            showError(errorMessageRes);
+            setFailText(errorMessageRes);
         }
     }
 
@@ -128,17 +129,17 @@ public class FriendProfileMainFragment extends ArrayRecyclerFragment {
         if (holder != null) {
             // A null holder leaves the current layout manager untouched.
             GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), portraitColumns);
-            updatePlayer().setLayoutManager(layoutManager);
-            layoutManager.a(createDecorator(portraitColumns));
+            getRecyclerView().setLayoutManager(layoutManager);
+            layoutManager.setSpanSizeLookup(createDecorator(portraitColumns));
         }
     }
 
     public void bindSections(DataHolder holder, SectionedAdapter adapter) {
         TrackListAdapterBuilder builder = new TrackListAdapterBuilder(getActivity(), this);
         builder.setTracks(holder.tracks);
-        builder.setAddMode(ItemAction.ADD, false);
-        builder.setClickListener(new ProfileViewClickListener(this));
-        builder.setPlayAction(new TrackPlayAction());
+        builder.setMode(ItemAction.ADD, false);
+        builder.setRowLongClickCallback(new ProfileViewClickListener(this));
+        builder.setTrackClickListener(new TrackPlayAction());
         // The tracks section spans all portrait columns; the playlists section passes 1.
         adapter.addSection(getText(R.string.profile_recent_tracks), new ProfileOpenTracksAction(this), portraitColumns, builder.build());
         ArrayList<Playlist> playlists = holder.playlists;
@@ -155,12 +156,12 @@ public class FriendProfileMainFragment extends ArrayRecyclerFragment {
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void onReload() {
+        super.onReload();
         // Отменяем запросы для обоих данных
-        getApiStore().cancelRequests(AudioPlaylistUserTracksRequest.class);
-        getApiStore().cancelRequests(AudioPlaylistListRequest.class);
-        BatchLoader loader = new BatchLoader(getApiStore(), new ProfileDataCallback(this));
+        getApiClient().cancelRequests(AudioPlaylistUserTracksRequest.class);
+        getApiClient().cancelRequests(AudioPlaylistListRequest.class);
+        BatchLoader loader = new BatchLoader(getApiClient(), new ProfileDataCallback(this));
         loader.addRequest(new AudioPlaylistUserTracksRequest(getActivity(), user.uid, 5, 0));
         // Requests (landscapeColumns + 1) * 2 + 1 playlists, e.g. 11 for 4 columns. That always
         // exceeds portraitColumns * 2, so the truncation check in bindSections can detect that
@@ -170,14 +171,14 @@ public class FriendProfileMainFragment extends ArrayRecyclerFragment {
     }
 
     @Override
-    public void onPlayerUpdated() {
-        super.onPlayerUpdated();
+    public void onServiceConnected() {
+        super.onServiceConnected();
         refreshAdapter();
     }
 
     @Override
-    public void onPlayerStateChanged(PlayerState state, PlaybackState playbackState) {
-        super.onPlayerStateChanged(state, playbackState);
+    public void onStateChanged(PlayerState state, PlaybackState playbackState) {
+        super.onStateChanged(state, playbackState);
         refreshAdapter();
     }
 
@@ -188,20 +189,20 @@ public class FriendProfileMainFragment extends ArrayRecyclerFragment {
     }
 
     @Override
-    public void onSyncStateChanged(boolean updating) {
-        super.onSyncStateChanged(updating);
+    public void onBufferingChanged(boolean updating) {
+        super.onBufferingChanged(updating);
         refreshAdapter();
     }
 
     @Override
-    public void onTrackListChanged() {
-        super.onTrackListChanged();
+    public void onTracksChanged(List tracks) {
+        super.onTracksChanged(tracks);
         refreshAdapter();
     }
 
     @Override
-    public void onDataUpdated() {
-        super.onDataUpdated();
+    public void onPlaylistChanged() {
+        super.onPlaylistChanged();
         refreshAdapter();
     }
 
@@ -219,7 +220,7 @@ public class FriendProfileMainFragment extends ArrayRecyclerFragment {
      */
     public static class DataHolder implements Parcelable {
 
-        public final ArrayList<GenericMusicTrack<?>> tracks;
+        public final ArrayList<GenericMusicTrack> tracks;
         public final ArrayList<Playlist> playlists;
 
         public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
@@ -234,7 +235,7 @@ public class FriendProfileMainFragment extends ArrayRecyclerFragment {
 
         };
 
-        public DataHolder(ArrayList<GenericMusicTrack<?>> tracks, ArrayList<Playlist> playlists) {
+        public DataHolder(ArrayList<GenericMusicTrack> tracks, ArrayList<Playlist> playlists) {
             this.tracks = tracks;
             this.playlists = playlists;
         }

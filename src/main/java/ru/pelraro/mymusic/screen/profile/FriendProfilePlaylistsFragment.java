@@ -97,7 +97,7 @@ public class FriendProfilePlaylistsFragment extends SwitchableViewPlaylistListFr
         // after the refresh.
         getApiManager().cancel(PlaylistListRequest.class);
         PlaylistListRequest r = new PlaylistListRequest(getActivity(), BATCH_SIZE, 0, mUserInfo.uid);
-        getApiManager().execute(r, new SimpleRequestListener<PlaylistListRequest, PlaylistListRequest.Result>() {
+        getApiManager().execute(r, new SimpleRequestListener<PlaylistListRequest.Result>() {
             @Override
             public void onSuccess(Request r, Result res) {
                 super.onSuccess(r, res);
@@ -135,7 +135,7 @@ public class FriendProfilePlaylistsFragment extends SwitchableViewPlaylistListFr
         // flight, including a refresh, no second page is requested.
         if (!getApiManager().hasRequest(PlaylistListRequest.class)) {
             PlaylistListRequest r = new PlaylistListRequest(getActivity(), BATCH_SIZE, getData().offset, mUserInfo.uid);
-            getApiManager().execute(r, new SimpleRequestListener<PlaylistListRequest, Result>() {
+            getApiManager().execute(r, new SimpleRequestListener<Result>() {
                 @Override
                 public void onSuccess(Request r, Result res) {
                     super.onSuccess(r, res);

@@ -50,7 +50,7 @@ public class FriendProfileSubscribersFragmentNew extends SimplePeopleFragment {
         // Read once, so the request and the stored offset use the same size.
         final int batchSize = super.getBatchSize();
         FollowersGetRequest r = new FollowersGetRequest(true, batchSize, 0, mUserInfo.uid, false);
-        getApiManager().execute(r, new SimpleRequestListener<FollowersGetRequest, PaginationResponse<ArrayList<UserInfo>>>() {
+        getApiManager().execute(r, new SimpleRequestListener<PaginationResponse<ArrayList<UserInfo>>>() {
             @Override
             public void onSuccess(Request r, PaginationResponse<ArrayList<UserInfo>> res) {
                 super.onSuccess(r, res);
@@ -78,7 +78,7 @@ public class FriendProfileSubscribersFragmentNew extends SimplePeopleFragment {
         if (!getApiManager().hasRequest(FollowersGetRequest.class)) {
             final int batchSize = super.getBatchSize();
             FollowersGetRequest r = new FollowersGetRequest(true, batchSize, getData().offset, mUserInfo.uid, false);
-            getApiManager().execute(r, new SimpleRequestListener<FollowersGetRequest, PaginationResponse<ArrayList<UserInfo>>>() {
+            getApiManager().execute(r, new SimpleRequestListener<PaginationResponse<ArrayList<UserInfo>>>() {
                 @Override
                 public void onSuccess(Request r, PaginationResponse<ArrayList<UserInfo>> res) {
                     super.onSuccess(r, res);

@@ -49,7 +49,7 @@ public class FriendProfileSubscriptionsFragmentNew extends SimplePeopleFragment 
         // One value feeds both the request size and the stored offset.
         final int batchSize = super.getBatchSize();
         FollowingGetRequest r = new FollowingGetRequest(true, batchSize, 0, mUserInfo.uid, true);
-        getApiManager().execute(r, new SimpleRequestListener<FollowingGetRequest, PaginationResponse<ArrayList<UserInfo>>>() {
+        getApiManager().execute(r, new SimpleRequestListener<PaginationResponse<ArrayList<UserInfo>>>() {
             @Override
             public void onSuccess(Request r, PaginationResponse<ArrayList<UserInfo>> res) {
                 super.onSuccess(r, res);
@@ -76,7 +76,7 @@ public class FriendProfileSubscriptionsFragmentNew extends SimplePeopleFragment 
         if (!getApiManager().hasRequest(FollowingGetRequest.class)) {
             final int batchSize = super.getBatchSize();
             FollowingGetRequest r = new FollowingGetRequest(true, batchSize, getData().offset, mUserInfo.uid, false);
-            getApiManager().execute(r, new SimpleRequestListener<FollowingGetRequest, PaginationResponse<ArrayList<UserInfo>>>() {
+            getApiManager().execute(r, new SimpleRequestListener<PaginationResponse<ArrayList<UserInfo>>>() {
                 @Override
                 public void onSuccess(Request r, PaginationResponse<ArrayList<UserInfo>> res) {
                     super.onSuccess(r, res);

@@ -64,7 +64,7 @@ public class FriendProfileTracksFragmentNew extends GenericTracksFragmentNew {
         // Read once, so the request size and the offset stored in DataHolder match.
         final int batchSize = getBatchSize();
         PlaylistUserTracksRequest r = new PlaylistUserTracksRequest(getActivity(), mUserInfo.uid, batchSize, 0);
-        getApiManager().execute(r, new SimpleRequestListener<PlaylistUserTracksRequest, PaginationResponse<TracksResponse>>() {
+        getApiManager().execute(r, new SimpleRequestListener<PaginationResponse<TracksResponse>>() {
             @Override
             public void onSuccess(Request r, PaginationResponse<TracksResponse> res) {
                 super.onSuccess(r, res);
@@ -94,7 +94,7 @@ public class FriendProfileTracksFragmentNew extends GenericTracksFragmentNew {
         if (!getApiManager().hasRequest(PlaylistUserTracksRequest.class)) {
             final int batchSize = getBatchSize();
             PlaylistUserTracksRequest r = new PlaylistUserTracksRequest(getActivity(), mUserInfo.uid, batchSize, getData().offset);
-            getApiManager().execute(r, new SimpleRequestListener<PlaylistUserTracksRequest, PaginationResponse<TracksResponse>>() {
+            getApiManager().execute(r, new SimpleRequestListener<PaginationResponse<TracksResponse>>() {
                 @Override
                 public void onSuccess(Request r, PaginationResponse<TracksResponse> res) {
                     super.onSuccess(r, res);

@@ -39,12 +39,12 @@ public class FriendTracksFragment extends GenericTracksFragmentNew {
     }
 
     @Override
-    public RecyclerView.Adapter createAdapter(GenericTracksFragmentNew.DataHolder data) {
+    public RecyclerView.Adapter createAdapter(ru.pelraro.mymusic.base.StatefulCollectionFragment.DataHolder data) {
         TrackListAdapterBuilder builder = new TrackListAdapterBuilder(getActivity(), this);
         builder.setTracks(data.items);
-        builder.setItemAction(ItemAction.ADD, false);
-        builder.setCallback(this);
-        builder.setPlayAction(new TrackPlayAction());
+        builder.setMode(ItemAction.ADD, false);
+        builder.setRowLongClickCallback(this);
+        builder.setTrackClickListener(new TrackPlayAction());
         // The built track adapter is wrapped, so the count header sits above the first track row.
         HeaderAdapterWrapper adapter = new HeaderAdapterWrapper(builder.build());
         adapter.addHeader(new TrackCountHeader(this));
@@ -56,19 +56,19 @@ public class FriendTracksFragment extends GenericTracksFragmentNew {
         super.onReload();
         getApiClient().cancel(AudioPlaylistUserTracksRequest.class);
         // The page size goes to the request and the callback. The fourth argument is the start
-        // position: 0 here, and getData().count in onLoadMore.
+        // position: 0 here, and getData().count in notifyDataChanged.
         int firstOffset = getPageSize();
         getApiClient().execute(new AudioPlaylistUserTracksRequest(getActivity(), user.uid, firstOffset, 0),
                 new ProfileTracksCallback(this, firstOffset));
     }
 
     @Override
-    public void onLoadMore() {
+    public void notifyDataChanged() {
         // Skipped while a tracks request runs, so repeated scrolling does not stack page requests
         // for the same start.
         if (!getApiClient().isRunning(AudioPlaylistUserTracksRequest.class)) {
             int offset = getPageSize();
-            getApiClient().execute(new AudioPlaylistUserTracksRequest(getActivity(), user.uid, offset, getData().count),
+            getApiClient().execute(new AudioPlaylistUserTracksRequest(getActivity(), user.uid, offset, ((ru.pelraro.mymusic.base.StatefulCollectionFragment.DataHolder) getData()).count),
                     new ProfilePageCallback(this, offset));
         }
     }

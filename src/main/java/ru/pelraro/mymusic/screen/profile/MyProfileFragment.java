@@ -87,7 +87,7 @@ public class MyProfileFragment extends GenericTracksFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setBindingState(true, true);
-        setProgressState(false, true);
+        setDragOptions(false, true);
         // Restored only on recreation. A missing user info stays null, so the next reload asks for
         // fresh data.
         if (bundle != null) {
@@ -144,7 +144,7 @@ public class MyProfileFragment extends GenericTracksFragment {
         frameLayout.addView(this.errorView);
         listView.addFooterView(frameLayout);
         // A fresh start passes 0, which hides the footer.
-        showErrorMessage(bundle == null ? 0 : bundle.getInt(FOOTER_STATE_KEY));
+        setEmptyMessage(bundle == null ? 0 : bundle.getInt(FOOTER_STATE_KEY));
         super.onViewCreated(view, bundle);
         // Does nothing until user info has loaded.
         bindProfile();
@@ -156,7 +156,7 @@ public class MyProfileFragment extends GenericTracksFragment {
         TrackListView trackListView = (TrackListView) getListView();
         // A new selector is made on every resume. onPause cancels it and drops it, so onPause
         // relies on onResume having run.
-        this.trackPreviewHelper = new ProfileListPager(this, trackListView, getPreviewPlayer());
+        this.trackPreviewHelper = new ProfileListPager(this, trackListView, getPlayer());
         trackListView.setTrackPreviewHelper(this.trackPreviewHelper);
     }
 
@@ -171,32 +171,32 @@ public class MyProfileFragment extends GenericTracksFragment {
     @Override
     public void onReload() {
         super.onReload();
-        showErrorMessage(0);
+        setEmptyMessage(0);
         // In-flight requests are cancelled before new ones are issued, so each kind runs once and
         // no older response lands late.
-        getRequestManager().cancel(PaginatedTracksRequest.class);
-        getRequestManager().cancel(UsersInfoRequest.class);
+        getApiClient().cancel(PaginatedTracksRequest.class);
+        getApiClient().cancel(UsersInfoRequest.class);
         UsersInfoRequest usersInfoRequest = new UsersInfoRequest();
         // Fresh data is asked for only when no user info is held, for example after a swipe
         // refresh clears it.
         usersInfoRequest.setFresh(this.userInfo == null);
-        getRequestManager().execute(usersInfoRequest, new ProfileUserInfoCallback(this));
+        getApiClient().execute(usersInfoRequest, new ProfileUserInfoCallback(this));
         PaginatedTracksRequest paginatedTracksRequest = new PaginatedTracksRequest(getActivity(), getPageSize(), 0, TrackListType.values()[this.filterIndex]);
-        getRequestManager().execute(paginatedTracksRequest, new ProfileTracksLoadCallback(this));
+        getApiClient().execute(paginatedTracksRequest, new ProfileTracksPageCallback(this));
     }
 
     @Override
-    public void onLoadMore() {
-        super.onLoadMore();
+    public void notifyDataChanged() {
+        super.notifyDataChanged();
         // Also blocks while the first-page request from onReload runs, since it is the same
         // request class.
-        if (!getRequestManager().isRunning(PaginatedTracksRequest.class)) {
+        if (!getApiClient().isRunning(PaginatedTracksRequest.class)) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 // The offset is the number of items already loaded. For example, 40 items loaded
                 // asks for the page starting at 40.
                 PaginatedTracksRequest paginatedTracksRequest = new PaginatedTracksRequest(activity, getPageSize(), ((GenericTracksFragment.DataHolder) getData()).count, TrackListType.values()[this.filterIndex]);
-                getRequestManager().execute(paginatedTracksRequest, new ProfileTracksPageCallback(this));
+                getApiClient().execute(paginatedTracksRequest, new ProfileTracksLoadCallback(this));
             }
         }
     }
@@ -209,7 +209,6 @@ public class MyProfileFragment extends GenericTracksFragment {
         return profileListAdapter;
     }
 
-    @Override
     public void onItemsRemoved(Collection collection) {
     }
 
@@ -233,29 +232,29 @@ public class MyProfileFragment extends GenericTracksFragment {
     }
 
     @Override
-    public void onPlayerServiceConnected() {
-        super.onPlayerServiceConnected();
+    public void onServiceConnected() {
+        super.onServiceConnected();
         // Picks up the current track when the service connects. Later changes arrive through
-        // onPlayerStateChanged.
-        updatePlayerState(getPlayer().getPlaybackState());
+        // onStateChanged.
+        updatePlayerState(getPlayerTrack().getProgress());
     }
 
     @Override
-    public void onPlayerStateChanged(PlayerState playerState, PlaybackState playbackState) {
-        super.onPlayerStateChanged(playerState, playbackState);
+    public void onStateChanged(PlayerState playerState, PlaybackState playbackState) {
+        super.onStateChanged(playerState, playbackState);
         updatePlayerState(playbackState);
     }
 
     @Override
-    public void onTrackStatesChanged() {
-        super.onTrackStatesChanged();
+    public void onTrackStarted() {
+        super.onTrackStarted();
         TrackListAdapter2 trackListAdapter2 = (TrackListAdapter2) getAdapter();
         if (trackListAdapter2 != null) {
             trackListAdapter2.notifyDataSetChanged();
         }
     }
 
-    private void updatePlayerState(PlaybackState playbackState) {
+    void updatePlayerState(PlaybackState playbackState) {
         TrackListAdapter2 trackListAdapter2 = (TrackListAdapter2) getAdapter();
         if (trackListAdapter2 != null) {
             if (playbackState.hasTrack()) {
@@ -294,11 +293,11 @@ public class MyProfileFragment extends GenericTracksFragment {
             FadeImageLoader.load(this.backgroundImage, new ProfileProgressHelper(this, getActivity(), this.userInfo.getAvatarUrl(getResources().getDimensionPixelSize(R.dimen.mw_profile_avatar_size)), this.userInfo.name));
             // getDimensionPixelOffset truncates, while getDimensionPixelSize above rounds, so the
             // two sizes can differ by a pixel.
-            this.avatarView.setUser(this.userInfo, getResources().getDimensionPixelOffset(R.dimen.mw_profile_avatar_size));
+            this.avatarView.load(this.userInfo, getResources().getDimensionPixelOffset(R.dimen.mw_profile_avatar_size));
             this.nameText.setText(this.userInfo.name);
-            this.followingsLayout.setOnClickListener(new ProfileOpenTracksAction(this));
+            this.followingsLayout.setOnClickListener(new ProfileRefreshClickListener(this));
             this.followingsText.setText(PluralStrings.getFollowingText(this.userInfo.followingsCount));
-            this.followersLayout.setOnClickListener(new ProfileOpenPlaylistsAction(this));
+            this.followersLayout.setOnClickListener(new ProfileLoadMoreClickListener(this));
             this.followersText.setText(PluralStrings.getFollowersText(this.userInfo.followersCount));
             // The spinner position becomes filterIndex and is used as an enum ordinal. These
             // labels must follow TrackListType's declaration order.
@@ -313,7 +312,7 @@ public class MyProfileFragment extends GenericTracksFragment {
         Intent intent = new Intent(getActivity(), FollowingsActivity.class);
         // Without user info the screen opens with no user id extra.
         if (this.userInfo != null) {
-            intent.putExtra(FollowingsActivity.EXTRA_USER_ID, this.userInfo.id);
+            intent.putExtra(FollowingsActivity.UID_EXTRA, this.userInfo.id);
         }
         startActivity(intent);
     }
@@ -321,7 +320,7 @@ public class MyProfileFragment extends GenericTracksFragment {
     final void openFollowers() {
         Intent intent = new Intent(getActivity(), FollowersActivity.class);
         if (this.userInfo != null) {
-            intent.putExtra(FollowersActivity.EXTRA_USER_ID, this.userInfo.id);
+            intent.putExtra(FollowersActivity.UID_EXTRA, this.userInfo.id);
         }
         startActivity(intent);
     }
@@ -330,7 +329,7 @@ public class MyProfileFragment extends GenericTracksFragment {
      * Stores the message so it survives recreation. 0 hides the view (GONE). Any other value is
      * shown as text (VISIBLE).
      */
-    private void showErrorMessage(@StringRes int messageRest) {
+    final void setEmptyMessage(@StringRes int messageRest) {
         this.footerState = messageRest;
         if (this.footerState == 0) {
             this.errorView.setVisibility(8);

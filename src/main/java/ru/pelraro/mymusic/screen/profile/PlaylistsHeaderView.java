@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import ru.pelraro.mymusic.R;
+import ru.pelraro.mymusic.screen.music.BasePlaylistListFragmentNew;
 import ru.pelraro.mymusic.screen.music.GridSwitchHolder;
 import ru.pelraro.mymusic.utils.PluralStrings;
 
@@ -22,6 +23,6 @@ public class PlaylistsHeaderView extends GridSwitchHolder {
         TextView textView = (TextView) v.findViewById(R.id.text_playlists_count);
         // The count text is getData().index passed to the plural formatter. It is reread from the
         // current data on every bind.
-        textView.setText(PluralStrings.getPlaylistsText(owner.getData().index));
+        textView.setText(PluralStrings.getPlaylistsText(((BasePlaylistListFragmentNew.DataHolder) owner.getData()).index));
     }
 }

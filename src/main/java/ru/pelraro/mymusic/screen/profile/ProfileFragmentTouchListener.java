@@ -16,7 +16,7 @@ class ProfileFragmentTouchListener implements View.OnTouchListener {
         boolean result = false;
         // Touches are consumed only during a drag. Returning false otherwise lets the view handle
         // them as usual.
-        if (fragment.scrollHelper.isDragging()) {
+        if (fragment.scrollHelper.isSelecting()) {
             fragment.scrollHelper.handleTouch(motionEvent);
             result = true;
         }

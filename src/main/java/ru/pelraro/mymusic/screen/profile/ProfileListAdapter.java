@@ -14,7 +14,7 @@ class ProfileListAdapter extends TrackListAdapter2 {
     final MyProfileFragment fragment;
 
     ProfileListAdapter(MyProfileFragment fragment, Context ctx, TrackListHost host, List<?> tracks, PlaybackAction action) {
-        super(ctx, host, tracks, action);
+        super(ctx, host, (List) tracks, action);
         this.fragment = fragment;
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import ru.pelraro.mymusic.utils.FadeImageLoader;
 
 /**
- * FadeImageLoader bound to a MyProfileFragment. Fade progress callbacks take no action here.
+ * FadeImageLoader bound to a MyProfileFragment. Average colour callbacks take no action here.
  */
 class ProfileProgressHelper extends FadeImageLoader {
 
@@ -19,7 +19,7 @@ class ProfileProgressHelper extends FadeImageLoader {
 
     @TargetApi(21)
     @Override
-    protected void onFadeProgress(int progress) {
+    protected void onColorChanged(int progress) {
     }
 
 }

@@ -15,6 +15,6 @@ class ProfileRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View vv) {
-        fragment.retry();
+        fragment.reload();
     }
 }

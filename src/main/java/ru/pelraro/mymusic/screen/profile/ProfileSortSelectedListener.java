@@ -24,9 +24,9 @@ class ProfileSortSelectedListener implements AdapterView.OnItemSelectedListener 
             fragment.filterIndex = position;
             // Clears the list with an empty holder and shows the loading state before reloading
             // with the new filterIndex.
-            fragment.resetData(new GenericTracksFragment.DataHolder(new ArrayList<>(), 0));
-            fragment.setViewState(ViewState.LOADING);
-            fragment.reloadData();
+            fragment.updateData(new GenericTracksFragment.DataHolder(new ArrayList<>(), 0));
+            fragment.setState(ViewState.LOADING);
+            fragment.reload();
         }
     }
 

@@ -34,9 +34,9 @@ class ProfileTracksCallback extends LoaderCallbacksAdapter {
         super.onLoadSucceeded(loaderSource, responseData);
         ArrayList tracks = ((RecommendationsResult) responseData.payload).getTracks();
         if (tracks.isEmpty()) {
-            this.owner.showEmpty();
+            this.owner.setEmpty();
         } else {
-            this.owner.setData((Parcelable) new GenericTracksFragmentNew.DataHolder(tracks, this.page, responseData.extra));
+            this.owner.updateData((Parcelable) new GenericTracksFragmentNew.DataHolder(tracks, this.page, responseData.extra));
         }
     }
 
@@ -44,6 +44,6 @@ class ProfileTracksCallback extends LoaderCallbacksAdapter {
     public void onLoadFailed(LoaderSource loaderSource, Exception exception) {
         // The adapter's failure handling runs first, then the owner shows its error state.
         super.onLoadFailed(loaderSource, exception);
-        this.owner.showError();
+        this.owner.setFailed();
     }
 }

@@ -25,7 +25,7 @@ class ProfileTracksLoadCallback  extends LoaderCallbacksAdapter<ResponseData<Rec
     @Override
     public void onLoadSucceeded(LoaderSource<ResponseData<RecommendationsResult>> loader, ResponseData<RecommendationsResult> result) {
         ArrayList newTracks = result.payload.getTracks();
-        GenericTracksFragment.DataHolder prev = owner.getData();
+        GenericTracksFragment.DataHolder prev = (GenericTracksFragment.DataHolder) owner.getData();
         ArrayList prevItems = prev.items;
         // An empty page after earlier tracks is appended rather than replacing the list, so the
         // tracks already loaded stay on screen.

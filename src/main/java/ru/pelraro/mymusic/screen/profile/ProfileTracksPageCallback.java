@@ -35,7 +35,7 @@ class ProfileTracksPageCallback extends LoaderCallbacksAdapter<ResponseData<Reco
             // Reordering runs only after the new data is stored and is keyed by the playing
             // track's id. It is skipped when no track is playing.
             if(owner.getPlayerTrack() != null) {
-                owner.reorder(owner.getPlayerTrack().getId());
+                owner.updatePlayerState(owner.getPlayerTrack().getProgress());
             }
             owner.setEmptyMessage(0);
         }

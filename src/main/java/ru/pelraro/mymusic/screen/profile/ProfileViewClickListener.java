@@ -15,6 +15,6 @@ class ProfileViewClickListener implements RowLongClickCallback {
     @Override
     public void onRowLongClick(View rowView) {
         // A long press on a row starts dragging that row through the scroll helper.
-        fragment.scrollHelper.startDrag(rowView);
+        fragment.scrollHelper.startSelection(rowView);
     }
 }

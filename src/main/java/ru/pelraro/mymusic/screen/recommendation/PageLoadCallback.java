@@ -18,7 +18,7 @@ class PageLoadCallback extends LoaderCallbacksAdapter<ResponseData> {
 	}
 
 	@Override
-	public void onResponse(LoaderSource source, ResponseData response) {
+	public void onLoadSucceeded(LoaderSource<ResponseData> source, ResponseData response) {
 		// Page 0 starts over: clears rows and replaces topHits, sized to this page; later pages
 		// append.
 		if (page == 0) {
@@ -43,7 +43,8 @@ class PageLoadCallback extends LoaderCallbacksAdapter<ResponseData> {
 		screen.pendingLoad = false;
 		screen.topHitsLoaded = true;
 		screen.items.clear();
-		screen.resetLoading();
+		screen.setStatefulLoading(false);
+		screen.stopRefresh();
 		// Items are cleared first so the state switch shows no rows from an earlier load.
 		screen.switchState(2, true);
 	}

@@ -121,35 +121,35 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 		playbackHelper = new DefaultPlaybackAction();
 	}
 
-	private RecyclerView.ViewHolder createClusterHeaderHolder(ViewGroup parent) {
+	RecyclerView.ViewHolder createClusterHeaderHolder(ViewGroup parent) {
 		return new TitleViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.rcmd_cluster_header, parent, false));
 	}
 
-	private RecyclerView.ViewHolder createTracksHeaderHolder(ViewGroup parent) {
+	RecyclerView.ViewHolder createTracksHeaderHolder(ViewGroup parent) {
 		return new MoreButtonViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.rcmd_tracks_header, parent, false));
 	}
 
-	private RecyclerView.ViewHolder createTrackHolder(ViewGroup parent) {
+	RecyclerView.ViewHolder createTrackHolder(ViewGroup parent) {
 		return new TrackWithCoverViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.item_track_with_cover, parent, false), this);
 	}
 
-	private RecyclerView.ViewHolder createPlaylistsHeaderHolder(ViewGroup parent) {
-		return new MoreButtonViewHolder2(LayoutInflater.from(getActivity()).inflate(R.layout.rcmd_playlists_header, parent, false));
+	RecyclerView.ViewHolder createPlaylistsHeaderHolder(ViewGroup parent) {
+		return new PlaylistsMoreViewHolder(LayoutInflater.from(getActivity()).inflate(R.layout.rcmd_playlists_header, parent, false));
 	}
 
-	private RecyclerView.ViewHolder createGridHolder(ViewGroup parent) {
+	RecyclerView.ViewHolder createGridHolder(ViewGroup parent) {
 		return new PlaylistTrackHolder(this, LayoutInflater.from(getActivity()).inflate(R.layout.item_music_grid, parent, false), true);
 	}
 
-	private RecyclerView.ViewHolder createNonResidentHeaderHolder(ViewGroup parent) {
+	RecyclerView.ViewHolder createNonResidentHeaderHolder(ViewGroup parent) {
 		return new TopHitViewHolder(this, LayoutInflater.from(getActivity()).inflate(R.layout.rcmd_non_resident_header, parent, false));
 	}
 
-	private RecyclerView.ViewHolder createTopHitsHeaderHolder(ViewGroup parent) {
+	RecyclerView.ViewHolder createTopHitsHeaderHolder(ViewGroup parent) {
 		return new TopHitsHeaderViewHolder(this, LayoutInflater.from(getActivity()).inflate(R.layout.rcmd_top_hits_header, parent, false));
 	}
 
-	private RecyclerView.ViewHolder createRatingBannerHolder(ViewGroup parent) {
+	RecyclerView.ViewHolder createRatingBannerHolder(ViewGroup parent) {
 		return new ButtonsViewHolder(this, LayoutInflater.from(getActivity()).inflate(R.layout.item_rating_banner, parent, false));
 	}
 
@@ -196,7 +196,7 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 		setEmptyText(R.string.toast_empty_recommendations);
 		columnCount = UiUtils.columnCount(getResources());
 		GridLayoutManager manager = new GridLayoutManager(getActivity(), columnCount);
-		manager.a(new RecommendationSpanLookup(this));
+		manager.setSpanSizeLookup(new RecommendationSpanLookup(this));
 		recyclerView.setLayoutManager(manager);
 		RecommendationTouchListener onTouchListener = new RecommendationTouchListener(this);
 		recyclerView.setOnInterceptTouchListener(onTouchListener);
@@ -228,7 +228,7 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 				if (allow) {
 					refreshItems(false);
 				} else {
-					applyState();
+					reload2();
 				}
 			}
 		}
@@ -320,9 +320,9 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 		// nothing loads until a refresh event resolves it.
 		if (state == null) {
 			state = resolveState();
-			applyState();
+			reload2();
 		}
-		refreshAdapter();
+		reload();
 	}
 
 	/**
@@ -335,7 +335,7 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 		if (service != null && service.isConnected()) {
 			PlayerController queue = service.getQueue();
 			int count = queue.getUserInfo().count;
-			if (count != 0 || !queue.getListeners().isEmpty()) {
+			if (count != 0 || queue.getListeners().hasTracks()) {
 				state = count >= RESIDENT_THRESHOLD ? ResidentState.Resident : ResidentState.NonResident;
 			}
 		}
@@ -361,7 +361,7 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 		}
 		if (shouldUpdate) {
 			state = futureState;
-			applyState();
+			reload2();
 		}
 	}
 
@@ -372,7 +372,7 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 	}
 
 	@Override
-	public void refreshAdapter() {
+	public void reload() {
 		adapter.refresh();
 	}
 
@@ -421,11 +421,11 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 				player.pause();
 				FlurryStats.logEvent("Проигрыватель.Играть трек", new String[] {"Экран", getScreenName(), "Причина", "Pause"});
 			} else if (isTrackPaused(player, track)) {
-				if (!AppPreferences.getCopyrightManager().isAllowed(track)) {
+				if (!AppPreferences.getCopyrightManager().isRestricted(track)) {
 					player.resume();
 					FlurryStats.logEvent("Проигрыватель.Играть трек", new String[] {"Экран", getScreenName(), "Причина", "Resume"});
 				}
-			} else if (!AppPreferences.getCopyrightManager().isAllowed(track) && items.get(position) instanceof  TrackItem) {
+			} else if (!AppPreferences.getCopyrightManager().isRestricted(track) && items.get(position) instanceof  TrackItem) {
 				TrackItem item = (TrackItem) items.get(position);
 				playbackHelper.playTracks(player, item.getIndex(), item.getTracks());
 				FlurryStats.logEvent("Проигрыватель.Играть трек", new String[] {"Экран", getScreenName(), "Причина", "Play"});
@@ -433,7 +433,6 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 		}
 	}
 
-	@Override
 	public String getScreenName() {
 		return "Рекомендации";
 	}
@@ -482,7 +481,7 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 	}
 
 	@Override
-	public void onDialogButtonClick(MessageDialogFragment dialog, int whichButton) {
+	public void onDialogResult(MessageDialogFragment dialog, int whichButton) {
 		// Only the rating dialog is handled here. Any button dismisses the banner, and only the
 		// positive button also opens the store.
 		if (DIALOG_RATE_TAG.equals(dialog.getTag())) {
@@ -506,8 +505,8 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 		builder.show(getFragmentManager(), this, DIALOG_RATE_TAG);
 	}
 
-	private void loadHits(int attempt) {
-		// pendingLoad is passed to setLoadingMore when the top-hits list is built.
+	void loadHits(int attempt) {
+		// pendingLoad is passed to setStatefulLoading when the top-hits list is built.
 		pendingLoad = true;
 		AudioPlaylistTracksRequest request = new AudioPlaylistTracksRequest(getActivity(), ARTIST_ID, 50, attempt);
 		PageLoadCallback callback = new PageLoadCallback(this, attempt);
@@ -565,8 +564,8 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 				for (int i = total; i < topHits.size(); i++) {
 					items.add(new TrackItem(this, topHits, i, items.size()));
 				}
-				setLoadingMore(pendingLoad);
-				finishLoading();
+				setStatefulLoading(pendingLoad);
+				stopRefresh();
 				switchState(3, true);
 				allow = true;
 			}
@@ -585,7 +584,7 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 		}
 		int count = 0;
 		if (artistCluster != null) {
-			CharSequence title = Html.fromHtml(PlayerUtils.highlightFirst(artistCluster.content, artistCluster.tag.tagId));
+			CharSequence title = Html.fromHtml(PlayerUtils.highlightFirst(artistCluster.content, artistCluster.artist.artistName));
 			if (addClusterSections(title, artistCluster.tracks, artistCluster.playlists)) {
 				count++;
 			}
@@ -608,8 +607,8 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 				}
 			}
 		}
-		setLoadingMore(false);
-		finishLoading();
+		setStatefulLoading(false);
+		stopRefresh();
 		if (success) {
 			FlurryStats.logEvent("Рекомендации. Получены", new String[] {"Количество", String.valueOf(count)});
 		}
@@ -621,16 +620,16 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 				refreshItems(true);
 			} else {
 				topHitsLoaded = false;
-				applyState();
+				reload2();
 			}
 		}
 	}
 
-	private static String getTagName(Tag info) {
+	static String getTagName(Tag info) {
 		return info.value;
 	}
 
-	private static String getTagTitle(Tag tag) {
+	static String getTagTitle(Tag tag) {
 		return tag.value;
 	}
 
@@ -667,6 +666,6 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 		// banner out from now on.
 		AppPreferences.setBannerDismissed();
 		items.remove(0);
-		refreshAdapter();
+		reload();
 	}
 }

@@ -13,7 +13,7 @@ class ResponseCallback extends LoaderCallbacksAdapter<RecommendationsHotByTopArt
 	}
 
 	@Override
-	public void onResponse(LoaderSource source, RecommendationsHotByTopArtistRequest.Response response) {
+	public void onLoadSucceeded(LoaderSource<RecommendationsHotByTopArtistRequest.Response> source, RecommendationsHotByTopArtistRequest.Response response) {
 		// Response is stored before the flag and refresh so refreshItems can read it.
 		screen.artistCluster = response;
 		screen.residentLoaded = true;

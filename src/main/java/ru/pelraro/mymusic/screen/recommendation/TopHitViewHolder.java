@@ -37,7 +37,7 @@ class TopHitViewHolder extends RecyclerView.ViewHolder {
 
 	public void bind() {
 		// Position comes from the player queue, not from the list item.
-		int currentPlaylistPosition = screen.getPlayer().getQueue().getCurrentQueueItem().index;
+		int currentPlaylistPosition = screen.getPlayer().getQueue().getUserInfo().count;
 		String[] titles = screen.getResources().getStringArray(R.array.top_hit_titles);
 		// Positions past the titles array leave the views and currentIndex unchanged.
 		if (currentPlaylistPosition < titles.length) {

@@ -23,7 +23,7 @@ class ClearCacheTask extends AsyncWorker {
 	}
 
 	protected Void deleteFiles(Void... params) {
-		File ringtoneDir = RingtoneFragment.getRingtoneDirOrNull(appContext);
+		File ringtoneDir = RingtoneFragment.getCacheDir(appContext);
 		// There is nothing to clear when the directory is unavailable. Failed deletions are
 		// ignored.
 		if (ringtoneDir != null) {

@@ -41,7 +41,7 @@ class CreateRingtoneTask extends BackgroundTask {
 	protected RingtoneFile createRingtoneFile(Void... params) throws IOException {
 		// The source is cached by a hash of the track id, so a later run for the same track reuses
 		// it without copying or downloading.
-		File sourceFile = new File(RingtoneFragment.getRingtoneDir(appContext), AndroidUtils.hashString(track.mid) + ".tmp");
+		File sourceFile = new File(RingtoneFragment.getCacheDirOrThrow(appContext), AndroidUtils.hashString(track.mid) + ".tmp");
 		if (!sourceFile.exists()) {
 			// A saved local copy is tried before the network.
 			if (track instanceof SavedTrack) {

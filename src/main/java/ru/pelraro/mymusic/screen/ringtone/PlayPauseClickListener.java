@@ -15,11 +15,11 @@ class PlayPauseClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (fragment.player != null) {
+		if (fragment.mPlayer != null) {
 			fragment.releasePlayer();
-		} else if (fragment.cutRingtone()) {
-			fragment.startPlayback(fragment.cutFile);
+		} else if (fragment.makeSmallFile()) {
+			fragment.playFile(fragment.mFileSmall);
 		}
-		fragment.updateControls();
+		fragment.updateViews();
 	}
 }

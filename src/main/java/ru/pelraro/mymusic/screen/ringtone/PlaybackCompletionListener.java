@@ -14,6 +14,6 @@ class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		fragment.restartPlayback();
+		fragment.restartPlaying();
 	}
 }

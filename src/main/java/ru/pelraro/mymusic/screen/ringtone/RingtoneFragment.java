@@ -61,7 +61,7 @@ import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.ErrorHandler;
 import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.base.BaseDialogFragment;
-import ru.pelraro.mymusic.base.ConnectionAwareFragment;
+import ru.pelraro.mymusic.base.PlayerBindingFragment;
 import ru.pelraro.mymusic.service.player.SavedTrack;
 import ru.pelraro.mymusic.service.stats.FlurryHelper;
 import ru.pelraro.mymusic.utils.MwUtils;
@@ -69,7 +69,7 @@ import ru.pelraro.mymusic.utils.RingtoneMaker;
 import ru.pelraro.mymusic.utils.SimpleTextWatcher;
 import ru.pelraro.mymusic.utils.UIUtils;
 
-public class RingtoneFragment extends ConnectionAwareFragment implements AsyncTaskManager.AsyncTaskManagerProgressListener
+public class RingtoneFragment extends PlayerBindingFragment implements AsyncTaskManager.AsyncTaskManagerProgressListener
 {
 private static final int REQ_CODE_PERMISSION_STORAGE = 100;
 private static final int REQ_CODE_PERMISSION_SETTINGS = 101;
@@ -132,7 +132,7 @@ public void onCreate(Bundle savedInstanceState)
 	// Fields survive configuration changes, so the loaded file, the player and the cuts are kept
 	// while the views are rebuilt.
 	setRetainInstance(true);
-	configureConnection(true, false);
+	setBindingState(true, false);
 	mTrack = getArguments().getParcelable(RingtoneActivity.EXTRA_TRACK);
 	mTimelineAdapter = new TimelineAdapter(this);
 }
@@ -170,16 +170,16 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
 }
 
 @Override
-public void onSetViews(View view)
+public void attachView(View view)
 {
-	super.onSetViews(view);
-	mSlider = Utils.findViewById(view, R.id.seekbar);
-	mDurationTextView = Utils.findViewById(view, R.id.text_duration);
-	mButtonPlay = Utils.findViewById(view, R.id.button_play);
-	mProgressBarPlay = Utils.findViewById(view, R.id.progress_play);
-	mProgressBarSet = Utils.findViewById(view, R.id.progress_set);
-	mButtonSet = Utils.findViewById(view, R.id.button_set);
-	mRecyclerView = Utils.findViewById(view, R.id.recycler);
+	super.attachView(view);
+	mSlider = (RangeSeekBar) Utils.findViewById(view, R.id.seekbar);
+	mDurationTextView = (TextView) Utils.findViewById(view, R.id.text_duration);
+	mButtonPlay = (ImageButton) Utils.findViewById(view, R.id.button_play);
+	mProgressBarPlay = (ProgressBar) Utils.findViewById(view, R.id.progress_play);
+	mProgressBarSet = (ProgressBar) Utils.findViewById(view, R.id.progress_set);
+	mButtonSet = (Button) Utils.findViewById(view, R.id.button_set);
+	mRecyclerView = (RecyclerView) Utils.findViewById(view, R.id.recycler);
 	mProgressThumb = Utils.findViewById(view, R.id.progress_thumb);
 }
 
@@ -301,14 +301,14 @@ public void onActivityResult(int requestCode, int resultCode, Intent data)
 }
 
 @Override
-public void onConnected()
+public void onServiceConnected()
 {
-	super.onConnected();
+	super.onServiceConnected();
 	// The app's main player is paused only on the first connection, not on reconnects.
 	if (!mFirstConnected)
 	{
 		mFirstConnected = true;
-		getPlayer().pause();
+		getPlayerTrack().pause();
 	}
 	// Loading happens only while no full file is held, so reconnects after a load do nothing here.
 	if (mFileFull == null)
@@ -321,7 +321,7 @@ public void onConnected()
 		}
 		else
 		{
-			MusicTrack savedTrack = getSavedTracks().getTrack(mTrack.mid);
+			MusicTrack savedTrack = getPlayerState().findTrack(mTrack.mid);
 			track = savedTrack == null ? mTrack : savedTrack;
 		}
 		getAsyncTaskManager().attach(new LoadTask(getActivity(), track), new SimpleResultAsyncTaskListener<LoadTaskResult>()
@@ -720,8 +720,8 @@ final void setupRingtone()
 	TitleDialogFragment dialogFragment = new TitleDialogFragment();
 	Bundle args = new Bundle();
 	// The default ringtone title is "artist - title".
-	args.putString(TitleDialogFragment.EXTRA_TITLE, mTrack.optArtist(getActivity()).toString() +
-			" - " + mTrack.optTitle(getActivity()).toString());
+	args.putString(TitleDialogFragment.EXTRA_TITLE, mTrack.getDisplayArtist(getActivity()).toString() +
+			" - " + mTrack.getDisplayTitle(getActivity()).toString());
 	dialogFragment.setArguments(args);
 	dialogFragment.setTargetFragment(this, 0);
 	String tag = TitleDialogFragment.class.getName();
@@ -831,7 +831,7 @@ static final class MathHelper
 	}
 }
 
-static class LoadTask extends AsyncTaskManager.ManagedAsyncTask<Void, Void, LoadTaskResult>
+static class LoadTask extends AsyncTaskManager.ManagedAsyncTask
 {
 
 	private final Context mContext;
@@ -844,7 +844,7 @@ static class LoadTask extends AsyncTaskManager.ManagedAsyncTask<Void, Void, Load
 	}
 
 	@Override
-	protected LoadTaskResult doBackground(Void... params) throws IOException
+	protected Object doBackground(Object... params) throws IOException
 	{
 		File cacheDir = getCacheDirOrThrow(mContext);
 		// The cache name comes from the track's mid, so a file left by an earlier load is reused.
@@ -923,9 +923,10 @@ static class LoadTask extends AsyncTaskManager.ManagedAsyncTask<Void, Void, Load
 	}
 
 	@Override
-	protected void onCancelled(LoadTaskResult loadTaskResult, Exception error)
+	protected void onCancelled(Object result, Exception error)
 	{
-		super.onCancelled(loadTaskResult, error);
+		super.onCancelled(result, error);
+		LoadTaskResult loadTaskResult = (LoadTaskResult) result;
 		// Deletes the file of a load that completed after cancellation was requested.
 		if (loadTaskResult != null)
 		{

@@ -2,7 +2,7 @@ package ru.pelraro.mymusic.screen.ringtone;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v7.app.ak;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import ru.pelraro.mymusic.R;
@@ -17,19 +17,19 @@ public class RingtoneNameDialog extends LifeCycleFragment {
 	private boolean firstShow;
 
 	@Override
-	@android.support.annotation.ab
+	@android.support.annotation.NonNull
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		ak builder = new ak(getActivity());
-		builder.a(R.string.ringtone_dialog_title);
-		builder.e(R.layout.dialog_ringtone);
-		builder.a(android.R.string.ok, new SaveNameClickListener(this));
-		builder.b(R.string.cancel, null);
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle(R.string.ringtone_dialog_title);
+		builder.setView(R.layout.dialog_ringtone);
+		builder.setPositiveButton(android.R.string.ok, new SaveNameClickListener(this));
+		builder.setNegativeButton(R.string.cancel, null);
 
 		// The title is preset only on first creation, so a restored dialog keeps what the user
 		// typed.
 		firstShow = (savedInstanceState == null);
 
-		return builder.b();
+		return builder.create();
 	}
 
 	@Override

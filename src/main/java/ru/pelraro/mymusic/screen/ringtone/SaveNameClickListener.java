@@ -1,7 +1,7 @@
 package ru.pelraro.mymusic.screen.ringtone;
 
 import android.content.DialogInterface;
-import android.support.v7.app.aj;
+import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import ru.pelraro.mymusic.R;
@@ -18,10 +18,10 @@ class SaveNameClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		aj alertDialog = (aj) dialog;
+		AlertDialog alertDialog = (AlertDialog) dialog;
 		EditText titleText = (EditText) alertDialog.findViewById(R.id.edit_title);
 		// The target fragment must be a RingtoneFragment, or this cast throws.
 		String title = titleText.getText().toString();
-		((RingtoneFragment) (this.dialog.getTargetFragment())).startSave(title);
+		((RingtoneFragment) (this.dialog.getTargetFragment())).onTitleEntered(title);
 	}
 }

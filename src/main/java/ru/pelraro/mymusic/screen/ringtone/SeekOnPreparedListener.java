@@ -34,9 +34,9 @@ class SeekOnPreparedListener implements MediaPlayer.OnPreparedListener {
 
 			// For example, offset 5000 ms with a 120 ms prepare seeks to 5000 + 120 + 30 = 5150
 			// ms.
-			fragment.player.seekTo(delta + seekOffset + 30);
+			fragment.mPlayer.seekTo(delta + seekOffset + 30);
 		}
-		fragment.player.start();
-		fragment.playheadUpdater.run();
+		fragment.mPlayer.start();
+		fragment.mProgressTimer.run();
 	}
 }

@@ -15,17 +15,17 @@ final class TimeConverter {
 	 * example, (1080 - 800) / 2 = 140.
 	 */
 	public int getStartPadding() {
-		return (fragment.timeline.getWidth() - fragment.seekerInnerWidth) / 2;
+		return (fragment.mRecyclerView.getWidth() - fragment.mRingtoneRangeSeekerWidth) / 2;
 	}
 
 	/**
 	 * For example, with an 800 px seeker, 15000 ms gives 400 px.
 	 */
 	public int msToPixels(int ms) {
-		return ms * fragment.seekerInnerWidth / 30000;
+		return ms * fragment.mRingtoneRangeSeekerWidth / 30000;
 	}
 
 	public int pixelsToMs(int pixels) {
-		return pixels * 30000 / fragment.seekerInnerWidth;
+		return pixels * 30000 / fragment.mRingtoneRangeSeekerWidth;
 	}
 }

@@ -58,12 +58,12 @@ class TimelineAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	@android.support.annotation.ab
+	@android.support.annotation.NonNull
 	private RecyclerView.ViewHolder createEmptyViewHolder() {
 		View view = new View(fragment.getActivity());
 		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		// A width equal to the start padding lines the 0 s label up with the seeker's left edge.
-		int width = fragment.scale.getStartPadding();
+		int width = fragment.MATH.padding();
 		if (layoutParams == null) {
 			layoutParams = new RecyclerView.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
 		} else {
@@ -80,13 +80,13 @@ class TimelineAdapter extends RecyclerView.Adapter {
 		}
 		switch (itemCount - position) {
 			case 2:
-				((TimelineTailHolder) holder).bindWidth(itemCount, (int) ((lastDigit * fragment.itemWidth / 10) - fragment.density));
+				((TimelineTailHolder) holder).bindWidth(itemCount, (int) ((lastDigit * fragment.mTimelineItemWidth / 10) - fragment.mOneDp));
 				break;
 			case 1:
-				((TimelineItemHolder) holder).bindTime((itemCount - 3) * 10 + lastDigit, fragment.scale.getStartPadding());
+				((TimelineItemHolder) holder).bindTime((itemCount - 3) * 10 + lastDigit, fragment.MATH.padding());
 				break;
 			default:
-				((TimelineItemHolder) holder).bindTime((position - 1) * 10, fragment.itemWidth);
+				((TimelineItemHolder) holder).bindTime((position - 1) * 10, fragment.mTimelineItemWidth);
 				break;
 		}
 	}

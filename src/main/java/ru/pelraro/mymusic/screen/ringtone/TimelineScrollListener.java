@@ -19,10 +19,10 @@ class TimelineScrollListener extends RecyclerView.OnScrollListener implements Ra
 	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		super.onScrolled(recyclerView, dx, dy);
 
-		fragment.onSeekChanged();
+		fragment.onSelectionChanged();
 		// The float quotient is nonzero whenever dx is nonzero.
-		if (dx * 1000 / (8.0f * fragment.density) != 0) {
-			fragment.updatePlayhead();
+		if (dx * 1000 / (8.0f * fragment.mOneDp) != 0) {
+			fragment.layoutProgress();
 		}
 	}
 
@@ -34,12 +34,12 @@ class TimelineScrollListener extends RecyclerView.OnScrollListener implements Ra
 	public void onRangeValuesChanged(RangeSeekBar bar, Integer minValue, Integer maxValue) {
 		// Only ranges of at least 4000 ms that end within the source are accepted. Anything else
 		// snaps the bar back to the last accepted values, which start at 0 and 0.
-		if (maxValue - minValue >= 4000 && maxValue <= fragment.getSourceDurationMs()) {
+		if (maxValue - minValue >= 4000 && maxValue <= fragment.duration()) {
 			selectedMin = minValue;
 			selectedMax = maxValue;
 
-			fragment.onSeekChanged();
-			fragment.updatePlayhead();
+			fragment.onSelectionChanged();
+			fragment.layoutProgress();
 		} else {
 			bar.setSelectedMinValue(selectedMin);
 			bar.setSelectedMaxValue(selectedMax);

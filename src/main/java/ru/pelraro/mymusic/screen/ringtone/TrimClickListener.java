@@ -14,6 +14,6 @@ class TrimClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.requestSetRingtone();
+		fragment.setupRingtone();
 	}
 }

@@ -18,6 +18,6 @@ class ClearHistoryDialogListener implements DialogInterface.OnClickListener {
     AppPreferences.clearSearchHistory();
     activity.clearHistoryItem.setVisible(false);
     activity.historyPanel.setPanelVisible(true, true);
-    MusicSearchActivity.refreshSuggestions(activity, null);
+    activity.refreshSuggestions(null);
   }
 }

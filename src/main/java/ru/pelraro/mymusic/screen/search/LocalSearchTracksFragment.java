@@ -1,6 +1,8 @@
 package ru.pelraro.mymusic.screen.search;
 
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -10,25 +12,29 @@ import android.view.ViewGroup;
 
 import com.lanberen.hlplib.task.Priority;
 
+import java.util.ArrayList;
+
 import ru.pelraro.mymusic.R;
+import ru.pelraro.mymusic.base.StatefulCollectionFragment;
 import ru.pelraro.mymusic.base.TrackRecyclerFragment;
 import ru.pelraro.mymusic.base.tracklist.ItemAction;
 import ru.pelraro.mymusic.base.tracklist.TrackListAdapterBuilder;
 import ru.pelraro.mymusic.base.tracklist.TrackPlayAction;
+import ru.pelraro.mymusic.service.player.PlaylistTrack;
 
 /**
  * Shows local search results for one query. A single background task delivers the whole list, so
  * this fragment does no paging or pull-to-refresh.
  */
-public class LocalSearchTracksFragment extends TrackRecyclerFragment<LocalSearchTracksFragment$DataHolder> {
+public class LocalSearchTracksFragment extends TrackRecyclerFragment {
 
     @Override
-    public RecyclerView.Adapter createAdapter(LocalSearchTracksFragment$DataHolder dataHolder) {
+    public RecyclerView.Adapter createAdapter(StatefulCollectionFragment.DataHolder dataHolder) {
         return new TrackListAdapterBuilder(getActivity(), this)
-                .setItems(dataHolder.items)
-                .setAction(ItemAction.ADD, false)
-                .setPlayAction(new TrackPlayAction())
-                .setListener(this)
+                .setTracks(dataHolder.items)
+                .setMode(ItemAction.ADD, false)
+                .setTrackClickListener(new TrackPlayAction())
+                .setRowLongClickCallback(this)
                 .build();
     }
 
@@ -56,9 +62,26 @@ public class LocalSearchTracksFragment extends TrackRecyclerFragment<LocalSearch
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Refresh is turned off twice: in the fragment's own state and on the swipe layout in the
-        // view.
-        setRefreshEnabled(false);
+        // Refresh is turned off on the swipe layout in the view.
         ((SwipeRefreshLayout) view.findViewById(R.id.layout_swipe)).setEnabled(false);
+    }
+
+    /**
+     * Holds the local search results. The parcel constructor reads items with PlaylistTrack.CREATOR,
+     * so the items must be PlaylistTrack.
+     */
+    public static class DataHolder extends StatefulCollectionFragment.DataHolder {
+        public DataHolder(ArrayList<PlaylistTrack> param_items, int param_count){
+            super(param_items, param_count);
+        }
+
+        protected DataHolder(Parcel in){
+            super(in, PlaylistTrack.CREATOR);
+        }
+
+        /**
+         * Rebuilds instances through DataHolderCreator, which calls the protected parcel constructor.
+         */
+        public static final Parcelable.Creator CREATOR = new DataHolderCreator();
     }
 }

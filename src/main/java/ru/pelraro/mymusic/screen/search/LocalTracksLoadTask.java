@@ -9,7 +9,7 @@ import com.lanberen.hlplib.task.AsyncWorker;
 /**
  * Searches local tracks in the background and gives the fragment the full result as one page.
  */
-class LocalTracksLoadTask extends AsyncWorker<String, ArrayList<PlaylistTrack>> {
+class LocalTracksLoadTask extends AsyncWorker<String, Void, ArrayList<PlaylistTrack>> {
 
   final LocalSearchTracksFragment fragment;
 
@@ -36,7 +36,7 @@ class LocalTracksLoadTask extends AsyncWorker<String, ArrayList<PlaylistTrack>> 
     super.onPostExecute(tracks);
     // tracks.size() needs a non-null list. The count equals the list size: 12 tracks give a count
     // of 12.
-    fragment.setDataHolder(new LocalSearchTracksFragment$DataHolder(tracks, tracks.size()));
+    fragment.updateData(new LocalSearchTracksFragment.DataHolder(tracks, tracks.size()));
       // Called after the holder is set, with an empty list at offset 0, so nothing is added beyond
       // the search result.
       fragment.appendPage(Collections.<PlaylistTrack>emptyList(), 0);

@@ -33,7 +33,7 @@ class LocalTracksSearchTask extends AsyncWorker {
         query = params[params.length - 1];
         // Asks for MAX_PREVIEW + 1 to detect more. With 3 it asks for 4; if 4 come back, the 4th
         // is dropped and more is reported.
-        return PlaylistTrack.SCHEMA.search(query, SearchTracksFragment.MAX_PREVIEW + 1);
+        return PlaylistTrack.SCHEMA.searchTracksLimit(query, SearchTracksFragment.MAX_PREVIEW + 1);
     }
 
     protected void onSearchDone(final ArrayList result) {

@@ -20,14 +20,14 @@ class PageAppendCallback extends LoaderCallbacksAdapter<ResponseData<Recommendat
   }
 
   @Override
-  public void onSuccess(LoaderSource<?> source, ResponseData<RecommendationsResult> data) {
-    super.onSuccess(source, data);
+  public void onLoadSucceeded(LoaderSource<ResponseData<RecommendationsResult>> source, ResponseData<RecommendationsResult> data) {
+    super.onLoadSucceeded(source, data);
     fragment.appendPage(data.payload.getTracks(), page);
   }
 
   @Override
-  public void onFailure(LoaderSource<?> source, Exception e) {
-    super.onFailure(source, e);
+  public void onLoadFailed(LoaderSource<ResponseData<RecommendationsResult>> source, Exception e) {
+    super.onLoadFailed(source, e);
     // appendPage is called on both outcomes. A failure passes null instead of a track list.
     fragment.appendPage(null, page);
   }

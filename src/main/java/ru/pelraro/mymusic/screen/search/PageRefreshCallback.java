@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import ru.pelraro.mymusic.api.request.ResponseData;
 import ru.pelraro.mymusic.api.request.audio.RecommendationsResult;
-import ru.pelraro.mymusic.base.GenericTracksFragmentNew$DataHolder;
+import ru.pelraro.mymusic.base.GenericTracksFragmentNew;
 import ru.pelraro.mymusic.service.player.PlaylistTrack;
 import com.lanberen.hlplib.loader.LoaderCallbacksAdapter;
 import com.lanberen.hlplib.loader.LoaderSource;
@@ -24,16 +24,16 @@ class PageRefreshCallback extends LoaderCallbacksAdapter<ResponseData<Recommenda
   }
 
   @Override
-  public void onSuccess(LoaderSource<?> source, ResponseData<RecommendationsResult> data) {
-    super.onSuccess(source, data);
+  public void onLoadSucceeded(LoaderSource<ResponseData<RecommendationsResult>> source, ResponseData<RecommendationsResult> data) {
+    super.onLoadSucceeded(source, data);
 
     ArrayList<PlaylistTrack> recommendations = data.payload.getTracks();
     // An empty first page shows the empty state and leaves the current holder in place.
     if (recommendations.isEmpty()) {
-      fragment.showEmpty();
+      fragment.setEmpty();
     } else {
       // page is the page size, passed as the holder's second argument.
-      fragment.setDataHolder(new GenericTracksFragmentNew$DataHolder(recommendations, page, data.extra));
+      fragment.updateData(new GenericTracksFragmentNew.DataHolder(recommendations, page, data.extra));
     }
 
     // The spinner stops on success and on failure. This relies on swipeRefresh having been set in
@@ -42,9 +42,9 @@ class PageRefreshCallback extends LoaderCallbacksAdapter<ResponseData<Recommenda
   }
 
   @Override
-  public void onFailure(LoaderSource<?> source, Exception e) {
-    super.onFailure(source, e);
-    fragment.showError();
+  public void onLoadFailed(LoaderSource<ResponseData<RecommendationsResult>> source, Exception e) {
+    super.onLoadFailed(source, e);
+    fragment.setFailed();
     fragment.swipeRefresh.setRefreshing(false);
   }
 }

@@ -19,7 +19,7 @@ public class PlaylistItemHolder extends BasePlaylistViewHolder {
         // If this playlist is already playing, toggle playback and rebind to update the item.
         // Otherwise open the playlist.
         if (isCurrentlyPlaying(owner, playlist.typeId)) {
-            connection.getPlayer().togglePlayback();
+            connection.getPlayer().togglePlayPause();
             refreshItem();
         } else {
             owner.showPlaylist(playlist);

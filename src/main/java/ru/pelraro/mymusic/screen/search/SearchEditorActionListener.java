@@ -21,9 +21,9 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
       String query = v.getText().toString();
       if (!TextUtils.isEmpty(query)) {
         // The filter is set to null first, then to the query.
-        MusicSearchActivity.setSuggestionFilter(activity, null);
-        MusicSearchActivity.setSuggestionFilter(activity, query);
-        MusicSearchActivity.performSearch(activity, query);
+        activity.setSuggestionFilter(null);
+        activity.setSuggestionFilter(query);
+        activity.performSearch(query);
 
         activity.searchField.clearFocus();
         activity.resultsView.requestFocus();

@@ -2,7 +2,7 @@ package ru.pelraro.mymusic.screen.search;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.cg;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.base.PlayerBindingFragment;
@@ -11,7 +11,7 @@ import ru.pelraro.mymusic.base.PlayerBindingFragment;
  * Two fixed pages: 0 is tracks and 1 is playlists. getItem, getCount and getPageTitle must stay in
  * step.
  */
-public class SearchPagerAdapter extends cg {
+public class SearchPagerAdapter extends FragmentPagerAdapter {
 
     final MusicSearchActivity activity;
 

@@ -109,7 +109,7 @@ public class SearchPlaylistsFragment extends BasePlaylistsFragment implements Se
             query = savedInstanceState.getString(queryKey);
         }
         super.onViewCreated(view, savedInstanceState);
-        getListView().setOnScrollListener(new KeyboardHidingScrollListener(getActivity()));
+        getRecyclerView().setOnScrollListener(new KeyboardHidingScrollListener(getActivity()));
     }
 
     /* Методы состояния */
@@ -121,8 +121,8 @@ public class SearchPlaylistsFragment extends BasePlaylistsFragment implements Se
 
     /* Методы View */
     @Override
-    public void onHeaderViewCreated(final View view) {
-        super.onHeaderViewCreated(view);
+    public void attachView2(final View view) {
+        super.attachView2(view);
         rootView = view;
         globalResultsHeader = rootView.findViewById(R.id.global_resuls_header);
         moreButton = rootView.findViewById(R.id.local_results_more_button);
@@ -135,7 +135,7 @@ public class SearchPlaylistsFragment extends BasePlaylistsFragment implements Se
         localResultsList.setVisibility(View.GONE);
         localResultsHeader.setVisibility(View.GONE);
         globalResultsHeader.setVisibility(playlists.isEmpty() ? View.GONE : View.VISIBLE);
-        notifyListChanged();
+        reload();
     }
 
     @Override
@@ -150,15 +150,15 @@ public class SearchPlaylistsFragment extends BasePlaylistsFragment implements Se
     public void onRefresh(final boolean manual) {
         super.onRefresh(manual);
         switchState(0, true);
-        updateVisibleMode(false);
+        updateState(false);
         // Must be cleared before updateGridDecoration, or that call returns without rebuilding the
         // local row.
         loaded = false;
         updateGridDecoration();
-        PrefetchFooterAdapter adapter = getAdapter();
+        PrefetchFooterAdapter adapter = getStatefulAdapter();
         if (adapter != null) {
             adapter.setPending(true);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -188,12 +188,12 @@ public class SearchPlaylistsFragment extends BasePlaylistsFragment implements Se
                 globalResultsHeader.setVisibility(View.VISIBLE);
             }
         }
-        setContentLoaded(true);
+        setContentFlag(true);
     }
 
     @Override
     public boolean onLoadError(final Exception error, final boolean first) {
-        updateVisibleMode(playlists.isEmpty());
+        updateState(playlists.isEmpty());
         super.onLoadError(error, first);
         if (globalResultsHeader != null) {
             globalResultsHeader.setVisibility(playlists.isEmpty() ? View.GONE : View.VISIBLE);
@@ -201,7 +201,7 @@ public class SearchPlaylistsFragment extends BasePlaylistsFragment implements Se
         // The error is toasted only when something is already on screen. With no local row and no
         // adapter content, the empty state is shown instead.
         if ((localPlaylistHolders != null && !localPlaylistHolders.isEmpty())
-                || (adapter != null && !adapter.isContentEmpty())) {
+                || (adapter5 != null && adapter5.hasMore())) {
             ErrorToaster.showError(getActivity(), error);
         }
         resultReceived = true;
@@ -228,10 +228,10 @@ public class SearchPlaylistsFragment extends BasePlaylistsFragment implements Se
     }
 
     @Override
-    protected void onAdapterCreated(PlaylistAdapter playlistAdapter, Bundle savedInstanceState) {
-        super.onAdapterCreated(playlistAdapter, savedInstanceState);
+    protected void onAdapterCreated2(PlaylistAdapter playlistAdapter, Bundle savedInstanceState) {
+        super.onAdapterCreated2(playlistAdapter, savedInstanceState);
         if (playlists.isEmpty()) {
-            getWrapperAdapter();
+            reload2();
         }
     }
 
@@ -248,7 +248,7 @@ public class SearchPlaylistsFragment extends BasePlaylistsFragment implements Se
         query = null;
         if (playlists != null) {
             playlists.clear();
-            notifyListChanged();
+            reload();
         }
         if (localResultsHeader != null) {
             localResultsHeader.setVisibility(View.GONE);
@@ -261,9 +261,9 @@ public class SearchPlaylistsFragment extends BasePlaylistsFragment implements Se
         // so their results never mix with the new ones.
         onSearchCancelled();
         this.query = query;
-        updateVisibleMode(false);
+        updateState(false);
         getApiClient().cancelAll(AudioPlaylistSearchRequest.class);
-        getWrapperAdapter();
+        reload2();
     }
 
     @Override
@@ -294,7 +294,7 @@ public class SearchPlaylistsFragment extends BasePlaylistsFragment implements Se
         emptyText.setText(getString(R.string.music_search_empty, filter));
         PlayerController controller = connection.getQueue();
         //если обновили список аудиозаписей, надо обновить плейлисты
-        if (!controller.getListeners().isReady()) {
+        if (!controller.getListeners().isIdle()) {
             controller.addListener(new PlaylistsRefreshListener(this, controller));
         }
         // Ask for one more than fits, to learn whether more exist. With 3 columns it asks for 4;
@@ -349,7 +349,7 @@ public class SearchPlaylistsFragment extends BasePlaylistsFragment implements Se
         // Local hits alone are enough to show the content state.
         if (hasItems) {
             switchState(3, true);
-            updateVisibleMode(false);
+            updateState(false);
         }
     }
 

@@ -10,7 +10,7 @@ import ru.pelraro.mymusic.base.tracklist.ItemAction;
 import ru.pelraro.mymusic.base.tracklist.TrackListHost;
 
 /**
- * Track adapter for search results, grouped under captions. No row offers the ADD item action.
+ * Track adapter for search results, grouped under captions. Rows offer the ADD item action.
  */
 @Deprecated
 public class SearchResultsAdapter extends GroupedTrackAdapter {
@@ -18,8 +18,8 @@ public class SearchResultsAdapter extends GroupedTrackAdapter {
             final GroupActionListener groupActionListener) {
         super(context, host, new DefaultPlaybackAction(), groupActionListener,
                 R.layout.multylist_frame_caption, 0);
-        // Turned off for every row this adapter shows.
-        setActionEnabled(ItemAction.ADD, false);
+        // ADD for every row this adapter shows, without the download flag.
+        setAddMode(ItemAction.ADD, false);
     }
 
     @Override

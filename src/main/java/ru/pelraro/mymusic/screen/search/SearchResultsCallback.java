@@ -13,16 +13,16 @@ class SearchResultsCallback extends LoaderCallbacksAdapter<ArrayList<String>> {
   }
 
   @Override
-  public void onSuccess(LoaderSource<?> source, ArrayList<String> data) {
-    super.onSuccess(source, data);
-    MusicSearchActivity.showResults(activity, data);
+  public void onLoadSucceeded(LoaderSource<ArrayList<String>> source, ArrayList<String> data) {
+    super.onLoadSucceeded(source, data);
+    activity.showResults(data);
     // History uses activity.currentQuery as it stands when the response arrives.
-    MusicSearchActivity.refreshHistory(activity, activity.currentQuery);
+    activity.refreshHistory(activity.currentQuery);
   }
 
   @Override
-  public void onFailure(LoaderSource<?> source, Exception e) {
+  public void onLoadFailed(LoaderSource<ArrayList<String>> source, Exception e) {
     // A failure only reaches the base adapter. Results and history stay as they were.
-    super.onFailure(source, e);
+    super.onLoadFailed(source, e);
   }
 }

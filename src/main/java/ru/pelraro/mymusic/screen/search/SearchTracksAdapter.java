@@ -4,9 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import ru.pelraro.mymusic.base.adapter.BaseTrackAdapter$SimpleTrackPlayStrategy;
-import ru.pelraro.mymusic.base.adapter.BaseTrackAdapter$TrackAction;
-import ru.pelraro.mymusic.base.adapter.BaseTrackAdapter$TrackAdapterListener;
+import ru.pelraro.mymusic.base.adapter.BaseTrackAdapter;
 
 /**
  * Search result rows use the simple play strategy and never offer the ADD action.
@@ -14,10 +12,10 @@ import ru.pelraro.mymusic.base.adapter.BaseTrackAdapter$TrackAdapterListener;
 @Deprecated
 public class SearchTracksAdapter extends GroupedTracksAdapter {
 
-    public SearchTracksAdapter(final Context context, final BaseTrackAdapter$TrackAdapterListener listener,
-            final List tracks, final GroupedTracksAdapter$ExpandGroupListener expandGroupListener) {
-        super(context, listener, tracks, new BaseTrackAdapter$SimpleTrackPlayStrategy(), expandGroupListener);
-        setAllowedActions(BaseTrackAdapter$TrackAction.ADD, false);
+    public SearchTracksAdapter(final Context context, final BaseTrackAdapter.TrackAdapterListener listener,
+            final List tracks, final GroupedTracksAdapter.ExpandGroupListener expandGroupListener) {
+        super(context, listener, tracks, new BaseTrackAdapter.SimpleTrackPlayStrategy(), expandGroupListener);
+        setAllowedActions(BaseTrackAdapter.TrackAction.ADD, false);
     }
 
     /**

@@ -83,7 +83,7 @@ public class SearchTracksFragment extends LegacyListFragment implements GroupAct
     private boolean hasMoreLocal;
     private TrackListView trackList;
     /**
-     * These two flags ensure each source is requested only once per resetSearch.
+     * These two flags ensure each source is requested only once per onRefresh.
      */
     private boolean localRequested;
     private boolean globalRequested;
@@ -102,7 +102,7 @@ public class SearchTracksFragment extends LegacyListFragment implements GroupAct
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        configureList(true, true);
+        setBindingState(true, true);
     }
 
     /* Методы отрисовки */
@@ -121,7 +121,7 @@ public class SearchTracksFragment extends LegacyListFragment implements GroupAct
         setSwipeEnabled(false);
         resultsAdapter = new SearchResultsAdapter(getActivity(), new TrackListHostImpl(this, trackList), this);
         setAdapter(resultsAdapter, true);
-        resultsAdapter.setGrouped(true);
+        resultsAdapter.setLongClickEnabled(true);
         // The loading footer starts on, before any result arrives.
         getWrapperAdapter().setLoading(true);
         //если восстанавливаем состояние, восстанавливаем его
@@ -199,8 +199,8 @@ public class SearchTracksFragment extends LegacyListFragment implements GroupAct
     }
 
     @Override
-    public void resetSearch() {
-        super.resetSearch();
+    public void onRefresh() {
+        super.onRefresh();
         // Cancel both sources before clearing the flags, so results from the previous search never
         // arrive.
         if (searchRequest != null) {
@@ -245,7 +245,7 @@ public class SearchTracksFragment extends LegacyListFragment implements GroupAct
         lastQuery = null;
         performedQuery = null;
         if (resultsAdapter != null) {
-            resultsAdapter.clear();
+            resultsAdapter.clearGroups();
             resultsAdapter.notifyDataSetChanged();
         }
     }
@@ -260,7 +260,7 @@ public class SearchTracksFragment extends LegacyListFragment implements GroupAct
             setAnimationEnabled(false);
             // Set before reload so the results for this query are accepted.
             performedQuery = query;
-            reload();
+            reloadList();
         }
     }
 
@@ -278,8 +278,8 @@ public class SearchTracksFragment extends LegacyListFragment implements GroupAct
     @Override
     public void onShown() {
         super.onShown();
-        updateAdapter(getPlayerState().getPlaybackState());
-        previewHelper = resultsAdapter.createPreviewHelper(trackList);
+        updateAdapter(getPlayerTrack().getProgress());
+        previewHelper = resultsAdapter.createScrollListener(trackList);
         trackList.setTrackPreviewHelper(previewHelper);
     }
 
@@ -295,9 +295,9 @@ public class SearchTracksFragment extends LegacyListFragment implements GroupAct
     private void updateAdapter(PlaybackState state) {
         if (resultsAdapter != null) {
             if (state.hasTrack()) {
-                resultsAdapter.setPlayingTrack(state.getTrack(), trackList);
+                resultsAdapter.setSelectedTrack(state.getTrack(), trackList);
             } else {
-                resultsAdapter.setPlayingTrack(null, trackList);
+                resultsAdapter.setSelectedTrack(null, trackList);
             }
         }
     }

@@ -15,7 +15,6 @@ import ru.pelraro.mymusic.api.request.audio.SimilarTracksRequest;
 import ru.pelraro.mymusic.api.request.audio.TrackListRequest;
 import ru.pelraro.mymusic.api.request.audio.TrackListType;
 import ru.pelraro.mymusic.base.GenericTracksFragmentNew;
-import ru.pelraro.mymusic.base.GenericTracksFragmentNew$DataHolder;
 import ru.pelraro.mymusic.base.tracklist.ItemAction;
 import ru.pelraro.mymusic.base.tracklist.TrackListAdapterBuilder;
 import ru.pelraro.mymusic.base.tracklist.TrackPlayAction;
@@ -67,12 +66,12 @@ public class SimpleTrackListFragment extends GenericTracksFragmentNew implements
   }
 
   @Override
-  public RecyclerView.Adapter createAdapter(GenericTracksFragmentNew$DataHolder dataHolder) {
+  public RecyclerView.Adapter createAdapter(ru.pelraro.mymusic.base.StatefulCollectionFragment.DataHolder dataHolder) {
     return new TrackListAdapterBuilder(getActivity(), this)
-        .setItems(dataHolder.items)
-        .setAction(ItemAction.ADD, false)
-        .setPlayAction(new TrackPlayAction())
-        .setListener(this)
+        .setTracks(dataHolder.items)
+        .setMode(ItemAction.ADD, false)
+        .setTrackClickListener(new TrackPlayAction())
+        .setRowLongClickCallback(this)
         .build();
   }
 
@@ -80,11 +79,19 @@ public class SimpleTrackListFragment extends GenericTracksFragmentNew implements
   public void onReload() {
     super.onReload();
     // Drops requests tagged with TAG before page zero is requested again.
-    getLoader().cancel(TAG);
+    getApiClient().cancel(TAG);
 
     final int pageSize = getPageSize();
     // Offset 0 asks for the first page. The refresh callback then replaces the whole holder.
-    getLoader().load(createRequest(pageSize, 0), new PageRefreshCallback(this, pageSize));
+    getApiClient().execute(createRequest(pageSize, 0), new PageRefreshCallback(this, pageSize));
+  }
+
+  /**
+   * Pull-to-refresh asks for the first page again; PageRefreshCallback stops the spinner.
+   */
+  @Override
+  public void onRefresh() {
+    reload();
   }
 
   @Override
@@ -92,12 +99,12 @@ public class SimpleTrackListFragment extends GenericTracksFragmentNew implements
     super.notifyDataChanged();
 
     // This check matches by class and only covers SimilarTracksRequest.
-    if (getLoader().isRunning(SimilarTracksRequest.class)) return;
+    if (getApiClient().isRunning(SimilarTracksRequest.class)) return;
 
     final int pageSize = getPageSize();
 
     // The next page starts at the holder's count, so the offset follows what is already held.
-    getLoader().load(createRequest(pageSize, getDataHolder().count), new PageAppendCallback(this, pageSize));
+    getApiClient().execute(createRequest(pageSize, ((DataHolder) getData()).count), new PageAppendCallback(this, pageSize));
   }
 
   @NonNull
@@ -122,7 +129,7 @@ public class SimpleTrackListFragment extends GenericTracksFragmentNew implements
       default:
         throw new IllegalArgumentException();
     }
-    request.wrapString(TAG);
+    request.setTag(TAG);
     return request;
   }
 

@@ -24,7 +24,7 @@ class SuggestionItemClickListener extends BaseItemClickListener {
     if (null != itemView) {
       String query = ((TextView) itemView).getText().toString();
       activity.searchField.setText(query);
-      MusicSearchActivity.performSearch(activity, query);
+      activity.performSearch(query);
 
       // Focus moves to the results view before the keyboard on the search field is hidden.
       activity.searchField.clearFocus();

@@ -36,10 +36,10 @@ class TracksRequestCallback extends ResultCallback<ResponseData<RecommendationsR
         }
         owner.setLoading(false);
         // With nothing listed at all, the error state (mode 2) is shown.
-        if (owner.resultsAdapter.getItems().isEmpty()) {
+        if (owner.resultsAdapter.isEmpty()) {
             owner.setMode(2, true);
         }
-        // Cleared so resetSearch does not cancel a request that has already finished.
+        // Cleared so onRefresh does not cancel a request that has already finished.
         owner.searchRequest = null;
     }
 }

@@ -26,20 +26,21 @@ import java.util.List;
 
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.base.BaseFragment;
-import ru.pelraro.mymusic.service.player.MyMusicDataProvider;
-import ru.pelraro.mymusic.service.player.PlayerConnection;
-import ru.pelraro.mymusic.service.player.PlayerConnectionListener;
+import ru.pelraro.mymusic.service.player.PlaybackState;
+import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
+import ru.pelraro.mymusic.service.player.PlayerServiceHost;
 import ru.pelraro.mymusic.service.player.PlayerState;
-import ru.pelraro.mymusic.service.player.TrackInfo;
+import ru.pelraro.mymusic.service.player.PlayerTrack;
+import ru.pelraro.mymusic.service.player.RefreshEvent;
 import ru.pelraro.mymusic.utils.SimpleTextWatcher;
 
 /**
  * Shows the audio effect controls for the player's audio session. Each effect row is wired once
  * the view exists and the player connection is up.
  */
-public class AudioFXFragment extends BaseFragment implements PlayerConnectionListener {
+public class AudioFXFragment extends BaseFragment implements PlayerServiceHost {
 
-    PlayerConnection mPlayerConnection;
+    PlayerServiceConnection mPlayerConnection;
     /**
      * Set once startup() has wired the controls, so the second of onViewCreated/onConnected does
      * not wire them again.
@@ -75,8 +76,8 @@ public class AudioFXFragment extends BaseFragment implements PlayerConnectionLis
 
         // The connection can finish before or after the view is created. startup() is called from
         // both paths and returns early until both are ready.
-        mPlayerConnection = new PlayerConnection(this);
-        mPlayerConnection.connect(activity);
+        mPlayerConnection = new PlayerServiceConnection(this);
+        mPlayerConnection.bind(activity);
     }
 
     private void startup(View view) {
@@ -122,7 +123,7 @@ public class AudioFXFragment extends BaseFragment implements PlayerConnectionLis
             @Override
             public void invoke(int gain) {
                 enhancer.setTargetGain(gain);
-                mPlayerConnection.getPlayer().attachAuxEffect(enhancer);
+                mPlayerConnection.getPlayer().attachAudioEffect(enhancer);
             }
         }, new ActualValue() {
             @TargetApi(android.os.Build.VERSION_CODES.KITKAT)
@@ -158,7 +159,7 @@ public class AudioFXFragment extends BaseFragment implements PlayerConnectionLis
             setupNumericUpDown(layout, "strength", 30, (short)0, (short)1000, new NewIntegerValue(){
                 public void invoke(int value) {
                     boost.setStrength((short)value);
-                    mPlayerConnection.getPlayer().attachAuxEffect(boost);
+                    mPlayerConnection.getPlayer().attachAudioEffect(boost);
                 }
             }, new ActualValue() {
                 @Override
@@ -192,7 +193,7 @@ public class AudioFXFragment extends BaseFragment implements PlayerConnectionLis
                 // re-attach the effect.
                 if (virtualizer.getEnabled() != b) {
                     virtualizer.setEnabled(b);
-                    mPlayerConnection.getPlayer().attachAuxEffect(virtualizer);
+                    mPlayerConnection.getPlayer().attachAudioEffect(virtualizer);
 
                     onVirtualizationModeChanged(modeAuto, modeBinaural, modeTransaural, modeOff, virtualizer);
                     onVirtualizerStrengthChanged(layout, virtualizer);
@@ -271,7 +272,7 @@ public class AudioFXFragment extends BaseFragment implements PlayerConnectionLis
             setupNumericUpDown(layout, "strength", 30, (short)0, (short)1000, new NewIntegerValue(){
                 public void invoke(int value) {
                     virtualizer.setStrength((short)value);
-                    mPlayerConnection.getPlayer().attachAuxEffect(virtualizer);
+                    mPlayerConnection.getPlayer().attachAudioEffect(virtualizer);
                 }
             }, new ActualValue() {
                 @Override
@@ -352,7 +353,7 @@ public class AudioFXFragment extends BaseFragment implements PlayerConnectionLis
                 // not re-apply or re-attach it.
                 if (effect.getEnabled() != b) {
                     effect.setEnabled(b);
-                    mPlayerConnection.getPlayer().attachAuxEffect(effect);
+                    mPlayerConnection.getPlayer().attachAudioEffect(effect);
                 }
             }
         });
@@ -367,7 +368,7 @@ public class AudioFXFragment extends BaseFragment implements PlayerConnectionLis
         NewIntegerValue setter = new NewIntegerValue() {
             public void invoke(int i) {
                 equalizer.setBandLevel(band, (short)i);
-                mPlayerConnection.getPlayer().attachAuxEffect(equalizer);
+                mPlayerConnection.getPlayer().attachAudioEffect(equalizer);
             }
         };
 
@@ -453,7 +454,7 @@ public class AudioFXFragment extends BaseFragment implements PlayerConnectionLis
     }
 
     @Override
-    public void onConnected() {
+    public void onServiceConnected() {
         // Covers the case where the connection completes after the view was created.
         startup(this.getView());
     }
@@ -463,35 +464,35 @@ public class AudioFXFragment extends BaseFragment implements PlayerConnectionLis
      * empty.
      */
     @Override
-    public void onParametersChanged() {}
+    public void onRefreshEvent(RefreshEvent event) {}
 
     @Override
-    public void onStateChanged(PlayerState state, TrackInfo currentTrack) {}
+    public void onStateChanged(PlayerState state, PlaybackState playbackState) {}
 
     @Override
-    public void onProgress(TrackInfo trackInfo) {}
+    public void onTrackStarted(PlaybackState playbackState) {}
 
     @Override
-    public void onBufferingProgress(TrackInfo trackInfo) {}
+    public void onTrackFinished(PlaybackState playbackState) {}
 
     @Override
-    public void onMyPlaylistCollectionChanged(MyMusicDataProvider.EventType eventType) {}
+    public void onPlaylistUpdated() {}
 
     @Override
-    public void onTrackListChanged(List tracks) {}
+    public void onTracksChanged(List<PlayerTrack> tracks) {}
 
     @Override
-    public void onSavedTracksChanged() {}
+    public void onTrackStarted() {}
 
     @Override
-    public void onSavedTracksSaved() {}
+    public void onPlaybackPaused() {}
 
     @Override
-    public void onDownloadStarted() {}
+    public void onPlaybackStopped() {}
 
     @Override
-    public void onDownloadFinished(boolean success) {}
+    public void onPlaylistChanged() {}
 
     @Override
-    public void onPlaylistDownloadedStateChanged() {}
+    public void onBufferingChanged(boolean buffering) {}
 }

@@ -9,11 +9,11 @@ import android.widget.LinearLayout;
  */
 class BassBoostParameterListener implements BassBoost.OnParameterChangeListener {
 
-    final AudioFxFragment owner;
+    final AudioFXFragment owner;
     final LinearLayout layout;
     final BassBoost bassBoost;
 
-    BassBoostParameterListener(AudioFxFragment owner, LinearLayout layout, BassBoost bassBoost) {
+    BassBoostParameterListener(AudioFXFragment owner, LinearLayout layout, BassBoost bassBoost) {
         this.owner = owner;
         this.layout = layout;
         this.bassBoost = bassBoost;
@@ -21,6 +21,6 @@ class BassBoostParameterListener implements BassBoost.OnParameterChangeListener 
 
     @Override
     public void onParameterChange(BassBoost effect, int status, int parameter1, short parameter2) {
-        owner.updateBassBoostViews(layout, bassBoost);
+        owner.setupBassBoostStrength(layout, bassBoost);
     }
 }

@@ -7,10 +7,10 @@ import android.media.audiofx.BassBoost;
  */
 class BassBoostStrengthGetter implements StrengthGetter {
 
-    final AudioFxFragment owner;
+    final AudioFXFragment owner;
     final BassBoost bassBoost;
 
-    BassBoostStrengthGetter(AudioFxFragment owner, BassBoost bassBoost) {
+    BassBoostStrengthGetter(AudioFXFragment owner, BassBoost bassBoost) {
         this.owner = owner;
         this.bassBoost = bassBoost;
     }

@@ -8,10 +8,10 @@ import android.media.audiofx.BassBoost;
  */
 class BassBoostStrengthSetter implements StrengthSetter {
 
-    final AudioFxFragment owner;
+    final AudioFXFragment owner;
     final BassBoost bassBoost;
 
-    BassBoostStrengthSetter(AudioFxFragment owner, BassBoost bassBoost) {
+    BassBoostStrengthSetter(AudioFXFragment owner, BassBoost bassBoost) {
         this.owner = owner;
         this.bassBoost = bassBoost;
     }
@@ -19,6 +19,6 @@ class BassBoostStrengthSetter implements StrengthSetter {
     @Override
     public void setStrength(int strength) {
         bassBoost.setStrength((short) strength);
-        owner.playerConnection.getPlayer().onEffectChanged(bassBoost);
+        owner.mPlayerConnection.getPlayer().attachAudioEffect(bassBoost);
     }
 }

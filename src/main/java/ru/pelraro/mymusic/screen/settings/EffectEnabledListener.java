@@ -5,10 +5,10 @@ import android.widget.CompoundButton;
 
 class EffectEnabledListener implements CompoundButton.OnCheckedChangeListener {
 
-    final AudioFxFragment owner;
+    final AudioFXFragment owner;
     final AudioEffect audioEffect;
 
-    EffectEnabledListener(AudioFxFragment owner, AudioEffect audioEffect) {
+    EffectEnabledListener(AudioFXFragment owner, AudioEffect audioEffect) {
         this.owner = owner;
         this.audioEffect = audioEffect;
     }
@@ -19,7 +19,7 @@ class EffectEnabledListener implements CompoundButton.OnCheckedChangeListener {
         // notifies the player again.
         if (audioEffect.getEnabled() != isChecked) {
             audioEffect.setEnabled(isChecked);
-            owner.playerConnection.getPlayer().onEffectChanged(audioEffect);
+            owner.mPlayerConnection.getPlayer().attachAudioEffect(audioEffect);
         }
     }
 }

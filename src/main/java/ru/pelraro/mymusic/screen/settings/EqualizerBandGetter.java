@@ -7,11 +7,11 @@ import android.media.audiofx.Equalizer;
  */
 class EqualizerBandGetter implements StrengthGetter {
 
-    final AudioFxFragment owner;
+    final AudioFXFragment owner;
     final Equalizer equalizer;
     final short band;
 
-    EqualizerBandGetter(AudioFxFragment owner, Equalizer equalizer, short band) {
+    EqualizerBandGetter(AudioFXFragment owner, Equalizer equalizer, short band) {
         this.owner = owner;
         this.equalizer = equalizer;
         this.band = band;

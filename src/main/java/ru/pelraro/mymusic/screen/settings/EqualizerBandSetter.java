@@ -8,11 +8,11 @@ import android.media.audiofx.Equalizer;
  */
 class EqualizerBandSetter implements StrengthSetter {
 
-    final AudioFxFragment owner;
+    final AudioFXFragment owner;
     final Equalizer equalizer;
     final short band;
 
-    EqualizerBandSetter(AudioFxFragment owner, Equalizer equalizer, short band) {
+    EqualizerBandSetter(AudioFXFragment owner, Equalizer equalizer, short band) {
         this.owner = owner;
         this.equalizer = equalizer;
         this.band = band;
@@ -21,6 +21,6 @@ class EqualizerBandSetter implements StrengthSetter {
     @Override
     public void setStrength(int strength) {
         equalizer.setBandLevel(band, (short) strength);
-        owner.playerConnection.getPlayer().onEffectChanged(equalizer);
+        owner.mPlayerConnection.getPlayer().attachAudioEffect(equalizer);
     }
 }

@@ -6,10 +6,10 @@ import android.os.Build;
 
 class LoudnessGainGetter implements StrengthGetter {
 
-    final AudioFxFragment owner;
+    final AudioFXFragment owner;
     final LoudnessEnhancer loudnessEnhancer;
 
-    LoudnessGainGetter(AudioFxFragment owner, LoudnessEnhancer loudnessEnhancer) {
+    LoudnessGainGetter(AudioFXFragment owner, LoudnessEnhancer loudnessEnhancer) {
         this.owner = owner;
         this.loudnessEnhancer = loudnessEnhancer;
     }

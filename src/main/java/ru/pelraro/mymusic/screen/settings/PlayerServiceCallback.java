@@ -23,7 +23,7 @@ final class PlayerServiceCallback implements ServiceStatusCallback {
     }
 
     @Override
-    public void onPlayerUpdate(PlayerService player, boolean isPlaying) {
+    public void onServiceStatus(PlayerService player, boolean isPlaying) {
         owner.onServiceLicenseChanged(player, isPlaying);
     }
 }

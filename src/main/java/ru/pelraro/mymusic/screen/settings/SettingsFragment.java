@@ -10,7 +10,8 @@ import android.preference.ListPreference;
 import android.preference.MultiSelectListPreference;
 import android.preference.Preference;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.br;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.preference.PreferenceFragment;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -30,7 +31,7 @@ import ru.pelraro.mymusic.service.player.PlayerController;
 import ru.pelraro.mymusic.service.player.PlayerService;
 import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 import ru.pelraro.mymusic.service.player.ServiceStatusCallback;
-import ru.pelraro.mymusic.service.player.StorageLocations;
+import ru.pelraro.mymusic.service.player.PlayerController3;
 import ru.pelraro.mymusic.service.player.SyncMode;
 import ru.pelraro.mymusic.utils.AppLog;
 import ru.pelraro.mymusic.utils.AppUtils;
@@ -39,7 +40,7 @@ import ru.pelraro.mymusic.utils.AppUtils;
  * Settings screen. It keeps one player connection for its whole life and another only while
  * started, recomputes storage space on each start, and drops entries the current user cannot use.
  */
-public class SettingsFragment extends android.support.v4.i.a {
+public class SettingsFragment extends PreferenceFragment {
 
     ListPreference themePref;
 
@@ -89,7 +90,7 @@ public class SettingsFragment extends android.support.v4.i.a {
     /**
      * Title and hint are passed as string resource ids, and the mail subject as plain text.
      */
-    public static void showReportBugDialog(br fragmentManager) {
+    public static void showReportBugDialog(FragmentManager fragmentManager) {
         Bundle bundle = new Bundle();
         bundle.putInt("title", R.string.preference_report_bug);
         bundle.putInt("hint", R.string.report_bug_hint);
@@ -115,11 +116,11 @@ public class SettingsFragment extends android.support.v4.i.a {
         if (TextUtils.isEmpty(userId)) {
             userId = "UNREG";
         }
-        a().setSharedPreferencesName(userId);
-        a().setSharedPreferencesMode(Context.MODE_PRIVATE);
+        getPreferenceManager().setSharedPreferencesName(userId);
+        getPreferenceManager().setSharedPreferencesMode(Context.MODE_PRIVATE);
 
         // load settings from xml
-        a(R.xml.preferences);
+        addPreferencesFromResource(R.xml.preferences);
         // These steps run after the xml is loaded because they look up entries declared there.
         removeApiSetPreference();
         updateLogoutSummary();
@@ -160,13 +161,13 @@ public class SettingsFragment extends android.support.v4.i.a {
 
         Preference audioFx2Preference = findPreferenceById(R.string.preference_key_audio_fx2);
         // These entries are declared in the xml but are removed on every create.
-        b().removePreference(findPreferenceById(R.string.preference_key_memory));
-        b().removePreference(findPreferenceById(R.string.preference_key_reset));
-        b().removePreference(findPreferenceById(R.string.preference_key_gcmRegId));
-        b().removePreference(findPreferenceById(R.string.preference_key_batch_size));
-        b().removePreference(findPreferenceById(R.string.preference_key_append_threshold));
-        b().removePreference(findPreferenceById(R.string.preference_key_prefetch_threshold));
-        b().removePreference(audioFx2Preference);
+        getPreferenceScreen().removePreference(findPreferenceById(R.string.preference_key_memory));
+        getPreferenceScreen().removePreference(findPreferenceById(R.string.preference_key_reset));
+        getPreferenceScreen().removePreference(findPreferenceById(R.string.preference_key_gcmRegId));
+        getPreferenceScreen().removePreference(findPreferenceById(R.string.preference_key_batch_size));
+        getPreferenceScreen().removePreference(findPreferenceById(R.string.preference_key_append_threshold));
+        getPreferenceScreen().removePreference(findPreferenceById(R.string.preference_key_prefetch_threshold));
+        getPreferenceScreen().removePreference(audioFx2Preference);
 
         findPreferenceById(R.string.preference_key_report_bug)
                 .setOnPreferenceClickListener(new ReportBugClickListener(this));
@@ -222,7 +223,7 @@ public class SettingsFragment extends android.support.v4.i.a {
         // login label picked from the email: "@vk", then "@ok", else the mail label. A null email
         // also gives the mail label.
         if (!AppPreferences.isLoggedIn()) {
-            b().removePreference(findPreferenceById(R.string.preference_key_logout));
+            getPreferenceScreen().removePreference(findPreferenceById(R.string.preference_key_logout));
         } else {
             StringBuilder summary = new StringBuilder(AppPreferences.getDisplayName());
             summary.append(" (");
@@ -235,18 +236,26 @@ public class SettingsFragment extends android.support.v4.i.a {
                 summary.append(getString(R.string.preference_login_mail));
             }
             summary.append(")");
-            findPreferenceById(R.string.preference_key_logout).setSummary(summary.toString());
+            Preference logoutPref = findPreferenceById(R.string.preference_key_logout);
+            logoutPref.setSummary(summary.toString());
+            logoutPref.setOnPreferenceClickListener(this::onLogoutClick);
         }
+    }
+
+    private boolean onLogoutClick(Preference preference) {
+        // Logs out and starts the app again from the startup screen.
+        AppUtils.restartApp(getActivity());
+        return true;
     }
 
     private void removeApiSetPreference() {
         Preference apiSetPreference = findPreferenceById(R.string.preference_key_api_set_id);
-        b().removePreference(apiSetPreference);
+        getPreferenceScreen().removePreference(apiSetPreference);
     }
 
     private void updateClearLicensed(boolean isAvailable) {
         if (!AppPreferences.getCopyrightManager().isEnabled()) {
-            b().removePreference(clearLicensedPref);
+            getPreferenceScreen().removePreference(clearLicensedPref);
         } else {
             clearLicensedPref.setEnabled(isAvailable);
             if (isAvailable) {
@@ -278,7 +287,7 @@ public class SettingsFragment extends android.support.v4.i.a {
 
     private Preference findPreferenceById(int preferenceKeyResource) {
         // Keys are string resources, resolved with getText before the lookup.
-        return (Preference) AndroidUtils.identity(a(getText(preferenceKeyResource)));
+        return (Preference) AndroidUtils.identity(findPreference(getText(preferenceKeyResource)));
     }
 
     @Override
@@ -345,7 +354,7 @@ public class SettingsFragment extends android.support.v4.i.a {
     final void setupPathPreference() {
         // One entry per storage location. SD card and other paths are numbered separately, each
         // from 1. Each value is the absolute path.
-        List<File> paths = StorageLocations.getAll(getActivity());
+        List<File> paths = PlayerController3.getMusicDirs(getActivity());
 
         int count = paths.size();
 
@@ -411,7 +420,7 @@ public class SettingsFragment extends android.support.v4.i.a {
         }
 
         Preference okPref = findPreferenceById(R.string.preference_key_ok_import);
-        if (AppPreferences.getCopyrightSettings().okImportEnabled) {
+        if (AppPreferences.getCopyrightSettings().okEnabled) {
             SyncMode secondaryRequest = controller.getSecondaryRequest();
             if (secondaryRequest.isLoaded() && !secondaryRequest.isEnabled()) {
                 if (secondaryRequest.isChanged()) {
@@ -428,14 +437,14 @@ public class SettingsFragment extends android.support.v4.i.a {
         } else {
             // The null check skips the removal when the lookup finds no entry.
             if (okPref != null) {
-                b().removePreference(okPref);
+                getPreferenceScreen().removePreference(okPref);
             }
 
         }
 
         Preference clearMusicPref = findPreferenceById(R.string.preference_key_clear_music);
         if (clearMusicPref != null) {
-            b().removePreference(clearMusicPref);
+            getPreferenceScreen().removePreference(clearMusicPref);
         }
     }
 

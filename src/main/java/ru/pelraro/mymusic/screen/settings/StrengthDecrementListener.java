@@ -5,14 +5,14 @@ import android.widget.EditText;
 
 class StrengthDecrementListener implements View.OnClickListener {
 
-    final AudioFxFragment owner;
+    final AudioFXFragment owner;
     final EditText editText;
     final int delta;
     final short minStrength;
     final StrengthGetter strengthGetter;
 
     StrengthDecrementListener(
-            AudioFxFragment owner,
+            AudioFXFragment owner,
             EditText editText,
             int delta,
             short minStrength,

@@ -5,14 +5,14 @@ import android.widget.EditText;
 
 class StrengthIncrementListener implements View.OnClickListener {
 
-    final AudioFxFragment owner;
+    final AudioFXFragment owner;
     final EditText editText;
     final int delta;
     final short maxStrength;
     final StrengthGetter strengthGetter;
 
     StrengthIncrementListener(
-            AudioFxFragment owner,
+            AudioFXFragment owner,
             EditText editText,
             int delta,
             short maxStrength,

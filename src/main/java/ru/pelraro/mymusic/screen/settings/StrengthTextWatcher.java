@@ -7,13 +7,13 @@ import ru.pelraro.mymusic.utils.SimpleTextWatcher;
 
 class StrengthTextWatcher extends SimpleTextWatcher {
 
-    final AudioFxFragment owner;
+    final AudioFXFragment owner;
     final StrengthGetter strengthGetter;
     final StrengthSetter strengthSetter;
     final EditText editText;
 
     StrengthTextWatcher(
-            AudioFxFragment owner,
+            AudioFXFragment owner,
             StrengthGetter strengthGetter,
             StrengthSetter strengthSetter,
             EditText editText) {

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 class VirtualizationMode2Listener implements View.OnClickListener {
 
-    final AudioFxFragment owner;
+    final AudioFXFragment owner;
     final Virtualizer virtualizer;
     final TextView label1;
     final TextView label2;
@@ -17,7 +17,7 @@ class VirtualizationMode2Listener implements View.OnClickListener {
     final TextView label4;
 
     VirtualizationMode2Listener(
-            AudioFxFragment owner,
+            AudioFXFragment owner,
             Virtualizer virtualizer,
             TextView label1,
             TextView label2,
@@ -44,6 +44,6 @@ class VirtualizationMode2Listener implements View.OnClickListener {
         }
         // The labels are refreshed even when the mode is rejected, so they show the mode the
         // effect actually kept.
-        owner.updateVirtualizationModeViews(label1, label2, label3, label4, virtualizer);
+        owner.onVirtualizationModeChanged(label1, label2, label3, label4, virtualizer);
     }
 }

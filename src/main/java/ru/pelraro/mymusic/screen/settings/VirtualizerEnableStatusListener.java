@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 class VirtualizerEnableStatusListener implements AudioEffect.OnEnableStatusChangeListener {
 
-    final AudioFxFragment owner;
+    final AudioFXFragment owner;
     final TextView label1;
     final TextView label2;
     final TextView label3;
@@ -20,7 +20,7 @@ class VirtualizerEnableStatusListener implements AudioEffect.OnEnableStatusChang
     final LinearLayout layout;
 
     VirtualizerEnableStatusListener(
-            AudioFxFragment owner,
+            AudioFXFragment owner,
             TextView label1,
             TextView label2,
             TextView label3,
@@ -39,7 +39,7 @@ class VirtualizerEnableStatusListener implements AudioEffect.OnEnableStatusChang
 
     @Override
     public void onEnableStatusChange(AudioEffect audioEffect, boolean enabled) {
-        owner.updateVirtualizationModeViews(label1, label2, label3, label4, virtualizer);
-        owner.updateVirtualizerViews(layout, virtualizer);
+        owner.onVirtualizationModeChanged(label1, label2, label3, label4, virtualizer);
+        owner.onVirtualizerStrengthChanged(layout, virtualizer);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 class VirtualizerEnabledListener implements CompoundButton.OnCheckedChangeListener {
 
-    final AudioFxFragment owner;
+    final AudioFXFragment owner;
     final Virtualizer virtualizer;
     final TextView label1;
     final TextView label2;
@@ -16,7 +16,7 @@ class VirtualizerEnabledListener implements CompoundButton.OnCheckedChangeListen
     final LinearLayout layout;
 
     VirtualizerEnabledListener(
-            AudioFxFragment owner,
+            AudioFXFragment owner,
             Virtualizer virtualizer,
             TextView label1,
             TextView label2,
@@ -39,9 +39,9 @@ class VirtualizerEnabledListener implements CompoundButton.OnCheckedChangeListen
         // toggle so that they show the effect's new state.
         if (virtualizer.getEnabled() != isChecked) {
             virtualizer.setEnabled(isChecked);
-            owner.playerConnection.getPlayer().onEffectChanged(virtualizer);
-            owner.updateVirtualizationModeViews(label1, label2, label3, label4, virtualizer);
-            owner.updateVirtualizerViews(layout, virtualizer);
+            owner.mPlayerConnection.getPlayer().attachAudioEffect(virtualizer);
+            owner.onVirtualizationModeChanged(label1, label2, label3, label4, virtualizer);
+            owner.onVirtualizerStrengthChanged(layout, virtualizer);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 class VirtualizerParameterListener implements Virtualizer.OnParameterChangeListener {
 
-    final AudioFxFragment owner;
+    final AudioFXFragment owner;
     final LinearLayout layout;
     final Virtualizer virtualizer;
     final TextView label1;
@@ -15,7 +15,7 @@ class VirtualizerParameterListener implements Virtualizer.OnParameterChangeListe
     final TextView label4;
 
     VirtualizerParameterListener(
-            AudioFxFragment owner,
+            AudioFXFragment owner,
             LinearLayout layout,
             Virtualizer virtualizer,
             TextView label1,
@@ -39,8 +39,8 @@ class VirtualizerParameterListener implements Virtualizer.OnParameterChangeListe
      */
     @Override
     public void onParameterChange(Virtualizer effect, int status, int param, short value) {
-        owner.updateVirtualizerViews(layout, virtualizer);
-        owner.updateVirtualizationModeViews(label1, label2, label3, label4, virtualizer);
+        owner.onVirtualizerStrengthChanged(layout, virtualizer);
+        owner.onVirtualizationModeChanged(label1, label2, label3, label4, virtualizer);
     }
 
 }

@@ -7,10 +7,10 @@ import android.media.audiofx.Virtualizer;
  */
 class VirtualizerStrengthGetter implements StrengthGetter {
 
-    final AudioFxFragment owner;
+    final AudioFXFragment owner;
     final Virtualizer virtualizer;
 
-    VirtualizerStrengthGetter(AudioFxFragment owner, Virtualizer virtualizer) {
+    VirtualizerStrengthGetter(AudioFXFragment owner, Virtualizer virtualizer) {
         this.owner = owner;
         this.virtualizer = virtualizer;
     }

@@ -8,10 +8,10 @@ import android.media.audiofx.Virtualizer;
  */
 class VirtualizerStrengthSetter implements StrengthSetter {
 
-    final AudioFxFragment owner;
+    final AudioFXFragment owner;
     final Virtualizer virtualizer;
 
-    VirtualizerStrengthSetter(AudioFxFragment owner, Virtualizer virtualizer) {
+    VirtualizerStrengthSetter(AudioFXFragment owner, Virtualizer virtualizer) {
         this.owner = owner;
         this.virtualizer = virtualizer;
     }
@@ -19,6 +19,6 @@ class VirtualizerStrengthSetter implements StrengthSetter {
     @Override
     public void setStrength(int strength) {
         virtualizer.setStrength((short) strength);
-        owner.playerConnection.getPlayer().onEffectChanged(virtualizer);
+        owner.mPlayerConnection.getPlayer().attachAudioEffect(virtualizer);
     }
 }

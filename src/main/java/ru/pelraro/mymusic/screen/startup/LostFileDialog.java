@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.app.ak;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.text.Spanned;
 
@@ -43,11 +43,11 @@ public class LostFileDialog extends DialogFragment {
         @SuppressWarnings("deprecation")
         Spanned messageSpanned = Html.fromHtml(messageWithHtml, imageGetter, new NoOpTagHandler(this));
 
-        return new ak(getContext())
-                .a("Файл не найден")
-                .b(messageSpanned)
-                .a(R.string.ok, null)
-                .c();
+        return new AlertDialog.Builder(getContext())
+                .setTitle("Файл не найден")
+                .setMessage(messageSpanned)
+                .setPositiveButton(R.string.ok, null)
+                .create();
     }
 
 

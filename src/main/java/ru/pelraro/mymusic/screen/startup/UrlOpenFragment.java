@@ -21,7 +21,6 @@ import ru.pelraro.mymusic.api.request.audio.TracksByMidsRequest;
 import ru.pelraro.mymusic.api.request.audio.UsersInfoRequest;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.base.BaseFragment;
-import ru.pelraro.mymusic.base.ExternalTaskActivity;
 import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
 import ru.pelraro.mymusic.screen.profile.FriendProfileActivity;
@@ -42,12 +41,12 @@ public class UrlOpenFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        AppLog.v(TAG7, "UrlOpenSplashFragment onViewCreated");
+        AppLog.verbose(TAG7, "UrlOpenSplashFragment onViewCreated");
 
         // The data string of the launching intent is the shared link being opened.
         uri = Uri.parse(getActivity().getIntent().getDataString());
 
-        AppLog.v(TAG7, "Opening url:" + uri);
+        AppLog.verbose(TAG7, "Opening url:" + uri);
 
         // A path with a leading slash splits with an empty first element. For example,
         // "/x/songs/123" gives ["", "x", "songs", "123"], so index 2 is the link type and index 3
@@ -60,7 +59,7 @@ public class UrlOpenFragment extends BaseFragment {
         // the task at MusicActivity.
         switch (linkType) {
             case SONGS:
-                AppLog.v(TAG7, "Opening song");
+                AppLog.verbose(TAG7, "Opening song");
                 openSong(extra);
                 break;
             case PLAYLISTS:
@@ -74,7 +73,7 @@ public class UrlOpenFragment extends BaseFragment {
                 if (!extra.equals(AppPreferences.getAuthUid())) {
                     openUser(extra);
                 } else {
-                    AppLog.v(TAG7, "Opening self");
+                    AppLog.verbose(TAG7, "Opening self");
                     startActivity(new Intent(getActivity(), MusicActivity.class).putExtra("extra_tab_mymusic", true));
                     getActivity().finish();
                 }
@@ -95,7 +94,7 @@ public class UrlOpenFragment extends BaseFragment {
 
     private void openUser(String extra) {
 
-        AppLog.v(TAG7, "Opening user:" + extra);
+        AppLog.verbose(TAG7, "Opening user:" + extra);
 
         getApiClient().execute(new UsersInfoRequest(extra), new UserLoadCallback(this));
     }
@@ -109,7 +108,7 @@ public class UrlOpenFragment extends BaseFragment {
             extra = extra.substring(i + 1);
         }
 
-        AppLog.v(TAG7, "Opening collection:" + extra);
+        AppLog.verbose(TAG7, "Opening collection:" + extra);
         getApiClient().execute(new AudioPlaylistShowRequest(extra), new PlaylistLoadCallback(this));
     }
 
@@ -117,7 +116,7 @@ public class UrlOpenFragment extends BaseFragment {
 
         Intent intent = new Intent(getActivity(), FriendProfileActivity.class);
         intent.putExtra(FriendProfileActivity.EXTRA_USER_KEY, userInfo);
-        intent.putExtra(ExternalTaskActivity.EXTERNAL_TASK, true);
+        intent.putExtra(FriendProfileActivity.EXTRA_FROM_EXTERNAL_TASK, true);
         startActivity(intent);
         // Each open method finishes the hosting activity after starting the target, so Back does
         // not return to this splash.
@@ -139,7 +138,7 @@ public class UrlOpenFragment extends BaseFragment {
 
         Intent intent = new Intent(getActivity(), NuevoPlaylistActivity.class);
         intent.putExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST, playlist);
-        intent.putExtra(NuevoPlaylistActivity.EXTRA_FROM_URL_OPEN, true);
+        intent.putExtra(NuevoPlaylistActivity.EXTRA_FROM_EXTERNAL_TASK, true);
         startActivity(intent);
         getActivity().finish();
     }
@@ -149,14 +148,14 @@ public class UrlOpenFragment extends BaseFragment {
      */
     void showError(int errRes) {
 
-        AppLog.e(TAG7, "Error: " + getString(errRes));
+        AppLog.error(TAG7, "Error: " + getString(errRes));
         Toast.makeText(getActivity(), getString(errRes), Toast.LENGTH_LONG).show();
         startActivity(Intent.makeRestartActivityTask(new ComponentName(getActivity(), MusicActivity.class)));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppLog.v(TAG7, "UrlOpenSplashFragment onCreateView");
+        AppLog.verbose(TAG7, "UrlOpenSplashFragment onCreateView");
 
         return inflater.inflate(R.layout.fr_splash, container, false);
     }

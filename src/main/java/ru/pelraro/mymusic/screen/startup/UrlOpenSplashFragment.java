@@ -24,7 +24,6 @@ import ru.pelraro.mymusic.api.request.mw.AudioByMidsRequest;
 import ru.pelraro.mymusic.api.request.mw.PlaylistInfoRequest;
 import ru.pelraro.mymusic.api.request.mw.UsersGetInfoRequest;
 import ru.pelraro.mymusic.base.BaseFragment;
-import ru.pelraro.mymusic.base.BaseFragmentActivity;
 import ru.pelraro.mymusic.base.Preferences;
 import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
@@ -159,7 +158,7 @@ public class UrlOpenSplashFragment extends BaseFragment {
         Intent intent = new Intent(getActivity(), FriendProfileActivity.class);
         intent.putExtra(FriendProfileActivity.EXTRA_USER, resultItem);
         // Tells the profile screen it was opened from a link and not from inside the app.
-        intent.putExtra(BaseFragmentActivity.EXTRA_FROM_EXTERNAL_TASK, true);
+        intent.putExtra(FriendProfileActivity.EXTRA_FROM_EXTERNAL_TASK, true);
         startActivity(intent);
         getActivity().finish();
     }
@@ -176,7 +175,7 @@ public class UrlOpenSplashFragment extends BaseFragment {
 
     final void runCollectionIntent(Playlist topModel) {
         Intent intent = new Intent(getActivity(), NuevoPlaylistActivity.class);
-        intent.putExtra(NuevoPlaylistActivity.EXTRA_MUSIC_PLAYLIST, topModel);
+        intent.putExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST, topModel);
         intent.putExtra(NuevoPlaylistActivity.EXTRA_FROM_EXTERNAL_TASK, true);
         startActivity(intent);
         getActivity().finish();

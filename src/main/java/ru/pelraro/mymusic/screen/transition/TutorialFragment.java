@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.annotation.ab;
-import android.support.annotation.ac;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -103,11 +103,11 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
         return descendant;
     }
 
-    private static View findViewInActivity(Activity activity, int resId) {
+    static View findViewInActivity(Activity activity, int resId) {
         return findViewById(activity.findViewById(android.R.id.content), resId);
     }
 
-    private static View findViewById(View parent, int id) {
+    static View findViewById(View parent, int id) {
         // A missing content view gives null instead of a search.
         return parent == null ? null : findView(parent, new IdViewMatcher(id));
     }
@@ -132,10 +132,10 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
     public static void showIfNeeded(FragmentManager fm, TutorialStep step) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 &&
                 MusicApp.getInstance().getResources().getBoolean(R.bool.show_tutorial) &&
-                step.shouldShow()) {
+                step.checkShow()) {
             if (fm.findFragmentById(R.id.tutorial_placeholder) == null) {
                 //steps outside the player panel are not shown while the player is expanded
-                if (!step.isPanelStep()) {
+                if (!step.isPlayer()) {
                     PlayerFragment fr = (PlayerFragment) fm.findFragmentById(R.id.player_fragment);
                     if (fr != null && fr.isExpanded()) {
                         return;
@@ -159,7 +159,7 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void onCreate(@ac Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int page;
         // A fresh fragment animates its entry and starts the duration clock. A restored one keeps
@@ -179,17 +179,17 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    @ac
+    @Nullable
     public View onCreateView(
-            LayoutInflater inflater, @ac ViewGroup container,
-            @ac Bundle savedInstanceState) {
+            LayoutInflater inflater, @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fr_tutorial, container, false);
 
     }
 
     @Override
-    public void onViewCreated(View view, @ac Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Keeps the overlay above its sibling views in the container.
         view.bringToFront();
@@ -221,7 +221,7 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         MainActivityBase activity = (MainActivityBase) getActivity();
         // Phones are locked to portrait for such steps. finishTutorial releases the lock.
-        if (!UiUtils.isTablet() && step.requiresPortrait()) {
+        if (!UiUtils.isTablet() && step.forcePortrait()) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // Runs on every resume, so the overlay is rebuilt after the fragment returns.
@@ -249,7 +249,7 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
                 if ((followUp = step.next()) == null) {
                     finishTutorial("Complete");
                 } else {
-                    step.markSeen();
+                    step.markAsViewed();
                     step = followUp;
                     animateEntry = true;
                     bindStep();
@@ -289,11 +289,11 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
             }
             // Steps outside the player panel collapse an expanded panel, but not while it is
             // sliding.
-            if (!step.isPanelStep() && !activity.isPanelSliding()) {
+            if (!step.isPlayer() && !activity.isPanelSliding()) {
                 activity.collapseIfExpanded();
             }
             tutorialText.setVisibility(View.VISIBLE);
-            target = step.findTarget(activity);
+            target = step.findAnchorView(activity);
             float relativeTargetX, relativeTargetY, targetRadius;
             if (target == null) {
                 // Only MAIN_0_HELLO may proceed without a target. Other steps wait for a later
@@ -302,7 +302,7 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
                     //target view is not available yet,
                     //so layout is retried when the content layout changes
                     View content = activity.findViewById(android.R.id.content);
-                    content.addOnLayoutChangeListener(new ContentLayoutListener(this, content));
+                    content.addOnLayoutChangeListener(new LayoutRetryListener(this, content));
                     return;
                 } else {
                     //without a target the overlay is centered at zero with zero radius
@@ -320,7 +320,7 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
 
                 //draw screen overlay with hole around target
                 targetRadius =
-                        getResources().getDimensionPixelSize(step.getTargetSizeRes()) / 2;
+                        getResources().getDimensionPixelSize(step.getWindowSizeResId()) / 2;
 
                 // Center of the target. For example, coord (100, 40) and width 48 give x = 124.
                 relativeTargetX = coord[0] + (target.getWidth() / 2);
@@ -331,7 +331,7 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
                 //determine free screen space
                 int water = tutorialLayout.getWidth() - coord[0];
                 int fire = coord[0] + target.getWidth();
-                step.layoutText(getResources(), water, fire, layoutParams);
+                step.setLayoutText(getResources(), water, fire, layoutParams);
 
                 tutorialText.requestLayout();
             }
@@ -341,7 +341,7 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
             float oldTargetX = overlay.getCenterX();
             float oldTargetY = overlay.getCenterY();
 
-            int frostingRes = step.getFrostingRes();
+            int frostingRes = step.getFrostingImage();
             // 0 means the step has no frosting image.
             if (frostingRes == 0) {
                 windowFrosting.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
                 //after alpha and translation animation finished, show buttons
                 followUp.setAnimationListener(new ButtonRevealListener(this));
 
-                switch (step.getTransitionType()) {
+                switch (step.getAppearanceEffect()) {
                     case NONE:
                         // A zero radius makes draw() skip the hole, so the screen stays fully
                         // dimmed while the text appears.
@@ -457,8 +457,8 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
                         createTime) / 1000) - 1)});
         // The final step is marked seen here, because onClick marks only the steps it advances
         // past.
-        step.markSeen();
-        if (!UiUtils.isTablet() && step.requiresPortrait()) {
+        step.markAsViewed();
+        if (!UiUtils.isTablet() && step.forcePortrait()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         getFragmentManager().beginTransaction()
@@ -470,7 +470,7 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
      * @return stats event title for closing the tutorial on the current step
      */
     public
-    @ab
+    @NonNull
     String getStatsTitle() {
         // Picks the event title by step group. Any step not listed gets null.
         switch (step) {

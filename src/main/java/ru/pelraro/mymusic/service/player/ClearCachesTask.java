@@ -40,8 +40,8 @@ class ClearCachesTask extends AsyncTask {
             service.currentPlaylist = null;
         }
 
-        Playlist.TABLE.delete();
-        PlaylistTrack.SCHEMA.delete();
+        Playlist.TABLE.deleteAll();
+        PlaylistTrack.SCHEMA.deleteAll();
 
         return null;
     }

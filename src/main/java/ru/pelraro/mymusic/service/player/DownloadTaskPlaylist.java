@@ -11,40 +11,41 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.api.request.PaginationResponse;
-import ru.pelraro.mymusic.api.request.PaginationResponse$LoadMoreHelper;
+import ru.pelraro.mymusic.api.request.PaginationResponse.LoadMoreHelper;
 import ru.pelraro.mymusic.api.request.mw.PlaylistTracksRequest;
 import ru.pelraro.mymusic.api.request.mw.TracksResponse;
 import ru.pelraro.mymusic.utils.MwUtils;
 
 /**
- * Downloads every track of one playlist, fetched in pages of 100. hasTrack reports this playlist's
+ * Downloads every track of one playlist, fetched in pages of 100. containsTrack reports this playlist's
  * tracks only after they have been loaded.
  */
-class DownloadTaskPlaylist extends DownloadTaskBase {
+class DownloadTaskPlaylist extends PlayerLoadTask {
 
     private final String mPaid;
     private final Set mMids;
 
-    public DownloadTaskPlaylist(Context context, DownloadTaskBase$DownloadTaskListener listener, String paid) {
+    public DownloadTaskPlaylist(Context context, PlaybackListener3 listener, String paid) {
         super(context, listener, true);
         mPaid = paid;
-        // Backed by a concurrent map so hasTrack can read the set while doInBackground is adding
+        // Backed by a concurrent map so containsTrack can read the set while doInBackground is adding
         // mids.
         mMids = Collections.newSetFromMap(new ConcurrentHashMap());
     }
 
     @Override
-    public boolean hasTrack(String paid, String mid) {
+    public boolean containsTrack(String paid, String mid) {
         // Stays false until the tracks are loaded. The paid check uses TextUtils.equals, which
         // accepts null.
         return TextUtils.equals(paid, mPaid) && mMids.contains(mid);
     }
 
     @Override
-    protected DownloadTaskBase$Error doInBackground(Void... voids) {
-        showNotificationProgress(2131165466, -1, 0, 0);
+    protected Object doInBackground(Object... voids) {
+        updateProgress(R.string.player_download_loading_tracks, -1, 0, 0);
 
         Collection tracks;
         try {
@@ -56,19 +57,19 @@ class DownloadTaskPlaylist extends DownloadTaskBase {
         } catch (Exception e) {
             MwUtils.handleException(e);
             // A load failure carries an intent that restarts the whole playlist download.
-            return new DownloadTaskBase$Error(PlayerIntents.getStartDownloadPlaylistIntent(mContext, mPaid), e);
+            return new PlayerErrorInfo(PlayerIntents.downloadPlaylistIntent(context, mPaid), e);
         }
 
-        // Mids are registered before the download starts, so hasTrack already covers them while it
+        // Mids are registered before the download starts, so containsTrack already covers them while it
         // runs.
         for (MusicTrack track : (Collection<MusicTrack>) tracks) {
             mMids.add(track.mid);
         }
 
-        DownloadTaskBase$Error error = downloadTracks(Collections.singletonList(new DownloadTaskBase$PaidTracks(mPaid, tracks)));
+        PlayerErrorInfo error = downloadTracks(Collections.singletonList(new PlaylistTracks(mPaid, tracks)));
         if (error != null) {
             // Retry restarts the whole playlist, including loading its tracks again.
-            error.retryIntent = PlayerIntents.getStartDownloadPlaylistIntent(mContext, mPaid);
+            error.intent = PlayerIntents.downloadPlaylistIntent(context, mPaid);
         }
         return error;
     }
@@ -77,12 +78,12 @@ class DownloadTaskPlaylist extends DownloadTaskBase {
         return mPaid;
     }
 
-    private Collection loadTracks() {
+    private Collection loadTracks() throws Exception {
         ArrayList tracks = null;
-        PaginationResponse$LoadMoreHelper loadMoreHelper = new PaginationResponse$LoadMoreHelper();
+        LoadMoreHelper loadMoreHelper = new LoadMoreHelper();
         while (loadMoreHelper.canLoadMore()) {
-            checkPause();
-            PaginationResponse pagination = (PaginationResponse) ApiManager.execute(mContext, new PlaylistTracksRequest(mContext, mPaid, 100, loadMoreHelper.getOffset()), null);
+            checkCancelled();
+            PaginationResponse pagination = (PaginationResponse) ApiManager.execute(context, new PlaylistTracksRequest(context, mPaid, 100, loadMoreHelper.getOffset()), null);
             if (loadMoreHelper.check(((TracksResponse) pagination.data).getTracks())) {
                 if (tracks == null) {
                     // The list is created only when a page is accepted, sized from totalCount, so

@@ -18,9 +18,9 @@ import java.util.concurrent.Callable;
 import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.api.request.PaginationResponse;
-import ru.pelraro.mymusic.api.request.PaginationResponse$LoadMoreHelper;
+import ru.pelraro.mymusic.api.request.PaginationResponse.LoadMoreHelper;
 import ru.pelraro.mymusic.api.request.mw.PlaylistListRequest;
-import ru.pelraro.mymusic.api.request.mw.PlaylistListRequest$Result;
+import ru.pelraro.mymusic.api.request.mw.PlaylistListRequest.Result;
 import ru.pelraro.mymusic.api.request.mw.PlaylistTracksRequest;
 import ru.pelraro.mymusic.api.request.mw.TracksResponse;
 import ru.pelraro.mymusic.utils.MwUtils;
@@ -29,33 +29,33 @@ import ru.pelraro.mymusic.utils.MwUtils;
  * Downloads the tracks of every playlist that has tracks and is in my music. Mids already listed
  * in mPaidMidsMap for that playlist are skipped.
  */
-class DownloadTaskSync extends DownloadTaskBase {
+class DownloadTaskSync extends PlayerLoadTask {
 
     final Map mPaidMidsMap;
 
     private final Map mPaidTracksMap;
 
-    public DownloadTaskSync(Context context, DownloadTaskBase$DownloadTaskListener listener, Map paidMidsMap, Map paidTracksMap) {
+    public DownloadTaskSync(Context context, PlaybackListener3 listener, Map paidMidsMap, Map paidTracksMap) {
         super(context, listener, false);
         mPaidMidsMap = paidMidsMap;
         mPaidTracksMap = paidTracksMap;
     }
 
     @Override
-    public boolean hasTrack(String paid, String mid) {
+    public boolean containsTrack(String paid, String mid) {
         // Always false. This task never claims any single track.
         return false;
     }
 
     @Override
-    protected DownloadTaskBase$Error doInBackground(Void... voids) {
+    protected Object doInBackground(Object... voids) {
         final Collection collection;
         try {
             collection = loadPlaylistsAndTracks();
         } catch (Exception e) {
             MwUtils.handleException(e);
             // Unlike the single-playlist task, this error has no retry intent.
-            return new DownloadTaskBase$Error(e);
+            return new PlayerErrorInfo(e);
         }
 
         // On the main thread: drop tracks already known for their playlist, then playlists left empty
@@ -63,9 +63,9 @@ class DownloadTaskSync extends DownloadTaskBase {
             @Override
             public Object call() {
                 for (Iterator iterator = collection.iterator(); iterator.hasNext();) {
-                    DownloadTaskBase$PaidTracks paidTracks = (DownloadTaskBase$PaidTracks) iterator.next();
+                    PlaylistTracks paidTracks = (PlaylistTracks) iterator.next();
                     // A playlist with no entry in mPaidMidsMap keeps all of its tracks.
-                    Set mids = (Set) mPaidMidsMap.get(paidTracks.paid);
+                    Set mids = (Set) mPaidMidsMap.get(paidTracks.key);
                     if (mids != null) {
                         for (Iterator it = paidTracks.tracks.iterator(); it.hasNext();) {
                             if (mids.contains(((MusicTrack) it.next()).mid)) {
@@ -91,12 +91,12 @@ class DownloadTaskSync extends DownloadTaskBase {
      * Fills each playlist's list in requests of 100 tracks. Any failed request aborts the whole
      * load.
      */
-    private Collection loadPlaylistsAndTracks() {
+    private Collection loadPlaylistsAndTracks() throws Exception {
         Collection collection = loadPlaylists();
-        for (DownloadTaskBase$PaidTracks paidTracks : (Collection<DownloadTaskBase$PaidTracks>) collection) {
-            PaginationResponse$LoadMoreHelper loadMoreHelper = new PaginationResponse$LoadMoreHelper();
+        for (PlaylistTracks paidTracks : (Collection<PlaylistTracks>) collection) {
+            LoadMoreHelper loadMoreHelper = new LoadMoreHelper();
             while (loadMoreHelper.canLoadMore()) {
-                ArrayList tracks = ((TracksResponse) ((PaginationResponse) ApiManager.execute(mContext, new PlaylistTracksRequest(mContext, paidTracks.paid, 100, loadMoreHelper.getOffset()), null)).data).getTracks();
+                ArrayList tracks = ((TracksResponse) ((PaginationResponse) ApiManager.execute(context, new PlaylistTracksRequest(context, paidTracks.key, 100, loadMoreHelper.getOffset()), null)).data).getTracks();
                 if (loadMoreHelper.check(tracks)) {
                     paidTracks.tracks.addAll(tracks);
                 }
@@ -105,18 +105,18 @@ class DownloadTaskSync extends DownloadTaskBase {
         return collection;
     }
 
-    private Collection loadPlaylists() {
+    private Collection loadPlaylists() throws Exception {
         // LinkedList makes the iterator removals in the main-thread filter constant time.
         Collection collection = new LinkedList();
-        PaginationResponse$LoadMoreHelper loadMoreHelper = new PaginationResponse$LoadMoreHelper();
+        LoadMoreHelper loadMoreHelper = new LoadMoreHelper();
         while (loadMoreHelper.canLoadMore()) {
-            PlaylistListRequest$Result result = (PlaylistListRequest$Result) ApiManager.execute(mContext, new PlaylistListRequest(mContext, 100, loadMoreHelper.getOffset()), null);
+            Result result = (Result) ApiManager.execute(context, new PlaylistListRequest(context, 100, loadMoreHelper.getOffset()), null);
             if (loadMoreHelper.check(result.playlists)) {
                 for (Playlist playlist : (ArrayList<Playlist>) result.playlists) {
                     // Each kept playlist starts with an empty track list, which
                     // loadPlaylistsAndTracks fills later.
-                    if (playlist.tracksCount > 0 && playlist.isInMyMusic()) {
-                        collection.add(new DownloadTaskBase$PaidTracks(playlist.paid, new LinkedList()));
+                    if (playlist.tracksCount > 0 && playlist.isAddedOrOwned()) {
+                        collection.add(new PlaylistTracks(playlist.typeId, new LinkedList()));
                     }
                 }
             }

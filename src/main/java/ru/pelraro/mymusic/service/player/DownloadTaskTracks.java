@@ -11,22 +11,22 @@ import java.util.Set;
 import ru.pelraro.mymusic.api.model.MusicTrack;
 
 /**
- * Downloads a given set of tracks for one playlist. hasTrack answers from the mids captured at
+ * Downloads a given set of tracks for one playlist. containsTrack answers from the mids captured at
  * construction.
  */
-class DownloadTaskTracks extends DownloadTaskBase {
+class DownloadTaskTracks extends PlayerLoadTask {
     private final String mPaid;
 
     private final Collection mTracks;
 
     private final Set mMids;
 
-    public DownloadTaskTracks(Context context, DownloadTaskBase$DownloadTaskListener listener, String paid, Collection tracks) {
+    public DownloadTaskTracks(Context context, PlaybackListener3 listener, String paid, Collection tracks) {
         super(context, listener, true);
         mPaid = paid;
         mTracks = tracks;
         mMids = new HashSet();
-        // Null tracks give an empty mid set, so hasTrack is always false.
+        // Null tracks give an empty mid set, so containsTrack is always false.
         if (mTracks != null) {
             for (MusicTrack track : (Collection<MusicTrack>) mTracks) {
                 mMids.add(track.mid);
@@ -35,16 +35,16 @@ class DownloadTaskTracks extends DownloadTaskBase {
     }
 
     @Override
-    public boolean hasTrack(String paid, String mid) {
+    public boolean containsTrack(String paid, String mid) {
         return TextUtils.equals(paid, mPaid) && mMids.contains(mid);
     }
 
     @Override
-    protected DownloadTaskBase$Error doInBackground(Void... voids) {
-        DownloadTaskBase$Error error = downloadTracks(Collections.singletonList(new DownloadTaskBase$PaidTracks(mPaid, mTracks)));
+    protected Object doInBackground(Object... voids) {
+        PlayerErrorInfo error = downloadTracks(Collections.singletonList(new PlaylistTracks(mPaid, mTracks)));
         if (error != null) {
             // Retry sends the same paid and the same track collection again.
-            error.retryIntent = PlayerIntents.getStartDownloadTracksIntent(mContext, mPaid, mTracks);
+            error.intent = PlayerIntents.downloadTracksIntent(context, mPaid, mTracks);
         }
         return error;
     }

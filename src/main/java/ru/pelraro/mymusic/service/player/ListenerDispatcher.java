@@ -5,7 +5,7 @@ import ru.pelraro.mymusic.utils.observer.ValueNotifier;
 /**
  * Delivers each fired RefreshEvent to the registered RefreshListeners.
  */
-class ListenerDispatcher extends ValueNotifier<RefreshListener, PlayerController, RefreshEvent> {
+class ListenerDispatcher extends ValueNotifier {
 	final PlayerController owner;
 
 	ListenerDispatcher(PlayerController owner, PlayerController listener) {
@@ -14,7 +14,7 @@ class ListenerDispatcher extends ValueNotifier<RefreshListener, PlayerController
 	}
 
 	@Override
-	protected void notifyListener(RefreshListener listener, PlayerController controller, RefreshEvent event) {
-		listener.onRefreshEvent(event);
+	protected void notifyListener(Object listener, Object controller, Object event) {
+		((RefreshListener) listener).onRefreshEvent((RefreshEvent) event);
 	}
 }

@@ -14,7 +14,7 @@ class LoadEventListener implements RefreshListener {
             case REFRESH_COMPLETE:
                 // After loading or a refresh completes, the notification is updated only if no
                 // refresh is still running.
-                if (!this.service.refresher.getStatus().isRefreshing()) {
+                if (!this.service.refresher.getListeners().isLoading()) {
                     this.service.updateNotification();
                     return;
                 }

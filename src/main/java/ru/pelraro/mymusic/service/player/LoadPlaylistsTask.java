@@ -45,7 +45,7 @@ class LoadPlaylistsTask extends AsyncTask {
      * @return плейлисты.
      */
     protected Collection loadAll(Void... params) {
-        return Playlist.TABLE.queryAll();
+        return Playlist.TABLE.getAllOrdered();
     }
 
     /**

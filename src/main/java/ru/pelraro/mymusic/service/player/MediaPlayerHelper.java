@@ -10,7 +10,7 @@ import com.lanberen.hlplib.utils.Timer;
 
 import java.io.IOException;
 
-import ru.pelraro.mymusic.service.stats.RBCounter;
+import ru.pelraro.mymusic.service.stats.RbCounter;
 import ru.pelraro.mymusic.utils.WakeLockEx;
 
 /**
@@ -20,7 +20,7 @@ import ru.pelraro.mymusic.utils.WakeLockEx;
 class MediaPlayerHelper {
     private final WakeLockEx mWakeLock;
 
-    final MediaPlayerHelper$MediaPlayerHelperListener mListener;
+    final MediaPlayerHelperListener mListener;
 
     MediaPlayer mPlayer;
 
@@ -38,7 +38,7 @@ class MediaPlayerHelper {
 
     private int mAudioSessionId;
 
-    public MediaPlayerHelper(Context context, MediaPlayerHelper$MediaPlayerHelperListener cb) {
+    public MediaPlayerHelper(Context context, MediaPlayerHelperListener cb) {
         mListener = cb;
         mWakeLock = new WakeLockEx(context, MediaPlayerHelper.class.getName());
         setState(PlayerState.STOPPED);
@@ -99,7 +99,7 @@ class MediaPlayerHelper {
         // during preparation therefore holds playback until resume.
         setState(PlayerState.PLAYING);
         mPlayer.prepareAsync();
-        RBCounter.onPlayingTrack();
+        RbCounter.schedule();
     }
 
     public boolean rewind() {
@@ -191,7 +191,7 @@ class MediaPlayerHelper {
                 mAudioSessionId = mPlayer.getAudioSessionId();
             }
 
-            MediaPlayerHelper$MyPlayerListener listener = new MediaPlayerHelper$MyPlayerListener(this);
+            MyPlayerListener listener = new MyPlayerListener(this);
             mPlayer.setOnPreparedListener(listener);
             mPlayer.setOnErrorListener(listener);
             mPlayer.setOnCompletionListener(listener);
@@ -208,7 +208,7 @@ class MediaPlayerHelper {
         if (mProgressTimer == null) {
             // Ticks every 500 ms, starting immediately. Does nothing if a timer is already
             // running.
-            mProgressTimer = Timer.startNewTimer(new MediaPlayerHelper$ProgressRunnable(this), 0L, 500L);
+            mProgressTimer = Timer.startNewTimer(new ProgressRunnable(this), 0L, 500L);
         }
     }
 
@@ -216,6 +216,89 @@ class MediaPlayerHelper {
         if (mProgressTimer != null) {
             mProgressTimer.stop();
             mProgressTimer = null;
+        }
+    }
+
+    public interface MediaPlayerHelperListener {
+        /**
+         * Asked on each completion. True restarts the same track instead of completing.
+         */
+        boolean isLooping();
+
+        void onPrepared(int duration);
+
+        void onError(int what, int extra);
+
+        void onCompleted();
+
+        void onProgress(int milliseconds);
+
+        void onBufferingProgress(int percent);
+    }
+
+    static class MyPlayerListener implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener {
+
+        final MediaPlayerHelper helper;
+
+        MyPlayerListener(MediaPlayerHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public void onBufferingUpdate(MediaPlayer mediaplayer, int progress) {
+            this.helper.mListener.onBufferingProgress(progress);
+        }
+
+        @Override
+        public void onCompletion(MediaPlayer mediaplayer) {
+            // Looping restarts the prepared player without preparing it again. Otherwise the player is
+            // released before onCompleted.
+            if (this.helper.mListener.isLooping()) {
+                this.helper.mPlayer.start();
+                RbCounter.schedule();
+            } else {
+                this.helper.stop();
+                this.helper.mListener.onCompleted();
+            }
+        }
+
+        @Override
+        public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
+            this.helper.stop();
+            this.helper.mListener.onError(what, extra);
+            // Returning true marks the error as handled, so MediaPlayer does not also call
+            // onCompletion.
+            return true;
+        }
+
+        @Override
+        public void onPrepared(MediaPlayer mediaplayer) {
+
+            this.helper.mPrepared = true;
+            // If paused during preparation, playback waits for resume. The duration is reported either
+            // way.
+            if (this.helper.mState == PlayerState.PLAYING) {
+                this.helper.mPlayer.start();
+                this.helper.startProgressTimer();
+            }
+            this.helper.mListener.onPrepared(this.helper.mPlayer.getDuration());
+        }
+    }
+
+    static class ProgressRunnable implements Runnable {
+        final MediaPlayerHelper helper;
+
+        ProgressRunnable(MediaPlayerHelper helper) {
+            this.helper = helper;
+        }
+
+        @Override
+        public void run() {
+            // Reports the position only while playing. Ticks during a pause or before start send
+            // nothing.
+            if (this.helper.mPlayer.isPlaying()) {
+                this.helper.mListener.onProgress(this.helper.mPlayer.getCurrentPosition());
+            }
         }
     }
 }

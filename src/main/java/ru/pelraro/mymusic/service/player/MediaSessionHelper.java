@@ -18,7 +18,7 @@ import com.lanberen.hlplib.utils.GraphicUtils;
 
 import ru.pelraro.mymusic.utils.MwLog;
 import ru.pelraro.mymusic.utils.MwUtils;
-import ru.pelraro.mymusic.utils.UIUtils;
+import ru.pelraro.mymusic.utils.UiUtils;
 
 /**
  * Owns one MediaSessionCompat that exists only while the player is not stopped; update() creates
@@ -116,8 +116,8 @@ class MediaSessionHelper {
             if (track == null) {
                 CoverLoadTaskLollipop.load(mSession, new CoverLoadTaskLollipop(mContext, null, null, null));
             } else {
-                String artist = track.optArtist(mContext).toString();
-                String title = track.optTitle(mContext).toString();
+                String artist = track.getDisplayArtist(mContext).toString();
+                String title = track.getDisplayTitle(mContext).toString();
 
                 CoverLoadTaskLollipop.load(mSession, new CoverLoadTaskLollipop(mContext, track.coverUrlBig, artist, title));
             }
@@ -135,8 +135,8 @@ class MediaSessionHelper {
     static Bitmap generateDefaultCover(Context context, String key) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         int size = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) / 2;
-        Drawable drawable = ContextCompat.getDrawable(context, UIUtils
-                .getTrackCoverPlaceholderLarge(key));
+        Drawable drawable = ContextCompat.getDrawable(context, UiUtils
+                .pickBgBig(key));
         drawable.setBounds(0, 0, size, size);
         Bitmap coverBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
         drawable.draw(new Canvas(coverBitmap));
@@ -238,7 +238,7 @@ class MediaSessionHelper {
                         case KeyEvent.KEYCODE_HEADSETHOOK:
                             // When this check is true the press skips to the next track; otherwise
                             // it toggles play and pause.
-                            if (MediaButtonEventReceiver.checkHeadsetHookPlayNext()) {
+                            if (MediaButtonEventReceiver.isDoubleClick()) {
                                 helper.mPlayer.playNext();
                             } else {
                                 helper.mPlayer.toggleResumePause();

@@ -34,7 +34,7 @@ class MediaSessionManager {
 		// Example: on a 1080x1920 screen the artwork is 540x540.
 		int size = Math.min(context.getResources().getDisplayMetrics().widthPixels,
 				context.getResources().getDisplayMetrics().heightPixels) / 2;
-		Drawable stub = ContextCompat.getDrawable(context, UiUtils.getStubArtworkResId(title));
+		Drawable stub = ContextCompat.getDrawable(context, UiUtils.pickBgBig(title));
 		stub.setBounds(0, 0, size, size);
 		// RGB_565 uses 2 bytes per pixel, so 540x540 takes 583,200 bytes.
 		Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.RGB_565);
@@ -103,7 +103,7 @@ class MediaSessionManager {
 
 			// Old metadata is cleared first, then refilled by MetadataUpdateTask once artwork is
 			// ready.
-			MetadataUpdateTask.clearMetadata(mediaSession);
+			MetadataUpdateTask.cancel(mediaSession);
 			PlayerTrack track = progress.getTrack();
 			if (track == null) {
 				// With no track, metadata goes out with null artist, title and artwork URL.

@@ -27,11 +27,11 @@ class MetadataUpdateTask extends ImageLoadTask<MediaSessionCompat> {
 	}
 
 	@Override
-	protected void onArtworkProgress(MediaSessionCompat view, int progress) {
+	protected void showResource(MediaSessionCompat view, int progress) {
 	}
 
 	@Override
-	protected void onArtworkLoaded(MediaSessionCompat view, Bitmap result, boolean success) {
+	protected void showBitmap(MediaSessionCompat view, Bitmap result, boolean success) {
 		applyMetadata(view, result);
 	}
 

@@ -24,7 +24,7 @@ extends AsyncWorker {
     protected MissingFilesResult collectMissingFiles(Void ... params) {
         HashMap<String, Set<String>> missingByPlaylist = new HashMap<String, Set<String>>();
         HashMap<File, Boolean> missingByFile = new HashMap<File, Boolean>();
-        Map<String, ArrayList<SavedTrack>> map = SavedTrack.SCHEMA.loadGroupedByPlaylist();
+        Map<String, ArrayList<SavedTrack>> map = SavedTrack.SCHEMA.groupByPlaylist();
         Iterator<ArrayList<SavedTrack>> iterator = map.values().iterator();
         while (iterator.hasNext()) {
             for (SavedTrack savedTrack : iterator.next()) {
@@ -52,27 +52,27 @@ extends AsyncWorker {
 
     protected void applyLoadResult(MissingFilesResult missingFilesResult) {
         super.onPostExecute(missingFilesResult);
-        this.player.missingFilesLoadTask = null;
+        this.player.missingFilesTask = null;
         for (Map.Entry<String, ArrayList<SavedTrack>> entry : missingFilesResult.playlists.entrySet()) {
             String playlistId = entry.getKey();
             ArrayList<SavedTrack> tracks = entry.getValue();
-            this.player.savedTracksByPlaylist.put(playlistId, tracks);
+            this.player.tracksByPlaylist.put(playlistId, tracks);
             HashSet<String> trackIds = new HashSet<String>(tracks.size());
             for (SavedTrack savedTrack : tracks) {
                 trackIds.add(savedTrack.mid);
             }
-            this.player.savedTrackIdsByPlaylist.put(playlistId, trackIds);
+            this.player.playlistTrackIds.put(playlistId, trackIds);
         }
-        this.player.missingTrackIdsByPlaylist.putAll(missingFilesResult.missingByPlaylist);
+        this.player.lostTracks.putAll(missingFilesResult.missingByPlaylist);
         if (this.callback != null) {
             this.callback.onComplete();
         }
-        if (!PlayerPrefs.isSavedTracksLinked.get()) {
-            this.player.savedTracksSyncTask = new SavedTracksSyncTask(this.player);
-            this.player.savedTracksSyncTask.start(new Void[0]);
+        if (!PlayerPrefs.isSavedTracksLinked.getBoolean()) {
+            this.player.savedTracksSync = new SavedTracksSyncTask(this.player);
+            this.player.savedTracksSync.start(new Void[0]);
         }
-        this.player.playlistSyncTask = new PlaylistSyncTask(this.player);
-        this.player.playlistSyncTask.start(new Void[0]);
+        this.player.playlistSync = new PlaylistSyncTask(this.player);
+        this.player.playlistSync.start(new Void[0]);
     }
 
     @Override

@@ -37,6 +37,7 @@ import org.json.JSONException;
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.GenericMusicTrack;
 import ru.pelraro.mymusic.api.model.Playlist;
+import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.api.model.Tag;
 import ru.pelraro.mymusic.api.model.UserInfo;
 import ru.pelraro.mymusic.api.request.PaginationResponse;
@@ -154,7 +155,7 @@ public class MyMusicDataProvider {
             final String name = String.format(Locale.getDefault(), template, index);
             boolean conflict = false;
             for (Playlist p : mPlaylists) {
-                if (name.equals(p.getName())) {
+                if (name.equals(p.getTitle())) {
                     ++index;
                     conflict = true;
                     break;
@@ -385,7 +386,7 @@ public class MyMusicDataProvider {
                 if (!TextUtils.isEmpty(lastModifiedValue))
                     synchronized (mPlaylistsOld) {
                         for (final Playlist p : provider.mPlaylists)
-                            mPlaylistsOld.put(p.paid, p);
+                            mPlaylistsOld.put(p.typeId, p);
                     }
 
                 PlaylistListRequest request = new PlaylistListRequest(provider.mContext, lastModifiedValue, BATCH_SIZE, 0);
@@ -409,7 +410,7 @@ public class MyMusicDataProvider {
 
                 if (provider.mMe == null) {
                     for (Playlist p : result.playlists)
-                        if (p.isMy()) {
+                        if (p.isOwnedByMe()) {
                             provider.mMe = p.owner;
                             break;
                         }
@@ -645,16 +646,16 @@ public class MyMusicDataProvider {
                 while (iterator.hasNext()) {
                     Playlist playlist = (Playlist) iterator.next();
                     // Only generic playlists have their tracks stored.
-                    if (playlist.getType() != Playlist.Type.GENERIC) {
+                    if (playlist.getType() != PlaylistType.GENERIC) {
                         iterator.remove();
                         continue;
                     }
 
-                    final Playlist oldPlaylist = (Playlist) mPlaylistsOld.remove(playlist.paid);
+                    final Playlist oldPlaylist = (Playlist) mPlaylistsOld.remove(playlist.typeId);
                     // An unchanged modify time means the stored tracks are carried into the
                     // transaction instead of being downloaded.
                     if (oldPlaylist != null && oldPlaylist.lastModifyTime == playlist.lastModifyTime) {
-                        PlaylistTrack.PROVIDER.copyPlaylistToTx(playlist.paid);
+                        PlaylistTrack.PROVIDER.copyPlaylistToTx(playlist.typeId);
                         iterator.remove();
                     }
                 }
@@ -665,7 +666,7 @@ public class MyMusicDataProvider {
 
                     int offset = 0;
                     while (true) {
-                        PlaylistTracksRequest request = new PlaylistTracksRequest(provider.mContext, playlist.paid, BATCH_SIZE, offset);
+                        PlaylistTracksRequest request = new PlaylistTracksRequest(provider.mContext, playlist.typeId, BATCH_SIZE, offset);
                         PaginationResponse<TracksResponse> response = ApiManager.execute(provider.mContext, request, null);
                         // Rechecked after every request; throwing rolls back the whole
                         // transaction.
@@ -740,7 +741,7 @@ public class MyMusicDataProvider {
             synchronized (provider.mPlaylists) {
                 provider.mPlaylists.clear();
             }
-            Playlist.PROVIDER.removeAll();
+            Playlist.TABLE.deleteAll();
             PlaylistTrack.PROVIDER.removeAll();
             return null;
         }
@@ -843,7 +844,7 @@ public class MyMusicDataProvider {
          */
         final boolean checkImportMissing(final Context context, final List playlists, final int totalCount) {
             for (Playlist p : (List<Playlist>) playlists) {
-                if (p.isMy() && isDefault(p))
+                if (p.isOwnedByMe() && isDefault(p))
                     return true;
             }
             final String uid = userId();
@@ -952,7 +953,7 @@ public class MyMusicDataProvider {
             final String playlistImporting = context.getString(R.string.loc_playlist_importing);
             final String playlistTagImporting = context.getString(R.string.loc_playlist_tag_importing, getImportedCount(), getTotalCount());
 
-            playlist.setName(playlistImporting);
+            playlist.setTitle(playlistImporting);
             playlist.tags.clear();
             playlist.tags.add(new Tag(playlistTagImporting, "-1"));
         }
@@ -980,7 +981,7 @@ public class MyMusicDataProvider {
 
         @Override
         protected Collection doInBackground(Void... objects) {
-            return Playlist.PROVIDER.load();
+            return Playlist.TABLE.getAllOrdered();
         }
 
         @Override
@@ -1110,7 +1111,7 @@ public class MyMusicDataProvider {
         @Override
         protected Void doInBackground(Void... arg0) {
             if (mPref != null) {
-                Playlist.PROVIDER.saveAll(mDataToSave);
+                Playlist.TABLE.saveOrder(mDataToSave);
             }
             return null;
         }

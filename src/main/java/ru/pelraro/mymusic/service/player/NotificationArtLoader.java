@@ -39,12 +39,12 @@ class NotificationArtLoader extends ImageLoadTask<PlayerService> {
     protected void applyBitmap(PlayerService playerService, Bitmap bitmap, boolean fromCache) {
         // If player is null, nothing is shown.
         if (this.service.player != null) {
-            PlayerTrack playingTrack = this.service.player.getPlaybackState().getTrack();
+            PlayerTrack playingTrack = this.service.player.getProgress().getTrack();
             // only update the notification if the track is still playing
             if (playingTrack != null && this.track.equals(playingTrack)) {
                 // startForeground uses id 1, so other updates to this notification must use the
                 // same id to replace it.
-                this.service.startForeground(1, PlayerNotification.build(this.service, this.service.player, bitmap));
+                this.service.startForeground(1, Notifications.createNotification(this.service, this.service.player, bitmap));
             }
         }
     }

@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.screen.StartupActivity;
-import ru.pelraro.mymusic.utils.UIUtils;
+import ru.pelraro.mymusic.utils.UiUtils;
 
 /**
  * Static factory for the player notification; not instantiable.
@@ -26,9 +26,9 @@ class Notifications {
      * The player must have a track, because createNotificationView dereferences it without a null
      * check.
      */
-    public static Notification createNotification(Context context, Player player, Bitmap coverBitmap) {
-        PlayerState playerState = player.getState();
-        PlayerTrack track = player.getTrackInfo().getTrack();
+    public static Notification createNotification(Context context, PlayerController2 player, Bitmap coverBitmap) {
+        PlayerState playerState = player.getPlayerStatus();
+        PlayerTrack track = player.getProgress().getTrack();
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
@@ -60,12 +60,12 @@ class Notifications {
     private static RemoteViews createNotificationView(Context context, int resId, PlayerState playerState, MusicTrack track, Bitmap coverBitmap) {
         RemoteViews view = new RemoteViews("ru.pelraro.mymusic", resId);
 
-        view.setTextViewText(R.id.notification_title, track.optTitle(context));
-        view.setTextViewText(R.id.notification_author, track.optArtist(context));
+        view.setTextViewText(R.id.notification_title, track.getDisplayTitle(context));
+        view.setTextViewText(R.id.notification_author, track.getDisplayArtist(context));
         // Without a bitmap, the placeholder picked by track title is shown.
         if (coverBitmap == null)
             view.setImageViewResource(R.id.notification_cover,
-                    UIUtils.getTrackCoverPlaceholderLarge(track.title));
+                    UiUtils.pickBgBig(track.title));
         else
             view.setImageViewBitmap(R.id.notification_cover, coverBitmap);
 

@@ -46,12 +46,12 @@ final class OkSyncMode extends SyncMode {
      */
     @Override
     protected boolean isAvailable() {
-        return AppPreferences.getOkImportFromLogin().get();
+        return AppPreferences.getOkImportFromLogin().getBoolean();
     }
 
     @Override
     protected void storeEnabled(boolean c) {
-        AppPreferences.getOkImportFromLogin().set(c);
+        AppPreferences.getOkImportFromLogin().setBoolean(c);
     }
 
     /**
@@ -60,11 +60,11 @@ final class OkSyncMode extends SyncMode {
      */
     @Override
     public boolean isStoredFlag() {
-        return AppPreferences.getOkImportStarted().get();
+        return AppPreferences.getOkImportStarted().getBoolean();
     }
 
     @Override
     protected void storeFlag(boolean response) {
-        AppPreferences.getOkImportStarted().set(response);
+        AppPreferences.getOkImportStarted().setBoolean(response);
     }
 }

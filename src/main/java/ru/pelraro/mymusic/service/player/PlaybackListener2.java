@@ -32,8 +32,8 @@ class PlaybackListener2 implements PlaybackListener {
         lastStatsTrackUrl = null;
         playerService.progress.setDuration(duration);
         // The resume position is applied only when positive; zero leaves playback at the start.
-        if (playerService.progress.getResumePosition() > 0) {
-            playerService.seekTo(playerService.progress.getResumePosition());
+        if (playerService.progress.getPosition() > 0) {
+            playerService.seekTo(playerService.progress.getPosition());
         }
         playerService.notifyTrackChanged();
         playerService.notifyTrackRemoved();
@@ -41,7 +41,7 @@ class PlaybackListener2 implements PlaybackListener {
 
     @Override
     public boolean shouldRepeat() {
-        return playerService.getRepeatMode() == RepeatMode.TRACK;
+        return playerService.getRepeatMode() == LoopMode.TRACK;
     }
 
     @Override
@@ -64,22 +64,22 @@ class PlaybackListener2 implements PlaybackListener {
         // explained from the network state instead.
         switch (extra) {
             case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
-                playerService.errorHandler.showError(R.string.player_error_unsupported_format);
+                playerService.errorHandler.handleError(R.string.player_error_unsupported_format);
                 break;
 
             case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
-                playerService.errorHandler.showError(R.string.player_error_timeout);
+                playerService.errorHandler.handleError(R.string.player_error_timeout);
                 break;
 
             default:
                 if (AndroidUtils.isNetworkConnected(playerService.service)) {
                     if (AppPreferences.isWifiOnly()) {
-                        playerService.errorHandler.showError(R.string.error_wifi_only);
+                        playerService.errorHandler.handleError(R.string.error_wifi_only);
                     } else {
-                        playerService.errorHandler.showError(R.string.player_error_during_playback);
+                        playerService.errorHandler.handleError(R.string.player_error_during_playback);
                     }
                 } else {
-                    playerService.errorHandler.showError(R.string.error_no_connection);
+                    playerService.errorHandler.handleError(R.string.error_no_connection);
                 }
                 break;
         }
@@ -92,14 +92,14 @@ class PlaybackListener2 implements PlaybackListener {
 
         AppPreferences.getCopyrightManager().onTrackProgress(playerTrack);
 
-        int progress = playerService.progress.getPlayedPercent();
+        int progress = playerService.progress.getPercent();
         // a track played this far counts towards the limit for unregistered users
         if (progress >= 80 && !Constants.isAlphaServer() && !AppPreferences.isLoggedIn()) {
             // The mid is the track key. Mids containing "phone_track_" never count, and the same
             // mid counts at most once until the next duration change.
             String trackUrl = playerTrack.mid;
             if (!trackUrl.contains("phone_track_") && (!TextUtils.equals(lastNotifiedTrackUrl, trackUrl))) {
-                UnregPlayLimit.counter.increment(1);
+                PlayerPrefs.unregPlayCount.increment(1);
                 lastNotifiedTrackUrl = trackUrl;
             }
         }
@@ -113,7 +113,7 @@ class PlaybackListener2 implements PlaybackListener {
 
     @Override
     public void onBuffering(int position) {
-        playerService.progress.setBufferedPercent(position);
+        playerService.progress.setBuffered(position);
         playerService.notifyTrackRemoved();
     }
 }

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.api.model.Playlist;
+import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.api.request.PaginationResponse;
 import ru.pelraro.mymusic.api.request.PaginationResponse.LoadMoreHelper;
 import ru.pelraro.mymusic.api.request.mw.PlaylistTracksRequest;
@@ -173,7 +174,7 @@ public final class Player {
 	}
 
 	public boolean isUnregLimitReached() {
-		boolean isPhoneMusic = mPlaylistInfo.getPlaylist() != null && mPlaylistInfo.getPlaylist().getType() == Playlist.Type.PHONE_MUSIC;
+		boolean isPhoneMusic = mPlaylistInfo.getPlaylist() != null && mPlaylistInfo.getPlaylist().getType() == PlaylistType.PHONE_MUSIC;
 
 		// The limit never applies to phone music, alpha builds or authorized users. It counts
 		// listens recorded in onProgress.
@@ -192,7 +193,7 @@ public final class Player {
 				mTrackInfo.setTrack(newTrack);
 			}
 			stop();
-			Intent intent = new Intent(PlayerIntents.ACTION_UNREG_LIMIT_REACHED);
+			Intent intent = new Intent(PlayerIntents.ACTION_LISTEN_LIMIT_REACHED);
 			if (!LocalBroadcastManager.getInstance(mService).sendBroadcast(intent)) {
 				Toast.makeText(mService, R.string.player_unreg_limit_reached, Toast.LENGTH_LONG).show();
 			}
@@ -206,7 +207,7 @@ public final class Player {
 
 			if (newTrack != null) {
 				File file;
-				String paid = mPlaylistInfo.hasPlayList() ? mPlaylistInfo.getPlaylist().paid : null;
+				String paid = mPlaylistInfo.hasPlayList() ? mPlaylistInfo.getPlaylist().typeId : null;
 				// A saved copy that still exists on disk is preferred over streaming.
 				if ((file = mService.getSavedTracks().getTrackFile(paid, newTrack.mid)) != null && !mService.getSavedTracks().checkFileLost(file)) {
 					error = playFile(newTrack.mid, file);
@@ -484,7 +485,7 @@ public final class Player {
 	public void setTracksAndPlay(Collection tracks, int position, Playlist playlist, int offset, boolean savePosition) {
 		setPlaylistInfo(playlist, savePosition);
 		// playlist must not be null, since its paid is read here.
-		setTracksAndPlay(tracks, position, playlist.paid, offset);
+		setTracksAndPlay(tracks, position, playlist.typeId, offset);
 	}
 
 	private void setTracksAndPlay(Collection tracks, int position, String paid, int offset) {
@@ -899,7 +900,7 @@ public final class Player {
 		protected Collection doInBackground(Void... params) {
 			Collection result = new ArrayList();
 			try {
-				if (Playlist.getType(mPaid) == Playlist.Type.RECOMMENDED) {
+				if (Playlist.typeOfId(mPaid) == PlaylistType.RECOMMENDED) {
 					int limit = 30;
 					// Recommendations are fetched in at most 30 requests, stopping at the first
 					// empty page or once 1000 tracks are gathered. Each request is given the

@@ -89,7 +89,9 @@ public class PlayerController {
 		// Before the first load, each call builds a new UserInfo from preferences and does not
 		// store it.
 		if (userInfo == null) {
-			info = new UserInfo(AppPreferences.getDisplayName(), AppPreferences.getAuthUid());
+			info = new UserInfo();
+			info.name = AppPreferences.getDisplayName();
+			info.uid = AppPreferences.getAuthUid();
 			info.trackCount = AppPreferences.getTrackCount();
 		} else {
 			info = userInfo;
@@ -207,7 +209,7 @@ public class PlayerController {
 		if (AppPreferences.isLoggedIn () && userInfoTask == null && playlistTask == null) {
 			// If the saved playlists belong to the current account, only user info is loaded.
 			// Otherwise state is wiped and playlists are fetched from scratch.
-			if (TextUtils.equals(AppPreferences.getAuthUid(), PlayerPrefs.savedPlaylistsOwner.get())) {
+			if (TextUtils.equals(AppPreferences.getAuthUid(), PlayerPrefs.savedPlaylistsOwner.getString())) {
 				startUserInfoTask();
 			} else {
 				reset();
@@ -233,7 +235,7 @@ public class PlayerController {
 		return currentPlaylist;
 	}
 
-	private void dispatch(RefreshEvent event) {
+	void dispatch(RefreshEvent event) {
 		listenerDispatcher.fire(event);
 	}
 
@@ -245,7 +247,7 @@ public class PlayerController {
 		return secondaryRequest;
 	}
 
-	private boolean runRequest(final SyncMode mode) {
+	boolean runRequest(final SyncMode mode) throws Exception {
 		if (stopped) {
 			// Counts as completed and schedules no retry.
 			return true;
@@ -278,7 +280,7 @@ public class PlayerController {
 		task.executeOnExecutor(requestExecutor);
 	}
 
-	final void refreshUserInfo() {
+	final void refreshUserInfo() throws Exception {
 		// Reloads only while no info is held or the user has fewer than 10 tracks.
 		if (userInfo == null || userInfo.trackCount < 10) {
 			UsersInfoRequest userInfoRequest = new UsersInfoRequest();

@@ -152,9 +152,9 @@ public final class PlayerController2 {
                 throw new RuntimeException(e);
             }
             AppLog.verbose(TAG, "Saving track state: " + progress.getTrack().uuid);
-            PlayerPrefs.stoppedTrackInfo.set(json.toString());
+            PlayerPrefs.stoppedTrackInfo.setString(json.toString());
         } else {
-            PlayerPrefs.stoppedTrackInfo.remove();
+            PlayerPrefs.stoppedTrackInfo.removeValue();
         }
         if (restoreTask != null) {
             // Tracks have not been loaded yet
@@ -175,7 +175,7 @@ public final class PlayerController2 {
         if (clearTrack) {
             progress.reset();
         } else {
-            progress.stopAt(0);
+            progress.setPosition(0);
         }
         notifyStateChanged();
     }
@@ -195,12 +195,12 @@ public final class PlayerController2 {
         // Phone-music playlists, the alpha server and logged-in users are never blocked. Everyone
         // else is blocked once unregPlayCount reaches 10.
         return !isLocal && !Constants.isAlphaServer() && !AppPreferences.isLoggedIn()
-                && PlayerPrefs.unregPlayCount.get() >= FREE_PLAY_LIMIT;
+                && PlayerPrefs.unregPlayCount.getInt() >= FREE_PLAY_LIMIT;
     }
 
     public static final int FREE_PLAY_LIMIT = 10;
     /**
-     * When blocked, the track is only selected and shown, playback stops, and ACTION_UNREGISTERED
+     * When blocked, the track is only selected and shown, playback stops, and ACTION_LISTEN_LIMIT_REACHED
      * is broadcast. Otherwise a cached, non-broken file is preferred over streaming. errorMessage
      * 0 means success; any other value is a string resource id.
      */
@@ -214,7 +214,7 @@ public final class PlayerController2 {
                 progress.setTrack(track);
             }
             stop();
-            final Intent unRegisterAction = new Intent(PlayerIntents.ACTION_UNREGISTERED);
+            final Intent unRegisterAction = new Intent(PlayerIntents.ACTION_LISTEN_LIMIT_REACHED);
             // LocalBroadcastManager returns false when no receiver matched, so the toast appears
             // only when nobody handles the broadcast.
             if (!LocalBroadcastManager.getInstance(service).sendBroadcast(unRegisterAction)) {
@@ -230,18 +230,18 @@ public final class PlayerController2 {
             int errorMessage = R.string.player_error_unable_to_play;
 
             if (track != null) {
-                AppPreferences.getCopyrightManager().startTracking(track);
+                AppPreferences.getCopyrightManager().onTrackProgress(track);
 
                 final String batchId = playlistSource.hasPlaylist() ? playlistSource.getPlaylist().typeId : null;
-                final File file = service.getTrackCache().getCachedFile(batchId, track.mid);
+                final File file = service.getPlaylistManager().getTrackFile(batchId, track.mid);
 
-                if ((file != null) && !service.getTrackCache().isBroken(file)) {
+                if ((file != null) && !service.getPlaylistManager().checkFile(file)) {
                     errorMessage = playFile(track.mid, file);
-                    if(errorMessage == 0 && AppPreferences.getCopyrightManager().isLimitExceeded(track)){
+                    if(errorMessage == 0 && AppPreferences.getCopyrightManager().isRestricted(track)){
                         errorMessage = R.string.player_error_file_restricted;
                         progress.reset();
                         progress.setTrack(track);
-                        FlurryStats.logEvent("Офлайн Лимит. Лимит достигнут", new String[] {"Количество", String.valueOf(OfflineTrackCounter.getCount())});
+                        FlurryStats.logEvent("Офлайн Лимит. Лимит достигнут", new String[] {"Количество", String.valueOf(OfflineListenStore.getListenedCount())});
                     }
                 } else {
                     errorMessage = playUrl(track.mid, track.getPlayableLink());
@@ -397,28 +397,28 @@ public final class PlayerController2 {
         return false;
     }
 
-    public RepeatMode getRepeatMode() {
-        return (RepeatMode) PlayerPrefs.loopMode.get();
+    public LoopMode getRepeatMode() {
+        return (LoopMode) PlayerPrefs.loopMode.getEnum();
     }
 
-    public void setRepeatMode(RepeatMode repeatMode) {
-        PlayerPrefs.loopMode.set(repeatMode);
+    public void setRepeatMode(LoopMode repeatMode) {
+        PlayerPrefs.loopMode.setEnum(repeatMode);
         notifySettingsChanged();
     }
 
     public void cycleRepeatMode() {
         final int current = getRepeatMode().ordinal();
         // Wraps around, e.g. the last value goes back to ordinal 0.
-        final int next = (current + 1) % RepeatMode.values().length;
-        setRepeatMode(RepeatMode.values()[next]);
+        final int next = (current + 1) % LoopMode.values().length;
+        setRepeatMode(LoopMode.values()[next]);
     }
 
     public boolean isShuffle() {
-        return PlayerPrefs.shuffle.get();
+        return PlayerPrefs.shuffle.getBoolean();
     }
 
     public void setShuffle(boolean enabled) {
-        PlayerPrefs.shuffle.set(enabled);
+        PlayerPrefs.shuffle.setBoolean(enabled);
         // The current track is kept in place, but its predecessors are not traced.
         refreshShuffle(true, false);
         notifySettingsChanged();
@@ -464,11 +464,11 @@ public final class PlayerController2 {
             // Tracks already in the cache are skipped. PlayerTrack must be assignable to
             // MusicTrack, or the array copy below throws ArrayStoreException.
             final ArrayList batch = new ArrayList(2);
-            if (!service.getTrackCache().isCached(track1.mid)) {
+            if (!service.getPlaylistManager().isInAnyPlaylist(track1.mid)) {
                 batch.add(track1);
             }
             final PlayerTrack track2 = getNextTrack(track1.uuid);
-            if (track2 != null && !service.getTrackCache().isCached(track2.mid)) {
+            if (track2 != null && !service.getPlaylistManager().isInAnyPlaylist(track2.mid)) {
                 batch.add(track2);
             }
             if (!batch.isEmpty()) {
@@ -598,7 +598,7 @@ public final class PlayerController2 {
             trackUuid = progress.getTrack().uuid;
         }
         final PlayerTrack next = getActiveQueue().next(trackUuid);
-        if (next == null && getRepeatMode() == RepeatMode.LIST)
+        if (next == null && getRepeatMode() == LoopMode.LIST)
             return getFirstTrack();
         else
             return next;
@@ -609,7 +609,7 @@ public final class PlayerController2 {
             trackUuid = progress.getTrack().uuid;
         }
         final PlayerTrack prev = getActiveQueue().previous(trackUuid);
-        if (prev == null && wrapAround && getRepeatMode() == RepeatMode.LIST)
+        if (prev == null && wrapAround && getRepeatMode() == LoopMode.LIST)
             return getLastTrack();
         else
             return prev;

@@ -1,7 +1,9 @@
 package ru.pelraro.mymusic.service.player;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Environment;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -65,7 +67,7 @@ public final class PlayerController3 {
         this.playlistTrackIds = new HashMap();
         this.lostTracks = new HashMap();
         this.runningTasks = new LinkedHashMap();
-        this.downloadedPlaylists = PlayerPreferences.downloadedPlaylists.isSet() ? new HashSet(PlayerPreferences.downloadedPlaylists.get()) : new HashSet();
+        this.downloadedPlaylists = PlayerPrefs.downloadedPlaylists.contains() ? new HashSet(PlayerPrefs.downloadedPlaylists.getStringSet()) : new HashSet();
         this.throttle = new Throttle(context, PlayerController3.class.getName());
         this.missingFilesTask = new MissingFilesLoadTask(this, completionCallback);
         this.missingFilesTask.start(new Void[0]);
@@ -122,7 +124,7 @@ public final class PlayerController3 {
      * Music dirs that don't exist or can't be listed are skipped. The set removes duplicate File
      * entries.
      */
-    private static HashSet listTrackFiles(Context context) {
+    static HashSet listTrackFiles(Context context) {
         TempFileFilter filter = new TempFileFilter();
         HashSet allFiles = new HashSet();
         Iterator iterator = getMusicDirs(context).iterator();
@@ -636,6 +638,24 @@ public final class PlayerController3 {
         }
     }
 
+    /**
+     * A failed download shows a notification with the error; tapping it starts the download
+     * again.
+     */
+    void handleOutcome(Object outcome) {
+        if (outcome instanceof PlayerErrorInfo) {
+            PlayerErrorInfo error = (PlayerErrorInfo) outcome;
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                    .setSmallIcon(android.R.drawable.stat_sys_warning)
+                    .setContentTitle(context.getString(error.errorResId))
+                    .setAutoCancel(true);
+            if (error.intent != null) {
+                builder.setContentIntent(PendingIntent.getService(context, 0, error.intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            }
+            AndroidUtils.getNotificationManager(context).notify(3, builder.build());
+        }
+    }
+
     void addListener(PlayerCallbacks listener) {
         if(listener != null) {
             listeners.add(listener);
@@ -727,6 +747,11 @@ public final class PlayerController3 {
         }
     }
 
+    /** The files on disk changed: listeners refresh what they show of downloads. */
+    void onTracksCleaned() {
+        notifyPlaylistChanged();
+    }
+
     boolean hasTasks() {
         return !runningTasks.isEmpty();
     }
@@ -784,7 +809,7 @@ public final class PlayerController3 {
 
             while(iterator.hasNext()) {
                 PlayerCallbacks cb = (PlayerCallbacks)iterator.next();
-                cb.onTracksChanged();
+                cb.onTrackStarted();
             }
         } finally {
             dispatching = false;
@@ -887,10 +912,10 @@ public final class PlayerController3 {
      * The whole set is written back to preferences, and listeners hear of it, only if membership
      * actually changed.
      */
-    private void setPlaylistDownloaded(String playlistId, boolean downloaded) {
+    void setPlaylistDownloaded(String playlistId, boolean downloaded) {
         boolean changed = downloaded?downloadedPlaylists.add(playlistId):downloadedPlaylists.remove(playlistId);
         if(changed) {
-            PlayerPreferences.downloadedPlaylists.set(downloadedPlaylists);
+            PlayerPrefs.downloadedPlaylists.setStringSet(downloadedPlaylists);
             notifyPlaylistChanged();
         }
 
@@ -913,7 +938,7 @@ public final class PlayerController3 {
             }
 
             if(changed) {
-                PlayerPreferences.downloadedPlaylists.set(downloadedPlaylists);
+                PlayerPrefs.downloadedPlaylists.setStringSet(downloadedPlaylists);
                 notifyPlaylistChanged();
             }
 
@@ -927,7 +952,7 @@ public final class PlayerController3 {
     private void clearDownloaded() {
         if(!downloadedPlaylists.isEmpty()) {
             downloadedPlaylists.clear();
-            PlayerPreferences.downloadedPlaylists.remove();
+            PlayerPrefs.downloadedPlaylists.removeValue();
             notifyPlaylistChanged();
         }
 

@@ -13,7 +13,7 @@ implements PlayerServiceHost {
     }
 
     @Override
-    public void onTrackChanged(PlaybackState playbackState) {
+    public void onTrackStarted(PlaybackState playbackState) {
     }
 
     @Override

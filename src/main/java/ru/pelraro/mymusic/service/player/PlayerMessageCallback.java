@@ -39,7 +39,7 @@ class PlayerMessageCallback implements Handler.Callback {
                 try {
                     for (Iterator i = controller.listeners.iterator(); i.hasNext();) {
                         PlayerStateListener pl = (PlayerStateListener) i.next();
-                        pl.onQueueChanged(tracks);
+                        pl.onTracksChanged(tracks);
                     }
                 } finally {
                     controller.trackListLocked = false;
@@ -49,19 +49,19 @@ class PlayerMessageCallback implements Handler.Callback {
             case 3:
                 for (Iterator i = controller.listeners.iterator(); i.hasNext();) {
                     PlayerStateListener pl = (PlayerStateListener) i.next();
-                    pl.onTrackChanged(controller.progress);
+                    pl.onTrackStarted(controller.progress);
                 }
                 return true;
             case 4:
                 for (Iterator i = controller.listeners.iterator(); i.hasNext();) {
                     PlayerStateListener pl = (PlayerStateListener) i.next();
-                    pl.onTrackRemoved(controller.progress);
+                    pl.onTrackFinished(controller.progress);
                 }
                 return true;
             case 5:
                 for (Iterator i = controller.listeners.iterator(); i.hasNext();) {
                     PlayerStateListener pl = (PlayerStateListener) i.next();
-                    pl.onSettingsChanged();
+                    pl.onPlaylistUpdated();
                 }
                 return true;
         }

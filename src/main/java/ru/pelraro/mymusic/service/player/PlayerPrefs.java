@@ -19,7 +19,7 @@ class PlayerPrefs {
         // no instance
     }
 
-    public static EnumPref<RepeatMode> loopMode;
+    public static EnumPref loopMode;
     public static BooleanPref shuffle;
     public static StringPref stoppedTrackInfo;
     public static IntPref unregPlayCount;
@@ -31,7 +31,7 @@ class PlayerPrefs {
         SharedPreferences prefs = context.getSharedPreferences("PlayerService", Context.MODE_PRIVATE);
         // Defaults: list repeat, shuffle off, no stopped track, zero unregistered plays, saved
         // tracks not linked.
-        loopMode = new EnumPref<RepeatMode>(prefs, "LOOP_MODE", RepeatMode.LIST, RepeatMode.class);
+        loopMode = new EnumPref(prefs, "LOOP_MODE", LoopMode.LIST, LoopMode.class);
         shuffle = new BooleanPref(prefs, "SHUFFLE", false);
         stoppedTrackInfo = new StringPref(prefs, "STOPPED_TRACK_INFO", null);
         unregPlayCount = new IntPref(prefs, "UNREG_PLAY_COUNT", 0);

@@ -9,11 +9,11 @@ implements ServiceStatusCallback {
     }
 
     @Override
-    public void onStateChanged(PlayerService service, boolean ready) {
+    public void onServiceStatus(PlayerService service, boolean ready) {
         if (ready) {
-            SavedTracksSyncTask.access$1900(this.task);
-            this.task.player.savedTracksSyncTask = new SavedTracksSyncTask(this.task.player);
-            this.task.player.savedTracksSyncTask.start(new Void[0]);
+            this.task.unregisterServiceListener();
+            this.task.controller.savedTracksSync = new SavedTracksSyncTask(this.task.controller);
+            this.task.controller.savedTracksSync.start(new Void[0]);
         }
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import ru.pelraro.mymusic.api.model.DatabaseTable;
 
-class PlayerTracksTable extends DatabaseTable<PlayerTrack> {
+class PlayerTracksTable extends DatabaseTable {
     PlayerTracksTable() {
         super("PlayerTracks", true);
     }
@@ -13,7 +13,7 @@ class PlayerTracksTable extends DatabaseTable<PlayerTrack> {
      * Returns every row, because there is no selection or arguments, sorted by the order column.
      */
     public List<PlayerTrack> loadAll() {
-        return queryOrdered(null, null, PlayerTrack.COLUMNS[PlayerTrack.ORDER_COLUMN_INDEX]);
+        return queryOrdered(null, null, PlayerTrack.COLUMNS[PlayerTrack.BASE_COLUMN_COUNT]);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class PlaylistInfo {
 	void set(Playlist playlist, boolean fromMyMusic) {
 		// A null playlist leaves the previous title in place.
 		if (playlist != null) {
-			mTitle = playlist.getName();
+			mTitle = playlist.getTitle();
 		}
 		mPlaylist = playlist;
 		mFromMyMusic = fromMyMusic;
@@ -108,7 +108,7 @@ public class PlaylistInfo {
 			
 			// Without a stored playlist, mPlaylist keeps whatever it held before restore.
 			if (subJo != null) {
-				Playlist playlist = Playlist.parse(subJo);
+				Playlist playlist = Playlist.fromJson(subJo);
 				mPlaylist = playlist;
 			}
 		} catch (Throwable ignored) {

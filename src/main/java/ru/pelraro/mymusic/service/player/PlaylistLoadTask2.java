@@ -46,14 +46,14 @@ extends PlayerLoadTask {
         }
         catch (Exception exception) {
             AppUtils.reportException(exception);
-            return new PlayerErrorInfo(PlayerIntents.forPlaylist(this.context, this.sourceId), exception);
+            return new PlayerErrorInfo(PlayerIntents.downloadPlaylistIntent(this.context, this.sourceId), exception);
         }
         for (MusicTrack musicTrack : tracks) {
             this.loadedTrackIds.add(musicTrack.mid);
         }
         PlayerErrorInfo errorInfo = this.downloadTracks(Collections.singletonList(new PlaylistTracks(this.sourceId, tracks)));
         if (errorInfo != null) {
-            errorInfo.intent = PlayerIntents.forPlaylist(this.context, this.sourceId);
+            errorInfo.intent = PlayerIntents.downloadPlaylistIntent(this.context, this.sourceId);
         }
         return errorInfo;
     }
@@ -63,6 +63,7 @@ extends PlayerLoadTask {
     }
 
     // Pages through the playlist, 100 tracks per request
+    @lombok.SneakyThrows
     private Collection<MusicTrack> loadAllTracks() {
         CountLimiter countLimiter = new CountLimiter();
         ArrayList<MusicTrack> tracks = null;

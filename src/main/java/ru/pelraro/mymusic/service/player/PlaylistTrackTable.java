@@ -5,10 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.lanberen.hlplib.database.Entity;
+
 import ru.pelraro.mymusic.api.model.DatabaseTable;
 import ru.pelraro.mymusic.base.MusicDbHelper;
 
-public class PlaylistTrackTable extends DatabaseTable<PlaylistTrack> {
+public class PlaylistTrackTable extends DatabaseTable {
     /**
      * Wraps the bound argument in '%' on both sides, so it matches any substring.
      */
@@ -20,7 +22,7 @@ public class PlaylistTrackTable extends DatabaseTable<PlaylistTrack> {
     }
 
     public List<PlaylistTrack> findByPlaylist(String paid) {
-        return queryOrdered(PlaylistTrack.COLUMNS[PlaylistTrack.PAID_COLUMN_INDEX] + "=?", new String[]{paid}, PlaylistTrack.COLUMNS[PlaylistTrack.ORDER_COLUMN_INDEX]);
+        return queryOrdered(PlaylistTrack.COLUMNS[PlaylistTrack.PAID_COLUMN_INDEX] + "=?", new String[]{paid}, PlaylistTrack.COLUMNS[PlaylistTrack.BASE_COLUMN_COUNT]);
     }
 
     public ArrayList<PlaylistTrack> searchTracks(String query) {
@@ -36,7 +38,7 @@ public class PlaylistTrackTable extends DatabaseTable<PlaylistTrack> {
 
     // while a temp table is open, writes go to it
     @Override
-    public boolean save(PlaylistTrack track) {
+    public boolean save(Entity track) {
         return tempTable == null ? super.save(track) : tempTable.save(track);
     }
 
@@ -45,7 +47,7 @@ public class PlaylistTrackTable extends DatabaseTable<PlaylistTrack> {
         return new PlaylistTrack();
     }
 
-    @android.support.annotation.ab
+    @android.support.annotation.NonNull
     public PlaylistTrackTable createTempTable() {
         // The temp table is named after this table plus "_tmp". Any leftover table with that name
         // is dropped first, so creation starts empty.

@@ -49,11 +49,12 @@ extends PlayerLoadTask {
             return new PlayerErrorInfo(exception);
         }
         // Filter out already saved tracks on the main thread
-        HandlerUtils.callOnHandler(new Handler(Looper.getMainLooper()), new ExcludeTracksCallable(this, collection));
+        HandlerUtils.postAndWait(new Handler(Looper.getMainLooper()), new ExcludeTracksCallable(this, collection));
         this.downloadTracks(collection);
         return null;
     }
 
+    @lombok.SneakyThrows
     private Collection<PlaylistTracks> fetchPlaylistTracks() {
         Collection<PlaylistTracks> collection = this.fetchPlaylists();
         for (PlaylistTracks playlistTracks : collection) {
@@ -69,6 +70,7 @@ extends PlayerLoadTask {
         return collection;
     }
 
+    @lombok.SneakyThrows
     private Collection<PlaylistTracks> fetchPlaylists() {
         Collection<PlaylistTracks> collection = new LinkedList<PlaylistTracks>();
         CountLimiter countLimiter = new CountLimiter();

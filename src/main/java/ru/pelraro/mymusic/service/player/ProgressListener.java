@@ -3,7 +3,7 @@ package ru.pelraro.mymusic.service.player;
 import java.util.Collection;
 
 import com.lanberen.hlplib.io.transfer.TransferCallback;
-import com.lanberen.hlplib.utils.SlotAllocator;
+import com.lanberen.hlplib.utils.ProgressSnap;
 
 import ru.pelraro.mymusic.api.model.MusicTrack;
 
@@ -13,7 +13,7 @@ import ru.pelraro.mymusic.api.model.MusicTrack;
  */
 class ProgressListener implements TransferCallback {
     private MusicTrack track;
-    private SlotAllocator slotAllocator;
+    private ProgressSnap slotAllocator;
     final PlayerLoadTask loadTask;
     final boolean silent;
     final Collection tracks;
@@ -35,9 +35,9 @@ class ProgressListener implements TransferCallback {
             // throttles progress updates
             if (this.slotAllocator == null) {
                 // Created on first use; a negative allocate result means the update is dropped.
-                this.slotAllocator = new SlotAllocator(20);
+                this.slotAllocator = new ProgressSnap(20);
             }
-            int allocatedProgress = this.slotAllocator.allocate(percent);
+            int allocatedProgress = this.slotAllocator.progress(percent);
             if (allocatedProgress >= 0) {
                 this.loadTask.publishTrackProgress(track, allocatedProgress, 0, 0);
             }

@@ -10,30 +10,28 @@ implements PlaybackListener3 {
 
     @Override
     public void onTracksRemoved(SavedTrack ... tracks) {
-        PlayerController3.access$2600(this.player, tracks);
+        this.player.removeTracks(tracks);
     }
 
     @Override
     public void saveTracks(SavedTrack ... tracks) {
-        this.player.saveTracks(tracks);
+        this.player.addTracks(tracks);
     }
 
     @Override
     public void onTaskFinished(PlayerLoadTask playerLoadTask, boolean success) {
+        this.player.removeTask(playerLoadTask.getKey());
         this.player.handleOutcome(playerLoadTask.getOutcome());
         if (playerLoadTask instanceof PlaylistsLoadTask) {
             PlayerIntents.scheduleDailyRefresh(this.player.context);
         } else if (playerLoadTask instanceof PlaylistLoadTask2) {
-            PlayerController3.access$2500(this.player, ((PlaylistLoadTask2)playerLoadTask).getSourceId(), success);
+            this.player.setPlaylistDownloaded(((PlaylistLoadTask2)playerLoadTask).getSourceId(), success);
         }
-        if (this.player.pendingTasks.isEmpty()) {
-            this.player.stopScheduler.schedule(0L);
-        }
-        this.player.updateState();
+        this.player.notifyBufferingChanged();
     }
 
     @Override
     public boolean isQueueEmpty() {
-        return this.player.pendingTasks.isEmpty();
+        return !this.player.hasTasks();
     }
 }

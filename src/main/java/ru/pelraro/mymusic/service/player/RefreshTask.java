@@ -152,7 +152,7 @@ class RefreshTask extends AsyncTask {
                 // timestamp, byId stays empty and SaveTracksTask reloads every generic playlist.
                 if (!TextUtils.isEmpty(lastModified)) {
                     synchronized (byId) {
-                        for (Playlist p : service.playlists) {
+                        for (Playlist p : (ArrayList<Playlist>) service.playlists) {
                             byId.put(p.typeId, p);
                         }
                     }
@@ -213,12 +213,6 @@ class RefreshTask extends AsyncTask {
             } catch (
                     JSONException | RequestAbortedException ignored) {
             }
-        } catch (IOException e) {
-            // Network errors let the caller retry.
-            return ResultCode.TRY_AGAIN;
-        } catch (ApiErrorException e) {
-            AppUtils.reportExceptionWithLog(e, true);
-            return ResultCode.FAIL;
         } catch (NotModifiedException e) {
             // A changed TTL clears the cached token and restarts the load. An equal TTL keeps the
             // current list.
@@ -227,6 +221,12 @@ class RefreshTask extends AsyncTask {
                 return ResultCode.RESTART;
             }
             return ResultCode.NOT_MODIFIED;
+        } catch (IOException e) {
+            // Network errors let the caller retry.
+            return ResultCode.TRY_AGAIN;
+        } catch (ApiErrorException e) {
+            AppUtils.reportExceptionWithLog(e, true);
+            return ResultCode.FAIL;
         } catch (Exception e) {
             AppUtils.reportExceptionWithLog(e, true);
             return ResultCode.FAIL;

@@ -31,12 +31,12 @@ class SaveTracksOrderTask extends AsyncWorker {
         try {
             // Rows missing from the queue are deleted and the rest are saved with their index as
             // position, all in one transaction, so a failure leaves the old order intact.
-            List<PlayerTrack> tracks = player.queue.getTracks();
+            List<PlayerTrack> tracks = player.queue.asList();
             Set<Object> ids = new HashSet<>();
             for (PlayerTrack track : tracks) {
                 ids.add(track.getId());
             }
-            for (PlayerTrack oldTrack : (Collection<PlayerTrack>) PlayerTrack.SCHEMA.queryAll()) {
+            for (PlayerTrack oldTrack : (Collection<PlayerTrack>) PlayerTrack.SCHEMA.loadAll()) {
                 if (!ids.contains(oldTrack.getId())) {
                     oldTrack.delete();
                 }
@@ -52,7 +52,7 @@ class SaveTracksOrderTask extends AsyncWorker {
         }
         // This runs after the transaction, so a failure here does not undo the saved order.
         try {
-            player.playlistSource.persist();
+            player.playlistSource.save();
         } catch (IOException | JSONException e) {
             // saving the source is best effort
         }
@@ -64,7 +64,7 @@ class SaveTracksOrderTask extends AsyncWorker {
      */
     protected void finishSave(Void result) {
         super.onPostExecute(result);
-        player.playlistSource.notifyChanged();
+        player.notifyTrackChanged();
     }
 
     @Override

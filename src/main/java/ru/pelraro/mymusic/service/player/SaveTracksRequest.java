@@ -10,7 +10,7 @@ class SaveTracksRequest {
     @Override
     public String toString() {
         StringBuilder stringBuilder = new StringBuilder("TracksToSave ");
-        PlayerLoadTask.access$1900(stringBuilder, this.tracks);
+        PlayerLoadTask.appendTracks(stringBuilder, this.tracks);
         return stringBuilder.toString();
     }
 }

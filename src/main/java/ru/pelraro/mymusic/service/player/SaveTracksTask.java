@@ -51,12 +51,12 @@ class SaveTracksTask extends AsyncTask {
 
     private final int revision;
 
-    public SaveTracksTask(PlayerController service, @android.support.annotation.ab Map staleById, @android.support.annotation.ab ArrayList playlists, String token, int revision) {
+    public SaveTracksTask(PlayerController service, @android.support.annotation.NonNull Map staleById, @android.support.annotation.NonNull ArrayList playlists, String token, int revision) {
         super();
         this.service = service;
         this.token = token;
         this.revision = revision;
-        this.expectedMode = PlayerSettings.savedPlaylistsOwner;
+        this.expectedMode = PlayerPrefs.savedPlaylistsOwner;
         this.staleById = staleById;
         this.playlists = playlists;
     }
@@ -81,7 +81,7 @@ class SaveTracksTask extends AsyncTask {
     protected ResultCode saveTracks(Void... params) {
         // Retained playlists and all inserts share one transaction, so any failure rolls
         // everything back.
-        PlaylistTrack.SCHEMA.beginTransaction();
+        PlaylistTrack.SCHEMA.createTempTable();
         try {
             for (Iterator i = playlists.iterator(); i.hasNext(); ) {
                 Playlist playlist = (Playlist) i.next();
@@ -97,7 +97,7 @@ class SaveTracksTask extends AsyncTask {
                 if (stale == null || stale.lastModifyTime != playlist.lastModifyTime)
                     continue;
 
-                PlaylistTrack.SCHEMA.retainPlaylist(playlist.typeId);
+                PlaylistTrack.SCHEMA.copyForPlaylist(playlist.typeId);
                 i.remove();
             }
 
@@ -126,7 +126,7 @@ class SaveTracksTask extends AsyncTask {
                         GenericMusicTrack track = tracks.get(i1);
                         // The position counts across pages; for example, the third track of the
                         // page at offset 100 gets 102.
-                        PlaylistTrack.SCHEMA.insert(
+                        PlaylistTrack.SCHEMA.save(
                                 new PlaylistTrack(track, playlist, i1 + offset));
                     }
 
@@ -138,17 +138,18 @@ class SaveTracksTask extends AsyncTask {
                 }
             }
 
-            PlaylistTrack.SCHEMA.commitTransaction();
-        } catch (IOException e) {
-            PlaylistTrack.SCHEMA.rollbackTransaction();
-
-            return ResultCode.TRY_AGAIN;
+            PlaylistTrack.SCHEMA.replaceWithTemp();
         } catch (JSONException | RequestAbortedException | InterruptedException e) {
-            PlaylistTrack.SCHEMA.rollbackTransaction();
+            // Caught before IOException, which RequestAbortedException extends.
+            PlaylistTrack.SCHEMA.dropTemp();
 
             return ResultCode.FAIL;
+        } catch (IOException e) {
+            PlaylistTrack.SCHEMA.dropTemp();
+
+            return ResultCode.TRY_AGAIN;
         } catch (Exception e) {
-            PlaylistTrack.SCHEMA.rollbackTransaction();
+            PlaylistTrack.SCHEMA.dropTemp();
 
             AppUtils.reportExceptionWithLog(e, true);
             return ResultCode.FAIL;
@@ -166,7 +167,7 @@ class SaveTracksTask extends AsyncTask {
     protected void onSaveFinished(ResultCode result) {
         super.onPostExecute(result);
         // Сохраняем метку кэша, только если настройка не сменилась и задача актуальна.
-        if (!(expectedMode != PlayerSettings.savedPlaylistsOwner)) {
+        if (!(expectedMode != PlayerPrefs.savedPlaylistsOwner)) {
             // A null token leaves the cache untouched for every result.
             if (!(token == null)) {
                 if (service.extraTask == this) {

@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import ru.pelraro.mymusic.api.model.GenericMusicTrack;
 import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.api.model.Playlist;
+import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.api.model.UserInfo;
 import ru.pelraro.mymusic.api.request.PaginationResponse;
 import ru.pelraro.mymusic.api.request.mw.MusicAddRequest;
@@ -63,7 +64,7 @@ public final class SavedTracks {
     final Map<String, ArrayList<SavedTrack>> mPaidTracksMap;
     final Map<String, Set<String>> mPaidMidsMap;
     final Map<String, Set<String>> mLostPaidMidsMap;
-    final Map<String, DownloadTaskBase> mDownloadTasks;
+    final Map<String, PlayerLoadTask> mDownloadTasks;
     final Set<String> mDownloadedPlaylists;
 
     private boolean mTracksLocked;
@@ -79,7 +80,7 @@ public final class SavedTracks {
         mPaidTracksMap = new HashMap<String, ArrayList<SavedTrack>>();
         mPaidMidsMap = new HashMap<String, Set<String>>();
         mLostPaidMidsMap = new HashMap<String, Set<String>>();
-        mDownloadTasks = new LinkedHashMap<String, DownloadTaskBase>();
+        mDownloadTasks = new LinkedHashMap<String, PlayerLoadTask>();
         // The stored set is copied into a new HashSet before it is changed locally.
         mDownloadedPlaylists = Prefs.DOWNLOADED_PLAYLISTS.has() ?
                 new HashSet<String>(Prefs.DOWNLOADED_PLAYLISTS.get()) : new HashSet<String>();
@@ -143,8 +144,8 @@ public final class SavedTracks {
     void release() {
         mListeners.clear();
         // Listeners are detached from the tasks before they are cancelled.
-        for (DownloadTaskBase downloadTask: mDownloadTasks.values()) {
-            downloadTask.removeListener();
+        for (PlayerLoadTask downloadTask: mDownloadTasks.values()) {
+            downloadTask.release();
             downloadTask.cancel(true);
         }
         mDownloadTasks.clear();
@@ -261,8 +262,8 @@ public final class SavedTracks {
     }
 
     public void cancelDownloads() {
-        for (DownloadTaskBase downloadTask : mDownloadTasks.values()) {
-            downloadTask.cancelAndRemoveNotification();
+        for (PlayerLoadTask downloadTask : mDownloadTasks.values()) {
+            downloadTask.abort();
         }
         mDownloadTasks.clear();
     }
@@ -285,7 +286,7 @@ public final class SavedTracks {
 
     public void removeTracks(final String paid) {
         checkTracksLock();
-        if (Playlist.getType(paid) == Playlist.Type.SAVED_TRACKS) {
+        if (Playlist.typeOfId(paid) == PlaylistType.SAVED_TRACKS) {
             clearTracks();
         } else {
             boolean changed = false;
@@ -353,8 +354,8 @@ public final class SavedTracks {
     }
 
     public boolean isDownloading(final String paid, final String mid) {
-        for (DownloadTaskBase downloadTask : mDownloadTasks.values()) {
-            if (downloadTask.hasTrack(paid, mid)) {
+        for (PlayerLoadTask downloadTask : mDownloadTasks.values()) {
+            if (downloadTask.containsTrack(paid, mid)) {
                 return true;
             }
         }
@@ -393,7 +394,7 @@ public final class SavedTracks {
 
     public String getDownloadTaskUuid(final String paid) {
         final DownloadTaskPlaylist downloadTask = getDownloadTaskPlaylist(paid);
-        return downloadTask == null ? null : downloadTask.getUuid();
+        return downloadTask == null ? null : downloadTask.getKey();
     }
 
     public boolean isDownloadingPlaylist(final String paid) {
@@ -503,24 +504,24 @@ public final class SavedTracks {
     }
 
     boolean cancelDownload(final String uuid) {
-        final DownloadTaskBase downloadTask = removeTask(uuid);
+        final PlayerLoadTask downloadTask = removeTask(uuid);
         if (downloadTask != null) {
-            downloadTask.cancelAndRemoveNotification();
+            downloadTask.abort();
         }
         return downloadTask != null;
     }
 
     void pauseDownload() {
-        final DownloadTaskBase downloadTask = getCurrentDownloadTask();
+        final PlayerLoadTask downloadTask = getCurrentDownloadTask();
         if (downloadTask != null) {
             downloadTask.pause();
         }
     }
 
     void resumeDownload() {
-        final DownloadTaskBase downloadTask = getCurrentDownloadTask();
+        final PlayerLoadTask downloadTask = getCurrentDownloadTask();
         if (downloadTask != null) {
-            downloadTask.resume();
+            downloadTask.stop();
         }
     }
 
@@ -533,7 +534,7 @@ public final class SavedTracks {
 
     boolean cancelSync() {
         final DownloadTaskSync downloadTask = getDownloadTaskSync();
-        return downloadTask != null && cancelDownload(downloadTask.getUuid());
+        return downloadTask != null && cancelDownload(downloadTask.getKey());
     }
 
     void updateTracks(final Collection<SavedTrack> tracks) {
@@ -569,12 +570,12 @@ public final class SavedTracks {
         return track != null ? track.file : null;
     }
 
-    private void startDownloadTask(final DownloadTaskBase downloadTask) {
+    private void startDownloadTask(final PlayerLoadTask downloadTask) {
         // A running sync is cancelled before the new task is queued. If the new task is not itself
         // a sync, startSync then queues a fresh sync behind it, and that nested call sends the
         // start notification.
         final boolean isSyncCancelled = cancelSync();
-        mDownloadTasks.put(downloadTask.getUuid(), downloadTask);
+        mDownloadTasks.put(downloadTask.getKey(), downloadTask);
         downloadTask.executeOnExecutor(EXECUTOR);
         mWakeLockEx.acquire();
         if (isSyncCancelled && !(downloadTask instanceof DownloadTaskSync)) {
@@ -584,7 +585,7 @@ public final class SavedTracks {
         }
     }
 
-    final DownloadTaskBase removeTask(final String uuid) {
+    final PlayerLoadTask removeTask(final String uuid) {
         return mDownloadTasks.remove(uuid);
     }
 
@@ -630,7 +631,7 @@ public final class SavedTracks {
     }
 
     private DownloadTaskPlaylist getDownloadTaskPlaylist(final String paid) {
-        for (DownloadTaskBase task: mDownloadTasks.values()) {
+        for (PlayerLoadTask task: mDownloadTasks.values()) {
             if (task instanceof DownloadTaskPlaylist &&
                     TextUtils.equals(paid, ((DownloadTaskPlaylist)task).getPaid())) {
                 return (DownloadTaskPlaylist)task;
@@ -639,14 +640,14 @@ public final class SavedTracks {
         return null;
     }
 
-    private DownloadTaskBase getCurrentDownloadTask() {
+    private PlayerLoadTask getCurrentDownloadTask() {
         // mDownloadTasks keeps insertion order and the executor is single-threaded FIFO, so the
         // oldest unfinished task is the one running or about to run.
         return mDownloadTasks.isEmpty() ? null : mDownloadTasks.values().iterator().next();
     }
 
     private DownloadTaskSync getDownloadTaskSync() {
-        for (DownloadTaskBase task: mDownloadTasks.values()) {
+        for (PlayerLoadTask task: mDownloadTasks.values()) {
             if (task instanceof DownloadTaskSync) {
                 return (DownloadTaskSync)task;
             }
@@ -755,14 +756,14 @@ public final class SavedTracks {
         // Removing from a SAVED_TRACKS type playlist removes the track from every playlist.
         // Removing from any other playlist also drops the mid from the fixed paid list, but only
         // when no other non-SAVED_TRACKS playlist still holds that mid.
-        if (Playlist.getType(paid) == Playlist.Type.SAVED_TRACKS) {
+        if (Playlist.typeOfId(paid) == PlaylistType.SAVED_TRACKS) {
             return removeTrackFromSavedTracksInternal(mid, true);
         } else {
             // The return value reflects only the named playlist, not the fixed paid list.
             final boolean removed = removeTrackInternal(paid, mid);
             // Check if track is still in another playlist
             for(Map.Entry<String, Set<String>> entry: mPaidMidsMap.entrySet()) {
-                if (Playlist.getType(entry.getKey()) != Playlist.Type.SAVED_TRACKS) {
+                if (Playlist.typeOfId(entry.getKey()) != PlaylistType.SAVED_TRACKS) {
                     if (entry.getValue().contains(mid)) {
                         return removed;
                     }
@@ -869,7 +870,7 @@ public final class SavedTracks {
             // Several entries can share one file, such as copies in the fixed paid list, so
             // exists() is checked once per file.
             final Map<File, Boolean> fileLostMap = new HashMap<File, Boolean>(); // Cache files to reduce file i/o
-            final Map<String, ArrayList<SavedTrack>> paidTracksMap = SavedTrack.PROVIDER.loadTracks();
+            final Map<String, ArrayList<SavedTrack>> paidTracksMap = SavedTrack.SCHEMA.groupByPlaylist();
             for (ArrayList<SavedTrack> tracks: paidTracksMap.values()) {
                 for (SavedTrack track: tracks) {
                     Boolean fileLost = fileLostMap.get(track.file);
@@ -959,7 +960,7 @@ public final class SavedTracks {
                         MwUtils.handleException(e);
                         break;
                     }
-                    for (GenericMusicTrack track: resp.data.getTracks()) {
+                    for (GenericMusicTrack track: (ArrayList<GenericMusicTrack>) resp.data.getTracks()) {
                         if (!mids.contains(track.mid)) {
                             mPaidsToRemove.add(paid);
                             loadMoreHelper.setCanLoadMore(false);
@@ -1044,8 +1045,9 @@ public final class SavedTracks {
             }
         }
 
+        @lombok.SneakyThrows
         private SavedTrack[] linkSavedTracks() {
-            final Collection<SavedTrack> tracksToUpdate = SavedTrack.PROVIDER.getAllWithoutPaid();
+            final Collection<SavedTrack> tracksToUpdate = SavedTrack.SCHEMA.findWithoutPlaylist();
             if (tracksToUpdate.isEmpty()) {
                 return new SavedTrack[0];
             } else {
@@ -1098,15 +1100,15 @@ public final class SavedTracks {
             db.beginTransaction();
             try {
                 // Delete items that are not in active playlists
-                final Set<String> ids = new HashSet<String>();
+                final Set<Long> ids = new HashSet<Long>();
                 for (ArrayList<SavedTrack> tracks : mTracks) {
                     for (SavedTrack track: tracks) {
                         ids.add(track.getId());
                     }
                 }
-                for (SavedTrack track: SavedTrack.PROVIDER.getAll()) {
+                for (SavedTrack track: (Collection<SavedTrack>) SavedTrack.SCHEMA.findAll()) {
                     if (!ids.contains(track.getId())) {
-                        track.remove();
+                        track.delete();
                         // Returning here skips setTransactionSuccessful, so endTransaction rolls
                         // back every delete and save made in this run. Orphan file deletion is
                         // skipped as well.
@@ -1134,7 +1136,7 @@ public final class SavedTracks {
 
             // Delete orphan files
             final HashSet<File> files = getFiles(mContext);
-            for(SavedTrack track: SavedTrack.PROVIDER.getAll()) {
+            for(SavedTrack track: (Collection<SavedTrack>) SavedTrack.SCHEMA.findAll()) {
                 files.remove(track.file);
             }
             for(File file: files) {
@@ -1152,23 +1154,23 @@ public final class SavedTracks {
         }
     }
 
-    class MyDownloadTaskListener implements DownloadTaskBase.DownloadTaskListener {
+    class MyDownloadTaskListener implements PlaybackListener3 {
 
         @Override
-        public void onSaveTracks(final SavedTrack... tracks) {
-            saveTracks(tracks);
+        public void saveTracks(final SavedTrack... tracks) {
+            SavedTracks.this.saveTracks(tracks);
         }
 
         @Override
-        public void onRemoveTracks(final SavedTrack... tracks) {
+        public void onTracksRemoved(final SavedTrack... tracks) {
             SavedTracks.this.removeTracks(tracks);
         }
 
         @Override
-        public void onFinished(final DownloadTaskBase task, final boolean completed) {
+        public void onTaskFinished(final PlayerLoadTask task, final boolean completed) {
             // The task is removed before the emptiness checks below, so those checks reflect this
             // task having finished.
-            removeTask(task.getUuid());
+            removeTask(task.getKey());
             if (task instanceof DownloadTaskSync) {
                 PlayerIntents.scheduleSyncDay(mContext);
             } else if (task instanceof DownloadTaskPlaylist) {
@@ -1185,7 +1187,7 @@ public final class SavedTracks {
         }
 
         @Override
-        public boolean isAllTasksFinished() {
+        public boolean isQueueEmpty() {
             return mDownloadTasks.isEmpty();
         }
     }

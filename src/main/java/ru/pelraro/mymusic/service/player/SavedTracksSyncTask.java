@@ -56,7 +56,7 @@ class SavedTracksSyncTask extends AsyncWorker {
                 controller.addTracks(result);
             }
 
-            PlayerPreferences.isSavedTracksLinked.set(true);
+            PlayerPrefs.isSavedTracksLinked.setBoolean(true);
             controller.savedTracksSync = null;
         }
 
@@ -78,7 +78,7 @@ class SavedTracksSyncTask extends AsyncWorker {
 
     }
 
-    private void unregisterServiceListener() {
+    void unregisterServiceListener() {
         if (serviceCallback != null) {
             PlayerService.removeStatusCallback(serviceCallback);
             serviceCallback = null;
@@ -87,8 +87,9 @@ class SavedTracksSyncTask extends AsyncWorker {
     }
 
     // Links locally stored tracks to the current user's account in batches of 50
+    @lombok.SneakyThrows
     private SavedTrack[] fetchSavedTracks() {
-        Collection tracks = SavedTrack.SCHEMA.loadAll();
+        Collection tracks = SavedTrack.SCHEMA.findAll();
         if (tracks.isEmpty()) {
             return new SavedTrack[0];
         } else {

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import ru.pelraro.mymusic.api.model.DatabaseTable;
 
-class SavedTracksTable extends DatabaseTable<SavedTrack> {
+class SavedTracksTable extends DatabaseTable {
     SavedTracksTable() {
         super("SavedTracks", true);
     }
@@ -21,8 +21,8 @@ class SavedTracksTable extends DatabaseTable<SavedTrack> {
      * Runs one query per distinct playlist id. Each list is sorted by the order column, and the
      * map is empty when the table has no playlist ids.
      */
-    public Map<String, List<SavedTrack>> groupByPlaylist() {
-        Map<String, List<SavedTrack>> g = new HashMap<String, List<SavedTrack>>();
+    public Map<String, ArrayList<SavedTrack>> groupByPlaylist() {
+        Map<String, ArrayList<SavedTrack>> g = new HashMap<String, ArrayList<SavedTrack>>();
         SQLiteDatabase db = getDatabase();
         Cursor cursor = db.rawQuery("select distinct " + SavedTrack.COLUMNS[SavedTrack.PAID_COLUMN_INDEX] + " from " + getTableName(), null);
         try {
@@ -30,7 +30,7 @@ class SavedTracksTable extends DatabaseTable<SavedTrack> {
                 String paid = cursor.getString(0);
                 // Rows with a null or empty playlist id are left out of the map.
                 if (!TextUtils.isEmpty(paid)) {
-                    List<SavedTrack> savedTracks = queryOrdered(SavedTrack.COLUMNS[SavedTrack.PAID_COLUMN_INDEX] + " = ?", new String[]{paid}, SavedTrack.COLUMNS[SavedTrack.ORDER_COLUMN_INDEX]);
+                    ArrayList<SavedTrack> savedTracks = queryOrdered(SavedTrack.COLUMNS[SavedTrack.PAID_COLUMN_INDEX] + " = ?", new String[]{paid}, SavedTrack.COLUMNS[SavedTrack.BASE_COLUMN_COUNT]);
                     g.put(paid, savedTracks);
                 }
             }
@@ -41,7 +41,7 @@ class SavedTracksTable extends DatabaseTable<SavedTrack> {
     }
 
     public ArrayList<SavedTrack> findByPlaylist(String paid) {
-        return queryOrdered(SavedTrack.COLUMNS[SavedTrack.PAID_COLUMN_INDEX] + "=?", new String[]{paid}, SavedTrack.COLUMNS[SavedTrack.ORDER_COLUMN_INDEX]);
+        return queryOrdered(SavedTrack.COLUMNS[SavedTrack.PAID_COLUMN_INDEX] + "=?", new String[]{paid}, SavedTrack.COLUMNS[SavedTrack.BASE_COLUMN_COUNT]);
     }
 
     /**

@@ -36,7 +36,7 @@ extends PlayerLoadTask {
     protected PlayerErrorInfo loadSelectedTracks(Void ... params) {
         PlayerErrorInfo errorInfo = this.downloadTracks(Collections.singletonList(new PlaylistTracks(this.playlistId, this.tracks)));
         if (errorInfo != null) {
-            errorInfo.intent = PlayerIntents.forTracks(this.context, this.playlistId, this.tracks);
+            errorInfo.intent = PlayerIntents.downloadTracksIntent(this.context, this.playlistId, this.tracks);
         }
         return errorInfo;
     }

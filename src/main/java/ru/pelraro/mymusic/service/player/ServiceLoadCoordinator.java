@@ -34,7 +34,7 @@ class ServiceLoadCoordinator implements ServiceLoadCallback, CompletionCallback 
     private void checkReady() {
         // The flags are never reset, so any later callback runs this whole block again.
         if (this.completed && this.loaded) {
-            AppLog.debugTagged("PlayerService", "PlayerService", "Service loaded");
+            AppLog.debug("PlayerService", "PlayerService", "Service loaded");
             // Intents queued before loading are handled in the order they arrived, and the queue
             // is then set to null.
             if (this.service.pendingIntents != null) {

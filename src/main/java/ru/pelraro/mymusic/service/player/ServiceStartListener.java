@@ -36,6 +36,6 @@ class ServiceStartListener implements ServiceStatusCallback {
 		// Unregisters before sending so this listener sends the intents at most once.
 		PlayerService.removeStatusCallback(this);
 		controller.serviceListener = null;
-		PlayerIntents.sendStartIntents(service);
+		PlayerIntents.startRefreshSavedTracks(service);
 	}
 }

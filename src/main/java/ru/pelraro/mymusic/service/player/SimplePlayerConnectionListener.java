@@ -8,7 +8,7 @@ import java.util.List;
 public class SimplePlayerConnectionListener implements PlayerConnectionListener {
 	@Override public void onConnected() {}
 	@Override public void onStateChanged(PlayerState state, TrackInfo trackInfo) {}
-	@Override public void onTrackListChanged(List<PlayerTrack> tracks) {}
+	@Override public void onTrackListChanged(List tracks) {}
 	@Override public void onProgress(TrackInfo trackInfo) {}
 	@Override public void onBufferingProgress(TrackInfo trackInfo) {}
 	@Override public void onParametersChanged() {}

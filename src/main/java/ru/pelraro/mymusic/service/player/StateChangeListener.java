@@ -28,7 +28,7 @@ class StateChangeListener implements PlayerStateListener {
 
     @Override
     public void onStateChanged(PlayerState newState, PlaybackState playbackState) {
-        AppLog.debugTagged("PlayerService", "PlayerService", "onStateChanged", "state", newState);
+        AppLog.debug("PlayerService", "PlayerService", "onStateChanged", "state", newState);
         // A pending cover load is cancelled first, so art for an earlier track cannot arrive after
         // the change.
         NotificationArtLoader.cancel(this.service);

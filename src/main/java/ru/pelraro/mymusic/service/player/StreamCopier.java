@@ -1,7 +1,7 @@
 package ru.pelraro.mymusic.service.player;
 
-import ru.pelraro.mymusic.service.player.ProgressListener;
 import com.lanberen.hlplib.io.stream.StreamProcessor;
+import com.lanberen.hlplib.io.transfer.TransferCallback;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,8 +9,11 @@ import java.io.OutputStream;
 
 public class StreamCopier
 implements StreamProcessor {
+    /** Expected length in bytes, for the percent reported; -1 when unknown. */
+    long total;
+
     @Override
-    public void process(InputStream inputStream, OutputStream outputStream, ProgressListener progressListener) throws IOException {
+    public void process(InputStream inputStream, OutputStream outputStream, TransferCallback progressListener) throws IOException {
         byte[] buffer = new byte[65536];
         int offset = 0;
         int read;
@@ -23,7 +26,7 @@ implements StreamProcessor {
             }
             outputStream.write(buffer, 0, read);
             if (progressListener.isCancelled()) break;
-            progressListener.onProgress(read);
+            progressListener.onProgress(offset, total, total > 0 ? (int) (offset * 100L / total) : 0);
         }
     }
 

@@ -342,7 +342,7 @@ public abstract class SyncMode {
      * @param c контекст.
      * @return строка прогресса.
      */
-    @android.support.annotation.ab
+    @android.support.annotation.NonNull
     public String buildProgressText(Context c) {
         // The format arguments are count then total; for example, 40 and 200.
         return c.getString(R.string.import_progress_line2, getCount(), getTotal());

@@ -18,8 +18,8 @@ extends AsyncWorker {
 
     public TrackCleanupTask(PlayerController3 playerController3) {
         this.player = playerController3;
-        this.snapshotLists = new ArrayList<ArrayList<SavedTrack>>(playerController3.savedTracksByPlaylist.size());
-        for (ArrayList<SavedTrack> tracks : (Collection<ArrayList<SavedTrack>>)playerController3.savedTracksByPlaylist.values()) {
+        this.snapshotLists = new ArrayList<ArrayList<SavedTrack>>(playerController3.tracksByPlaylist.size());
+        for (ArrayList<SavedTrack> tracks : (Collection<ArrayList<SavedTrack>>)playerController3.tracksByPlaylist.values()) {
             this.snapshotLists.add(new ArrayList<SavedTrack>(tracks));
         }
     }
@@ -29,13 +29,13 @@ extends AsyncWorker {
         SQLiteDatabase database = MusicDbHelper.getDatabase();
         database.beginTransaction();
         try {
-            HashSet<String> keptIds = new HashSet<String>();
+            HashSet<Long> keptIds = new HashSet<Long>();
             for (ArrayList<SavedTrack> tracks : this.snapshotLists) {
                 for (SavedTrack savedTrack : tracks) {
                     keptIds.add(savedTrack.getId());
                 }
             }
-            for (SavedTrack savedTrack : (Collection<SavedTrack>)SavedTrack.SCHEMA.loadAll()) {
+            for (SavedTrack savedTrack : (Collection<SavedTrack>)SavedTrack.SCHEMA.findAll()) {
                 if (keptIds.contains(savedTrack.getId())) continue;
                 savedTrack.delete();
                 if (!this.isCancelled()) continue;
@@ -55,8 +55,8 @@ extends AsyncWorker {
         finally {
             database.endTransaction();
         }
-        HashSet<File> files = PlayerController3.access$2800(this.player.context);
-        for (SavedTrack savedTrack : (Collection<SavedTrack>)SavedTrack.SCHEMA.loadAll()) {
+        HashSet<File> files = PlayerController3.listTrackFiles(this.player.context);
+        for (SavedTrack savedTrack : (Collection<SavedTrack>)SavedTrack.SCHEMA.findAll()) {
             files.remove(savedTrack.file);
         }
         for (File file : files) {

@@ -43,7 +43,7 @@ extends AsyncWorker {
 
     // Loads fresh track info in batches and returns the saved tracks that changed, or null
     protected Collection<SavedTrack> fetchUpdatedTracks(Void ... params) {
-        Collection<SavedTrack> savedTracks = SavedTrack.SCHEMA.loadForRefresh();
+        Collection<SavedTrack> savedTracks = SavedTrack.SCHEMA.findWithPlaylist();
         if (savedTracks.isEmpty()) {
             return null;
         }

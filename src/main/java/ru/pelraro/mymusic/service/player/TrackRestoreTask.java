@@ -45,9 +45,9 @@ class TrackRestoreTask extends AsyncWorker<Void, Void, List> {
         controller.queue.clear();
         controller.queue.addAll(tracks);
 
-        if (PlayerPrefs.stoppedTrackInfo.isSet()) {
+        if (PlayerPrefs.stoppedTrackInfo.contains()) {
             try {
-                final JSONObject json = new JSONObject(PlayerPrefs.stoppedTrackInfo.get());
+                final JSONObject json = new JSONObject(PlayerPrefs.stoppedTrackInfo.getString());
                 final PlayerTrack track = controller.getTrackByUuid(json.optString("uuid"));
                 // A stored track no longer in the queue leaves the progress empty.
                 if (track != null) {

@@ -22,10 +22,10 @@ class TracksLoadTask extends TrackInfoRefreshTask {
         super.onPostExecute(tracks);
         // A null result or a missing listener skips the update; the log line is written either
         // way.
-        if (tracks != null && this.coordinator.service.tracksListener != null) {
-            this.coordinator.service.tracksListener.onTracksUpdated(tracks);
+        if (tracks != null && this.coordinator.service.playlistManager != null) {
+            this.coordinator.service.playlistManager.updateTracks(tracks);
         }
-        AppLog.debugTagged("PlayerService", "PlayerService", "Tracks updated");
+        AppLog.debug("PlayerService", "PlayerService", "Tracks updated");
     }
 
     @Override

@@ -46,13 +46,13 @@ final class VkSyncMode extends SyncMode {
      */
     @Override
     protected boolean isAvailable() {
-        return AppPreferences.getVkImportFromLogin().get();
+        return AppPreferences.getVkImportFromLogin().getBoolean();
     }
 
     @Override
     protected void storeEnabled(boolean c) {
         AppPreferences.getVkImportFromLogin()
-                .set(c);
+                .setBoolean(c);
     }
 
     /**
@@ -62,12 +62,12 @@ final class VkSyncMode extends SyncMode {
     @Override
     public boolean isStoredFlag() {
         return AppPreferences.getVkImportStarted()
-                .get();
+                .getBoolean();
     }
 
     @Override
     protected void storeFlag(boolean response) {
         AppPreferences.getVkImportStarted()
-                .set(response);
+                .setBoolean(response);
     }
 }

@@ -1,11 +1,11 @@
 package ru.pelraro.mymusic.service.pusher;
 
-import com.lanberen.hlplib.http.progress.ProgressListener;
+import com.lanberen.hlplib.io.transfer.TransferCallback;
 
 /**
  * Lets a bitmap download stop when the worker thread is interrupted.
  */
-class CancellableTaskListener implements ProgressListener {
+class CancellableTaskListener implements TransferCallback {
     final PusherService service;
 
     CancellableTaskListener(PusherService service) {

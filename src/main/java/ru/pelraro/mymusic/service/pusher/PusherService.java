@@ -9,15 +9,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ea;
-import android.support.v4.app.eb;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.TextUtils;
 
 import com.lanberen.hlplib.loader.LoaderManager;
 import com.lanberen.hlplib.utils.BitmapDownloader;
 import com.lanberen.hlplib.utils.BitmapUtils;
-import com.lanberen.hlplib.utils.ContextUtils;
+import com.lanberen.hlplib.utils.AndroidUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -142,11 +142,11 @@ public class PusherService extends IntentService {
                         break;
                 }
             } catch (IOException e) {
-                FlurryStats.logEventWithParams("Пуш.Ошибка", new String[]{"Причина", "IO", "Вид", action});
+                FlurryStats.logEvent("Пуш.Ошибка", new String[]{"Причина", "IO", "Вид", action});
             } catch (NoDataException e) {
-                FlurryStats.logEventWithParams("Пуш.Ошибка", new String[]{"Причина", "NO_DATA", "Вид", action});
+                FlurryStats.logEvent("Пуш.Ошибка", new String[]{"Причина", "NO_DATA", "Вид", action});
             } catch (Exception e) {
-                FlurryStats.logEventWithParams("Пуш.Ошибка", new String[]{"Причина", "OTHER", "Вид", action});
+                FlurryStats.logEvent("Пуш.Ошибка", new String[]{"Причина", "OTHER", "Вид", action});
             }
         }
     }
@@ -166,6 +166,7 @@ public class PusherService extends IntentService {
      * subtype 2. Anything else is reported and nothing is shown. A missing or non-numeric value
      * throws NumberFormatException, which is logged as OTHER.
      */
+    @lombok.SneakyThrows
     private void handleSecondDay(Intent intent) throws NoDataException {
         int remindSubtype = Integer.parseInt(intent.getStringExtra("remind_type"));
         if (remindSubtype == 0) {
@@ -278,18 +279,18 @@ public class PusherService extends IntentService {
         // With no server text, up to three tags are listed in bold. Tags [a, b, c, d] give a, b,
         // the "and" string and c. The fourth tag is dropped.
         if (TextUtils.isEmpty(cluster.content)) {
-            sb.append("<b>").append(cluster.tags.get(0).value).append("</b>");
+            sb.append("<b>").append(((Tag) cluster.tags.get(0)).value).append("</b>");
             if (cluster.tags.size() > 1) {
-                sb.append(", <b>").append(cluster.tags.get(1).value).append("</b>");
+                sb.append(", <b>").append(((Tag) cluster.tags.get(1)).value).append("</b>");
             }
             if (cluster.tags.size() > 2) {
                 sb.append(getString(R.string.and))
-                        .append(" <b>").append(cluster.tags.get(2).value).append("</b>");
+                        .append(" <b>").append(((Tag) cluster.tags.get(2)).value).append("</b>");
             }
             sb = new StringBuilder(getString(R.string.second_day_default_content_2, sb));
         } else {
             sb.append(cluster.content);
-            AppUtils.highlightAllInBuilder(sb, FluentStream.ofCollection(cluster.tags)
+            AppUtils.applyHighlights(sb, FluentStream.ofCollection(cluster.tags)
                     .map(TagTitleFunction.getInstance()).toList());
         }
         // The builder is non-empty here, so the track lines start after a <br>.
@@ -299,14 +300,14 @@ public class PusherService extends IntentService {
         // Uses the first track cover that actually downloads. If none does, a bundled background
         // chosen from the caption is used.
         Bitmap bmp = null;
-        for (GenericMusicTrack track : cluster.tracks) {
+        for (GenericMusicTrack track : (ArrayList<GenericMusicTrack>) cluster.tracks) {
             if (!TextUtils.isEmpty(track.coverUrlMedium)) {
                 bmp = loadBitmap(track.coverUrlMedium);
                 if (bmp != null) break;
             }
         }
         if (bmp == null) {
-            bmp = BitmapUtils.decodeResource(this, UiUtils.pickBgSmall(caption));
+            bmp = BitmapUtils.loadBitmap(this, UiUtils.pickBgSmall(caption));
         }
 
         String eventName;
@@ -333,43 +334,44 @@ public class PusherService extends IntentService {
     private void showHotNotification(RecommendationsHotByTopArtistRequest.Response res) {
         // The artist name is highlighted and used in the default text only when the response has a
         // non-empty artist name.
-        boolean mustHighlightOnCaption = res.artist != null && !TextUtils.isEmpty(res.artist.name);
+        boolean mustHighlightOnCaption = res.artist != null && !TextUtils.isEmpty(res.artist.artistName);
         String caption = res.caption;
         if (TextUtils.isEmpty(caption)) {
             caption = getString(R.string.recommendations_notify_title);
         } else if (mustHighlightOnCaption) {
-            caption = AppUtils.highlightFirst(caption, res.artist.name);
+            caption = AppUtils.highlightFirst(caption, res.artist.artistName);
         }
 
         StringBuilder sb = new StringBuilder();
         if (TextUtils.isEmpty(res.content)) {
             sb.append(mustHighlightOnCaption
-                    ? getString(R.string.second_day_default_content_1, res.artist.name)
+                    ? getString(R.string.second_day_default_content_1, res.artist.artistName)
                     : getString(R.string.second_day_default_content_no_artist));
         } else {
             if (mustHighlightOnCaption) {
                 sb.append(res.content);
-                AppUtils.highlightFirstInBuilder(sb, res.artist.name);
+                AppUtils.highlightFirstInBuilder(sb, res.artist.artistName);
             }
         }
         appendTracks(sb, res.tracks);
         String tracksText = sb.toString();
         Bitmap bmp = null;
         if (res.artist != null) {
-            String avatarUrl = res.artist.getAvatarUrl(
+            String avatarUrl = res.artist.selectAvatarUrl(
                     getResources().getDimensionPixelSize(R.dimen.notification_large_icon_size));
             if (!TextUtils.isEmpty(avatarUrl)) {
                 bmp = loadBitmap(avatarUrl);
             }
         }
         if (bmp == null) {
-            bmp = BitmapUtils.decodeResource(this, UiUtils.pickBgSmall(caption)
+            bmp = BitmapUtils.loadBitmap(this, UiUtils.pickBgSmall(caption)
             );
         }
         showNotification(Html.fromHtml(caption), Html.fromHtml(tracksText), bmp, null,
                 "Пуш.2 День.1. Переход.");
     }
 
+    @lombok.SneakyThrows
     private void handleCustomRecommendations(Intent extras) throws
             JSONException,
             NoDataException {
@@ -402,7 +404,7 @@ public class PusherService extends IntentService {
         }
 
         if (bmp == null) {
-            bmp = BitmapUtils.decodeResource(this, UiUtils.pickBgSmall(caption));
+            bmp = BitmapUtils.loadBitmap(this, UiUtils.pickBgSmall(caption));
         }
 
         // This one playlist id gets the generic notification that opens recommendations, instead
@@ -443,12 +445,12 @@ public class PusherService extends IntentService {
 
     private void handleRecommendations() throws NoDataException {
         final String ts = Long.toString(AppUtils.nextId());
-        ResponseData<RecommendationsResult> rs = loadRecommendationData(ts);
+        ResponseData rs = loadRecommendationData(ts);
 
         // Collects up to three distinct artists in first-seen order, skipping blank names and the
         // "unknown artist" placeholder.
         Set<String> artists = new LinkedHashSet<>();
-        for (GenericMusicTrack track : rs.payload.getTracks()) {
+        for (GenericMusicTrack track : (List<GenericMusicTrack>) ((RecommendationsResult) rs.payload).getTracks()) {
             if (!TextUtils.isEmpty(track.artist) && !"Неизвестный исполнитель".equalsIgnoreCase(track.artist)) {
                 if (artists.add(track.artist)) {
                     if (artists.size() == 3) break;
@@ -462,16 +464,17 @@ public class PusherService extends IntentService {
 
         String caption = getString(R.string.recommendations_notify_title);
         String message = getString(R.string.recommendations_notify_text_fmt, TextUtils.join(",", artists));
-        showNotification(caption, message, BitmapUtils.decodeResource(this, R.drawable.light_recommended_small),
+        showNotification(caption, message, BitmapUtils.loadBitmap(this, R.drawable.light_recommended_small),
                 ts, "Пуш.Рекомендации.Переход");
     }
 
     @NonNull
-    private ResponseData<RecommendationsResult> loadRecommendationData(String ts) throws NoDataException {
-        final ResponseData<RecommendationsResult> rs = (ResponseData<RecommendationsResult>) LoaderManager.load(this,
+    @lombok.SneakyThrows
+    private ResponseData loadRecommendationData(String ts) throws NoDataException {
+        final ResponseData rs = (ResponseData) LoaderManager.load(this,
                 new PlaylistRecommendationsRequest(this, null, null, ts),
                 null);
-        if (rs.payload.getTracks().isEmpty()) {
+        if (((RecommendationsResult) rs.payload).getTracks().isEmpty()) {
             throw new NoDataException(this);
         }
         return rs;
@@ -497,24 +500,24 @@ public class PusherService extends IntentService {
     private void showNotification(CharSequence caption, CharSequence text, Bitmap largeIcon, final String id, String eventName) {
 
 
-        eb builder = new eb(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
-        builder.e(ContextUtils.getColor(this, R.color.mw_lightness_primary));
+        builder.setColor(ContextCompat.getColor(this, R.color.mw_lightness_primary));
 
         int SIZE = getResources().getDimensionPixelSize(R.dimen.notification_large_icon_size);
 
         largeIcon = BitmapUtils.centerCrop(largeIcon, SIZE, SIZE);
 
-        builder.a(largeIcon);
-        builder.a(R.drawable.ic_notification);
-        builder.a(caption);
-        builder.b(text);
-        builder.e(true);
-        builder.c(-1);
+        builder.setLargeIcon(largeIcon);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(caption);
+        builder.setContentText(text);
+        builder.setAutoCancel(true);
+        builder.setDefaults(-1);
 
-        ea bigTextStyle = new ea(builder);
-        bigTextStyle.c(text);
-        builder.a(bigTextStyle);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder);
+        bigTextStyle.bigText(text);
+        builder.setStyle(bigTextStyle);
 
         Intent openRecommendations = new Intent(this, MusicActivity.class);
         // CLEAR_TOP reuses an existing MusicActivity instead of stacking a new one on top of it.
@@ -523,8 +526,8 @@ public class PusherService extends IntentService {
 
         PendingIntent onPressed = PendingIntent.getActivity(this, 0, openRecommendations, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent trackedIntent = PushTrackingReceiver.createTrackingIntent(this, eventName, onPressed);
-        builder.a(trackedIntent);
-        ContextUtils.getNotificationManager(this).notify(4, builder.c());
+        builder.setContentIntent(trackedIntent);
+        AndroidUtils.getNotificationManager(this).notify(4, builder.build());
     }
 
     /**
@@ -537,24 +540,24 @@ public class PusherService extends IntentService {
     private void showPlaylistNotification(Playlist playlist, CharSequence caption, CharSequence text, String eventName) {
         Bitmap cover = playlist.loadCover(this);
 
-        eb builder = new eb(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
-        builder.e(ContextUtils.getColor(this, R.color.mw_lightness_primary));
+        builder.setColor(ContextCompat.getColor(this, R.color.mw_lightness_primary));
 
         int SIZE = getResources().getDimensionPixelSize(R.dimen.notification_large_icon_size);
 
         cover = BitmapUtils.centerCrop(cover, SIZE, SIZE);
 
-        builder.a(cover);
-        builder.a(R.drawable.ic_notification);
-        builder.a(caption);
-        builder.b(text);
-        builder.e(true);
-        builder.c(-1);
+        builder.setLargeIcon(cover);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(caption);
+        builder.setContentText(text);
+        builder.setAutoCancel(true);
+        builder.setDefaults(-1);
 
-        ea bigTextStyle = new ea(builder);
-        bigTextStyle.c(text);
-        builder.a(bigTextStyle);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(builder);
+        bigTextStyle.bigText(text);
+        builder.setStyle(bigTextStyle);
 
         Intent openPlaylist = new Intent(this, MusicActivity.class);
         openPlaylist.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -567,11 +570,12 @@ public class PusherService extends IntentService {
 
         PendingIntent onPressed = PendingIntent.getActivity(this, 0, openPlaylist, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent trackedIntent = PushTrackingReceiver.createTrackingIntent(this, eventName, onPressed);
-        builder.a(trackedIntent);
-        ContextUtils.getNotificationManager(this).notify(PLAYLIST_NOTIFICATION_ID, builder.c());
+        builder.setContentIntent(trackedIntent);
+        AndroidUtils.getNotificationManager(this).notify(PLAYLIST_NOTIFICATION_ID, builder.build());
     }
 
     @NonNull
+    @lombok.SneakyThrows
     private Playlist loadPlaylist(String paid) throws NoDataException {
         // Only the first playlist is used, and an empty result becomes NoDataException.
         List<Playlist> rs = LoaderManager.load(this, new AudioPlaylistShowRequest(paid), null);

@@ -300,7 +300,7 @@ public class FlurryHelper {
     public static void onPlaylistsViewSwitched(FragmentActivity activity, BaseFragment fragment, boolean isListView) {
         // Inside MusicActivity the screen is the last tab event it reported; elsewhere it is the
         // fragment's own screen name.
-        String screenName = activity instanceof MusicActivity ? ((MusicActivity)activity).getLastFlurryTabEvent() : fragment.getFlurryScreenName();
+        String screenName = activity instanceof MusicActivity ? ((MusicActivity)activity).getLastFlurryTabEvent() : fragment.getScreenId();
         logEvent(EVENT_PLAYLISTS_VIEW_SWITCHED,
                 PARAM_SCREEN, screenName,
                 PARAM_VIEW, isListView ? PARAM_VIEW_LIST : PARAM_VIEW_GRID

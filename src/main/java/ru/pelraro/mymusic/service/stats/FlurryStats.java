@@ -17,15 +17,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.pelraro.mymusic.api.model.PlaylistColumn;
+import ru.pelraro.mymusic.api.model.OwnerField;
 import ru.pelraro.mymusic.api.model.UserInfo;
 import ru.pelraro.mymusic.base.BaseFragment;
-import ru.pelraro.mymusic.base.DatabaseHelper;
+import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.base.MusicApp;
-import ru.pelraro.mymusic.base.UserSession;
+import ru.pelraro.mymusic.base.MusicDbHelper;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
-import ru.pelraro.mymusic.utils.ErrorReporter;
-import ru.pelraro.mymusic.utils.Logger;
+import ru.pelraro.mymusic.utils.AppLog;
+import ru.pelraro.mymusic.utils.AppUtils;
 
 public class FlurryStats {
 
@@ -184,40 +184,40 @@ public class FlurryStats {
      * The key and PendingEventSender are registered in every case, even with no user or no row.
      */
     public static void startSession(Context aContext) {
-        String uid = UserSession.getUserId();
+        String uid = AppPreferences.getAuthUid();
         if (!TextUtils.isEmpty(uid)){
             String sql = "select "
-                    + PlaylistColumn.OWNER_AGE + ", "
-                    + PlaylistColumn.OWNER_GENDER
+                    + OwnerField.OWNER_AGE + ", "
+                    + OwnerField.OWNER_GENDER
             + "  from MyPlaylists"
-            + " where " + PlaylistColumn.OWNER_UID + "=?"
+            + " where " + OwnerField.OWNER_UID + "=?"
             + " limit 1";
             // The uid is bound as a query argument rather than concatenated. One row is enough
             // because only the owner's columns are read.
-            Cursor cur = DatabaseHelper.getDatabase().rawQuery(sql, new String[]{uid});
+            Cursor cur = MusicDbHelper.getDatabase().rawQuery(sql, new String[]{uid});
             if (cur != null) {
                 try {
                     if (cur.moveToFirst()) {
                         //пол
-                        int genderIdx = cur.getColumnIndex(PlaylistColumn.OWNER_GENDER.name());
+                        int genderIdx = cur.getColumnIndex(OwnerField.OWNER_GENDER.name());
                         if (!cur.isNull(genderIdx)) {
                             // Stored 0 passes byte 1 and stored 1 passes byte 0. Any other stored
                             // value passes nothing, while a null column passes -1.
                             switch (cur.getInt(genderIdx)){
                                 case 0:
-                                    com.a.a.b.a((byte)1);
+                                    com.flurry.android.FlurryAgent.setGender((byte)1);
                                     break;
                                 case 1:
-                                    com.a.a.b.a((byte)0);
+                                    com.flurry.android.FlurryAgent.setGender((byte)0);
                                     break;
                             }
                         } else {
-                            com.a.a.b.a((byte)-1);
+                            com.flurry.android.FlurryAgent.setGender((byte)-1);
                         }
                         //возраст
-                        com.a.a.b.b(cur.getInt(cur.getColumnIndex(PlaylistColumn.OWNER_AGE.name())));
+                        com.flurry.android.FlurryAgent.setAge(cur.getInt(cur.getColumnIndex(OwnerField.OWNER_AGE.name())));
                         // The uid is passed only when a matching row was found.
-                        com.a.a.b.e(uid);
+                        com.flurry.android.FlurryAgent.setUserId(uid);
                     }
                 } finally {
                     // The cursor is closed even if a column lookup or read throws.
@@ -225,8 +225,8 @@ public class FlurryStats {
                 }
             }
         }
-        com.a.a.b.a(aContext, FLURRY_API_KEY);
-        com.a.a.b.a(new PendingEventSender());
+        com.flurry.android.FlurryAgent.init(aContext, FLURRY_API_KEY);
+        com.flurry.android.FlurryAgent.setFlurryAgentListener(new PendingEventSender());
     }
 
     /**
@@ -238,17 +238,17 @@ public class FlurryStats {
     }
 
     /**
-     * Events are persisted instead of sent unless all four hold: com.a.a.b.d() is true, the status
+     * Events are persisted instead of sent unless all four hold: FlurryAgent.isSessionActive() is true, the status
      * is non-null, the status is not "0", and flurryReady is set. The Рег./Анрег. prefix is added
      * before that choice, so events queued on disk already carry it.
      */
     public static void logEvent(String aEvent, boolean aUseReg, String ... aParams) {
         // registered or unregistered user?
         if (aUseReg) {
-            aEvent = (UserSession.isRegistered() ? REG_PREFIX : ANREG_PREFIX) + aEvent;
+            aEvent = (AppPreferences.isLoggedIn() ? REG_PREFIX : ANREG_PREFIX) + aEvent;
         }
-        String status = com.a.a.b.e();
-        if (!com.a.a.b.d()
+        String status = com.flurry.android.FlurryAgent.getSessionId();
+        if (!com.flurry.android.FlurryAgent.isSessionActive()
                 || status == null
                 || "0".equals(status)
                 || !flurryReady) {
@@ -259,7 +259,7 @@ public class FlurryStats {
     }
 
     static void sendEvent(String aEvent, String[] aParams) {
-        Logger.debug("FlurryMW", aEvent, (Object[]) aParams);
+        AppLog.debug("FlurryMW", aEvent, (Object[]) aParams);
         Map<String, String> flurryParams = null;
         // Params are flat key/value pairs. An odd trailing element is dropped, and a single
         // element yields no map at all. For example {"Экран", "X", "Вид"} gives size 1 and keeps
@@ -279,11 +279,11 @@ public class FlurryStats {
         }
         // The value returned by createFlurryEvent is logged under "status" along with the current
         // d() result.
-        Logger.debug("FlurryMW", aEvent, "status", createFlurryEvent(aEvent, flurryParams), "sessionActive", com.a.a.b.d());
+        AppLog.debug("FlurryMW", aEvent, "status", createFlurryEvent(aEvent, flurryParams), "sessionActive", com.flurry.android.FlurryAgent.isSessionActive());
     }
 
     private static void persistEvent(String aEvent, String[] aParams) {
-        Logger.debug("FlurryMW", "persisting event " + aEvent, (Object[]) aParams);
+        AppLog.debug("FlurryMW", "persisting event " + aEvent, (Object[]) aParams);
         JSONObject jsonEvent = new JSONObject();
         try {
             jsonEvent.put(EVENT_KEY, aEvent);
@@ -302,7 +302,7 @@ public class FlurryStats {
                 // event is dropped.
                 if (!dir.exists() && !dir.mkdir()) {
                     String msg = "Failed to create dir " + dir;
-                    ErrorReporter.report(new Exception(msg), true);
+                    AppUtils.reportExceptionWithLog(new Exception(msg), true);
                 } else {
                     // each event is stored in its own file, named by the next sequence number
                     int maxId = 0;
@@ -332,7 +332,7 @@ public class FlurryStats {
                 }
             }
         } catch (JSONException | IOException exc) {
-            ErrorReporter.report(exc);
+            AppUtils.reportException(exc);
         }
     }
     
@@ -348,11 +348,11 @@ public class FlurryStats {
      * Only a null map takes the one-argument call. An empty map still goes through the
      * two-argument one.
      */
-    private static com.a.a.g createFlurryEvent(String aEvent, Map aParams) {
+    private static com.flurry.android.FlurryEventRecordStatus createFlurryEvent(String aEvent, Map aParams) {
         if (aParams == null) {
-            return com.a.a.b.b(aEvent);
+            return com.flurry.android.FlurryAgent.logEvent(aEvent);
         } else {
-            return com.a.a.b.a(aEvent, aParams);
+            return com.flurry.android.FlurryAgent.logEvent(aEvent, aParams);
         }
     }
 
@@ -360,10 +360,10 @@ public class FlurryStats {
      * The screen name comes from the activity when it is a MusicActivity, and otherwise from
      * fragment, which must then be non-null. list=true logs "Список" and false logs "Таблица".
      */
-    public static void logPlaylistListView(android.support.v4.app.bk activity, BaseFragment fragment, boolean list) {
+    public static void logPlaylistListView(android.support.v4.app.FragmentActivity activity, BaseFragment fragment, boolean list) {
         FlurryStats.logEvent(FlurryStats.PLAYLIST_LIST_VIEW,
                 new String[]{
-                        FlurryStats.PARAM_SCREEN, activity instanceof MusicActivity ? ((MusicActivity) activity).getScreenName() : fragment.getScreenName(),
+                        FlurryStats.PARAM_SCREEN, activity instanceof MusicActivity ? ((MusicActivity) activity).getScreenName() : fragment.getScreenId(),
                         FlurryStats.PARAM_VIEW, list ? FlurryStats.LIST : FlurryStats.TABLE
                 });
     }
@@ -374,16 +374,16 @@ public class FlurryStats {
             // null gender gives -1. userInfo itself must be non-null.
             switch (userInfo.gender) {
                 case MALE:
-                    com.a.a.b.a((byte) 1);
+                    com.flurry.android.FlurryAgent.setGender((byte) 1);
                     break;
                 case FEMALE:
-                    com.a.a.b.a((byte) 0);
+                    com.flurry.android.FlurryAgent.setGender((byte) 0);
                     break;
             }
         } else {
-            com.a.a.b.a((byte) -1);
+            com.flurry.android.FlurryAgent.setGender((byte) -1);
         }
-        com.a.a.b.b(userInfo.age);
-        com.a.a.b.e(userInfo.uid);
+        com.flurry.android.FlurryAgent.setAge(userInfo.age);
+        com.flurry.android.FlurryAgent.setUserId(userInfo.uid);
     }
 }

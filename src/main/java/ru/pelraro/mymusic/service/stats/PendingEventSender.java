@@ -12,12 +12,12 @@ import org.json.JSONObject;
 import ru.pelraro.mymusic.utils.AppLog;
 import ru.pelraro.mymusic.utils.AppUtils;
 
-class PendingEventSender implements com.a.a.f {
+class PendingEventSender implements com.flurry.android.FlurryAgentListener {
 	// Session started: send the events stored on disk, then mark Flurry as ready
 	@Override
-	public void a() {
+	public void onSessionStarted() {
 		AppLog.debug("FlurryMW", "FlurryHelper.MyFlurryAgentListener.onSessionStarted",
-			"sessionId", com.a.a.b.e());
+			"sessionId", com.flurry.android.FlurryAgent.getSessionId());
 		File eventsDir = FlurryStats.getEventsDir();
 		// Repeats until the directory is empty, so files written while sending are also sent
 		// before the ready flag is set.

@@ -18,7 +18,7 @@ public class PlaylistStatsTable extends Table {
 	 * Returns a new, empty PlaylistStat on each call.
 	 */
 	@Override
-	protected PlaylistStat isCacheEnabled() {
+	protected PlaylistStat newEntity() {
 		return new PlaylistStat();
 	}
 

@@ -10,13 +10,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 import ru.pelraro.mymusic.base.MusicApp;
 import ru.pelraro.mymusic.utils.AppLog;
 import ru.pelraro.mymusic.utils.AppUtils;
+import ru.pelraro.mymusic.utils.Constants;
 
 /**
  * Each scheduled hit pings two counter URLs, in order, on one background thread.
  */
 public class RbCounter {
-	public static final String primaryCounterUrl = "http://rs.stats.example/d0000002.gif?rnd=";
-	public static final String secondaryCounterUrl = "http://rs.stats.example/d0000001.gif?rnd=";
+	public static final String primaryCounterUrl = "/d0000002.gif?rnd=";
+	public static final String secondaryCounterUrl = "/d0000001.gif?rnd=";
 
 	/**
 	 * Counts the hits scheduled but not yet sent; the worker waits on this object.
@@ -45,7 +46,7 @@ public class RbCounter {
 				try {
 					// A primary failure is logged as an event and does not skip the secondary
 					// ping.
-					ping(primaryCounterUrl);
+					ping(Constants.getCounterUrl() + primaryCounterUrl);
 				} catch (IOException ignored) {
 					FlurryStats.logEvent("РБ счетчик.Ошибка",
 						"Сеть",
@@ -55,7 +56,7 @@ public class RbCounter {
 				}
 
 				try {
-					ping(secondaryCounterUrl);
+					ping(Constants.getCounterUrl() + secondaryCounterUrl);
 				} catch (IOException ex) {
 					AppUtils.reportException(ex);
 				}

@@ -18,7 +18,7 @@ public class TrackStatsTable extends Table {
 	 * Returns a new, empty TrackStat on each call.
 	 */
 	@Override
-	protected TrackStat isCacheEnabled() {
+	protected TrackStat newEntity() {
 		return new TrackStat();
 	}
 

@@ -3,6 +3,6 @@ package ru.pelraro.mymusic.utils.fluent;
 /**
  * Returns true for items that should be kept.
  */
-public interface Predicate {
-    boolean test(Object source);
+public interface Predicate<T> {
+    boolean test(T source);
 }

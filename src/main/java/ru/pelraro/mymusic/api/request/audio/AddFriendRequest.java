@@ -30,7 +30,7 @@ public class AddFriendRequest extends BaseAudioRequest implements TextRequest {
     }
 
     @Override
-    protected void addParams(Context context, Map<String, String> params) {
+    protected void addParams(Context context, Map params) {
         super.addParams(context, params);
         params.put("uid", userId);
         params.put("subscribe", "1");

@@ -69,6 +69,10 @@ public class ApiError {
         return errorCode;
     }
 
+    public int getCode() {
+        return errorCode;
+    }
+
     public String getErrorMessage() {
         return errorMessage;
     }

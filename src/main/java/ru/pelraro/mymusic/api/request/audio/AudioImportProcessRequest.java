@@ -1,7 +1,7 @@
 package ru.pelraro.mymusic.api.request.audio;
 
 import android.content.Context;
-import android.support.annotation.ab;
+import android.support.annotation.NonNull;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public class AudioImportProcessRequest extends BaseAudioRequest implements TextR
     }
 
     @Override
-    protected void addParams(Context context, Map<String, String> params) {
+    protected void addParams(Context context, Map params) {
         super.addParams(context, params);
         params.put("resource", resource);
     }
@@ -55,7 +55,7 @@ public class AudioImportProcessRequest extends BaseAudioRequest implements TextR
         return new AudioImportResult(tasksExists, status, imported, total);
     }
 
-    @ab
+    @NonNull
     private ImportStatus parseStatus(String status) {
         try {
             return ImportStatus.valueOf(status);

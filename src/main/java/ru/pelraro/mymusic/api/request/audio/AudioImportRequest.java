@@ -40,7 +40,7 @@ public class AudioImportRequest extends BaseAudioRequest implements TextRequest 
     }
 
     @Override
-    protected void addParams(Context context, Map<String, String> params) {
+    protected void addParams(Context context, Map params) {
         super.addParams(context, params);
         params.put("resource", resource);
         params.put("id", importId);

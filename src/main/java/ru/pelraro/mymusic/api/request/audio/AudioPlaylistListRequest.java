@@ -67,7 +67,7 @@ public class AudioPlaylistListRequest extends BaseAudioRequest implements TextRe
         int cdim = context.getResources().getDimensionPixelSize(R.dimen.mw_collections_filed_cover_size);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int screenSize = Math.min(metrics.widthPixels, metrics.heightPixels);
-        covers = ImageUrlBuilder.getCoverSizes(cdim, cdim, screenSize, screenSize);
+        covers = ImageUrlBuilder.toSizeStrings(cdim, cdim, screenSize, screenSize);
         this.ifModifiedSince = ifModifiedSince;
         this.withAudio = withAudio;
     }

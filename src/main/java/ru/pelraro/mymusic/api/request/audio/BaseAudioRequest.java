@@ -2,7 +2,7 @@ package ru.pelraro.mymusic.api.request.audio;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.ab;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.security.NoSuchAlgorithmException;
@@ -156,7 +156,7 @@ public abstract class BaseAudioRequest extends StringRequest {
         }
     }
 
-    @ab
+    @NonNull
     protected String buildCacheKey(HttpRequest req) {
         String url = req.getUrl();
 

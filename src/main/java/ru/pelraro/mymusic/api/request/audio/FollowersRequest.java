@@ -1,7 +1,7 @@
 package ru.pelraro.mymusic.api.request.audio;
 
 import android.content.Context;
-import android.support.annotation.ab;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -73,13 +73,13 @@ public class FollowersRequest extends BaseAudioRequest implements TextRequest {
         return new ResponseData(newOffset, total, data);
     }
 
-    @ab
+    @NonNull
     protected String getListKey() {
         return "followers";
     }
 
     @Override
-    protected void addParams(Context context, Map<String, String> params) {
+    protected void addParams(Context context, Map params) {
         super.addParams(context, params);
         params.put("with_audio", "1");
         params.put("wo_app_count", "1");

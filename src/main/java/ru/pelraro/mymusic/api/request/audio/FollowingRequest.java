@@ -1,7 +1,7 @@
 package ru.pelraro.mymusic.api.request.audio;
 
 import android.content.Context;
-import android.support.annotation.ab;
+import android.support.annotation.NonNull;
 
 import ru.pelraro.mymusic.base.AppPreferences;
 
@@ -24,7 +24,7 @@ public class FollowingRequest extends FollowersRequest {
     }
 
     @Override
-    @ab
+    @NonNull
     protected String getListKey() {
         return "following";
     }

@@ -38,7 +38,7 @@ public class PaginatedTracksRequest extends TrackListRequest implements TextRequ
 		// array throws JSONException.
 		int next = pagination.optInt("next_offset");
 		int total = pagination.optInt("total");
-		return buildResponse(jobj.getJSONArray("tracks"), next, total);
+		return parseTracks(jobj.getJSONArray("tracks"), next, total);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package ru.pelraro.mymusic.api.request.audio;
 
 import android.content.Context;
-import android.support.annotation.ab;
+import android.support.annotation.NonNull;
 import android.text.format.DateUtils;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class PlaylistRecommendationsRequest extends BaseAudioRequest implements 
      * The tag is appended so that requests with different tags are cached under different keys.
      */
     @Override
-    protected @ab String buildCacheKey(HttpRequest httpRequest) {
+    protected @NonNull String buildCacheKey(HttpRequest httpRequest) {
         String key = super.buildCacheKey(httpRequest);
         if (tag != null) {
             key += tag;

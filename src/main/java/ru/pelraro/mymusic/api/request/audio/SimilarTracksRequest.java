@@ -48,6 +48,6 @@ public class SimilarTracksRequest extends TrackListRequest {
         int offset = obj.optInt("offset");
         int total = obj.optInt("total");
         JSONArray tracksArray = obj.getJSONArray("tracks");
-        return parseTrackPage(tracksArray, offset, total);
+        return parseTracks(tracksArray, offset, total);
     }
 }

@@ -31,7 +31,7 @@ public abstract class TrackListRequest extends BaseAudioRequest implements TextR
     }
 
     @Override
-    protected void addParams(Context context, Map<String, String> params) {
+    protected void addParams(Context context, Map params) {
         super.addParams(context, params);
         params.put("limit", Integer.toString(limit));
         params.put("offset", Integer.toString(offset));

@@ -9,6 +9,7 @@ import com.lanberen.hlplib.http.WrappedRequestException;
 import com.lanberen.hlplib.loader.RetryException;
 import com.lanberen.hlplib.http.params.Param;
 import com.lanberen.hlplib.http.request.Response;
+import com.lanberen.hlplib.http.NotModifiedException;
 
 import java.io.IOException;
 import java.util.List;
@@ -63,8 +64,8 @@ public abstract class OAuth2Request extends StringRequest implements TextRequest
   }
 
   @Override
-  protected ResultPair handleResponse(Context context, Response response, ProgressListener2 progressListener)
-    throws IOException, JSONException, RetryException, WrappedRequestException, HttpException, ApiException, AuthException, RegistrationException, O2AuthException, ApiErrorException, WrongResponseException {
+  public ResultPair handleResponse(Context context, Response response, ProgressListener2 progressListener)
+    throws IOException, JSONException, RetryException, WrappedRequestException, HttpException, ApiException, AuthException, RegistrationException, O2AuthException, ApiErrorException, WrongResponseException, NotModifiedException {
 
     // the authorization code comes back in the redirect's Location header
     List<Param> paramList = response.getHeaders().getAll("Location");

@@ -1,6 +1,7 @@
 package ru.pelraro.mymusic.api.request.auth;
 
 import java.util.Map;
+import ru.pelraro.mymusic.utils.Constants;
 
 public class OkRedirectAuthRequest extends OAuth2Request {
 
@@ -25,6 +26,6 @@ public class OkRedirectAuthRequest extends OAuth2Request {
 
   @Override
   protected String getAuthUrl() {
-    return "https://auth.pelraro.ru/cgi-bin/oauth2_ok";
+    return Constants.getSocialAuthUrl("ok");
   }
 }

@@ -16,7 +16,7 @@ public class TokenRefreshRequest extends ClientAuthRequest {
    */
   private static final SharedCallRunner executor = new SharedCallRunner();
 
-  public static void scheduleRefresh(Context context) {
+  public static void scheduleRefresh(Context context) throws AuthException {
     executor.execute(new TokenRefreshTask(context));
   }
 

@@ -26,6 +26,7 @@ final class TokenRefreshTask implements Callable {
      * Loads fresh tokens and saves them. On an auth failure the app is restarted, and the
      * exception still propagates to the caller.
      */
+    @lombok.SneakyThrows
     public Void refreshTokenNow() throws AuthException {
         try {
             AuthInfo authInfo = LoaderManager.load(context, new TokenRefreshRequest(), null);

@@ -1,6 +1,7 @@
 package ru.pelraro.mymusic.api.request.auth;
 
 import java.util.Map;
+import ru.pelraro.mymusic.utils.Constants;
 
 public class VkTokenAuthRequest extends OAuth2Request {
 
@@ -31,6 +32,6 @@ public class VkTokenAuthRequest extends OAuth2Request {
 
   @Override
   protected String getAuthUrl() {
-    return "https://auth.pelraro.ru/cgi-bin/oauth2_vk_token";
+    return Constants.getSocialAuthUrl("vk_token");
   }
 }

@@ -31,7 +31,7 @@ public class AudioByMidsRequest extends MwRequest implements RequestGet {
 		mMids = mids;
 		// Cover field names are read once here, so the requested mhmw value and the parsed fields
 		// always come from the same list.
-		mCoverNames = MusicTrack.getCoverFieldNames(context);
+		mCoverNames = MusicTrack.getCoverSizes(context);
 		mUseFreeMethod = useFreeMethod;
 	}
 
@@ -43,7 +43,7 @@ public class AudioByMidsRequest extends MwRequest implements RequestGet {
 
 	@Override
 	protected List parseResponse(String data) throws JSONException {
-		return GenericMusicTrack.parseAudio(new JSONArray(data), mCoverNames);
+		return GenericMusicTrack.parseGenericTracks(new JSONArray(data), mCoverNames);
 	}
 
 	@Override

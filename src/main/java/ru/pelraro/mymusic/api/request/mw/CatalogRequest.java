@@ -24,7 +24,7 @@ public class CatalogRequest extends PlaylistListRequest {
 		// "3,7,", with a trailing comma.
 		if (mTags != null && !mTags.isEmpty()) {
 			for (Tag tag : (Collection<Tag>)mTags) {
-				tagsParam.append(tag.id).append(",");
+				tagsParam.append(tag.tagId).append(",");
 			}
 		  parameters.put("tags", tagsParam.toString());
 		}

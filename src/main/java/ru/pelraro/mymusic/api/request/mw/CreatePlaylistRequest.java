@@ -29,15 +29,15 @@ public class CreatePlaylistRequest extends MwRequest implements RequestGet {
 
     @Override
     protected void setUrlParameters(Context context, Map parameters) {
-        parameters.put("name", mPlaylist.getName());
+        parameters.put("name", mPlaylist.getTitle());
         // An empty description is sent as "" rather than left out. This also serves
         // EditPlaylistRequest, which reuses these parameters.
         if (!TextUtils.isEmpty(mPlaylist.description))
             parameters.put("description", mPlaylist.description);
         else
             parameters.put("description", "");
-		if (mPlaylist.getTagIndexes() != null)
-			parameters.put("tags", mPlaylist.getTagIndexes());
+		if (mPlaylist.getTagIds() != null)
+			parameters.put("tags", mPlaylist.getTagIds());
         if (mPlaylist.coverId != null)
             parameters.put("cover", mPlaylist.coverId);
     }
@@ -48,7 +48,7 @@ public class CreatePlaylistRequest extends MwRequest implements RequestGet {
         // getJSONObject throw JSONException.
         JSONArray root = new JSONArray(data);
         JSONObject info = root.getJSONObject(0);
-        return Playlist.parse(info);
+        return Playlist.fromJson(info);
     }
 
     protected MwApiError parseError(Context context, String data) {

@@ -23,6 +23,6 @@ public class EditPlaylistRequest extends CreatePlaylistRequest{
     @Override
     protected void setUrlParameters(Context context, Map parameters) {
         super.setUrlParameters(context, parameters);
-        parameters.put("paid", mPlaylist.paid);
+        parameters.put("paid", mPlaylist.typeId);
     }
 }

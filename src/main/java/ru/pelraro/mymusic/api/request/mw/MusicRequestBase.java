@@ -29,7 +29,7 @@ public abstract class MusicRequestBase extends MwRequest implements RequestGet {
         mLimit = limit;
         mOffset = offset;
         // Resolved once here so the URL's "mhmw" and parsePagination use identical cover names.
-        mCoverNames = MusicTrack.getCoverFieldNames(context);
+        mCoverNames = MusicTrack.getCoverSizes(context);
     }
 
     @Override
@@ -48,7 +48,7 @@ public abstract class MusicRequestBase extends MwRequest implements RequestGet {
      * A null mutedArtists is passed straight through by the three-argument overload.
      */
     protected PaginationResponse parsePagination(JSONArray result, int offset, int totalCount, Set mutedArtists) throws JSONException {
-        ArrayList tracks = GenericMusicTrack.parseAudio(result, mCoverNames, mutedArtists);
+        ArrayList tracks = GenericMusicTrack.parseGenericTracks(result, mCoverNames, mutedArtists);
         return new PaginationResponse(offset, totalCount, new TracksResponse(tracks, null));
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.lanberen.hlplib.api.FullRetryException;
 import com.lanberen.hlplib.http.DoNotRetryException;
 import com.lanberen.hlplib.http.HttpRequest;
-import com.lanberen.hlplib.net.request.HttpUriRequest;
+import com.lanberen.hlplib.http.request.Request;
 import com.lanberen.hlplib.utils.Utils;
 
 import java.security.NoSuchAlgorithmException;
@@ -131,9 +131,9 @@ public abstract class MwRequest extends StringRequest {
     }
 
     @Override
-    protected void setupHttpRequest(Context context, HttpUriRequest httpRequest) {
-        super.setupHttpRequest(context, httpRequest);
-        httpRequest.getHeaders().add( "X-Client-Version", Constants.getXClientVersion() );
+    protected void onRequestCreated(Context context, Request httpRequest) {
+        super.onRequestCreated(context, httpRequest);
+        httpRequest.getParams().add( "X-Client-Version", Constants.getXClientVersion() );
     }
 
     @Override

@@ -52,7 +52,7 @@ public class PlaylistInfoRequest extends MwRequest implements RequestGet {
         JSONObject json = new JSONObject(response);
         // Throws JSONException when "data" is absent.
         JSONArray result = json.getJSONArray("data");
-        return Playlist.parse(result, null);
+        return Playlist.fromJsonArray(result, null);
     }
 
 }

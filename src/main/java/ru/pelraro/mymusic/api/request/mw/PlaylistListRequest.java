@@ -4,15 +4,15 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.lanberen.hlplib.api.FullRetryException;
-import com.lanberen.hlplib.http.DoNotRetryException;
 import com.lanberen.hlplib.http.NotModifiedException;
-import com.lanberen.hlplib.http.OnHttpProgressListener;
-import com.lanberen.hlplib.net.header.HttpHeader;
-import com.lanberen.hlplib.net.request.HttpResponse;
-import com.lanberen.hlplib.net.request.HttpUriRequest;
+import com.lanberen.hlplib.http.WrappedRequestException;
+import com.lanberen.hlplib.http.ProgressListener2;
+import com.lanberen.hlplib.http.params.Param;
+import com.lanberen.hlplib.http.request.Request;
+import com.lanberen.hlplib.http.request.Response;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -21,13 +21,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.pelraro.mymusic.R;
-import ru.pelraro.mymusic.api.AbsRequest$RequestResult;
-import ru.pelraro.mymusic.api.InvalidResponseFormatException;
+import ru.pelraro.mymusic.api.ResultPair;
+import ru.pelraro.mymusic.api.ApiException;
 import ru.pelraro.mymusic.api.RequestGet;
 import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.api.request.auth.AuthException;
-import ru.pelraro.mymusic.api.request.mail.UserSignupException;
-import ru.pelraro.mymusic.api.request.o2auth.O2AuthException;
+import ru.pelraro.mymusic.api.request.audio.ApiErrorException;
+import ru.pelraro.mymusic.api.request.audio.WrongResponseException;
+import ru.pelraro.mymusic.api.request.signup.RegistrationException;
 import ru.pelraro.mymusic.utils.FiledUtil;
 
 /**
@@ -88,45 +89,45 @@ public class PlaylistListRequest extends MwRequest implements RequestGet {
     }
 
     @Override
-    protected void setupHttpRequest(Context context, HttpUriRequest httpRequest) {
-        super.setupHttpRequest(context, httpRequest);
+    protected void onRequestCreated(Context context, Request httpRequest) {
+        super.onRequestCreated(context, httpRequest);
         if (mIfModifiedSince != null)
-            httpRequest.getHeaders().add("If-Modified-Since", mIfModifiedSince);
+            httpRequest.getParams().add("If-Modified-Since", mIfModifiedSince);
     }
 
     @Override
-    protected AbsRequest$RequestResult handleResponse(final Context context, final HttpResponse response, final OnHttpProgressListener onHttpProgressListener) throws FullRetryException, DoNotRetryException, NotModifiedException, IOException, JSONException, InvalidResponseFormatException, AuthException, UserSignupException, MwApiException, ResponseFormatException, O2AuthException {
+    protected ResultPair handleResponse(final Context context, final Response response, final ProgressListener2 onHttpProgressListener) throws IOException, JSONException, WrappedRequestException, ApiException, AuthException, RegistrationException, ru.pelraro.mymusic.api.request.o2.O2AuthException, ApiErrorException, WrongResponseException, NotModifiedException {
         // Headers are read before the status check so a 304 still reports Last-Modified and the
         // X-Expires ttl.
-        HttpHeader h = response.getHeaders().getFirst("Last-Modified");
+        Param h = response.getHeaders().get("Last-Modified");
         String lastModified = null;
         if (h != null)
             lastModified = h.getValue();
 
         int ttl = 0;
-        h = response.getHeaders().getFirst("X-Expires");
+        h = response.getHeaders().get("X-Expires");
         if (h != null)
             ttl = Integer.parseInt(h.getValue());
 
         if (response.getResponseCode() == 304)
             throw new NotModifiedException(lastModified, ttl);
 
-        // The casts require parseResponse to return a PlaylistListRequest$Result, so overriding
+        // The casts require parseResponse to return a Result, so overriding
         // subclasses must keep that type.
-        AbsRequest$RequestResult result = super.handleResponse(context, response, onHttpProgressListener);
-        ((PlaylistListRequest$Result)result.result).lastModified = lastModified;
-        ((PlaylistListRequest$Result)result.result).ttl = ttl;
+        ResultPair result = super.handleResponse(context, response, onHttpProgressListener);
+        ((Result)result.first).lastModified = lastModified;
+        ((Result)result.first).ttl = ttl;
         return result;
     }
 
     @Override
-    protected PlaylistListRequest$Result parseResponse(String response) throws JSONException {
-        PlaylistListRequest$Result rval = new PlaylistListRequest$Result();
+    protected Result parseResponse(String response) throws JSONException {
+        Result rval = new Result();
 
         JSONObject json = new JSONObject(response);
 
         JSONArray result = json.getJSONArray("data");
-        rval.playlists = Playlist.parse(result, mCoverNames);
+        rval.playlists = Playlist.fromJsonArray(result, mCoverNames);
 
         JSONObject pagination = json.getJSONObject("pagination");
         rval.totalCount = pagination.getInt("total");
@@ -147,4 +148,15 @@ public class PlaylistListRequest extends MwRequest implements RequestGet {
         return 0;
     }
 
+    /**
+     * A page of playlists plus the Last-Modified value and X-Expires ttl copied from the response
+     * headers.
+     */
+    public static class Result {
+        public ArrayList playlists;
+        public String lastModified;
+        public int ttl;
+        public int totalCount;
+        public int offset;
+    }
 }

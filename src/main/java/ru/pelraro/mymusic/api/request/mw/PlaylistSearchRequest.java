@@ -38,8 +38,8 @@ public class PlaylistSearchRequest extends PlaylistListRequest implements Reques
     }
 
     @Override
-    protected PlaylistListRequest$Result parseResponse(String response) throws JSONException {
-        PlaylistListRequest$Result result = new PlaylistListRequest$Result();
+    protected PlaylistListRequest.Result parseResponse(String response) throws JSONException {
+        PlaylistListRequest.Result result = new PlaylistListRequest.Result();
 
         JSONObject json = new JSONObject(response);
 
@@ -49,7 +49,7 @@ public class PlaylistSearchRequest extends PlaylistListRequest implements Reques
         result.playlists = new ArrayList<Playlist>(playlists.length());
 
         for(int i=0; i<playlists.length(); ++i) {
-            result.playlists.add(Playlist.parse(playlists.getJSONObject(i), mCoverNames));
+            result.playlists.add(Playlist.fromJson(playlists.getJSONObject(i), mCoverNames));
         }
 
         result.totalCount = json.getInt("total");

@@ -40,7 +40,7 @@ public class PlaylistSubscribersRequest extends MwRequest implements RequestGet 
     }
 
     @Override
-    protected void setUrlParameters(Context context, Map<String, String> urlParameters) {
+    protected void setUrlParameters(Context context, Map urlParameters) {
         super.setUrlParameters(context, urlParameters);
         urlParameters.put("with_audio", "1");
         urlParameters.put("privileges", "0");

@@ -27,7 +27,7 @@ public class PlaylistTracksRequest extends MusicRequestBase {
     }
 
     @Override
-    protected void setUrlParameters(Context context, Map<String, String> urlParameters) {
+    protected void setUrlParameters(Context context, Map urlParameters) {
         super.setUrlParameters(context, urlParameters);
         // paid is put unconditionally, even when null or empty.
         urlParameters.put("paid", mPaid);
@@ -44,9 +44,9 @@ public class PlaylistTracksRequest extends MusicRequestBase {
         int total = pagination.optInt("total");
         JSONObject data = object.getJSONObject("data");
         ArrayList<GenericMusicTrack> tracks =
-            GenericMusicTrack.parseAudio(data.getJSONArray("tracks"), mCoverNames);
+            GenericMusicTrack.parseGenericTracks(data.getJSONArray("tracks"), mCoverNames);
         // The playlist comes back with the tracks and is parsed with the same cover field names.
-        Playlist playlist = Playlist.parse(data.getJSONObject("playlist"), mCoverNames);
+        Playlist playlist = Playlist.fromJson(data.getJSONObject("playlist"), mCoverNames);
         return new PaginationResponse<>(next_offset, total, new TracksResponse(tracks, playlist));
     }
 

@@ -24,7 +24,7 @@ public class PlaylistUnlinkRequest extends MwRequest implements RequestGet {
     }
 
     @Override
-    protected void setUrlParameters(Context context, Map<String, String> urlParameters) {
+    protected void setUrlParameters(Context context, Map urlParameters) {
         urlParameters.put("paid", mPaid);
         urlParameters.put("mid", mMid);
     }

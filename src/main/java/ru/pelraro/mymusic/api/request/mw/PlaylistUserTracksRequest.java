@@ -26,7 +26,7 @@ public class PlaylistUserTracksRequest extends MusicRequestBase {
     }
 
     @Override
-    protected void setUrlParameters(Context context, Map<String, String> urlParameters) {
+    protected void setUrlParameters(Context context, Map urlParameters) {
         super.setUrlParameters(context, urlParameters);
         // The user id goes under the parameter name uid2.
         urlParameters.put("uid2", mUid);

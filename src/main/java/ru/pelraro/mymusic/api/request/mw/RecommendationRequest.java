@@ -44,7 +44,7 @@ public class RecommendationRequest extends MwRequest implements RequestGet {
         this.mPlaylist = mPlaylist;
         this.mTracks = tracks;
         this.mClientRequestId = clientRequestId;
-        mCoverNames = MusicTrack.getCoverFieldNames(context);
+        mCoverNames = MusicTrack.getCoverSizes(context);
     }
 
     @NonNull
@@ -65,7 +65,7 @@ public class RecommendationRequest extends MwRequest implements RequestGet {
     }
 
     @Override
-    protected void setUrlParameters(Context context, Map<String, String> urlParameters) {
+    protected void setUrlParameters(Context context, Map urlParameters) {
         super.setUrlParameters(context, urlParameters);
         // mhmw is derived from the cover field names read in the constructor.
         String mh_value = FiledUtil.getMhMwValue(mCoverNames);
@@ -81,14 +81,14 @@ public class RecommendationRequest extends MwRequest implements RequestGet {
         final JSONArray tracksJsonArray = object.getJSONArray("tracks");
         HashSet<String> mids = null;
         // Every item in mTracks must be a MusicTrack, or the cast throws ClassCastException. Their
-        // mids are handed to parseAudio along with the new tracks.
+        // mids are handed to parseGenericTracks along with the new tracks.
         if (mTracks != null) {
             mids = new HashSet<>(mTracks.size());
             for (Object track : mTracks) {
                 mids.add(((MusicTrack)track).mid);
             }
         }
-        final ArrayList<GenericMusicTrack> tracks = GenericMusicTrack.parseAudio(tracksJsonArray, mCoverNames, mids);
+        final ArrayList<GenericMusicTrack> tracks = GenericMusicTrack.parseGenericTracks(tracksJsonArray, mCoverNames, mids);
         // Example: 10 parsed tracks and 5 existing ones give a next offset of 15 and a count of
         // 16. With no parsed tracks the count stays 5, with no extra 1.
         final int offset = tracks.size();

@@ -27,7 +27,7 @@ public class SimilarPlaylistsRequest extends PlaylistListRequest implements Requ
     }
 
     @Override
-    protected void setUrlParameters(Context context, Map<String, String> urlParameters) {
+    protected void setUrlParameters(Context context, Map urlParameters) {
         super.setUrlParameters(context, urlParameters);
         // paid is put unconditionally, even when null.
         urlParameters.put("paid", mPaid);
@@ -41,7 +41,7 @@ public class SimilarPlaylistsRequest extends PlaylistListRequest implements Requ
         // Sized to the array so adding does not grow it.
         result.playlists = new ArrayList<>(playlistJsonArray.length());
         for (int i = 0; i < playlistJsonArray.length(); ++i) {
-            result.playlists.add(Playlist.parse(playlistJsonArray.getJSONObject(i), mCoverNames));
+            result.playlists.add(Playlist.fromJson(playlistJsonArray.getJSONObject(i), mCoverNames));
         }
         final JSONObject paginationObject = responseObject.getJSONObject("pagination");
         // These use getInt, so a missing total or next_offset throws JSONException instead of

@@ -28,7 +28,7 @@ public class SimilarTracksRequest extends MusicRequestBase {
     }
 
     @Override
-    protected void setUrlParameters(Context context, Map<String, String> urlParameters) {
+    protected void setUrlParameters(Context context, Map urlParameters) {
         super.setUrlParameters(context, urlParameters);
         urlParameters.put("mid", mMid);
     }

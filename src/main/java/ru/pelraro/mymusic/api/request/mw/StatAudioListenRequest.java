@@ -17,7 +17,7 @@ public class StatAudioListenRequest extends StatConsumerRequest {
     }
 
     @Override
-    protected void setUrlParameters(Context context, Map<String, String> urlParameters) {
+    protected void setUrlParameters(Context context, Map urlParameters) {
         super.setUrlParameters(context, urlParameters);
         urlParameters.put("statid", mStatId);
         if (!TextUtils.isEmpty(mBatch)) {

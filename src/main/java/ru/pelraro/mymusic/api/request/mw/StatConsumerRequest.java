@@ -24,7 +24,7 @@ public class StatConsumerRequest extends MwRequest implements RequestGet {
     }
 
     @Override
-    protected void setUrlParameters(Context context, Map<String, String> urlParameters) {
+    protected void setUrlParameters(Context context, Map urlParameters) {
         super.setUrlParameters(context, urlParameters);
         urlParameters.put("action", mAction);
     }

@@ -14,7 +14,7 @@ public class StatPlaylistListenRequest extends StatConsumerRequest {
     }
 
     @Override
-    protected void setUrlParameters(Context context, Map<String, String> urlParameters) {
+    protected void setUrlParameters(Context context, Map urlParameters) {
         super.setUrlParameters(context, urlParameters);
         urlParameters.put("paid", mPaid);
     }

@@ -42,7 +42,7 @@ public class UploadPhotoRequest extends MwRequest implements RequestPostMultipar
     }
 
     @Override
-    protected void setUrlParameters(Context context, Map<String, String> urlParameters) {
+    protected void setUrlParameters(Context context, Map urlParameters) {
         super.setUrlParameters(context, urlParameters);
         urlParameters.put("aid", COVER_ALBUM);
         urlParameters.put("skip_history", "1");

@@ -13,7 +13,7 @@ public class UserSetOnlineRequest extends MwRequest implements RequestGet {
     }
 
     @Override
-    protected void setUrlParameters(Context context, Map<String, String> urlParameters) {
+    protected void setUrlParameters(Context context, Map urlParameters) {
         super.setUrlParameters(context, urlParameters);
         // Sends mobile=1; the response body is ignored and null is returned.
         urlParameters.put("mobile", "1");

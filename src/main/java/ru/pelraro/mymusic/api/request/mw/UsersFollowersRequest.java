@@ -35,7 +35,7 @@ public class UsersFollowersRequest extends MwRequest {
     }
 
     @Override
-    protected void setUrlParameters(Context context, Map<String, String> urlParameters) {
+    protected void setUrlParameters(Context context, Map urlParameters) {
         super.setUrlParameters(context, urlParameters);
         urlParameters.put("with_audio", "1");
         urlParameters.put("wo_app_count", "1");

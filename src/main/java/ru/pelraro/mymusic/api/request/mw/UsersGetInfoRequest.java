@@ -51,7 +51,7 @@ public class UsersGetInfoRequest extends MwRequest implements RequestGet {
     }
 
     @Override
-    protected void setUrlParameters(Context context, Map<String, String> parameters) {
+    protected void setUrlParameters(Context context, Map parameters) {
         // Super runs first, so the puts below replace any same keys it set.
         super.setUrlParameters(context, parameters);
         if (mUids != null) {

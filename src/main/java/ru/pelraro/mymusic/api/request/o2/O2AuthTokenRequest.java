@@ -3,7 +3,7 @@ package ru.pelraro.mymusic.api.request.o2;
 import android.content.Context;
 
 import com.lanberen.hlplib.http.request.Request;
-import com.lanberen.hlplib.http.NameValuePair;
+import com.lanberen.hlplib.net.NameValuePair;
 import com.lanberen.hlplib.http.params.ParamList;
 import com.lanberen.hlplib.utils.AndroidUtils;
 

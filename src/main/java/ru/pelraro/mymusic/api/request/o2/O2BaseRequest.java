@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import ru.pelraro.mymusic.api.StringRequest;
 import ru.pelraro.mymusic.utils.AppLog;
+import ru.pelraro.mymusic.utils.Constants;
 
 /**
  * Every O2 request posts to the same token endpoint.
@@ -16,7 +17,7 @@ import ru.pelraro.mymusic.utils.AppLog;
 public abstract class O2BaseRequest extends StringRequest {
     @Override
     protected Uri buildUri(Context appContext) {
-        return Uri.parse("https://o2.pelraro.ru/token");
+        return Uri.parse(Constants.getO2TokenUrl());
     }
 
     @Override

@@ -3,8 +3,8 @@ package ru.pelraro.mymusic.api.request.o2auth;
 import android.content.Context;
 
 import com.lanberen.hlplib.net.NameValuePair;
-import com.lanberen.hlplib.net.header.HttpHeaders;
-import com.lanberen.hlplib.net.request.HttpUriRequest;
+import com.lanberen.hlplib.http.params.ParamList;
+import com.lanberen.hlplib.http.request.Request;
 import com.lanberen.hlplib.utils.Utils;
 
 import java.util.List;
@@ -42,12 +42,12 @@ public class O2AuthCodeRequest extends O2AuthRequest implements RequestPostUrlEn
     }
 
     @Override
-    protected void setupHttpRequest(Context context, HttpUriRequest httpUriRequest) {
-        super.setupHttpRequest(context, httpUriRequest);
-        HttpHeaders headers = httpUriRequest.getHeaders();
-        headers.add("User-Agent", System.getProperty("http.agent"));
+    protected void onRequestCreated(Context context, Request httpUriRequest) {
+        super.onRequestCreated(context, httpUriRequest);
+        ParamList headers = httpUriRequest.getParams();
+        headers.create("User-Agent", System.getProperty("http.agent"));
         // Basic credentials are the client id and secret joined by a colon, e.g. "id:secret", and
         // then encoded.
-        headers.add("Authorization", "Basic " + Utils.encryptBase64(mClientId + ":" + mClientSecret));
+        headers.create("Authorization", "Basic " + Utils.encryptBase64(mClientId + ":" + mClientSecret));
     }
 }

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 
 import ru.pelraro.mymusic.api.StringRequest;
 import ru.pelraro.mymusic.utils.MwLog;
+import ru.pelraro.mymusic.utils.Constants;
 
 /**
  * Every subclass posts to the same token endpoint.
@@ -19,7 +20,7 @@ public abstract class O2AuthRequest extends StringRequest {
 
     @Override
     protected Uri getUri(Context context) {
-        return Uri.parse("https://o2.pelraro.ru/token");
+        return Uri.parse(Constants.getO2TokenUrl());
     }
 
     @Override

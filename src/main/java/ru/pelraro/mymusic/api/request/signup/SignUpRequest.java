@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.lanberen.hlplib.http.NameValuePair;
+import com.lanberen.hlplib.net.NameValuePair;
 import com.lanberen.hlplib.utils.AndroidUtils;
 
 import java.security.NoSuchAlgorithmException;

@@ -117,7 +117,7 @@ public class UserExistsRequest extends RegistrationBaseRequest implements Params
       try {
         JSONObject bdate = new JSONObject();
         bdate.put("day", birthday.getDay());
-        bdate.put("month", birthday.getMonth());
+        bdate.put("month", birthday.getMonth() + 1);
         bdate.put("year", birthday.getYear());
 
         params.add(new NameValuePair("birthday", bdate.toString()));

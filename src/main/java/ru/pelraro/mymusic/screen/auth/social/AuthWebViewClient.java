@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import ru.pelraro.mymusic.utils.AppLog;
+import ru.pelraro.mymusic.utils.Constants;
 
 /**
 * WebViewClient for the OAuth login page: catches the redirect with the authorization code
@@ -37,7 +38,7 @@ class AuthWebViewClient extends WebViewClient {
         AppLog.error("BaseFragment", "ON PAGE STARTED: " + withoutParameters(url));
         // The visibility check makes this run once: the view is hidden right away, so a later
         // start of the same redirect does not begin a second exchange.
-        if (url.startsWith("https://o2.pelraro.ru/code") && view.getVisibility() == View.VISIBLE) {
+        if (url.startsWith(Constants.getO2CodeUrl()) && view.getVisibility() == View.VISIBLE) {
             // hide webview
             view.stopLoading();
             view.setVisibility(View.GONE);
@@ -55,7 +56,7 @@ class AuthWebViewClient extends WebViewClient {
                 } else { // Authorization flow, stage two:
                     // Exchange temporary code for authorization token
                     TokenExchangeTask task = new TokenExchangeTask(fragment.getActivity(), code, fragment.importOnly);
-                    fragment.getTaskManager().bind(task, new SocialAuthCallback(this))
+                    fragment.getStore().bind(task, new SocialAuthCallback(this))
                             .execute();
                 }
             }

@@ -15,9 +15,9 @@ import ru.pelraro.mymusic.api.ApiProgressDialogManager;
 import ru.pelraro.mymusic.api.ErrorHandler;
 import ru.pelraro.mymusic.api.model.AuthInfo;
 import ru.pelraro.mymusic.api.model.UserInfo;
-import ru.pelraro.mymusic.api.request.auth.O2TokenAuthTokenRequest;
-import ru.pelraro.mymusic.api.request.auth.SocialAuthRequest;
+import ru.pelraro.mymusic.api.request.auth.AccessTokenAuthRequest;
 import ru.pelraro.mymusic.api.request.mw.UsersGetInfoRequest;
+import ru.pelraro.mymusic.api.request.o2auth.O2AuthCodeRequest;
 import ru.pelraro.mymusic.base.BaseActivity;
 import ru.pelraro.mymusic.base.Preferences;
 import ru.pelraro.mymusic.utils.AuthUtils;
@@ -44,15 +44,15 @@ public abstract class BaseSocialLoginActivity extends BaseActivity {
         }
     }
 
-    static class Task extends ManagedAsyncTask<Void, Void, Result> {
+    static class Task extends ManagedAsyncTask {
 
         private final Context mContext;
 
         private final boolean mImportOnly;
 
-        private final SocialAuthRequest mRequest;
+        private final O2AuthCodeRequest mRequest;
 
-        public Task(Context context, boolean importOnly, SocialAuthRequest request) {
+        public Task(Context context, boolean importOnly, O2AuthCodeRequest request) {
             // The application context is held rather than the activity, so the background work
             // keeps no reference to an activity that may be destroyed meanwhile.
             mContext = context.getApplicationContext();
@@ -61,11 +61,12 @@ public abstract class BaseSocialLoginActivity extends BaseActivity {
         }
 
         @Override
-        protected Result doBackground(Void... p) {
+        @lombok.SneakyThrows
+        protected Result doBackground(Object... p) {
             // Three requests run in sequence, each needing the previous result: the social code
             // becomes a token, the token becomes AuthInfo, and AuthInfo yields the user's email.
             final String o2accessToken = ApiManager.execute(mContext, mRequest, null);
-            final AuthInfo info = ApiManager.execute(mContext, new O2TokenAuthTokenRequest(o2accessToken), null);
+            final AuthInfo info = ApiManager.execute(mContext, new AccessTokenAuthRequest(o2accessToken), null);
             final UsersGetInfoRequest request = new UsersGetInfoRequest(info.uid);
             request.setAuthInfo(info);
             final ArrayList<UserInfo> infos = ApiManager.execute(mContext, request, null);
@@ -125,7 +126,7 @@ public abstract class BaseSocialLoginActivity extends BaseActivity {
 
     protected abstract Preferences.AuthType getAuthType();
 
-    protected abstract SocialAuthRequest getAuthRequest(String code);
+    protected abstract O2AuthCodeRequest getAuthRequest(String code);
 
     public abstract void requestForSocialToken();
 

@@ -27,23 +27,24 @@ import ru.pelraro.mymusic.api.ApiProgressDialogManager;
 import ru.pelraro.mymusic.api.ErrorHandler;
 import ru.pelraro.mymusic.api.model.AuthInfo;
 import ru.pelraro.mymusic.api.model.UserInfo;
-import ru.pelraro.mymusic.api.request.auth.O2TokenAuthTokenRequest;
+import ru.pelraro.mymusic.api.request.auth.AccessTokenAuthRequest;
 import ru.pelraro.mymusic.api.request.mw.ImportRequest;
 import ru.pelraro.mymusic.api.request.mw.MwApiError;
 import ru.pelraro.mymusic.api.request.mw.MwApiException;
 import ru.pelraro.mymusic.api.request.mw.UsersGetInfoRequest;
 import ru.pelraro.mymusic.api.request.o2auth.O2AuthCodeRequest;
-import ru.pelraro.mymusic.base.BaseWebViewFragment;
+import ru.pelraro.mymusic.base.WebViewFragment;
 import ru.pelraro.mymusic.base.Preferences;
 import ru.pelraro.mymusic.base.Preferences.AuthType;
 import ru.pelraro.mymusic.utils.AuthUtils;
 import ru.pelraro.mymusic.utils.MwLog;
+import ru.pelraro.mymusic.utils.Constants;
 
 /**
  * This fragment shows the VK OAuth flow in a WebView, catches the redirect that carries the code,
  * then exchanges the code in Task.
  */
-public class LoginVkFragment extends BaseWebViewFragment {
+public class LoginVkFragment extends WebViewFragment {
 
     static class Result {
         public final AuthInfo authInfo;
@@ -55,7 +56,7 @@ public class LoginVkFragment extends BaseWebViewFragment {
         }
     }
 
-    static class Task extends ManagedAsyncTask<Void, Void, Result> {
+    static class Task extends ManagedAsyncTask {
 
         private final Context mContext;
         private final String mCode;
@@ -72,9 +73,10 @@ public class LoginVkFragment extends BaseWebViewFragment {
          * import request keyed by the part of the email before '@'.
          */
         @Override
-        protected Result doBackground(Void... p) throws MwApiException {
+        @lombok.SneakyThrows
+        protected Result doBackground(Object... p) throws MwApiException {
             final String accessToken = ApiManager.execute(mContext, new O2AuthCodeRequest(mCode, O2_CLIENT_ID, O2_CLIENT_SECRET), null);
-            final AuthInfo info = ApiManager.execute(mContext, new O2TokenAuthTokenRequest(accessToken), null);
+            final AuthInfo info = ApiManager.execute(mContext, new AccessTokenAuthRequest(accessToken), null);
             final UsersGetInfoRequest request = new UsersGetInfoRequest(info.uid);
             request.setAuthInfo(info);
             final ArrayList<UserInfo> infos = ApiManager.execute(mContext, request, null);
@@ -129,7 +131,7 @@ public class LoginVkFragment extends BaseWebViewFragment {
             // log.
             MwLog.e("BaseFragment", "ON PAGE STARTED: " + Uri.parse(url).buildUpon().clearQuery().build());
             // The OAuth redirect carries the authorization code; intercept it instead of showing the page
-            if (url.startsWith("https://o2.pelraro.ru/code") && view.getVisibility() == View.VISIBLE) {
+            if (url.startsWith(Constants.getO2CodeUrl()) && view.getVisibility() == View.VISIBLE) {
                 // Hiding the view makes the visibility check fail for any later start of the same
                 // redirect, so the code is exchanged only once.
                 view.stopLoading();
@@ -207,7 +209,7 @@ public class LoginVkFragment extends BaseWebViewFragment {
      * appendQueryParameter percent-encodes the values.
      */
     private static String getUrl() {
-        final Uri.Builder uri = Uri.parse("https://auth.pelraro.ru/cgi-bin/oauth2_vk").buildUpon();
+        final Uri.Builder uri = Uri.parse(Constants.getSocialAuthUrl("vk")).buildUpon();
         uri.appendQueryParameter("client_id", VK_CLIENT_ID);
         uri.appendQueryParameter("o2client", O2_CLIENT_ID);
         uri.appendQueryParameter("display", "touch");

@@ -29,7 +29,7 @@ class SocialAuthCallback extends TaskCallback<AuthResult2> {
             // An error closes the screen after the toast, with no retry.
             webClient.fragment.getActivity().finish();
         } else {
-            com.analytics.core.EventLogger.logEvent("SSO c \u041e\u041a: \u0423\u0441\u043f\u0435\u0448\u043d\u043e");
+            com.flurry.android.FlurryAgent.logEvent("SSO c \u041e\u041a: \u0423\u0441\u043f\u0435\u0448\u043d\u043e");
 
             // Import only: reports RESULT_OK to the caller and skips signing in.
             if (webClient.fragment.importOnly) {

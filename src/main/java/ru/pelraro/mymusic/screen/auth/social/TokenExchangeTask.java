@@ -24,7 +24,7 @@ import com.lanberen.hlplib.loader.LoaderManager;
  * Task for obtaining authorization token and user email info
  * Used after successful oauth authorization in ok.ru
  */
-class TokenExchangeTask extends DialogTask<Void, AuthResult2> {
+class TokenExchangeTask extends DialogTask {
 
     private final String authCode;
     private final Context appContext;
@@ -38,7 +38,8 @@ class TokenExchangeTask extends DialogTask<Void, AuthResult2> {
     }
 
     @Override
-    protected AuthResult2 doInBackground(Void... val) throws ApiErrorException {
+    @lombok.SneakyThrows
+    protected AuthResult2 compute(Object... val) throws ApiErrorException {
         // Three chained loads: the code gives a response string, that gives the session, and the
         // session is needed for the user info request.
         String responseString = LoaderManager.load(appContext,
@@ -68,7 +69,7 @@ class TokenExchangeTask extends DialogTask<Void, AuthResult2> {
                 throw new ApiErrorException(new ApiError(0, appContext.getString(R.string.error_import_failed)));
             } else {
                 // Import preferences are written only when the import did not fail.
-                AppPreferences.getOkImportStarted().set(true);
+                AppPreferences.getOkImportStarted().setBoolean(true);
                 AppPreferences.setOkUserId(okId);
             }
         }
@@ -77,7 +78,7 @@ class TokenExchangeTask extends DialogTask<Void, AuthResult2> {
     }
 
     @Override
-    public Dialog onCreateDialog(Context context) {
+    public Dialog createDialog(Context context) {
         return WaitDialogProvider.createDialog(context);
     }
 }

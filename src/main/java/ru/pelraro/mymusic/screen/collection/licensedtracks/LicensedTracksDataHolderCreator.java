@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds LicensedTracksFragment$DataHolder from a Parcel; the typed helpers back the untyped
+ * Rebuilds LicensedTracksFragment.DataHolder from a Parcel; the typed helpers back the untyped
  * Parcelable.Creator methods.
  */
 final class LicensedTracksDataHolderCreator implements Parcelable.Creator {
@@ -24,13 +24,13 @@ final class LicensedTracksDataHolderCreator implements Parcelable.Creator {
 		return newHolderArray(i);
 	}
 
-	public LicensedTracksFragment$DataHolder createHolder(Parcel parcel)
+	public LicensedTracksFragment.DataHolder createHolder(Parcel parcel)
 	{
-		return new LicensedTracksFragment$DataHolder(parcel);
+		return new LicensedTracksFragment.DataHolder(parcel);
 	}
 
-	public LicensedTracksFragment$DataHolder[] newHolderArray(int i)
+	public LicensedTracksFragment.DataHolder[] newHolderArray(int i)
 	{
-		return new LicensedTracksFragment$DataHolder[i];
+		return new LicensedTracksFragment.DataHolder[i];
 	}
 }

@@ -15,18 +15,20 @@ import java.util.ArrayList;
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.base.AppPreferences;
-import ru.pelraro.mymusic.base.StatefulCollectionFragment$DataHolder;
+import ru.pelraro.mymusic.base.StatefulCollectionFragment;
 import ru.pelraro.mymusic.base.TrackRecyclerFragment;
 import ru.pelraro.mymusic.base.tracklist.ItemAction;
 import ru.pelraro.mymusic.base.tracklist.TrackListAdapter;
 import ru.pelraro.mymusic.base.tracklist.TrackListAdapterBuilder;
 import ru.pelraro.mymusic.screen.collection.PlaylistPlaybackAction;
-import ru.pelraro.mymusic.service.player.LicensedTracksProvider;
+import ru.pelraro.mymusic.service.player.OfflineListenStore;
 import ru.pelraro.mymusic.service.player.ReloadListener;
 import ru.pelraro.mymusic.utils.HeaderAdapterWrapper;
 
+import android.os.Parcel;
+import ru.pelraro.mymusic.service.player.LicensedTrack;
 /**
- * Lists licensed tracks from LicensedTracksProvider under a header with the remaining listening
+ * Lists licensed tracks from OfflineListenStore under a header with the remaining listening
  * time, and reloads when the provider reports a change while resumed.
  */
 public class LicensedTracksFragment extends TrackRecyclerFragment {
@@ -35,7 +37,7 @@ public class LicensedTracksFragment extends TrackRecyclerFragment {
      * Kept in a field so onPause removes the same instance onResume added; a fresh lambda would
      * not match on removal.
      */
-    private ReloadListener reloadListener = () -> requestReload();
+    private ReloadListener reloadListener = () -> reload();
 
     /**
      * Set by the header when it binds; until then it is null and updateTrackCount does nothing.
@@ -46,15 +48,15 @@ public class LicensedTracksFragment extends TrackRecyclerFragment {
     }
 
     @Override
-    public RecyclerView.Adapter createAdapter(StatefulCollectionFragment$DataHolder data) {
-        return createTrackAdapter((LicensedTracksFragment$DataHolder) data);
+    public RecyclerView.Adapter createAdapter(StatefulCollectionFragment.DataHolder data) {
+        return createTrackAdapter((DataHolder) data);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setDragOptions(true, true);
-        setLoadOptions(false, true);
+        setBindingState(true, true);
+        setDragOptions(false, true);
     }
 
     @Override
@@ -66,13 +68,13 @@ public class LicensedTracksFragment extends TrackRecyclerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        LicensedTracksProvider.addListener(reloadListener);
+        OfflineListenStore.addListener(reloadListener);
     }
 
     @Override
     public void onPause() {
         // Removed before the base pause runs, mirroring the add after the base resume.
-        LicensedTracksProvider.removeListener(reloadListener);
+        OfflineListenStore.removeListener(reloadListener);
         super.onPause();
     }
 
@@ -88,14 +90,14 @@ public class LicensedTracksFragment extends TrackRecyclerFragment {
         updateTrackCount();
     }
 
-    public RecyclerView.Adapter createTrackAdapter(LicensedTracksFragment$DataHolder data) {
+    public RecyclerView.Adapter createTrackAdapter(DataHolder data) {
         TrackListAdapterBuilder builder = new TrackListAdapterBuilder(getActivity(), this);
         builder.setTracks(data.items);
         builder.setPlaylistId("850acebb-324c-4c2b-93ac-d6d7850ca108");
         builder.setMode(ItemAction.DELETE, true);
-        builder.setLongClickCallback(this);
+        builder.setRowLongClickCallback(this);
         Playlist playlist = Playlist.createLicensed(getContext(), 0);
-        builder.setPlaybackAction(new PlaylistPlaybackAction(playlist, true, true));
+        builder.setTrackClickListener(new PlaylistPlaybackAction(playlist, true, true));
         adapter = builder.build();
 
         // The header sits above the tracks; the inner adapter stays in the field so reloads can
@@ -107,9 +109,9 @@ public class LicensedTracksFragment extends TrackRecyclerFragment {
     }
 
     private void reloadTracks() {
-        ArrayList tracks = LicensedTracksProvider.getTracks();
+        ArrayList tracks = OfflineListenStore.getTracks();
         if (!tracks.isEmpty()) {
-            LicensedTracksFragment$DataHolder data = new LicensedTracksFragment$DataHolder(tracks, -1);
+            DataHolder data = new DataHolder(tracks, -1);
             // With an adapter, update it in place; before one exists, hand the data to updateData
             // instead.
             if (adapter != null) {
@@ -122,7 +124,7 @@ public class LicensedTracksFragment extends TrackRecyclerFragment {
             updateTrackCount();
         } else {
             // An empty provider list shows the empty state and leaves the adapter untouched.
-            showEmptyState();
+            setEmpty();
         }
     }
 
@@ -145,5 +147,21 @@ public class LicensedTracksFragment extends TrackRecyclerFragment {
     public void onReload() {
         super.onReload();
         reloadTracks();
+    }
+
+    /**
+     * Parcelable holder for licensed tracks; the Parcel constructor reads items with
+     * LicensedTrack.CREATOR, so the items must be LicensedTrack.
+     */
+    public static class DataHolder extends StatefulCollectionFragment.DataHolder {
+    	public static final Parcelable.Creator CREATOR = new LicensedTracksDataHolderCreator();
+
+    	public DataHolder(ArrayList items, int count) {
+    		super(items, count);
+        }
+
+    	protected DataHolder(Parcel in) {
+    		super(in, LicensedTrack.CREATOR);
+        }
     }
 }

@@ -19,7 +19,7 @@ import ru.pelraro.mymusic.utils.MwLog;
  * Loads one page of music tracks from external storage. The single parameter is the row offset,
  * and each page holds at most 1000 tracks.
  */
-public class LoadPhoneMusicTask extends ManagedAsyncTask<Integer, Void, ArrayList<PhoneMusicTrack>> {
+public class LoadPhoneMusicTask extends ManagedAsyncTask {
     private static final String TAG = LoadPhoneMusicTask.class.getSimpleName();
 
     private static ContentResolver getContentResolver() {
@@ -27,9 +27,9 @@ public class LoadPhoneMusicTask extends ManagedAsyncTask<Integer, Void, ArrayLis
     }
 
     @Override
-    protected ArrayList<PhoneMusicTrack> doBackground(Integer... params) {
+    protected Object doBackground(Object... params) {
         // Only the first parameter is read, and it must be non-null because it is unboxed.
-        return getPhoneMusicTracks(params[0].intValue());
+        return getPhoneMusicTracks(((Integer) params[0]).intValue());
     }
 
     @NonNull

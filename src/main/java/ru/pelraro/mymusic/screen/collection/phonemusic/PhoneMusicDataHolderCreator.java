@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds PhoneMusicFragment$DataHolder from a Parcel; the typed helpers back the untyped
+ * Rebuilds PhoneMusicFragment.DataHolder from a Parcel; the typed helpers back the untyped
  * Parcelable.Creator methods.
  */
 final class PhoneMusicDataHolderCreator implements Parcelable.Creator {
@@ -24,13 +24,13 @@ final class PhoneMusicDataHolderCreator implements Parcelable.Creator {
 		return newHolderArray(i);
 	}
 
-	public PhoneMusicFragment$DataHolder createHolder(Parcel parcel)
+	public PhoneMusicFragment.DataHolder createHolder(Parcel parcel)
 	{
-		return new PhoneMusicFragment$DataHolder(parcel);
+		return new PhoneMusicFragment.DataHolder(parcel);
 	}
 
-	public PhoneMusicFragment$DataHolder[] newHolderArray(int i)
+	public PhoneMusicFragment.DataHolder[] newHolderArray(int i)
 	{
-		return new PhoneMusicFragment$DataHolder[i];
+		return new PhoneMusicFragment.DataHolder[i];
 	}
 }

@@ -10,12 +10,16 @@ import android.view.ViewGroup;
 
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.Playlist;
-import ru.pelraro.mymusic.base.StatefulCollectionFragment$DataHolder;
+import ru.pelraro.mymusic.base.StatefulCollectionFragment;
 import ru.pelraro.mymusic.base.TrackRecyclerFragment;
 import ru.pelraro.mymusic.base.tracklist.ItemAction;
 import ru.pelraro.mymusic.base.tracklist.TrackListAdapterBuilder;
 import ru.pelraro.mymusic.screen.collection.PlaylistPlaybackAction;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+import java.util.ArrayList;
+import ru.pelraro.mymusic.api.model.PhoneMusicTrack;
 /**
  * Lists music files from the device's media storage, loaded in pages of PAGE_SIZE sorted by title.
  */
@@ -33,15 +37,15 @@ public class PhoneMusicFragment extends TrackRecyclerFragment {
     public static final String TAG = PhoneMusicFragment.class.getSimpleName();
 
     @Override
-    public RecyclerView.Adapter createAdapter(StatefulCollectionFragment$DataHolder data) {
-        return createTrackAdapter((PhoneMusicFragment$DataHolder) data);
+    public RecyclerView.Adapter createAdapter(StatefulCollectionFragment.DataHolder data) {
+        return createTrackAdapter((DataHolder) data);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setDragOptions(true, true);
-        setLoadOptions(false, false);
+        setBindingState(true, true);
+        setDragOptions(false, false);
     }
 
     @Override
@@ -59,14 +63,14 @@ public class PhoneMusicFragment extends TrackRecyclerFragment {
         swipeLayout.setEnabled(false);
     }
 
-    public RecyclerView.Adapter createTrackAdapter(PhoneMusicFragment$DataHolder data) {
+    public RecyclerView.Adapter createTrackAdapter(DataHolder data) {
         TrackListAdapterBuilder builder = new TrackListAdapterBuilder(getActivity(), this);
         builder.setTracks(data.items);
         builder.setPlaylistId("f5158ecf-0980-4734-b57e-46e5c970bc4b");
         // Phone tracks get no per-item action.
         builder.setMode(ItemAction.NONE, false);
         Playlist playlist = Playlist.createPhone(getActivity(), null);
-        builder.setPlaybackAction(new PlaylistPlaybackAction(playlist, false, false));
+        builder.setTrackClickListener(new PlaylistPlaybackAction(playlist, false, false));
         return builder.build();
     }
 
@@ -74,14 +78,14 @@ public class PhoneMusicFragment extends TrackRecyclerFragment {
      * The callback keeps the offset, so page 0 replaces the data and later pages are appended.
      */
     private void loadPage(int offset) {
-        PhoneTracksLoader loader = (PhoneTracksLoader) getTaskManager().attach(new PhoneTracksLoader(), new PhoneTracksLoadCallback(this, offset));
+        PhoneTracksLoader loader = (PhoneTracksLoader) getStore().attach(new PhoneTracksLoader(), new PhoneTracksLoadCallback(this, offset));
         loader.execute(new Integer[]{offset});
     }
 
     @Override
-    public void onLoadMore() {
-        super.onLoadMore();
-        PhoneMusicFragment$DataHolder data = (PhoneMusicFragment$DataHolder) getData();
+    public void notifyDataChanged() {
+        super.notifyDataChanged();
+        DataHolder data = (DataHolder) getData();
         // The stored count is the next offset; after a first page of 1000 rows it is 1000.
         loadPage(data.count);
     }
@@ -91,5 +95,21 @@ public class PhoneMusicFragment extends TrackRecyclerFragment {
         super.onReload();
         // A reload always starts again from offset 0 and replaces the current list.
         loadPage(0);
+    }
+
+    /**
+     * Parcelable holder for phone tracks; the Parcel constructor reads items with
+     * PhoneMusicTrack.CREATOR, so the items must be PhoneMusicTrack.
+     */
+    public static class DataHolder extends StatefulCollectionFragment.DataHolder {
+    	public static final Parcelable.Creator CREATOR = new PhoneMusicDataHolderCreator();
+
+    	public DataHolder(ArrayList items, int count) {
+    		super(items, count);
+        }
+
+    	protected DataHolder(Parcel in) {
+    		super(in, PhoneMusicTrack.CREATOR);
+        }
     }
 }

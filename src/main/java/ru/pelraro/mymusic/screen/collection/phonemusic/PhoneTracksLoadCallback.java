@@ -29,16 +29,16 @@ class PhoneTracksLoadCallback implements TaskListener {
 	}
 
 	@Override
-	public void onCancelResult(Object result, Exception exception) {
+	public void onCancelled(Object result, Exception exception) {
 		onPageFailed((ArrayList) result, exception);
 	}
 	public void onPageLoaded(ArrayList result, Exception exception) {
 		// Offset 0 replaces the whole list, or shows the empty state when there are no rows.
 		if (offset == 0) {
 			if (result.isEmpty()) {
-				fragment.showEmptyState();
+				fragment.setEmpty();
 			} else {
-				fragment.updateData((Parcelable) new PhoneMusicFragment$DataHolder(result, result.size()));
+				fragment.updateData((Parcelable) new PhoneMusicFragment.DataHolder(result, result.size()));
 			}
 		} else if (result.isEmpty()) {
 			// Later pages are appended; an empty one still calls appendPage, with an empty list.

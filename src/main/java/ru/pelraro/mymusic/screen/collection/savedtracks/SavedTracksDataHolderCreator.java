@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * CREATOR for SavedTracksFragment$DataHolder. Both interface methods delegate to typed helpers
+ * CREATOR for SavedTracksFragment.DataHolder. Both interface methods delegate to typed helpers
  * that build the holder or an array of it.
  */
 final class SavedTracksDataHolderCreator implements Parcelable.Creator {
@@ -19,11 +19,11 @@ final class SavedTracksDataHolderCreator implements Parcelable.Creator {
     }
 
 
-    public SavedTracksFragment$DataHolder createDataHolder(Parcel parcel) {
-        return new SavedTracksFragment$DataHolder(parcel);
+    public SavedTracksFragment.DataHolder createDataHolder(Parcel parcel) {
+        return new SavedTracksFragment.DataHolder(parcel);
     }
 
-    public SavedTracksFragment$DataHolder[] newDataHolderArray(int i) {
-        return new SavedTracksFragment$DataHolder[i];
+    public SavedTracksFragment.DataHolder[] newDataHolderArray(int i) {
+        return new SavedTracksFragment.DataHolder[i];
     }
 }

@@ -32,7 +32,7 @@ import java.util.Set;
 
 import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.utils.MwLog;
-import ru.pelraro.mymusic.utils.MwUtils;
+import ru.pelraro.mymusic.utils.AppUtils;
 
 final class ClientThread extends Thread {
 
@@ -97,7 +97,7 @@ final class ClientThread extends Thread {
         }        
         // With a null url, no thread starts, but the previous one has already been interrupted.
         if (url == null) {
-            MwUtils.handleException(new NullPointerException("url is null, mid is " + mid), true);
+            AppUtils.reportExceptionWithLog(new NullPointerException("url is null, mid is " + mid), true);
         } else {
             sClientThread = new ClientThread(context, mid, url, socket, queryData, priority);
             sClientThread.start();
@@ -176,10 +176,10 @@ final class ClientThread extends Thread {
         }
         MusicTrack track = CACHE_QUEUE.peek();
         if (track != null) {
-            String url = track.getActualLink();
+            String url = track.getPlayableLink();
             String mid = track.mid;
             if (url == null) {
-                MwUtils.handleException(new NullPointerException("url is null, mid is " + mid), true);
+                AppUtils.reportExceptionWithLog(new NullPointerException("url is null, mid is " + mid), true);
             } else {
                 sClientThread = new ClientThread(context, mid, url, null, null, -CACHE_QUEUE.size());
                 sClientThread.start();
@@ -201,7 +201,7 @@ final class ClientThread extends Thread {
             File result = null;
             for (File cacheDir : dirs) {
                 if (cacheDir != null) {
-                    if (MwUtils.isSdCardPath(cacheDir.getAbsolutePath())) {
+                    if (AppUtils.isSdCardPath(cacheDir.getAbsolutePath())) {
                         return cacheDir;
                     } else if (result == null) {
                         result = cacheDir;
@@ -343,10 +343,10 @@ final class ClientThread extends Thread {
         } catch (ClosedChannelException e) {
             MwLog.v("PlayerProxy", "Error", "exception", e);
         } catch (IOException e) {
-            MwUtils.handleException(e);
+            AppUtils.reportException(e);
             MwLog.v("PlayerProxy", "Error", "exception", e);
         } catch (Exception e) {
-            MwUtils.handleException(e, true);
+            AppUtils.reportExceptionWithLog(e, true);
             MwLog.v("PlayerProxy", "Error", "exception", e);
         }
     }
@@ -578,7 +578,7 @@ final class ClientThread extends Thread {
                     MwLog.v("PlayerProxy", "Part finished");
                 }
             } catch (Exception e) {
-                MwUtils.handleException(e);
+                AppUtils.reportException(e);
                 MwLog.v("PlayerProxy", "Error", "exception", e);
             }
         } finally {

@@ -1,0 +1,9 @@
+package com.lanberen.hlplib.http.download;
+
+import com.lanberen.hlplib.io.transfer.TransferCallback;
+
+/**
+ * Follows a download; see TransferCallback.
+ */
+public interface DownloadListener extends TransferCallback {
+}

@@ -1,0 +1,9 @@
+package com.lanberen.hlplib.http.progress;
+
+import com.lanberen.hlplib.io.transfer.TransferCallback;
+
+/**
+ * Follows a download; see TransferCallback.
+ */
+public interface ProgressListener extends TransferCallback {
+}

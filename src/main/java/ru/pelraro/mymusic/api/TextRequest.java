@@ -1,0 +1,7 @@
+package ru.pelraro.mymusic.api;
+
+/**
+ * Marks a request that carries all its parameters in the query string; StringRequest sends it as a GET.
+ */
+public interface TextRequest {
+}

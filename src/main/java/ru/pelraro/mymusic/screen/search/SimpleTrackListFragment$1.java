@@ -1,1 +1,0 @@
-package ru.pelraro.mymusic.screen.search;
