@@ -1,6 +1,7 @@
 package ru.pelraro.mymusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -27,11 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.flurry.android.FlurryAgent;
+
+import ru.pelraro.android.mytracker.MRMyTracker;
 import ru.pelraro.mymusic.api.model.AuthInfo;
+import ru.pelraro.mymusic.api.request.audio.AppsConfigRequest;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.base.MusicApp;
 import ru.pelraro.mymusic.screen.StartupActivity;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
+import ru.pelraro.mymusic.utils.Constants;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +58,25 @@ public class AppStartTest {
         assertNotNull(MusicApp.getInstance().mainHandler);
         // migrateData ran after AppPreferences.initialize and saved the current version.
         assertEquals(35, AppPreferences.getVersionCode());
+        // Flurry's session starts after onCreate; the tracker was created and initialized.
+        ShadowLooper.idleMainLooper();
+        assertTrue(FlurryAgent.isSessionActive());
+        assertTrue(MRMyTracker.CALLS.toString(), MRMyTracker.CALLS.toString().contains("initTracker"));
+    }
+
+    @Test
+    public void configRequestWithNoServerTakesTheErrorPath() throws Exception {
+        // Nothing listens on port 9: the request fails and StartupConfigCallback.onLoadFailed runs.
+        System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:9");
+        StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        for (int i = 0; i < 200 && activity.getApiStore().hasRequest(AppsConfigRequest.class); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.getApiStore().hasRequest(AppsConfigRequest.class));
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.button_ok).getVisibility());
     }
 
     @Test
