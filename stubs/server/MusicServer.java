@@ -79,7 +79,8 @@ public class MusicServer {
     final List<Map<String, String>> stats = new ArrayList<>();
     final List<String> calls = new ArrayList<>();
     int counterPings;
-    JSONObject config;
+    /** The apps.config answer; a run may change it. */
+    public JSONObject config;
     long lastModified = System.currentTimeMillis() / 1000 * 1000;
     private int nextId = 100;
 

@@ -1,0 +1,123 @@
+package ru.pelraro.mymusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import com.lanberen.hlplib.http.WrappedRequestException;
+import com.lanberen.hlplib.loader.LoaderManager;
+
+import ru.pelraro.mymusic.api.model.AuthInfo;
+import ru.pelraro.mymusic.api.model.Configuration;
+import ru.pelraro.mymusic.api.request.audio.AppsConfigRequest;
+import ru.pelraro.mymusic.api.request.auth.AuthException;
+import ru.pelraro.mymusic.api.request.auth.PasswordAuthRequest;
+import ru.pelraro.mymusic.base.AppPreferences;
+import ru.pelraro.mymusic.base.AuthType;
+import ru.pelraro.mymusic.screen.StartupActivity;
+import ru.pelraro.mymusic.utils.ActivityWrapper;
+import ru.pelraro.mymusic.utils.AuthProviderUtils;
+import server.MusicServer;
+
+/** The method API against the server stand-in: the config at start, API errors, the token refresh. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NetworkTest {
+
+    private MusicServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = MusicServer.start(0);
+        System.setProperty("mymusic.server", server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("mymusic.server");
+    }
+
+    @Test
+    public void startFetchesConfigAndAppliesIt() throws Exception {
+        server.config.put("ok_enabled", 0);
+        StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        waitFor(() -> AppPreferences.getCopyrightSettings().offlineLimit == 5);
+        assertTrue(server.getCalls().contains("GET /api apps.config_free"));
+        assertEquals(2592000, AppPreferences.getCopyrightSettings().offlineLimitPeriod);
+        assertEquals(View.GONE, activity.findViewById(R.id.button_ok).getVisibility());
+    }
+
+    @Test
+    public void apiErrorReachesUserAsServerMessage() throws Exception {
+        StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        AuthInfo session = logIn();
+        // A session signed for another uid: the server refuses its signature.
+        session.uid = "1002";
+        AuthProviderUtils.performAuthorizedRequest(session, "anna@example.ru", AuthType.MW, new ActivityWrapper(activity));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Incorrect signature", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppPreferences.isLoggedIn());
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndRequestRetried() throws Exception {
+        AuthInfo session = logIn();
+        AppPreferences.saveAuth(session);
+        server.expireAccessTokens();
+        Configuration config = LoaderManager.load(RuntimeEnvironment.getApplication(), new AppsConfigRequest(), null);
+        assertEquals(5, config.offlineLimit);
+        assertNotEquals(session.accessToken, AppPreferences.getAuthAccessToken());
+        assertTrue(server.getCalls().contains("POST /oauth/token null"));
+        assertEquals(2, Collections.frequency(server.getCalls(), "GET /api apps.config"));
+    }
+
+    @Test
+    public void refusedRefreshLogsOutAndRestartsAtLogin() throws Exception {
+        AuthInfo session = logIn();
+        session.refreshToken = "revoked";
+        AppPreferences.saveAuth(session);
+        server.expireAccessTokens();
+        try {
+            LoaderManager.load(RuntimeEnvironment.getApplication(), new AppsConfigRequest(), null);
+            fail("no error");
+        } catch (WrappedRequestException e) {
+            assertTrue(e.getCause() instanceof AuthException);
+        }
+        assertFalse(AppPreferences.isLoggedIn());
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StartupActivity.class.getName(), restart.getComponent().getClassName());
+    }
+
+    /** Tokens the server issues for anna, got with the app's own password grant. */
+    private static AuthInfo logIn() throws Exception {
+        return LoaderManager.load(RuntimeEnvironment.getApplication(), new PasswordAuthRequest("anna@example.ru", "secret1"), null);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(50)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
