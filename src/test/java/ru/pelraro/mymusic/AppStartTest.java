@@ -38,6 +38,7 @@ import ru.pelraro.mymusic.base.MusicApp;
 import ru.pelraro.mymusic.screen.StartupActivity;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
 import ru.pelraro.mymusic.utils.Constants;
+import server.MusicServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +82,15 @@ public class AppStartTest {
 
     @Test
     public void launcherShowsWelcomeSlidesAndButtons() throws Exception {
+        // The run starts the program's server (the stand-in) as well, as the README's start command does.
+        MusicServer server = MusicServer.start(0);
+        System.setProperty(Constants.SERVER_PROPERTY, server.getBaseUrl());
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        for (int i = 0; i < 200 && activity.getApiStore().hasRequest(AppsConfigRequest.class); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        server.stop();
         ShadowLooper.idleMainLooper();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.slogans);
         assertEquals(3, pager.getAdapter().getCount());
