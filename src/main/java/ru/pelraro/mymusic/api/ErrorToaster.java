@@ -12,10 +12,13 @@ import java.io.IOException;
 
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.request.audio.ApiErrorException;
+import ru.pelraro.mymusic.api.request.auth.AuthError;
+import ru.pelraro.mymusic.api.request.auth.AuthException;
 
 /**
  * Shows request failures of the newer client to the user as toasts: the server's message for an
- * API error, "no connection" for network failures, a general text otherwise.
+ * API error, "wrong login or password" for rejected credentials, "no connection" for network
+ * failures, a general text otherwise.
  */
 public final class ErrorToaster {
 
@@ -29,6 +32,8 @@ public final class ErrorToaster {
         if (e instanceof ApiErrorException && ((ApiErrorException) e).getError() != null
                 && !TextUtils.isEmpty(((ApiErrorException) e).getError().getErrorMessage())) {
             Toast.makeText(context, ((ApiErrorException) e).getError().getErrorMessage(), Toast.LENGTH_SHORT).show();
+        } else if (e instanceof AuthException && ((AuthException) e).getError() == AuthError.INVALID_GRANT) {
+            showMessage(context, R.string.auth_error_login_failed);
         } else if (e instanceof ConnectionException || e instanceof IOException) {
             showMessage(context, R.string.error_no_connection);
         } else {
