@@ -1,0 +1,177 @@
+package ru.pelraro.mymusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
+import android.webkit.WebView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import ru.pelraro.mymusic.base.AppPreferences;
+import ru.pelraro.mymusic.base.LoginPopupDialog;
+import ru.pelraro.mymusic.base.WebViewFragment;
+import ru.pelraro.mymusic.screen.StartupActivity;
+import ru.pelraro.mymusic.screen.auth.LoginDialog;
+import ru.pelraro.mymusic.screen.auth.MrimDisabledDialog;
+import ru.pelraro.mymusic.screen.auth.SuspendedErrorDialog;
+import ru.pelraro.mymusic.screen.auth.social.LoginOkActivity;
+import ru.pelraro.mymusic.screen.auth.social.NewVkActivity;
+import ru.pelraro.mymusic.screen.music.MusicActivity;
+import ru.pelraro.mymusic.service.player.PlayerController2;
+import ru.pelraro.mymusic.service.player.PlayerService;
+import ru.pelraro.mymusic.utils.Constants;
+import server.MusicServer;
+
+/** Links, VK/OK web sign-in and the forced-state dialogs from the launcher against the server stand-in (jobs 6, 8-11). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SocialAuthTest {
+
+    private MusicServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = MusicServer.start(0);
+        System.setProperty("mymusic.server", server.getBaseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("mymusic.server");
+    }
+
+    @Test
+    public void forgotPasswordAndPolicyLinksOpenTheBrowser() {
+        StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        activity.findViewById(R.id.text_policy).performClick();
+        Intent policy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertEquals(activity.getString(R.string.login_privacy_policy_url), policy.getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        activity.findViewById(R.id.button_login).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment login = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(LoginDialog.class.getName());
+        login.getDialog().findViewById(R.id.text_forgot_password).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent forgot = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, forgot.getAction());
+        assertTrue(forgot.getDataString().startsWith("https://"));
+    }
+
+    @Test
+    public void logInWithVk() throws Exception {
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        startup.findViewById(R.id.button_vk).performClick();
+        assertEquals(NewVkActivity.class.getName(), shadowOf(startup).getNextStartedActivity().getComponent().getClassName());
+        Activity activity = webSignIn(NewVkActivity.class, "/cgi-bin/oauth2_vk");
+        waitFor(AppPreferences::isLoggedIn);
+        assertEquals("vk2001", AppPreferences.getAuthUid());
+        assertTrue(server.getCalls().toString().matches(".*/o2/token.*users.getInfo.*users.createMy.*"));
+        waitFor(activity::isFinishing);
+        assertEquals(MusicActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void logInWithOk() throws Exception {
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        startup.findViewById(R.id.button_ok).performClick();
+        Intent open = shadowOf(startup).getNextStartedActivity();
+        assertEquals(LoginOkActivity.class.getName(), open.getComponent().getClassName());
+        Activity activity = webSignIn(LoginOkActivity.class, "/cgi-bin/oauth2_ok");
+        waitFor(AppPreferences::isLoggedIn);
+        assertEquals("ok2001", AppPreferences.getAuthUid());
+        assertTrue(server.getCalls().toString().matches(".*/o2/token.*users.getInfo.*users.createMy.*"));
+        waitFor(activity::isFinishing);
+        assertEquals(MusicActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedSocialSignInEndsTheScreen() throws Exception {
+        // The network answers with an error: the OK screen tells so and closes.
+        FragmentActivity ok = Robolectric.buildActivity(LoginOkActivity.class).setup().get();
+        WebView okWeb = webOf(ok);
+        shadowOf(okWeb).getWebViewClient().onPageStarted(okWeb, Constants.getO2CodeUrl() + "?error=access_denied", null);
+        assertEquals(ok.getString(R.string.auth_error_login_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(ok.isFinishing());
+
+        // A code the server does not know: the exchange fails, the VK screen closes, nobody is logged in.
+        FragmentActivity vk = Robolectric.buildActivity(NewVkActivity.class).setup().get();
+        WebView vkWeb = webOf(vk);
+        shadowOf(vkWeb).getWebViewClient().onPageStarted(vkWeb, Constants.getO2CodeUrl() + "?code=stale&", null);
+        waitFor(vk::isFinishing);
+        assertTrue(server.getCalls().toString().contains("/o2/token"));
+        assertFalse(AppPreferences.isLoggedIn());
+    }
+
+    @Test
+    public void forcedStatesShowTheirDialogs() {
+        StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        // A logged-out user past the free plays: the player refuses the track and asks to log in.
+        activity.getSharedPreferences("PlayerService", Context.MODE_PRIVATE).edit()
+                .putInt("UNREG_PLAY_COUNT", PlayerController2.FREE_PLAY_LIMIT).commit();
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        service.getPlayer().playTrackById("t1");
+        ShadowLooper.idleMainLooper();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(LoginPopupDialog.class.getName()));
+        // The player's set-online answers 701 (suspended) and 108 (login type disabled) arrive as these broadcasts.
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(activity);
+        broadcasts.sendBroadcast(new Intent(PlayerService.ACTION_SUSPENDED));
+        broadcasts.sendBroadcast(new Intent(PlayerService.ACTION_MRIM_DISABLED));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(SuspendedErrorDialog.class.getName()));
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MrimDisabledDialog.class.getName()));
+    }
+
+    /** Starts the web sign-in activity, fetches the page its WebView loads and hands the redirect to its WebViewClient. */
+    private Activity webSignIn(Class<? extends FragmentActivity> type, String page) throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(type).setup().get();
+        WebView web = webOf(activity);
+        String start = shadowOf(web).getLastLoadedUrl();
+        assertTrue(start, start.startsWith(server.getBaseUrl() + page));
+        HttpURLConnection connection = (HttpURLConnection) new URL(start).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        assertEquals(302, connection.getResponseCode());
+        String redirect = connection.getHeaderField("Location");
+        connection.disconnect();
+        shadowOf(web).getWebViewClient().onPageStarted(web, redirect, null);
+        return activity;
+    }
+
+    private static WebView webOf(FragmentActivity activity) {
+        return ((WebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content)).getWebView();
+    }
+
+    void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out; calls " + server.getCalls() + ", toast " + ShadowToast.getTextOfLatestToast(), done.call());
+    }
+}
