@@ -278,7 +278,8 @@ public class SearchTracksFragment extends LegacyListFragment implements GroupAct
     @Override
     public void onShown() {
         super.onShown();
-        updateAdapter(getPlayerTrack().getProgress());
+        // The player binds asynchronously, so it may not be connected yet on the first show.
+        if (isPlayerReady()) updateAdapter(getPlayerTrack().getProgress());
         previewHelper = resultsAdapter.createScrollListener(trackList);
         trackList.setTrackPreviewHelper(previewHelper);
     }
