@@ -160,7 +160,9 @@ public class MainScreenTest {
         Intent open = new Intent(app, MusicActivity.class).setAction(MusicActivity.ACTION_OPEN_TRACKS)
                 .putParcelableArrayListExtra(MusicActivity.EXTRA_TRACKS, tracks);
         Robolectric.buildActivity(MusicActivity.class, open).setup();
-        idle(300);
+        for (int i = 0; i < 200 && service.getPlayer().getTrackAt(0) == null; i++) {
+            idle(50);
+        }
         assertEquals("Song", service.getPlayer().getTrackAt(0).title);
     }
 
