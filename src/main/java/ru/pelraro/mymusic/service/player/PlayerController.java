@@ -133,7 +133,7 @@ public class PlayerController {
 		currentPlaylist = null;
 		cancelAll();
 		// Clearing runs on the request executor, after any requests already queued.
-		new ClearCachesTask(this).executeOnExecutor(requestExecutor);
+		new ClearCachesTask(this).executeOnExecutor(requestExecutor, new Void[0]);
 	}
 
 	public void stop() {
@@ -196,13 +196,13 @@ public class PlayerController {
 		playlistTask = new RefreshTask(this);
 		// Appends when the refresh is fresh or nothing is loaded yet.
 		playlistTask.setAppending(fresh || playlists.isEmpty());
-		playlistTask.executeOnExecutor(requestExecutor);
+		playlistTask.executeOnExecutor(requestExecutor, new Void[0]);
 	}
 
 	private void startUserInfoTask() {
 		dirty = false;
 		userInfoTask = new LoadPlaylistsTask(this);
-		userInfoTask.executeOnExecutor(requestExecutor);
+		userInfoTask.executeOnExecutor(requestExecutor, new Void[0]);
 	}
 
 	public void start() {
@@ -277,7 +277,7 @@ public class PlayerController {
 	}
 
 	private static void executeRetry(SyncTask task) {
-		task.executeOnExecutor(requestExecutor);
+		task.executeOnExecutor(requestExecutor, new Void[0]);
 	}
 
 	final void refreshUserInfo() throws Exception {

@@ -161,7 +161,7 @@ public final class PlayerController2 {
             restoreTask.cancel(true);
             restoreTask = null;
         } else {
-            new SaveTracksOrderTask(this).start();
+            new SaveTracksOrderTask(this).start(new Void[0]);
         }
     }
 

@@ -112,7 +112,7 @@ public class PlayerService extends BaseService {
         refresher.addListener(loadListener);
         networkReceiver = new NetworkStateReceiver(this);
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        new ConfigUpdateTask(this).execute();
+        new ConfigUpdateTask(this).execute(new Void[0]);
     }
 
     /** Runs once the queue and the saved tracks are loaded. */
