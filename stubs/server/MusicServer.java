@@ -138,6 +138,11 @@ public class MusicServer {
         return indexOf(follows, uid, other) >= 0;
     }
 
+    /** Marks a user SUSPEND or MRIM_DISABLED (null clears it): the method API then refuses the user's session (701 / 108). */
+    public synchronized void setUserState(String uid, String state) throws JSONException {
+        users.get(uid).put("state", state);
+    }
+
     /** Makes every issued access token unknown, as after its expiry; refresh tokens stay valid. */
     public synchronized void expireAccessTokens() {
         accessTokens.clear();
@@ -204,6 +209,8 @@ public class MusicServer {
                     image = images.get(params.get("id"));
                 }
                 send(ex, 200, image != null ? "image/jpeg" : "image/png", image != null ? image : png(String.valueOf(params.get("id")).hashCode()));
+            } else if (path.startsWith("/hockey/")) {
+                send(ex, 202, "text/plain", "accepted".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/stats/")) {
                 synchronized (this) {
                     counterPings++;
@@ -319,6 +326,14 @@ public class MusicServer {
             }
         } else if (!md5(signed + Constants.SECRET_KEY).equals(sig)) {
             sendJson(ex, 400, error(104, "Incorrect signature"));
+            return;
+        }
+        String state;
+        synchronized (this) {
+            state = uid == null ? "" : users.get(uid).optString("state");
+        }
+        if (state.equals("SUSPEND") || state.equals("MRIM_DISABLED")) {
+            sendJson(ex, 400, state.equals("SUSPEND") ? error(701, "User is banned") : error(108, "Login type disabled"));
             return;
         }
         String method = params.get("method");

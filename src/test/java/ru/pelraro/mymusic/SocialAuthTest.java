@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.LocalBroadcastManager;
 import android.webkit.WebView;
 
 import java.net.HttpURLConnection;
@@ -30,6 +29,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.lanberen.hlplib.loader.LoaderManager;
+
+import ru.pelraro.mymusic.api.request.auth.PasswordAuthRequest;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.base.LoginPopupDialog;
 import ru.pelraro.mymusic.base.WebViewFragment;
@@ -130,7 +132,7 @@ public class SocialAuthTest {
     }
 
     @Test
-    public void forcedStatesShowTheirDialogs() {
+    public void forcedStatesShowTheirDialogs() throws Exception {
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
         // A logged-out user past the free plays: the player refuses the track and asks to log in.
         activity.getSharedPreferences("PlayerService", Context.MODE_PRIVATE).edit()
@@ -139,13 +141,19 @@ public class SocialAuthTest {
         service.getPlayer().playTrackById("t1");
         ShadowLooper.idleMainLooper();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(LoginPopupDialog.class.getName()));
-        // The player's set-online answers 701 (suspended) and 108 (login type disabled) arrive as these broadcasts.
-        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(activity);
-        broadcasts.sendBroadcast(new Intent(PlayerService.ACTION_SUSPENDED));
-        broadcasts.sendBroadcast(new Intent(PlayerService.ACTION_MRIM_DISABLED));
-        ShadowLooper.idleMainLooper();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(SuspendedErrorDialog.class.getName()));
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MrimDisabledDialog.class.getName()));
+        service.onDestroy();
+        // A logged-in user whose account the server then suspends, or whose login type it disables:
+        // the player's set-online gets 701 / 108 and the screen shows its dialog.
+        for (String[] state : new String[][]{{"SUSPEND", SuspendedErrorDialog.class.getName()},
+                {"MRIM_DISABLED", MrimDisabledDialog.class.getName()}}) {
+            AppPreferences.saveAuth(LoaderManager.load(activity, new PasswordAuthRequest("anna@example.ru", "secret1"), null));
+            server.setUserState("1001", state[0]);
+            StartupActivity screen = Robolectric.buildActivity(StartupActivity.class).setup().get();
+            PlayerService running = Robolectric.buildService(PlayerService.class).create().get();
+            waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag(state[1]) != null);
+            running.onDestroy();
+            server.setUserState("1001", null);
+        }
     }
 
     /** Starts the web sign-in activity, fetches the page its WebView loads and hands the redirect to its WebViewClient. */

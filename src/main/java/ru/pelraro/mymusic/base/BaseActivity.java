@@ -28,6 +28,7 @@ import ru.pelraro.mymusic.service.player.PlayerIntents;
 import ru.pelraro.mymusic.service.player.PlayerService;
 import ru.pelraro.mymusic.service.stats.FlurryStats;
 import ru.pelraro.mymusic.utils.AppUtils;
+import ru.pelraro.mymusic.utils.Constants;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -143,8 +144,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         resumed = true;
         lifeCycleManager.resume();
         mLifeCycleManager.onResume();
-        // crash reporting registration; HockeySDK rejects an app id that is not 32 hex digits
-        CrashManager.register(this, "00000000000000000000000000000000", MusicApp.getCrashListener());
+        // crash reporting registration, sent to Constants' crash report URL; HockeySDK rejects an app
+        // id that is not 32 hex digits
+        CrashManager.register(this, Constants.getCrashReportsUrl(), "00000000000000000000000000000000", MusicApp.getCrashListener());
     }
 
     @Override

@@ -105,6 +105,13 @@ public final class Constants {
         return getServerUrl() + "/stats";
     }
 
+    /**
+     * Where HockeySDK sends the crash reports it keeps (api/2/apps/<id>/crashes/ below it).
+     */
+    public static String getCrashReportsUrl() {
+        return getServerUrl() + "/hockey/";
+    }
+
     public static String getVersion() {
         return BuildConfig.VERSION_NAME;
     }
