@@ -143,6 +143,10 @@ public class MusicServer {
         users.get(uid).put("state", state);
     }
 
+    public synchronized boolean isSubscribed(String uid, String paid) {
+        return indexOf(subscriptions, uid, paid) >= 0;
+    }
+
     /** Makes every issued access token unknown, as after its expiry; refresh tokens stay valid. */
     public synchronized void expireAccessTokens() {
         accessTokens.clear();

@@ -160,6 +160,14 @@ public abstract class MainActivityBase extends BaseActivity implements SlidePane
         slidingLayout.hidePanel();
     }
 
+    public void showPanel() {
+        slidingLayout.showPanel();
+    }
+
+    public boolean isPanelHidden() {
+        return slidingLayout.isPanelHidden();
+    }
+
     /**
      * @return {@code true}, если панель была развёрнута и её свернули, иначе - {@code false}.
      */

@@ -317,15 +317,15 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
     }
 
     private void showMiniPlayer() {
-        ((MainActivityBase) getActivity()).collapsePanel();
+        ((MainActivityBase) getActivity()).showPanel();
     }
 
     private void hideMiniPlayer() {
-        ((MainActivityBase) getActivity()).expandPanel();
+        ((MainActivityBase) getActivity()).hidePanel();
     }
 
     private boolean isPlayerActive() {
-        return ((MainActivityBase) getActivity()).isPanelSliding();
+        return ((MainActivityBase) getActivity()).isPanelHidden();
     }
 
     final void onHideRequested() {
@@ -405,8 +405,8 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
     }
 
     private void updateTrackInfo() {
-        // The panel is expanded when it is not sliding and there is no track, and collapsed when
-        // it is sliding and a track exists. The other two combinations leave the panel as it is.
+        // The panel is hidden when it is shown and there is no track, and shown again when it is
+        // hidden and a track exists. The other two combinations leave the panel as it is.
         boolean active = isPlayerActive();
         PlayerTrack track = getCurrentTrack();
         if (!active && track == null) {
