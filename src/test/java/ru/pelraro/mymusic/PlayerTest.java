@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -209,8 +211,11 @@ public class PlayerTest {
     @Test
     public void runningServiceSetsUserOnlineEveryTwoMinutes() throws Exception {
         startService();
-        waitFor(() -> onlineCalls() == 1);
-        ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+        // the next run is posted once the first one's answer is back
+        waitFor(() -> onlineCalls() == 1 && shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 60000);
+        ShadowLooper.idleMainLooper(119, TimeUnit.SECONDS);
+        assertEquals(1, onlineCalls());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor(() -> onlineCalls() == 2);
     }
 
