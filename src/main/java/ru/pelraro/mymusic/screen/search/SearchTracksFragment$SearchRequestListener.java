@@ -2,7 +2,7 @@ package ru.pelraro.mymusic.screen.search;
 
 import com.lanberen.hlplib.api.Request;
 
-import ru.pelraro.mymusic.api.CacheExecuteHelper$CacheRequestListener;
+import ru.pelraro.mymusic.api.CacheExecuteHelper;
 import ru.pelraro.mymusic.api.ErrorHandler;
 import ru.pelraro.mymusic.api.request.PaginationResponse;
 import ru.pelraro.mymusic.api.request.mw.TracksResponse;
@@ -11,7 +11,7 @@ import ru.pelraro.mymusic.api.request.mw.TracksResponse;
  * Serves the first page and appended pages alike. The query is captured at send time so outdated
  * responses can be dropped.
  */
-class SearchTracksFragment$SearchRequestListener extends CacheExecuteHelper$CacheRequestListener<PaginationResponse>
+class SearchTracksFragment$SearchRequestListener extends CacheExecuteHelper.CacheRequestListener<PaginationResponse>
 {
   final SearchTracksFragment mFragment;
   private final String mQuery;
