@@ -70,7 +70,7 @@ import ru.pelraro.mymusic.screen.music.FeedbackDialogFragment;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
 import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
-import ru.pelraro.mymusic.service.stats.FlurryHelper;
+import ru.pelraro.mymusic.service.stats.FlurryStats;
 import ru.pelraro.mymusic.service.stats.TrackStat;
 
 public final class MwUtils {
@@ -275,7 +275,7 @@ public final class MwUtils {
      */
     public static boolean startSystemAudioFxPanel(Fragment fragment, PlayerServiceConnection playerConnection) {
         // The event is logged on every call, including calls where the panel does not open.
-        FlurryHelper.logEvent("AudioFX. \u041e\u0442\u043a\u0440\u044b\u0442\u0438\u0435");
+        FlurryStats.logEvent("AudioFX. \u041e\u0442\u043a\u0440\u044b\u0442\u0438\u0435");
         if (playerConnection != null) {
             if (playerConnection.isConnected()) {
                 final int sessionId = playerConnection.getPlayer().getAudioSessionId();
@@ -303,7 +303,7 @@ public final class MwUtils {
     }
 
     public static void shareTrack(Context context, MusicTrack track, final String screenStatName) {
-        FlurryHelper.logEvent("\u0422\u0440\u0435\u043a.\u0420\u0430\u0441\u0448\u0430\u0440\u0438\u0442\u044c",
+        FlurryStats.logEvent("\u0422\u0440\u0435\u043a.\u0420\u0430\u0441\u0448\u0430\u0440\u0438\u0442\u044c",
                 new String[]{"\u042d\u043a\u0440\u0430\u043d", screenStatName});
 
         final String artist = track.getDisplayArtist(MusicApp.getInstance()).toString();
@@ -333,7 +333,7 @@ public final class MwUtils {
 
     public static void removeTrackSilent(Context context, FragmentManager fm, String trackMid, String name, final String screenStatName) {
         // Stat
-        FlurryHelper.logEvent("\u0422\u0440\u0435\u043a.\u0420\u0430\u0441\u043a\u0430\u0447\u0430\u0442\u044c",
+        FlurryStats.logEvent("\u0422\u0440\u0435\u043a.\u0420\u0430\u0441\u043a\u0430\u0447\u0430\u0442\u044c",
                 new String[]{"\u042d\u043a\u0440\u0430\u043d", screenStatName});
 
         // A null fm skips the authorization check and removes the track directly.

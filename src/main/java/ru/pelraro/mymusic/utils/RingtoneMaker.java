@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import ru.pelraro.mymusic.service.stats.FlurryHelper;
+import ru.pelraro.mymusic.service.stats.FlurryStats;
 
 public final class RingtoneMaker {
 
@@ -74,9 +74,9 @@ public final class RingtoneMaker {
 
       // Flushes the output to the device before the success event is logged.
       out.getFD().sync();
-      FlurryHelper.logEvent("Рингтон. Нарезан", new String[]{"info", frameReader instanceof MemoryFrameReader ? "QUICK" : "SLOW"});
+      FlurryStats.logEvent("Рингтон. Нарезан", new String[]{"info", frameReader instanceof MemoryFrameReader ? "QUICK" : "SLOW"});
     } catch (Throwable error) {
-      FlurryHelper.logEvent("Рингтон. Ошибка нарезки", new String[]{"info", frameReader == null ? "NONE" : frameReader instanceof MemoryFrameReader ? "QUICK" : "SLOW"});
+      FlurryStats.logEvent("Рингтон. Ошибка нарезки", new String[]{"info", frameReader == null ? "NONE" : frameReader instanceof MemoryFrameReader ? "QUICK" : "SLOW"});
       throw error;
     } finally {
       Utils.closeCloseable(file);

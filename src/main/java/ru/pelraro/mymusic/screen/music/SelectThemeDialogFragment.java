@@ -17,7 +17,7 @@ import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.base.BaseDialogFragment;
 import ru.pelraro.mymusic.base.PreferenceTheme.AppTheme;
 import ru.pelraro.mymusic.base.Preferences;
-import ru.pelraro.mymusic.service.stats.FlurryHelper;
+import ru.pelraro.mymusic.service.stats.FlurryStats;
 
 /**
  * Dialog that picks the light or dark theme with a switch and applies it on OK.
@@ -56,10 +56,10 @@ public class SelectThemeDialogFragment extends BaseDialogFragment {
                     // The event is logged on every OK, even when the theme is unchanged.
                     switch (appTheme) {
                         case DARKNESS:
-                            FlurryHelper.logEvent("Диалог выбора темы.Тёмная");
+                            FlurryStats.logEvent("Диалог выбора темы.Тёмная");
                             break;
                         case LIGHTNESS:
-                            FlurryHelper.logEvent("Диалог выбора темы.Светлая");
+                            FlurryStats.logEvent("Диалог выбора темы.Светлая");
                             break;
                     }
                 }
@@ -69,7 +69,7 @@ public class SelectThemeDialogFragment extends BaseDialogFragment {
         builder.setNegativeButton(R.string.Cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                FlurryHelper.logEvent("Диалог выбора темы.Отмена");
+                FlurryStats.logEvent("Диалог выбора темы.Отмена");
             }
         });
 

@@ -63,7 +63,7 @@ import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.base.BaseDialogFragment;
 import ru.pelraro.mymusic.base.PlayerBindingFragment;
 import ru.pelraro.mymusic.service.player.SavedTrack;
-import ru.pelraro.mymusic.service.stats.FlurryHelper;
+import ru.pelraro.mymusic.service.stats.FlurryStats;
 import ru.pelraro.mymusic.utils.MwUtils;
 import ru.pelraro.mymusic.utils.RingtoneMaker;
 import ru.pelraro.mymusic.utils.SimpleTextWatcher;
@@ -404,7 +404,7 @@ private void setRingtoneAsync(String title)
 					{
 						Toast.makeText(getActivity(), R.string.ringtone_is_set, Toast.LENGTH_SHORT).show();
 						finishAndClearCache();
-						FlurryHelper.logEvent("Рингтон. Установлен");
+						FlurryStats.logEvent("Рингтон. Установлен");
 					}
 					else
 					{
