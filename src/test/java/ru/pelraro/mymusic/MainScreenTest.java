@@ -16,7 +16,10 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
+import android.util.Base64;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +27,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.Scanner;
 
 import org.junit.After;
@@ -35,24 +42,46 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import com.flurry.android.FlurryAgent;
+import com.lanberen.hlplib.loader.LoaderManager;
+import com.lanberen.hlplib.utils.MessageDialogFragment;
 
 import ru.pelraro.mymusic.api.model.AuthInfo;
 import ru.pelraro.mymusic.api.model.GenericMusicTrack;
+import ru.pelraro.mymusic.api.model.MusicTrack;
+import ru.pelraro.mymusic.api.request.ResponseData;
+import ru.pelraro.mymusic.api.request.audio.AudioPlaylistTracksRequest;
+import ru.pelraro.mymusic.api.request.audio.LinkAudioRequest;
+import ru.pelraro.mymusic.api.request.audio.RecommendationsResult;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.base.MusicApp;
+import ru.pelraro.mymusic.base.ThemeName;
 import ru.pelraro.mymusic.pager.TabPagerAdapter;
 import ru.pelraro.mymusic.screen.SleepTimerDialog;
 import ru.pelraro.mymusic.screen.collection.CollectionFragment;
 import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
+import ru.pelraro.mymusic.screen.music.ThemeSelectDialogFragment;
 import ru.pelraro.mymusic.screen.music.UnregMyMusicFragment;
 import ru.pelraro.mymusic.screen.profile.MyProfileFragment;
 import ru.pelraro.mymusic.screen.recommendation.RecommendationsFragment;
 import ru.pelraro.mymusic.screen.search.MusicSearchActivity;
 import ru.pelraro.mymusic.screen.settings.SettingsActivity;
+import ru.pelraro.mymusic.screen.transition.TutorialFragment;
+import ru.pelraro.mymusic.screen.transition.TutorialStep;
+import ru.pelraro.mymusic.service.player.PlayerIntents;
 import ru.pelraro.mymusic.service.player.PlayerService;
+import ru.pelraro.mymusic.service.player.PlayerState;
+import ru.pelraro.mymusic.service.player.ServiceStatusCallback;
+import ru.pelraro.mymusic.service.player.proxy.PlayerProxy;
+import server.MailServer;
 import server.MusicServer;
 
 /**
@@ -63,6 +92,7 @@ import server.MusicServer;
 public class MainScreenTest {
 
     private MusicServer server;
+    private PlayerService service;
 
     @Before
     public void logIn() throws Exception {
@@ -89,6 +119,9 @@ public class MainScreenTest {
 
     @After
     public void stopServer() {
+        if (service != null) {
+            service.onDestroy();
+        }
         server.stop();
     }
 
@@ -205,5 +238,178 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, MusicApp.getInstance().getTimerDeadline());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("SLEEP_TIMER"));
+    }
+
+    @Test
+    public void firstRunThemeDialogRecreatesInPickedTheme() {
+        for (int i = 0; i < 5; i++) {
+            AppPreferences.resetLaunchCount();
+        }
+        ActivityController<MusicActivity> controller = Robolectric.buildActivity(MusicActivity.class).setup();
+        MusicActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ((ThemeSelectDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ThemeSelectDialogFragment.class.getName())).getDialog();
+        dialog.findViewById(R.id.image_darkness).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ThemeName.DARKNESS, AppPreferences.getTheme());
+        assertTrue(activity.isDestroyed());
+        assertEquals(R.style.AppTheme_Darkness, (int) shadowOf(controller.get()).callGetThemeResId());
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag(ThemeSelectDialogFragment.class.getName()));
+    }
+
+    @Test
+    public void reportBugMailsTheMessageAndAppwallShowsNothingWithoutAds() throws Exception {
+        MailServer mail = MailServer.start(0);
+        System.setProperty("mymusic.mail.port", String.valueOf(mail.getPort()));
+        try {
+            MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+            assertTrue(!shadowOf(activity).getOptionsMenu().findItem(R.id.menu_appwall).isVisible());
+            shadowOf(activity).clickMenuItem(R.id.menu_appwall);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+
+            shadowOf(activity).clickMenuItem(R.id.menu_report_bug);
+            ShadowLooper.idleMainLooper();
+            View view = activity.getSupportFragmentManager().findFragmentByTag("report_bug_dialog").getView();
+            view.findViewById(R.id.button_positive).performClick();
+            assertEquals(activity.getString(R.string.toast_feedback_empty), ShadowToast.getTextOfLatestToast());
+            ((EditText) view.findViewById(R.id.edit_feedback)).setText("Player stops");
+            ((EditText) view.findViewById(R.id.edit_email)).setText("anna@");
+            view.findViewById(R.id.button_positive).performClick();
+            assertEquals(activity.getString(R.string.toast_feedback_wrong_email), ShadowToast.getTextOfLatestToast());
+            ((EditText) view.findViewById(R.id.edit_email)).setText("anna@example.ru");
+            view.findViewById(R.id.button_positive).performClick();
+            String sentToast = activity.getString(R.string.toast_feedback_send);
+            for (long end = System.currentTimeMillis() + 10000; !sentToast.equals(ShadowToast.getTextOfLatestToast()); Thread.sleep(50)) {
+                assertTrue(System.currentTimeMillis() < end);
+                ShadowLooper.idleMainLooper();
+            }
+            MailServer.Mail sent = mail.getMails().get(0);
+            assertEquals(Arrays.asList("android@feedback.example", "support@feedback.example"), sent.recipients);
+            String data = sent.data.toString();
+            assertTrue(data, data.contains("Reply-To: anna@example.ru\r\n"));
+            // The report-bug dialog's own subject, not the feedback one.
+            assertTrue(data, data.contains("Subject: =?UTF-8?B?" + Base64.encodeToString("Bug report from prefs".getBytes(), Base64.NO_WRAP) + "?="));
+            String text = data.split("base64\r\n\r\n")[1].split("\r\n--")[0];
+            assertTrue(new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8).contains("User message: Player stops"));
+        } finally {
+            System.clearProperty("mymusic.mail.port");
+            mail.stop();
+        }
+    }
+
+    @Test
+    public void sleepTimerDeadlineStopsPlayback() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startPlayerService();
+        List<MusicTrack> tracks = ((RecommendationsResult) ((ResponseData) LoaderManager.load(app,
+                new AudioPlaylistTracksRequest(app, "p2", 50, 0), null)).payload).getTracks();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PlayerProxy.createUrl(tracks.get(0).mid,
+                tracks.get(0).getPlayableLink())), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        service.getPlayer().playTracksAt(tracks, 0);
+        for (long end = System.currentTimeMillis() + 10000; service.getPlayer().getPlayerStatus() != PlayerState.PLAYING; Thread.sleep(50)) {
+            assertTrue(System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.menu_sleep_timer);
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ((SleepTimerDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("SLEEP_TIMER")).getDialog();
+        dialog.findViewById(R.id.on_off_switcher).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(SleepTimerDialog.DEFAULT_TIMER_MINUTES - 1, TimeUnit.MINUTES);
+        assertEquals(PlayerState.PLAYING, service.getPlayer().getPlayerStatus());
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        String stop = PlayerIntents.stopIntent(app).getAction();
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+            assertNotNull(started);
+        } while (!stop.equals(started.getAction()));
+        service.onStartCommand(started, 0, 1);
+        assertEquals(PlayerState.STOPPED, service.getPlayer().getPlayerStatus());
+    }
+
+    @Test
+    public void tutorialWalksItsPagesAndStopsWhenFinishedOrSkipped() throws Exception {
+        assertTrue(TutorialStep.MAIN_0_HELLO.checkShow());
+        MusicActivity walked = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        MusicActivity skipped = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        TutorialFragment tutorial = (TutorialFragment) walked.getSupportFragmentManager().findFragmentById(R.id.tutorial_placeholder);
+        for (TutorialStep step = TutorialStep.MAIN_0_HELLO; step != null; step = step.next()) {
+            TextView text = (TextView) tutorial.getView().findViewById(R.id.tutorial_text);
+            assertEquals(step.getText(walked.getResources()), text.getText().toString());
+            tutorial.getView().findViewById(step.next() != null ? R.id.continue_button : R.id.complete_button).performClick();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        }
+        assertNull(walked.getSupportFragmentManager().findFragmentById(R.id.tutorial_placeholder));
+        // Skipped on the catalogue filter page: closing is logged for the main screen there too.
+        tutorial = (TutorialFragment) skipped.getSupportFragmentManager().findFragmentById(R.id.tutorial_placeholder);
+        tutorial.getView().findViewById(R.id.continue_button).performClick();
+        tutorial.getView().findViewById(R.id.continue_button).performClick();
+        assertEquals(TutorialStep.MAIN_2_CATALOGUE_FILTER.getText(skipped.getResources()),
+                ((TextView) tutorial.getView().findViewById(R.id.tutorial_text)).getText().toString());
+        tutorial.getView().findViewById(R.id.cancel_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(skipped.getSupportFragmentManager().findFragmentById(R.id.tutorial_placeholder));
+        StringBuilder events = new StringBuilder(String.join("\n", FlurryAgent.EVENTS));
+        File[] persisted = skipped.getFileStreamPath("persistent_events").listFiles();
+        for (File file : persisted == null ? new File[0] : persisted) {
+            events.append('\n').append(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        }
+        assertTrue(events.toString(), events.toString().matches("(?s).*Туториал. ГлОкно.Закрыт[^\n]*MAIN_2_CATALOGUE_FILTER.*"));
+        assertTrue(!TutorialStep.MAIN_0_HELLO.checkShow());
+        MusicActivity again = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        assertNull(again.getSupportFragmentManager().findFragmentById(R.id.tutorial_placeholder));
+    }
+
+    @Test
+    public void rateBannerOpensTheMarket() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            AppPreferences.resetLaunchCount();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        // Ten tracks make anna a resident user, whose recommendations start with the banner.
+        LoaderManager.load(app, new LinkAudioRequest(Arrays.asList("t03", "t05")), null);
+        startPlayerService();
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        // The tab settles resident or not when shown with the player connected: the user comes back to it.
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        tabs.getTabAt(MusicActivity.TAB_MY_TRACKS).select();
+        tabs.getTabAt(MusicActivity.TAB_RECOMMENDATIONS).select();
+        View positive;
+        for (long end = System.currentTimeMillis() + 10000; (positive = activity.findViewById(R.id.button_positive)) == null; Thread.sleep(50)) {
+            assertTrue(System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+        positive.performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ((MessageDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_rate")).getDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=" + app.getPackageName(), market.getDataString());
+        assertTrue(!AppPreferences.shouldShowBanner());
+    }
+
+    /** Creates the player service, binds it for the app's screens and waits until it has loaded. */
+    private void startPlayerService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean[] ready = new boolean[1];
+        ServiceStatusCallback callback = (s, connected) -> ready[0] |= connected;
+        PlayerService.addStatusCallback(callback);
+        service = Robolectric.buildService(PlayerService.class).create().get();
+        for (long end = System.currentTimeMillis() + 10000; !ready[0]; Thread.sleep(50)) {
+            assertTrue(System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+        PlayerService.removeStatusCallback(callback);
+        Intent bind = new Intent(app, PlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, PlayerService.class), service.onBind(bind));
     }
 }

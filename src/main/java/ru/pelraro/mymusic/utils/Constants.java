@@ -99,6 +99,13 @@ public final class Constants {
     }
 
     /**
+     * SMTP port of that mail server: 25, unless the system property mymusic.mail.port names another.
+     */
+    public static int getMailPort() {
+        return Integer.getInteger("mymusic.mail.port", 25);
+    }
+
+    /**
      * The listening counter, pinged once per play (RbCounter).
      */
     public static String getCounterUrl() {

@@ -17,7 +17,6 @@ import ru.pelraro.mymusic.BuildConfig;
  */
 public final class MailSender {
 
-    private static final int SMTP_PORT = 25;
     private static final int TIMEOUT_MS = 30000;
     private static final MailSender INSTANCE = new MailSender();
 
@@ -57,7 +56,7 @@ public final class MailSender {
      */
     public void send(String recipients, String body, String replyTo, String subject, String attachmentName,
             byte[] attachment) throws IOException {
-        Socket socket = new Socket(Constants.getMailHost(), SMTP_PORT);
+        Socket socket = new Socket(Constants.getMailHost(), Constants.getMailPort());
         try {
             socket.setSoTimeout(TIMEOUT_MS);
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "US-ASCII"));
@@ -76,7 +75,7 @@ public final class MailSender {
             if (replyTo != null) {
                 mail.append("Reply-To: ").append(replyTo).append("\r\n");
             }
-            mail.append("Subject: =?UTF-8?B?").append(base64(subject.getBytes("UTF-8"))).append("?=\r\n");
+            mail.append("Subject: =?UTF-8?B?").append(Base64.encodeToString(subject.getBytes("UTF-8"), Base64.NO_WRAP)).append("?=\r\n");
             mail.append("MIME-Version: 1.0\r\n");
             mail.append("Content-Type: multipart/mixed; boundary=\"").append(boundary).append("\"\r\n\r\n");
             mail.append("--").append(boundary).append("\r\n");

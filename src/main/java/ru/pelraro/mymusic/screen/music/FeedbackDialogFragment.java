@@ -137,7 +137,7 @@ public class FeedbackDialogFragment extends DialogFragment {
             // The address is stored as typed, untrimmed, before validation.
             email = emailField.getText().toString();
             if (!TextUtils.isEmpty(email) && AppUtils.isValidEmail(email)) {
-                sendFeedback(fallbackSubject, message, email, true);
+                sendFeedback(getArguments() != null ? getArguments().getString(MAIL_SUBJECT_KEY, fallbackSubject) : fallbackSubject, message, email, true);
                 dismiss();
             } else {
                 Toast.makeText(vv.getContext(), R.string.toast_feedback_wrong_email, Toast.LENGTH_SHORT).show();

@@ -151,12 +151,12 @@ public class SettingsFragment extends PreferenceFragment {
         Preference audioFxPreference = findPreferenceById(R.string.preference_key_audio_fx);
 
         Intent openEffectsIntent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
-        // Enabled only if some activity handles the system effects panel intent. Otherwise a click
-        // would have nothing to open.
+        // The system effects panel when some activity handles its intent, else the app's own
+        // equalizer.
         if (getActivity().getPackageManager().resolveActivity(openEffectsIntent, 0) != null) {
             audioFxPreference.setOnPreferenceClickListener(this::onDeviceClick);
         } else {
-            audioFxPreference.setEnabled(false);
+            audioFxPreference.setOnPreferenceClickListener(this::onAudioFxClick);
         }
 
         Preference audioFx2Preference = findPreferenceById(R.string.preference_key_audio_fx2);

@@ -476,6 +476,7 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
         switch (step) {
             case MAIN_0_HELLO:
             case MAIN_1_CATALOGUE_TAB:
+            case MAIN_2_CATALOGUE_FILTER:
             case MAIN_3_MY_MUSIC_TAB:
             case MAIN_4_RECOMMENDATIONS_TAB:
             case MAIN_5_MY_PROFILE_TAB:

@@ -1,0 +1,331 @@
+package ru.pelraro.mymusic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.preference.CheckBoxPreference;
+import android.preference.Preference;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.preference.PreferenceFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.Formatter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.florescu.android.rangeseekbar.RangeSeekBar;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import com.lanberen.hlplib.loader.LoaderManager;
+
+import ru.pelraro.mymusic.api.model.GenericMusicTrack;
+import ru.pelraro.mymusic.api.model.Playlist;
+import ru.pelraro.mymusic.api.request.audio.AudioPlaylistShowRequest;
+import ru.pelraro.mymusic.api.request.auth.PasswordAuthRequest;
+import ru.pelraro.mymusic.base.AppPreferences;
+import ru.pelraro.mymusic.base.AuthType;
+import ru.pelraro.mymusic.base.SyncConfirmDialog;
+import ru.pelraro.mymusic.base.ThemeName;
+import ru.pelraro.mymusic.gcm.GcmRegisterService;
+import ru.pelraro.mymusic.screen.auth.social.NewVkActivity;
+import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
+import ru.pelraro.mymusic.screen.ringtone.RingtoneActivity;
+import ru.pelraro.mymusic.screen.ringtone.RingtoneFragment;
+import ru.pelraro.mymusic.screen.settings.AudioFXActivity;
+import ru.pelraro.mymusic.screen.settings.SettingsActivity;
+import ru.pelraro.mymusic.service.player.OfflineListenStore;
+import ru.pelraro.mymusic.service.player.PlayerController3;
+import ru.pelraro.mymusic.service.player.PlayerService;
+import server.MusicServer;
+
+/** The settings screen (jobs 17, 55, 63, 67) and the ringtone cutter (job 62) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SettingsTest {
+
+    private MusicServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4));
+        server = MusicServer.start(0);
+        System.setProperty("mymusic.server", server.getBaseUrl());
+        // As the mail login stores it.
+        AppPreferences.saveAuthWithEmail(LoaderManager.load(RuntimeEnvironment.getApplication(),
+                new PasswordAuthRequest("anna@example.ru", "secret1"), null), "anna@example.ru", AuthType.MW);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("mymusic.server");
+    }
+
+    @Test
+    public void settingsShowsItsPreferences() throws Exception {
+        SettingsActivity activity = open();
+        // The debug entries, the API server and "clear music" are dropped; the rest are listed in order.
+        waitFor(() -> keys(activity).equals(Arrays.asList("p_logout", "p_theme", "p_path", "p_space", "p_auto_download",
+                "p_clear_licensed", "p_push", "p_vk_import", "p_ok_import", "p_audio_fx", "p_report_bug")));
+        assertEquals("anna@example.ru (Почта)", pref(activity, R.string.preference_key_logout).getSummary().toString());
+        assertEquals(activity.getString(R.string.theme_lightness), pref(activity, R.string.preference_key_theme).getSummary().toString());
+        // Space is summed in the background; Anna has not imported from VK, so the player offers it.
+        assertEquals("0 B", pref(activity, R.string.preference_key_space).getSummary().toString());
+        assertTrue(pref(activity, R.string.preference_key_vk_import).isEnabled());
+    }
+
+    @Test
+    public void storagePreferences() throws Exception {
+        SettingsActivity activity = open();
+        File dir = (File) PlayerController3.getMusicDirs(activity).get(0);
+        click(activity, R.string.preference_key_path);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(dir, AppPreferences.getSavedDownloadDirectory());
+        assertTrue(pref(activity, R.string.preference_key_path).getSummary().toString().endsWith(activity.getString(R.string.preference_path_summary)));
+        // A downloaded track file counts once the space entry is clicked.
+        Files.write(new File(dir, "t01").toPath(), new byte[2048]);
+        click(activity, R.string.preference_key_space);
+        waitFor(() -> Formatter.formatFileSize(activity, 2048).equals(String.valueOf(pref(activity, R.string.preference_key_space).getSummary())));
+        // Auto-download on goes through the download workflow, which checks the entry; off is stored at once.
+        CheckBoxPreference auto = (CheckBoxPreference) pref(activity, R.string.preference_key_auto_download);
+        click(activity, R.string.preference_key_auto_download);
+        assertTrue(AppPreferences.isAutoDownload() && auto.isChecked());
+        assertEquals(activity.getString(R.string.music_autodownload_will_start_shortly), ShadowToast.getTextOfLatestToast());
+        click(activity, R.string.preference_key_auto_download);
+        assertFalse(AppPreferences.isAutoDownload() || auto.isChecked());
+        // Clear licensed takes the tracks off the offline list.
+        GenericMusicTrack track = new GenericMusicTrack();
+        track.mid = "t01";
+        OfflineListenStore.addTrack(track);
+        click(activity, R.string.preference_key_clear_licensed);
+        assertTrue(OfflineListenStore.getTracks().isEmpty());
+    }
+
+    @Test
+    public void pushTypesAndThemeAreSaved() throws Exception {
+        SettingsActivity activity = open();
+        click(activity, R.string.preference_key_push);
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppPreferences.getPushSetIds().contains("1"));
+        assertTrue(AppPreferences.getPushSetIds().contains("10"));
+        // The push token is registered again so that the server gets the new flags.
+        Intent service;
+        do {
+            service = shadowOf(activity).getNextStartedService();
+        } while (!service.getComponent().getClassName().equals(GcmRegisterService.class.getName()));
+        assertTrue(service.getBooleanExtra(GcmRegisterService.EXTRA_INVALIDATE, false));
+        // A new theme is saved and the screen recreated to take it.
+        click(activity, R.string.preference_key_theme);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(ThemeName.DARKNESS.ordinal());
+        ShadowLooper.idleMainLooper();
+        assertEquals(ThemeName.DARKNESS, AppPreferences.getTheme());
+        assertTrue(activity.isDestroyed());
+    }
+
+    @Test
+    public void entriesOpenTheirScreens() throws Exception {
+        SettingsActivity activity = open();
+        // No system effects panel on the host: the app's own equalizer opens.
+        click(activity, R.string.preference_key_audio_fx);
+        assertEquals(AudioFXActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        click(activity, R.string.preference_key_report_bug);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("report_bug_dialog") != null);
+        // VK import asks first; Anna has no VK id yet, so VK login opens in import-only mode.
+        waitFor(() -> pref(activity, R.string.preference_key_vk_import).isEnabled());
+        click(activity, R.string.preference_key_vk_import);
+        dialog(activity, SyncConfirmDialog.class.getName()).findViewById(android.R.id.button1).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent vk = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewVkActivity.class.getName(), vk.getComponent().getClassName());
+        assertTrue(vk.getBooleanExtra("import_only", false));
+    }
+
+    @Test
+    public void ringtoneCutsTheTrackAndSetsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The host's part: a phone, storage and WRITE_SETTINGS grants, the served MP3's length, a media store.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        startPlayer();
+        NuevoPlaylistActivity playlist = openPlaylist();
+        View item = ringtoneItem(playlist);
+        ((ListView) item.getParent()).performItemClick(item, ((ListView) item.getParent()).indexOfChild(item), 0);
+        Intent next = shadowOf(playlist).getNextStartedActivity();
+        assertEquals(RingtoneActivity.class.getName(), next.getComponent().getClassName());
+        RingtoneActivity activity = Robolectric.buildActivity(RingtoneActivity.class, next).setup().get();
+        // The track is downloaded; the timeline shows its 10 s (start pad, one tick, the rest, end pad).
+        RecyclerView timeline = (RecyclerView) activity.findViewById(R.id.recycler);
+        waitFor(() -> timeline.getAdapter().getItemCount() == 4);
+        assertTrue(server.getCalls().toString().contains("GET /audio/t01.mp3"));
+        assertEquals(10000, ((RangeSeekBar<?>) activity.findViewById(R.id.seekbar)).getSelectedMaxValue());
+        // The preview plays the range; once prepared, the thumb follows the playhead.
+        activity.findViewById(R.id.button_play).performClick();
+        waitFor(() -> Boolean.TRUE.equals(activity.findViewById(R.id.button_play).getTag()));
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_thumb).getVisibility());
+        activity.findViewById(R.id.button_set).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) dialog(activity, RingtoneFragment.TitleDialogFragment.class.getName());
+        EditText name = (EditText) dialog.findViewById(R.id.edittext);
+        assertEquals("Кино - Группа крови", name.getText().toString());
+        name.setText("");
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        name.setText("Звонок");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.ringtone_is_set), ShadowToast.getTextOfLatestToast());
+        // The file (named by a hash) holds the served frames (417 bytes, 26.12 ms) that start within the 10 s.
+        File[] ringtones = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES).listFiles();
+        assertEquals(1, ringtones.length);
+        assertEquals(383 * 417, Files.readAllBytes(ringtones[0].toPath()).length);
+        ContentValues row = MediaStoreStandIn.rows.get((int) ContentUris.parseId(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE)));
+        assertEquals("Звонок", row.getAsString(MediaStore.MediaColumns.TITLE));
+        assertTrue(row.getAsBoolean(MediaStore.Audio.AudioColumns.IS_RINGTONE));
+    }
+
+    @Test
+    public void ringtoneItemFollowsTheAppConfig() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        server.config.put("show_ringtone", 0);
+        startPlayer();
+        assertNull(ringtoneItem(openPlaylist()));
+    }
+
+    /** The device's media store as an app targeting API 25 uses it (Robolectric's own refuses the _data column). */
+    public static class MediaStoreStandIn extends ContentProvider {
+        static final List<ContentValues> rows = new ArrayList<>();
+
+        @Override public boolean onCreate() { rows.clear(); return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { rows.add(values); return ContentUris.withAppendedId(uri, rows.size() - 1); }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return rows.get((int) ContentUris.parseId(uri)).getAsString(MediaStore.MediaColumns.MIME_TYPE); }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    /** Starts the player service, which loads the app config (offline limit, OK flag), and lets the screens bind to it. */
+    private static void startPlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+                Robolectric.setupService(PlayerService.class).onBind(new Intent(app, PlayerService.class)));
+        waitFor(() -> PlayerService.getConfiguration() != null && AppPreferences.getCopyrightSettings().okEnabled);
+    }
+
+    /** Playlist p2 from my music, as a playlist card opens it. */
+    private static NuevoPlaylistActivity openPlaylist() throws Exception {
+        List<Playlist> list = LoaderManager.load(RuntimeEnvironment.getApplication(), new AudioPlaylistShowRequest("p2"), null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NuevoPlaylistActivity.class)
+                .putExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST, list.get(0)).putExtra(NuevoPlaylistActivity.EXTRA_IS_FROM_MY_MUSIC, true);
+        return Robolectric.buildActivity(NuevoPlaylistActivity.class, intent).setup().get();
+    }
+
+    /** The ringtone item of the first track's menu, or null when hidden. */
+    private static View ringtoneItem(NuevoPlaylistActivity activity) throws Exception {
+        waitFor(() -> find(activity.getWindow().getDecorView(), "Группа крови") != null);
+        find(activity.getWindow().getDecorView(), "Группа крови").findViewById(R.id.button_more).performClick();
+        ShadowLooper.idleMainLooper();
+        return find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Сделать рингтоном");
+    }
+
+    /** The row of a list that shows the text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return view.getParent() instanceof android.widget.AdapterView || view.getParent() instanceof RecyclerView ? view : found;
+            }
+        }
+        return null;
+    }
+
+    private static SettingsActivity open() throws Exception {
+        startPlayer();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        waitFor(() -> !pref(activity, R.string.preference_key_space).getSummary().toString()
+                .equals(activity.getString(R.string.preference_space_title_calculating)));
+        return activity;
+    }
+
+    private static Preference pref(SettingsActivity activity, int key) {
+        return ((PreferenceFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content)).findPreference(activity.getString(key));
+    }
+
+    private static List<String> keys(SettingsActivity activity) {
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(((Preference) list.getAdapter().getItem(i)).getKey());
+        }
+        return out;
+    }
+
+    /** A click on the entry's row, as PreferenceScreen handles it. */
+    private static void click(SettingsActivity activity, int key) {
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        int i = keys(activity).indexOf(activity.getString(key));
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static android.app.Dialog dialog(FragmentActivity activity, String tag) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(50)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}
