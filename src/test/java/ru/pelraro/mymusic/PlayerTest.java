@@ -6,20 +6,42 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.BassBoost;
+import android.media.audiofx.Equalizer;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.Optional;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -30,30 +52,45 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import ru.pelraro.mymusic.api.model.AuthInfo;
 import ru.pelraro.mymusic.api.model.MusicTrack;
+import ru.pelraro.mymusic.api.model.Playlist;
+import ru.pelraro.mymusic.api.request.audio.AudioPlaylistShowRequest;
+import ru.pelraro.mymusic.api.request.audio.CreatePlaylistRequest;
 import ru.pelraro.mymusic.api.request.ResponseData;
 import ru.pelraro.mymusic.api.request.audio.AudioPlaylistTracksRequest;
 import ru.pelraro.mymusic.api.request.audio.RecommendationsResult;
 import ru.pelraro.mymusic.api.request.auth.PasswordAuthRequest;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.base.MusicDbHelper;
+import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
 import ru.pelraro.mymusic.screen.collection.PlaylistPlaybackAction;
+import ru.pelraro.mymusic.screen.music.MusicActivity;
+import ru.pelraro.mymusic.screen.settings.AudioFXActivity;
 import ru.pelraro.mymusic.service.player.LoopMode;
+import ru.pelraro.mymusic.service.player.PlayerController;
 import ru.pelraro.mymusic.service.player.PlayerController2;
+import ru.pelraro.mymusic.service.player.PlayerIntents;
 import ru.pelraro.mymusic.service.player.PlayerService;
 import ru.pelraro.mymusic.service.player.PlayerState;
 import ru.pelraro.mymusic.service.player.ServiceStatusCallback;
 import ru.pelraro.mymusic.service.player.proxy.PlayerProxy;
+import ru.pelraro.mymusic.utils.TrackItem;
 import com.lanberen.hlplib.loader.LoaderManager;
 import server.MusicServer;
 
-/** Playback through PlayerService, its notification and the streaming proxy (jobs 37, 38, 40, 41, 47, 48). */
+/** Playback through PlayerService, its notification, media buttons, effects, previews and the streaming proxy (jobs 37-42, 44-48). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayerTest {
@@ -146,6 +183,187 @@ public class PlayerTest {
         HttpURLConnection part = (HttpURLConnection) new URL(url).openConnection();
         part.setRequestProperty("Range", "bytes=500-999");
         assertArrayEquals(Arrays.copyOfRange(whole, 500, 1000), readAll(part.getInputStream()));
+    }
+
+    @Test
+    public void mediaButtonsAndNoisyAudioDriveService() throws Exception {
+        PlayerService service = startService();
+        PlayerController2 player = service.getPlayer();
+        List<MusicTrack> tracks = loadTracks("p2");
+        player.playTracksAt(tracks, 0);
+        waitFor(() -> player.getProgress().getDuration() == 10000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        deliver(service, key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
+        assertEquals(PlayerState.PAUSED, player.getPlayerStatus());
+        deliver(service, key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY));
+        assertEquals(PlayerState.PAUSED, player.getPlayerStatus());
+        // the headset button toggles; a second press within 500 ms skips on
+        deliver(service, key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        assertEquals(PlayerState.PLAYING, player.getPlayerStatus());
+        deliver(service, key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+        assertEquals(tracks.get(1).mid, player.getProgress().getTrack().mid);
+        deliver(service, key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        assertEquals(tracks.get(2).mid, player.getProgress().getTrack().mid);
+        deliver(service, new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        assertEquals(PlayerState.PAUSED, player.getPlayerStatus());
+    }
+
+    private static Intent key(int action, int code) {
+        return new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, code));
+    }
+
+    /** Broadcasts as the system does and hands the service what the receiver started. */
+    private static void deliver(PlayerService service, Intent broadcast) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(broadcast);
+        ShadowLooper.idleMainLooper();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            service.onStartCommand(started, 0, 1);
+        }
+    }
+
+    @Test
+    public void myPlaylistsRefreshOnDemand() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayerService service = startService();
+        PlayerController refresher = service.getQueue();
+        waitFor(() -> !refresher.getPlaylists().isEmpty() && !refresher.getListeners().isLoading());
+        Playlist created = new Playlist();
+        created.setTitle("Свежий");
+        LoaderManager.load(app, new CreatePlaylistRequest(created), null);
+        PlayerIntents.refreshMyPlaylists(app);
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        waitFor(() -> refresher.getPlaylists().stream().anyMatch(p -> "Свежий".equals(((Playlist) p).getTitle())));
+    }
+
+    @Test
+    public void savedPlaylistsSyncAgainADayLater() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.setAutoDownload(true);
+        PlayerService service = startService();
+        PlayerIntents.startSync(app);
+        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        waitFor(() -> alarms.peekNextScheduledAlarm() != null);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(SystemClock.elapsedRealtime() + DateUtils.DAY_IN_MILLIS, alarm.getTriggerAtMs(), 1000);
+        long syncs = showCalls();
+        service.onStartCommand(shadowOf(alarm.operation).getSavedIntent(), 0, 2);
+        waitFor(() -> showCalls() > syncs);
+    }
+
+    private long showCalls() {
+        return server.getCalls().stream().filter(call -> call.endsWith(" audioplaylist.show")).count();
+    }
+
+    /**
+     * Robolectric answers an unset short parameter (band level, strength) with 4 bytes, which throws; a device reads 0.
+     * Its list of effects stays empty on SDK 35, so the effects that ask for a parameter are kept here.
+     */
+    @Implements(AudioEffect.class)
+    public static class ShortParamAudioEffect extends ShadowAudioEffect {
+        static final Set<AudioEffect> effects = new LinkedHashSet<>();
+        @RealObject AudioEffect self;
+
+        @Implementation
+        @Override
+        protected int native_getParameter(int paramSize, byte[] param, int valueSize, byte[] value) {
+            effects.add(self);
+            try {
+                return super.native_getParameter(paramSize, param, valueSize, value);
+            } catch (ArrayIndexOutOfBoundsException unset) {
+                return valueSize;
+            }
+        }
+    }
+
+    /** Five bands, as Robolectric's own equalizer, of -15..15 dB. */
+    @Implements(Equalizer.class)
+    public static class ShortParamEqualizer extends ShortParamAudioEffect {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer param) {
+            switch (param.order(ByteOrder.nativeOrder()).getInt(0)) {
+                case Equalizer.PARAM_NUM_BANDS: return Optional.of(ByteBuffer.allocate(2).order(ByteOrder.nativeOrder()).putShort(0, (short) 5));
+                case Equalizer.PARAM_LEVEL_RANGE: return Optional.of(ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putShort(0, (short) -1500).putShort(2, (short) 1500));
+                default: return Optional.empty();
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = {ShortParamAudioEffect.class, ShortParamEqualizer.class})
+    public void audioFxScreenChangesBassBoostAndEqualizer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayerService service = startService();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(new Intent(app, PlayerService.class)));
+        AudioFXActivity activity = Robolectric.buildActivity(AudioFXActivity.class).setup().get();
+        waitFor(() -> ((ViewGroup) activity.findViewById(R.id.audiofx_equalizer_controls_eq)).getChildCount() == 5);
+        ((CheckBox) activity.findViewById(R.id.audiofx_bassboost_enabled)).setChecked(true);
+        View band = activity.findViewById(R.id.audiofx_equalizer_controls_eq);
+        ((EditText) band.findViewById(R.id.numeric_up_down_value)).setText("300");
+        band.findViewById(R.id.numeric_up_down_plus).performClick();
+        BassBoost boost = null;
+        Equalizer equalizer = null;
+        for (AudioEffect effect : ShortParamAudioEffect.effects) {
+            if (effect instanceof BassBoost) boost = (BassBoost) effect;
+            if (effect instanceof Equalizer) equalizer = (Equalizer) effect;
+        }
+        assertTrue(boost.getEnabled());
+        assertEquals(400, equalizer.getBandLevel((short) 0));
+        // the host's bass boost has no strength: its row is off
+        assertTrue(!activity.findViewById(R.id.audiofx_bassboost_controls_strength).isEnabled());
+    }
+
+    @Test
+    public void playerPanelShowsTrackAndItsButtonsAct() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayerService service = startService();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(new Intent(app, PlayerService.class)));
+        PlayerController2 player = service.getPlayer();
+        List<MusicTrack> tracks = loadTracks("p2");
+        player.playTracksAt(tracks, 0);
+        waitFor(() -> player.getProgress().getDuration() == 10000);
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        View panel = activity.getSupportFragmentManager().findFragmentById(R.id.player_fragment).getView();
+        waitFor(() -> tracks.get(0).title.equals(((TextView) panel.findViewById(R.id.text_title)).getText().toString()));
+        panel.findViewById(R.id.button_next).performClick();
+        assertEquals(tracks.get(1).mid, player.getProgress().getTrack().mid);
+        panel.findViewById(R.id.button_prev).performClick();
+        assertEquals(tracks.get(0).mid, player.getProgress().getTrack().mid);
+        boolean shuffle = player.isShuffle();
+        panel.findViewById(R.id.button_shuffle).performClick();
+        assertEquals(!shuffle, player.isShuffle());
+        LoopMode repeat = player.getRepeatMode();
+        panel.findViewById(R.id.button_repeat).performClick();
+        assertTrue(repeat != player.getRepeatMode());
+
+        // sharing the track: a chooser over a text naming it with its link
+        panel.findViewById(R.id.button_share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(tracks.get(0).title) && text.contains("/music/songs/" + tracks.get(0).mid));
+    }
+
+    @Test
+    public void longPressOnPlaylistTrackPlaysItsSample() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(mediaPlayer));
+        PlayerService service = startService();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(new Intent(app, PlayerService.class)));
+        List<Playlist> found = LoaderManager.load(app, new AudioPlaylistShowRequest("p2"), null);
+        Intent open = new Intent(app, NuevoPlaylistActivity.class).putExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST, found.get(0));
+        NuevoPlaylistActivity activity = Robolectric.buildActivity(NuevoPlaylistActivity.class, open).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        waitFor(() -> list.getChildCount() > 0 && list.getChildViewHolder(list.getChildAt(list.getChildCount() - 1)) instanceof TrackItem);
+        View row = list.getChildAt(list.getChildCount() - 1);
+        MusicTrack track = ((TrackItem) list.getChildViewHolder(row)).getTrack();
+        row.performLongClick();
+        waitFor(() -> players.stream().anyMatch(player -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED));
+        File sample = new File(app.getCacheDir(), "Previews/" + MusicTrack.toCacheKey(track.mid));
+        assertArrayEquals(fetch(track.getPlayableLinkSample()), Files.readAllBytes(sample.toPath()));
     }
 
     private static byte[] fetch(String url) throws Exception {

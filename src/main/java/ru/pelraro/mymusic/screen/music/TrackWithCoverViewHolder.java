@@ -13,6 +13,7 @@ import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.base.tracklist.ItemAction;
 import ru.pelraro.mymusic.utils.MwUtils;
+import ru.pelraro.mymusic.utils.TrackItem;
 import ru.pelraro.mymusic.utils.UiUtils;
 
 /**
@@ -20,7 +21,7 @@ import ru.pelraro.mymusic.utils.UiUtils;
  * add and more buttons and long clicks go to the MusicTrackListener with the bound track and
  * position.
  */
-public class TrackWithCoverViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
+public class TrackWithCoverViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener, TrackItem {
     final MusicTrackListener listener;
     final TextView title;
     final TextView artist;
@@ -91,5 +92,16 @@ public class TrackWithCoverViewHolder extends RecyclerView.ViewHolder implements
     @Override
     public boolean onLongClick(View v) {
         return listener.onTrackLongClick(v, track, position);
+    }
+
+    @Override
+    public MusicTrack getTrack() {
+        return track;
+    }
+
+    /** The row under the finger while its sample plays shows as a selected row. */
+    @Override
+    public void setHighlighted(boolean highlighted) {
+        itemView.setActivated(highlighted);
     }
 }
