@@ -134,6 +134,11 @@ public class MusicServer {
         return playlists.get(paid);
     }
 
+    /** An image uploaded with photos.upload, by pid. */
+    public synchronized byte[] getImage(String pid) {
+        return images.get(pid);
+    }
+
     public synchronized boolean isFollowing(String uid, String other) {
         return indexOf(follows, uid, other) >= 0;
     }
@@ -788,12 +793,16 @@ public class MusicServer {
                     playlists.put(playlist.getString("paid"), playlist);
                     touch();
                 }
-                user.put("import_" + resource, "done");
+                user.put("import_" + resource, "progress");
                 return new JSONObject().put("import", "create");
             }
             case "audio.import_process": {
                 String status = users.get(uid).optString("import_" + p.get("resource"), "nothing");
-                return new JSONObject().put("task_exists", status.equals("nothing") ? 0 : 1).put("status", status)
+                if (status.equals("progress")) {
+                    // The import task runs until the next poll, which finds it done and gone.
+                    users.get(uid).put("import_" + p.get("resource"), "done");
+                }
+                return new JSONObject().put("task_exists", status.equals("progress") ? 1 : 0).put("status", status)
                         .put("total", 5).put("imported", status.equals("done") ? 5 : 0);
             }
             case "mobile.register":

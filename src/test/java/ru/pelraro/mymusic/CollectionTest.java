@@ -2,27 +2,44 @@ package ru.pelraro.mymusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
-import android.os.IBinder;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.IBinder;
+import android.preference.Preference;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.preference.PreferenceFragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,31 +48,53 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import com.lanberen.hlplib.loader.LoaderManager;
 
 import ru.pelraro.mymusic.api.model.AuthInfo;
 import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.api.model.Playlist;
+import ru.pelraro.mymusic.api.request.ResponseData;
 import ru.pelraro.mymusic.api.request.audio.AudioPlaylistShowRequest;
 import ru.pelraro.mymusic.api.request.audio.AudioPlaylistSubscribeRequest;
+import ru.pelraro.mymusic.api.request.audio.AudioPlaylistTracksRequest;
+import ru.pelraro.mymusic.api.request.audio.AudioPlaylistUnlinkTrackRequest;
+import ru.pelraro.mymusic.api.request.audio.PlaylistCoverUploadRequest;
+import ru.pelraro.mymusic.api.request.audio.RecommendationsResult;
 import ru.pelraro.mymusic.api.request.audio.TracksByMidsRequest;
 import ru.pelraro.mymusic.api.request.auth.PasswordAuthRequest;
 import ru.pelraro.mymusic.base.AddTrackToPlaylistDialog;
 import ru.pelraro.mymusic.base.AppPreferences;
+import ru.pelraro.mymusic.pager.TabPagerAdapter;
 import ru.pelraro.mymusic.screen.collection.NewPlaylistActivity;
 import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
 import ru.pelraro.mymusic.screen.collection.PlaylistEditFragment;
+import ru.pelraro.mymusic.screen.collection.PlaylistInfoDialogFragment;
+import ru.pelraro.mymusic.screen.collection.phonemusic.PhoneMusicActivity;
+import ru.pelraro.mymusic.screen.collection.phonemusic.PhoneTracksLoader;
+import ru.pelraro.mymusic.screen.collection.savedtracks.SavedTracksActivity;
+import ru.pelraro.mymusic.screen.music.MusicActivity;
+import ru.pelraro.mymusic.screen.settings.SettingsActivity;
+import ru.pelraro.mymusic.service.player.DownloadStatus;
+import ru.pelraro.mymusic.service.player.PlayerIntents;
 import ru.pelraro.mymusic.service.player.PlayerService;
+import ru.pelraro.mymusic.service.player.proxy.PlayerProxy;
+
 import server.MusicServer;
 
-/** Playlists of the logged-in user against the server stand-in: open, create and delete, subscribe, add and remove tracks. */
+/** The user's collection against the server stand-in: my tracks, the playlist screen, create, edit and delete, subscribe, add, remove and reorder tracks, play, phone music, saved tracks, import. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectionTest {
 
     private MusicServer server;
+    private PlayerService player;
 
     @Before
     public void logIn() throws Exception {
@@ -67,7 +106,8 @@ public class CollectionTest {
         AppPreferences.saveAuth(info);
         // Android binds the screens to the app's own PlayerService; Robolectric does once told which binder.
         Application app = RuntimeEnvironment.getApplication();
-        IBinder binder = Robolectric.setupService(PlayerService.class).onBind(new Intent(app, PlayerService.class));
+        player = Robolectric.setupService(PlayerService.class);
+        IBinder binder = player.onBind(new Intent(app, PlayerService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), binder);
     }
 
@@ -144,14 +184,209 @@ public class CollectionTest {
     @Test
     public void removeTrackFromPlaylist() throws Exception {
         NuevoPlaylistActivity activity = open("p2", true);
-        waitFor(() -> find(activity.getWindow().getDecorView(), "Группа крови") != null);
-        find(activity.getWindow().getDecorView(), "Группа крови").findViewById(R.id.button_more).performClick();
+        waitFor(() -> row(activity, "Группа крови") != null);
+        row(activity, "Группа крови").findViewById(R.id.button_more).performClick();
         ShadowLooper.idleMainLooper();
         // The track menu (a support PopupMenu) shows its items in a list in a PopupWindow.
         View item = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Удалить из плейлиста");
         ListView list = (ListView) item.getParent();
         list.performItemClick(item, list.indexOfChild(item), 0);
         waitFor(() -> !server.getPlaylist("p2").getJSONArray("tracks").toString().contains("t01"));
+    }
+
+    @Test
+    public void myTracksTabListsMyTracksAndPullRefreshes() throws Exception {
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(MusicActivity.TAB_MY_TRACKS).select();
+        waitFor(() -> texts(activity).contains("Выхода нет"));
+        // Removed elsewhere (another device), the track leaves the list once it is pulled.
+        LoaderManager.load(activity, new AudioPlaylistUnlinkTrackRequest("p1", "t07"), null);
+        // A pull on the list calls the listener the fragment set on its SwipeRefreshLayout.
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(((TabPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter())
+                .getActiveFragment(MusicActivity.TAB_MY_TRACKS).getView().findViewById(R.id.layout_swipe))).onRefresh();
+        waitFor(() -> !texts(activity).contains("Выхода нет"));
+    }
+
+    @Test
+    public void playlistTabsShowSubscribersAndSimilarAndInfo() throws Exception {
+        NuevoPlaylistActivity activity = open("p3", false);
+        TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        waitFor(() -> texts(activity).contains("Анна Петрова"));
+        tabs.getTabAt(2).select();
+        waitFor(() -> texts(activity).contains("В дорогу"));
+        shadowOf(activity).clickMenuItem(R.id.menu_info);
+        ShadowLooper.idleMainLooper();
+        List<String> info = new ArrayList<>();
+        collect(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(
+                PlaylistInfoDialogFragment.class.getName())).getDialog().getWindow().getDecorView(), info);
+        assertTrue(info.toString(), info.contains("Классика рока") && info.toString().contains("рок"));
+    }
+
+    @Test
+    public void editPlaylistShowsTagsAndUploadsPickedCover() throws Exception {
+        NuevoPlaylistActivity activity = open("p2", true);
+        shadowOf(activity).clickMenuItem(R.id.menu_edit);
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        NewPlaylistActivity editor = Robolectric.buildActivity(NewPlaylistActivity.class, edit).setup().get();
+        waitFor(() -> texts(editor).contains("Рок"));
+        editor.findViewById(R.id.button_change_cover).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File image = File.createTempFile("cover", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        PlaylistEditFragment fragment = (PlaylistEditFragment) editor.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> !fragment.getApiClient().isRunning(PlaylistCoverUploadRequest.class));
+        ShadowLooper.idleMainLooper();
+        ((EditText) editor.findViewById(R.id.edit_playlist_description)).setText("С обложкой");
+        shadowOf(editor).clickMenuItem(R.id.button_save);
+        waitFor(editor::isFinishing);
+        JSONObject saved = server.getPlaylist("p2");
+        assertEquals("С обложкой", saved.getString("desc"));
+        assertEquals("[1]", saved.getJSONArray("tags").toString());
+        assertEquals(image.length(), server.getImage(saved.getString("cover")).length);
+    }
+
+    @Test
+    public void editorRefusesEmptyTitleAndUnreadableCover() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewPlaylistActivity.class)
+                .putExtra(PlaylistEditFragment.EXTRA_PLAYLIST, new Playlist());
+        NewPlaylistActivity editor = Robolectric.buildActivity(NewPlaylistActivity.class, intent).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_playlist_title)).setText("");
+        shadowOf(editor).clickMenuItem(R.id.button_save);
+        assertEquals(editor.getString(R.string.playlist_error_empty), ((EditText) editor.findViewById(R.id.edit_playlist_title)).getError().toString());
+        editor.findViewById(R.id.button_change_cover).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/no/such.jpg"))));
+        PlaylistEditFragment fragment = (PlaylistEditFragment) editor.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> !fragment.getApiClient().isRunning(PlaylistCoverUploadRequest.class));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.shownToastCount() > 0);
+        assertTrue(!editor.isFinishing() && !server.getCalls().toString().contains("audioplaylist.create") && !server.getCalls().toString().contains("photos.upload"));
+    }
+
+    @Test
+    public void dragTrackDownSavesTheNewOrderUnlessCancelled() throws Exception {
+        NuevoPlaylistActivity activity = open("p2", true);
+        waitFor(() -> row(activity, "Осень") != null);
+        View from = row(activity, "Группа крови");
+        View to = row(activity, "Осень");
+        // A drag the platform ends without a drop puts the row back and saves nothing.
+        drag(from, to, false);
+        ShadowLooper.idleMainLooper(2, SECONDS);
+        assertEquals("Группа крови", ((TextView) ((ViewGroup) from.getParent()).getChildAt(1).findViewById(R.id.text_title)).getText().toString());
+        drag(from, to, true);
+        ShadowLooper.idleMainLooper(2, SECONDS);
+        waitFor(() -> server.getPlaylist("p2").getJSONArray("tracks").toString().equals("[\"t02\",\"t04\",\"t01\"]"));
+        assertEquals(1, server.getCalls().stream().filter(c -> c.endsWith("audioplaylist.resort")).count());
+    }
+
+    /** Two fingers moving on a row start the drag; the platform then reports where it goes and whether it was dropped. */
+    private static void drag(View from, View to, boolean dropped) {
+        RecyclerView list = (RecyclerView) from.getParent();
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[1].id = 1;
+        at[0].x = at[1].x = from.getWidth() / 2f;
+        at[0].y = at[1].y = from.getTop() + from.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        float x = at[0].x, y = to.getTop() + to.getHeight() / 2f;
+        list.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).setX(x).setY(y).build());
+        list.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_LOCATION).setX(x).setY(y).build());
+        list.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED).setResult(dropped).build());
+    }
+
+    @Test
+    public void playTrackOfPlaylistThenShuffle() throws Exception {
+        playable(((RecommendationsResult) ((ResponseData) LoaderManager.load(RuntimeEnvironment.getApplication(),
+                new AudioPlaylistTracksRequest(RuntimeEnvironment.getApplication(), "p2", 50, 0), null)).payload).getTracks());
+        NuevoPlaylistActivity activity = open("p2", true);
+        waitFor(() -> row(activity, "Звезда по имени Солнце") != null);
+        row(activity, "Звезда по имени Солнце").performClick();
+        waitFor(() -> player.getPlayer().getTrackCount() == 3);
+        assertEquals("t02", player.getPlayer().getTrackAt(player.getPlayer().getCurrentIndex()).mid);
+        activity.findViewById(R.id.button_shuffle).performClick();
+        assertTrue(player.getPlayer().isShuffle());
+        assertEquals(3, player.getPlayer().getActiveTracks().size());
+    }
+
+    @Test
+    public void phoneMusicListsAndPlaysMediaStoreTracks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // A song on the device, as the system's media scanner registers it.
+        ContentValues song = new ContentValues();
+        song.put(MediaStore.Audio.Media.TITLE, "С телефона");
+        song.put(MediaStore.Audio.Media.ARTIST, "Локальный");
+        song.put(MediaStore.Audio.Media.DURATION, 200000);
+        song.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        song.put(MediaStore.Audio.Media.DISPLAY_NAME, "song.mp3");
+        song.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
+        Uri row = app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        ((TabLayout) music.findViewById(R.id.tabs)).getTabAt(MusicActivity.TAB_MY_MUSIC).select();
+        waitFor(() -> row(music, "Музыка на телефоне") != null);
+        row(music, "Музыка на телефоне").performClick();
+        Intent next = shadowOf(music).getNextStartedActivity();
+        PhoneMusicActivity phone = Robolectric.buildActivity(PhoneMusicActivity.class, next).setup().get();
+        playable(new PhoneTracksLoader().queryTracks(0));
+        waitFor(() -> row(phone, "С телефона") != null);
+        row(phone, "С телефона").performClick();
+        waitFor(() -> player.getPlayer().getTrackCount() == 1);
+        assertEquals("phone_track_" + row.getLastPathSegment(), player.getPlayer().getTrackAt(0).mid);
+    }
+
+    /** The player opens the track through its proxy: Robolectric's MediaPlayer is told it lasts 10 s. */
+    private static void playable(List<? extends MusicTrack> tracks) throws Exception {
+        for (MusicTrack track : tracks) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PlayerProxy.createUrl(track.mid, track.getPlayableLink())), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        }
+    }
+
+    @Test
+    public void importFromVkBringsTheImportedPlaylist() throws Exception {
+        AppPreferences.setVkUserId("55"); // as the VK sign-in leaves it
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        waitFor(() -> AppPreferences.getDisplayName() != null);
+        shadowOf(music).clickMenuItem(R.id.menu_settings);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(music).getNextStartedActivity()).setup().get();
+        waitFor(() -> player.getQueue().getPrimaryRequest().isLoaded());
+        Preference vk = ((PreferenceFragment) settings.getSupportFragmentManager().findFragmentById(R.id.content))
+                .findPreference(settings.getString(R.string.preference_key_vk_import));
+        waitFor(vk::isEnabled);
+        vk.getOnPreferenceClickListener().onPreferenceClick(vk);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.getCalls().contains("GET /api audio.import"));
+        // The collection refresh it asks the player service for (Robolectric doesn't deliver it).
+        String action = PlayerIntents.refreshSavedTracksIntent(settings).getAction();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream().anyMatch(i -> action.equals(i.getAction())));
+        player.onStartCommand(PlayerIntents.refreshSavedTracksIntent(settings), 0, 1);
+        // While the import runs, the service polls its progress every 2 s, then shows what it brought.
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, SECONDS);
+            return player.getQueue().getPlaylists().stream().anyMatch(p -> "VK".equals(((Playlist) p).getTitle()));
+        });
+    }
+
+    @Test
+    public void savedTracksListsDownloadedTracks() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<MusicTrack> tracks = LoaderManager.load(app, new TracksByMidsRequest(app, Arrays.asList("t05")), null);
+        // The download the track's download button asks the player service for (Robolectric doesn't deliver it).
+        player.onStartCommand(PlayerIntents.downloadTrackIntent(app, Playlist.SAVED_TRACKS_ID, tracks.get(0)), 0, 1);
+        waitFor(() -> player.getPlaylistManager().getTrackStatus(Playlist.SAVED_TRACKS_ID, "t05") == DownloadStatus.DOWNLOADED);
+        SavedTracksActivity saved = Robolectric.buildActivity(SavedTracksActivity.class).setup().get();
+        waitFor(() -> texts(saved).contains("Искала"));
+    }
+
+    private static View row(android.app.Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
     }
 
     /** The row of a list that shows the text. */
