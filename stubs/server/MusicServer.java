@@ -152,6 +152,12 @@ public class MusicServer {
         return indexOf(subscriptions, uid, paid) >= 0;
     }
 
+    /** Adds a track to the catalogue, like the seed's (owner 1002, 200 s). */
+    public synchronized void addTrack(String mid, String artist, String title, int tag) throws JSONException {
+        tracks.put(mid, new JSONObject().put("mid", mid).put("artist", artist).put("title", title).put("duration", 200)
+                .put("tags", new JSONArray().put(tag)).put("owner", "1002"));
+    }
+
     /** Makes every issued access token unknown, as after its expiry; refresh tokens stay valid. */
     public synchronized void expireAccessTokens() {
         accessTokens.clear();

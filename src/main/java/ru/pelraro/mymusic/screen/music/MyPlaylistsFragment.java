@@ -107,6 +107,12 @@ public class MyPlaylistsFragment extends LegacyPlaylistListFragment {
     onRefreshEvent((RefreshEvent) null);
   }
 
+  @Override public void onServiceConnected() {
+    super.onServiceConnected();
+    // The adapter needs the player, which connects after onShown ran: the list is built now.
+    if(isViewReady()) onShown();
+  }
+
   @Override public void onRefreshEvent(RefreshEvent event) {
     super.onRefreshEvent(event);
     // Without a ready player, the footer is only marked pending and the list stays untouched.

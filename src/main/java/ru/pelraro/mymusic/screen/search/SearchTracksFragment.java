@@ -329,7 +329,7 @@ public class SearchTracksFragment extends LegacyListFragment implements GroupAct
             } else {
                 //Если есть пользователь, то ищем
                 localSearchTask = new LocalTracksSearchTask(this);
-                localSearchTask.start(Priority.HIGHEST, new String[]{query});
+                localSearchTask.execute(Priority.HIGHEST, new String[]{query});
             }
         }
     }
