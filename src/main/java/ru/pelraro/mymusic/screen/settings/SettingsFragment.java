@@ -420,7 +420,8 @@ public class SettingsFragment extends PreferenceFragment {
         }
 
         Preference okPref = findPreferenceById(R.string.preference_key_ok_import);
-        if (AppPreferences.getCopyrightSettings().okEnabled) {
+        // The entry is gone once a call before the config came in removed it.
+        if (AppPreferences.getCopyrightSettings().okEnabled && okPref != null) {
             SyncMode secondaryRequest = controller.getSecondaryRequest();
             if (secondaryRequest.isLoaded() && !secondaryRequest.isEnabled()) {
                 if (secondaryRequest.isChanged()) {

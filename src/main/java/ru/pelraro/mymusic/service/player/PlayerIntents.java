@@ -312,16 +312,13 @@ public final class PlayerIntents {
     public static void downloadTrack(Context context, String paid, MusicTrack track) { startDownloadTrack(context, paid, track); }
     public static void cancelDownload(Context context, String paid) { startCancelDownload(context, paid); }
 
-    /** Downloads again a saved track that the service finds by playlist id and mid. */
+    /** Drops a saved track of the playlist: the track menu's delete-file and a saved row's button, after PlaylistDeleteDialog. */
     public static void enqueueDownload(Context context, String paid, String mid) {
-        final Intent intent = createIntent(context, ACTION_START_DOWNLOAD_TRACKS);
-        intent.putExtra(EXTRA_PAID, paid);
-        intent.putExtra(EXTRA_MID, mid);
-        context.startService(intent);
+        startRemoveSavedTracks(context, paid, mid);
     }
 
-    /** Removes the track from every playlist: the saved-tracks playlist id removes it everywhere. */
-    public static void removeSavedTrack(Context context, String mid, String name) {
-        startRemoveSavedTracks(context, "7BB96D0C-764D-45EA-BD48-C7591DA8DA35", mid);
+    /** Removes the saved track from the playlist; the saved-tracks playlist id removes it everywhere. */
+    public static void removeSavedTrack(Context context, String paid, String mid) {
+        startRemoveSavedTracks(context, paid, mid);
     }
 }

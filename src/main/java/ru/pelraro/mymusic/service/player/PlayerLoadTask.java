@@ -1,5 +1,6 @@
 package ru.pelraro.mymusic.service.player;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -40,6 +41,7 @@ abstract class PlayerLoadTask extends AsyncTask<Object, Object, Object> {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Object outcome;
     private boolean paused;
+    private Object[] shown;
 
     PlayerLoadTask(Context context, PlaybackListener3 listener, boolean visible) {
         this.context = context.getApplicationContext();
@@ -68,12 +70,18 @@ abstract class PlayerLoadTask extends AsyncTask<Object, Object, Object> {
 
     synchronized void pause() {
         paused = true;
+        if (shown != null) {
+            onProgressUpdate(shown);
+        }
     }
 
     /** Ends a pause, so the download goes on. */
     synchronized void stop() {
         paused = false;
         notifyAll();
+        if (shown != null) {
+            onProgressUpdate(shown);
+        }
     }
 
     /** Waits while paused; throws once the task is cancelled. */
@@ -103,13 +111,17 @@ abstract class PlayerLoadTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected void onProgressUpdate(Object... values) {
         if (visible && !isCancelled()) {
+            shown = values;
             String text = values[0] instanceof MusicTrack ? String.valueOf(((MusicTrack) values[0]).title) : context.getString((Integer) values[0]);
             int progress = (Integer) values[1];
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                     .setSmallIcon(android.R.drawable.stat_sys_download)
                     .setContentTitle(text)
                     .setOngoing(true)
-                    .setProgress(100, Math.max(progress, 0), progress < 0);
+                    .setProgress(100, Math.max(progress, 0), progress < 0)
+                    // The user pauses and resumes the download from here.
+                    .addAction(0, context.getString(paused ? R.string.download_resume : R.string.download_pause),
+                            PendingIntent.getService(context, 0, paused ? PlayerIntents.resumeDownloadIntent(context) : PlayerIntents.pauseDownloadIntent(context), PendingIntent.FLAG_IMMUTABLE));
             int count = (Integer) values[3];
             if (count > 1) {
                 builder.setContentInfo(((Integer) values[2] + 1) + "/" + count);

@@ -15,9 +15,12 @@ class TrackCleanupTask
 extends AsyncWorker {
     final PlayerController3 player;
     private final Collection<ArrayList<SavedTrack>> snapshotLists;
+    /** A running download renames its files before they are saved: they must not pass for orphans. */
+    private final boolean downloading;
 
     public TrackCleanupTask(PlayerController3 playerController3) {
         this.player = playerController3;
+        this.downloading = playerController3.hasTasks();
         this.snapshotLists = new ArrayList<ArrayList<SavedTrack>>(playerController3.tracksByPlaylist.size());
         for (ArrayList<SavedTrack> tracks : (Collection<ArrayList<SavedTrack>>)playerController3.tracksByPlaylist.values()) {
             this.snapshotLists.add(new ArrayList<SavedTrack>(tracks));
@@ -54,6 +57,9 @@ extends AsyncWorker {
         }
         finally {
             database.endTransaction();
+        }
+        if (downloading) {
+            return null;
         }
         HashSet<File> files = PlayerController3.listTrackFiles(this.player.context);
         for (SavedTrack savedTrack : (Collection<SavedTrack>)SavedTrack.SCHEMA.findAll()) {
