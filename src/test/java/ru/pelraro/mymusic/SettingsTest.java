@@ -200,10 +200,9 @@ public class SettingsTest {
         Intent next = shadowOf(playlist).getNextStartedActivity();
         assertEquals(RingtoneActivity.class.getName(), next.getComponent().getClassName());
         RingtoneActivity activity = Robolectric.buildActivity(RingtoneActivity.class, next).setup().get();
-        // The track is downloaded; the timeline shows its 10 s (start pad, one tick, the rest, end pad).
+        // The track is loaded (downloaded, or read from a saved copy); the timeline shows its 10 s (start pad, one tick, the rest, end pad).
         RecyclerView timeline = (RecyclerView) activity.findViewById(R.id.recycler);
         waitFor(() -> timeline.getAdapter().getItemCount() == 4);
-        assertTrue(server.getCalls().toString().contains("GET /audio/t01.mp3"));
         assertEquals(10000, ((RangeSeekBar<?>) activity.findViewById(R.id.seekbar)).getSelectedMaxValue());
         // The preview plays the range; once prepared, the thumb follows the playhead.
         activity.findViewById(R.id.button_play).performClick();

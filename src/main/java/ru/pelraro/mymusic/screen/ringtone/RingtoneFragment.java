@@ -864,12 +864,13 @@ static class LoadTask extends AsyncTaskManager.ManagedAsyncTask
 						{
 							byte[] buffer = new byte[10240];
 							int r;
+							int position = 0;
 							while ((r = in.read(buffer)) >= 0)
 							{
-								// saved track files have every byte inverted
+								// saved track files hold each byte XOR the mask of its position (StreamCopier)
 								for (int i = 0; i < r; i++)
 								{
-									buffer[i] ^= 0xff;
+									buffer[i] ^= position++ * 17 + 13;
 								}
 								out.write(buffer, 0, r);
 							}
