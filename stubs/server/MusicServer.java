@@ -683,7 +683,7 @@ public class MusicServer {
                     }
                     clusters.put(new JSONObject().put("tracks", tracksJson(mids, uid, sizes)).put("playlists", lists)
                             .put("tags", new JSONArray().put(new JSONObject().put("tid", tag.getKey()).put("val", tag.getValue())))
-                            .put("caption", tag.getValue()).put("content", "tag"));
+                            .put("caption", tag.getValue()).put("content", tag.getValue()));
                 }
                 return clusters;
             }
@@ -729,7 +729,7 @@ public class MusicServer {
                 JSONObject artist = new JSONObject().put("aid", aid).put("name", top).put("tags", artistTags)
                         .put("filed_avatar_url", images(aid, sizes));
                 return new JSONObject().put("artist", artist).put("tracks", tracksJson(mids, uid, sizes))
-                        .put("playlists", lists).put("caption", top).put("content", "artist");
+                        .put("playlists", lists).put("caption", top).put("content", top);
             }
             case "audio.link": {
                 JSONObject playlist = defaultPlaylist(uid);

@@ -343,6 +343,13 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 	}
 
 	@Override
+	public void onServiceConnected() {
+		super.onServiceConnected();
+		// A refresh that ended before the connection sends no event: the state is resolved here.
+		onRefreshEvent(null);
+	}
+
+	@Override
 	public void onRefreshEvent(RefreshEvent event) {
 		super.onRefreshEvent(event);
 		ResidentState futureState = resolveState();
@@ -561,7 +568,7 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 				}
 				int total = items.size();
 				for (int i = total; i < items.size() && !(items.get(i) instanceof TrackItem); i--) ;
-				for (int i = total; i < topHits.size(); i++) {
+				for (int i = 0; i < topHits.size(); i++) {
 					items.add(new TrackItem(this, topHits, i, items.size()));
 				}
 				setStatefulLoading(pendingLoad);
