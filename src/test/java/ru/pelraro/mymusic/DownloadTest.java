@@ -10,11 +10,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -49,8 +51,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.lanberen.hlplib.loader.LoaderManager;
 
@@ -62,6 +66,7 @@ import ru.pelraro.mymusic.api.request.audio.AudioPlaylistShowRequest;
 import ru.pelraro.mymusic.api.request.auth.PasswordAuthRequest;
 import ru.pelraro.mymusic.api.request.audio.TracksByMidsRequest;
 import ru.pelraro.mymusic.base.AppPreferences;
+import ru.pelraro.mymusic.base.DownloadChoiceDialog;
 import ru.pelraro.mymusic.screen.OfflineLimitPopupActivity;
 import ru.pelraro.mymusic.screen.collection.licensedtracks.LicensedTracksActivity;
 import ru.pelraro.mymusic.screen.settings.SettingsActivity;
@@ -126,6 +131,26 @@ public class DownloadTest {
         server.stop();
         service.getPlayer().playTracksAt(saved.getPlaylistTracks("p2"), 0);
         waitFor(() -> service.getPlayer().getPlayerStatus() == PlayerState.PLAYING);
+    }
+
+    @Test
+    public void firstDownloadAsksTheFolderWhenTheDeviceHasTwo() throws Exception {
+        NuevoPlaylistActivity activity = open("p2");
+        // The host's part: an SD card besides the internal storage (Robolectric's context lists one folder only).
+        File internal = activity.getExternalFilesDir(Environment.DIRECTORY_MUSIC), sd = ShadowEnvironment.addExternalDir("sdcard1");
+        ReflectionHelpers.setField(activity, "mBase", new ContextWrapper(activity.getBaseContext()) {
+            @Override public File[] getExternalFilesDirs(String type) { return new File[] {internal, sd}; }
+        });
+        row(activity).findViewById(R.id.button_download).performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(DownloadChoiceDialog.class.getName())).getDialog();
+        assertEquals(2, dialog.getListView().getCount());
+        // The SD card with room is offered first; OK saves the track there.
+        assertEquals(1, dialog.getListView().getCheckedItemPosition());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PlayerController3 saved = service.getPlaylistManager();
+        waitFor(() -> deliverIntents() && saved.getTrackStatus("p2", "t01") == DownloadStatus.DOWNLOADED);
+        assertEquals(sd, saved.findTrack("p2", "t01").file.getParentFile());
     }
 
     @Test

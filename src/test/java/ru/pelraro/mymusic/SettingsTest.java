@@ -74,6 +74,7 @@ import ru.pelraro.mymusic.screen.ringtone.RingtoneActivity;
 import ru.pelraro.mymusic.screen.ringtone.RingtoneFragment;
 import ru.pelraro.mymusic.screen.settings.AudioFXActivity;
 import ru.pelraro.mymusic.screen.settings.SettingsActivity;
+import ru.pelraro.mymusic.service.player.DownloadStatus;
 import ru.pelraro.mymusic.service.player.OfflineListenStore;
 import ru.pelraro.mymusic.service.player.PlayerController3;
 import ru.pelraro.mymusic.service.player.PlayerService;
@@ -188,18 +189,8 @@ public class SettingsTest {
     @Test
     public void ringtoneCutsTheTrackAndSetsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The host's part: a phone, storage and WRITE_SETTINGS grants, the served MP3's length, a media store.
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         startPlayer();
-        NuevoPlaylistActivity playlist = openPlaylist();
-        View item = ringtoneItem(playlist);
-        ((ListView) item.getParent()).performItemClick(item, ((ListView) item.getParent()).indexOfChild(item), 0);
-        Intent next = shadowOf(playlist).getNextStartedActivity();
-        assertEquals(RingtoneActivity.class.getName(), next.getComponent().getClassName());
-        RingtoneActivity activity = Robolectric.buildActivity(RingtoneActivity.class, next).setup().get();
+        RingtoneActivity activity = openRingtone(openPlaylist());
         // The track is loaded (downloaded, or read from a saved copy); the timeline shows its 10 s (start pad, one tick, the rest, end pad).
         RecyclerView timeline = (RecyclerView) activity.findViewById(R.id.recycler);
         waitFor(() -> timeline.getAdapter().getItemCount() == 4);
@@ -231,6 +222,28 @@ public class SettingsTest {
     }
 
     @Test
+    public void ringtoneOfASavedTrackIsCutFromItsFile() throws Exception {
+        startPlayer();
+        NuevoPlaylistActivity playlist = openPlaylist();
+        waitFor(() -> find(playlist.getWindow().getDecorView(), "Группа крови") != null);
+        find(playlist.getWindow().getDecorView(), "Группа крови").findViewById(R.id.button_download).performClick();
+        PlayerService service = PlayerService.getInstance();
+        // The service takes the download intent, as Android hands it.
+        waitFor(() -> { for (Intent i; (i = shadowOf(playlist).getNextStartedService()) != null; ) service.onStartCommand(i, 0, 1);
+            return service.getPlaylistManager().getTrackStatus("p2", "t01") == DownloadStatus.DOWNLOADED; });
+        // With the server gone, only the saved file can give the frames.
+        server.stop();
+        RingtoneActivity activity = openRingtone(playlist);
+        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recycler)).getAdapter().getItemCount() == 4);
+        activity.findViewById(R.id.button_set).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) dialog(activity, RingtoneFragment.TitleDialogFragment.class.getName())).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+        File[] ringtones = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES).listFiles();
+        assertEquals(383 * 417, Files.readAllBytes(ringtones[0].toPath()).length);
+    }
+
+    @Test
     public void ringtoneItemFollowsTheAppConfig() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         server.config.put("show_ringtone", 0);
@@ -248,6 +261,20 @@ public class SettingsTest {
         @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
         @Override public String getType(Uri uri) { return rows.get((int) ContentUris.parseId(uri)).getAsString(MediaStore.MediaColumns.MIME_TYPE); }
         @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    /** The host's part (a phone, storage and WRITE_SETTINGS grants, the served MP3's length, a media store), then the ringtone item of the first track. */
+    private static RingtoneActivity openRingtone(NuevoPlaylistActivity playlist) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        View item = ringtoneItem(playlist);
+        ((ListView) item.getParent()).performItemClick(item, ((ListView) item.getParent()).indexOfChild(item), 0);
+        Intent next = shadowOf(playlist).getNextStartedActivity();
+        assertEquals(RingtoneActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(RingtoneActivity.class, next).setup().get();
     }
 
     /** Starts the player service, which loads the app config (offline limit, OK flag), and lets the screens bind to it. */

@@ -104,7 +104,7 @@ public class DownloadChoiceDialog extends DialogFragment implements DialogInterf
                     DownloadWorkflow.DialogItem selected = (DownloadWorkflow.DialogItem) adapter.getItem(selectedIndex);
                     // Only reached with a real selection. If the list view is null, the stored
                     // path stays as it was and the download still starts.
-                    Preferences.setDownloadPath(selected.getPath(), false);
+                    AppPreferences.setDownloadPath(selected.getPath(), false);
                 }
 
                 FragmentActivity activity = getActivity();
