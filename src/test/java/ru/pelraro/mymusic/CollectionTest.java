@@ -182,6 +182,26 @@ public class CollectionTest {
     }
 
     @Test
+    public void addTrackToNewPlaylistFromItsAddButton() throws Exception {
+        NuevoPlaylistActivity activity = open("p2", true);
+        waitFor(() -> row(activity, "Группа крови") != null);
+        row(activity, "Группа крови").findViewById(R.id.button_add).performClick();
+        ShadowLooper.idleMainLooper();
+        View decor = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(AddTrackToPlaylistDialog.class.getName())).getDialog().getWindow().getDecorView();
+        waitFor(() -> find(decor, activity.getString(R.string.playlist_new_playlist_list_item)) != null);
+        find(decor, activity.getString(R.string.playlist_new_playlist_list_item)).performClick();
+        Intent create = shadowOf(activity).getNextStartedActivityForResult().intent;
+        NewPlaylistActivity editor = Robolectric.buildActivity(NewPlaylistActivity.class, create).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_playlist_title)).setText("Для дороги");
+        shadowOf(editor).clickMenuItem(R.id.button_save);
+        waitFor(editor::isFinishing);
+        Playlist created = shadowOf(editor).getResultIntent().getParcelableExtra(PlaylistEditFragment.EXTRA_PLAYLIST);
+        shadowOf(activity).receiveResult(create, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        waitFor(() -> server.getPlaylist(created.typeId).getJSONArray("tracks").toString().equals("[\"t01\"]"));
+        assertEquals("Для дороги", server.getPlaylist(created.typeId).getString("name"));
+    }
+
+    @Test
     public void removeTrackFromPlaylist() throws Exception {
         NuevoPlaylistActivity activity = open("p2", true);
         waitFor(() -> row(activity, "Группа крови") != null);

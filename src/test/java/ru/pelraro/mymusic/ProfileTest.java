@@ -58,6 +58,10 @@ import ru.pelraro.mymusic.api.request.ResponseData;
 import ru.pelraro.mymusic.api.request.audio.AudioPlaylistTracksRequest;
 import ru.pelraro.mymusic.screen.recommendation.RecommendationsFragment;
 import ru.pelraro.mymusic.service.player.proxy.PlayerProxy;
+import ru.pelraro.mymusic.api.model.Playlist;
+import ru.pelraro.mymusic.api.request.audio.AudioPlaylistShowRequest;
+import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
+import ru.pelraro.mymusic.screen.search.SimpleTrackListActivity;
 import server.MusicServer;
 
 /** The profile tab, people lists, other users' profiles with follow/unfollow, and recommendations (jobs 56-61). */
@@ -141,6 +145,20 @@ public class ProfileTest {
     }
 
     @Test
+    public void ownerLinkOfAPlaylistCardOpensTheOwnersProfile() throws Exception {
+        // My playlist's screen, its similar tab: Борис's card; its owner row leads to his profile.
+        List<Playlist> mine = LoaderManager.load(RuntimeEnvironment.getApplication(), new AudioPlaylistShowRequest("p2"), null);
+        NuevoPlaylistActivity activity = Robolectric.buildActivity(NuevoPlaylistActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NuevoPlaylistActivity.class).putExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST, mine.get(0))).setup().get();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
+        waitFor(() -> texts(activity).contains("Русский рок"));
+        row(find(activity.getWindow().getDecorView(), "Русский рок")).findViewById(R.id.layout_user_info).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        FriendProfileActivity profile = Robolectric.buildActivity(FriendProfileActivity.class, intent).setup().get();
+        waitFor(() -> texts(profile).contains("Борис Иванов") && texts(profile).contains("Группа крови"));
+    }
+
+    @Test
     public void unfollowAndFollowChangeServerAndScreen() throws Exception {
         FriendProfileActivity profile = openFriend("Борис Иванов");
         TextView button = (TextView) profile.findViewById(R.id.button_subscribe);
@@ -208,6 +226,26 @@ public class ProfileTest {
         }
         assertEquals("Сплин", seen.get(0));
         assertTrue(seen.containsAll(Arrays.asList("Выхода нет", "Моя музыка", "Рок", "Группа крови", "В дорогу")));
+    }
+
+    @Test
+    public void residentClusterMoreOpensItsTracksList() throws Exception {
+        LoaderManager.load(RuntimeEnvironment.getApplication(), new LinkAudioRequest(Arrays.asList("t01", "t02", "t03", "t04", "t09")), null);
+        MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        waitFor(() -> texts(activity).contains("Треки для вас"));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.list);
+        View more = null;
+        for (int i = 0; more == null; i++) {
+            list.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            View button = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.more_button);
+            more = button != null && button.isShown() ? button : null;
+        }
+        more.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        List<MusicTrack> tracks = intent.getParcelableArrayListExtra(SimpleTrackListActivity.EXTRA_TRACKS);
+        SimpleTrackListActivity all = Robolectric.buildActivity(SimpleTrackListActivity.class, intent).setup().get();
+        waitFor(() -> texts(all).contains(tracks.get(3).title));
     }
 
     @Test
