@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -55,13 +54,7 @@ public class AppStartTest {
 
     @Before
     public void setUpGraphicsOnTestThread() throws Exception {
-        // The native graphics runtime and its file decoding must first be used on the test thread:
-        // when an app image thread is first to do so, the JVM may abort (JniConstants: FloatBuffer).
-        File png = File.createTempFile("warmup", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        BitmapFactory.decodeFile(png.getPath());
+        TestHost.setUpGraphics();
     }
 
     @Test

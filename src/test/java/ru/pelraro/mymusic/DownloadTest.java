@@ -2,6 +2,7 @@ package ru.pelraro.mymusic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static ru.pelraro.mymusic.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -12,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import org.junit.After;
@@ -89,7 +88,7 @@ public class DownloadTest {
 
     @Before
     public void logIn() throws Exception {
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4));
+        TestHost.setUpGraphics();
         server = MusicServer.start(0);
         System.setProperty("mymusic.server", server.getBaseUrl());
         // One licensed listen offline per period, so that a test reaches the limit.
@@ -394,10 +393,4 @@ public class DownloadTest {
         return null;
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(50)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
-    }
 }

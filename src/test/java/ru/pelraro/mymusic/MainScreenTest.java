@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -22,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -96,13 +93,7 @@ public class MainScreenTest {
 
     @Before
     public void logIn() throws Exception {
-        // Sets up the native graphics runtime and its file decoding on the test thread first: when an
-        // app image thread is first to do so, the JVM may abort (JniConstants: FloatBuffer not found).
-        File png = File.createTempFile("warmup", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        BitmapFactory.decodeFile(png.getPath());
+        TestHost.setUpGraphics();
         server = MusicServer.start(0);
         System.setProperty("mymusic.server", server.getBaseUrl());
         HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "/oauth/token").openConnection();

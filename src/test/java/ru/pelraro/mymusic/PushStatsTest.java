@@ -3,6 +3,7 @@ package ru.pelraro.mymusic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static ru.pelraro.mymusic.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,8 +13,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -22,14 +21,12 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.preference.PreferenceFragment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -82,12 +79,7 @@ public class PushStatsTest {
 
     @Before
     public void logIn() throws Exception {
-        // Native graphics must first be used on the test thread (see MainScreenTest).
-        File png = File.createTempFile("warmup", ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        BitmapFactory.decodeFile(png.getPath());
+        TestHost.setUpGraphics();
         // The host has no EGL to ask the GPU's texture limit: give the value a device without a GL
         // context on the thread falls back to, so notification images decode.
         textureSize().setInt(null, 2048);
@@ -299,10 +291,4 @@ public class PushStatsTest {
         return Robolectric.buildService(type, start[0]).create().startCommand(0, 1).get();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(50)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
-    }
 }

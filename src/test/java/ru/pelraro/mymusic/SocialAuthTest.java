@@ -56,8 +56,7 @@ public class SocialAuthTest {
 
     @Before
     public void startServer() throws Exception {
-        // native graphics first set up on the test thread, not on an app image thread
-        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888).copyPixelsFromBuffer(java.nio.ByteBuffer.allocate(4));
+        TestHost.setUpGraphics();
         server = MusicServer.start(0);
         System.setProperty("mymusic.server", server.getBaseUrl());
     }
