@@ -27,14 +27,6 @@ public class RequestTask<T> extends AsyncTaskCompat<Void, Void, Object> {
         executeSlow();
     }
 
-    public void runRequest() {
-        start();
-    }
-
-    public void executeTask() {
-        start();
-    }
-
     @Override
     protected Object doInBackground(Void... params) {
         try {

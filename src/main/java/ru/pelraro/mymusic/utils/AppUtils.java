@@ -165,7 +165,7 @@ public final class AppUtils {
                 session.uid = AppPreferences.getAuthUid();
                 session.refreshToken = AppPreferences.getAuthRefreshToken();
                 request.setSession(session);
-                new RequestTask(context, request).executeTask();
+                new RequestTask(context, request).start();
             }
         } catch (Exception ex) {
             AppLog.error("GCM", "Error when unregistering: " + ex.getMessage());

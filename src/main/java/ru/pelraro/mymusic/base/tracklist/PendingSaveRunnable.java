@@ -28,7 +28,7 @@ class PendingSaveRunnable implements Runnable {
             } else {
                 final AudioPlaylistResortRequest request;
                 request = new AudioPlaylistResortRequest(adapter.playlistId, adapter.undoHistory);
-                new RequestTask<>(adapter.context, request).runRequest();
+                new RequestTask<>(adapter.context, request).start();
             }
             adapter.undoHistory.clear();
         }

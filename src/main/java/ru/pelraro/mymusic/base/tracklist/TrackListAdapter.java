@@ -367,6 +367,6 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackViewHolder> impl
         final AudioPlaylistUnlinkTrackRequest request = new AudioPlaylistUnlinkTrackRequest(playlistId, track.mid);
         final RemoveTrackTask task = new RemoveTrackTask(this, context, request, track);
 
-        task.runRequest();
+        task.start();
     }
 }
