@@ -42,6 +42,7 @@ import ru.pelraro.mymusic.utils.Constants;
 import server.MusicServer;
 
 import static org.robolectric.Shadows.shadowOf;
+import static ru.pelraro.mymusic.TestHost.waitFor;
 
 /**
  * The program's start as Android runs it: MusicApp from the manifest, then the launcher.
@@ -76,12 +77,8 @@ public class AppStartTest {
         // Nothing listens on port 9: the request fails and StartupConfigCallback.onLoadFailed runs.
         System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:9");
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        for (int i = 0; i < 200 && activity.getApiStore().hasRequest(AppsConfigRequest.class); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitFor(() -> !activity.getApiStore().hasRequest(AppsConfigRequest.class));
         ShadowLooper.idleMainLooper();
-        assertFalse(activity.getApiStore().hasRequest(AppsConfigRequest.class));
         assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_ok).getVisibility());
     }
@@ -89,14 +86,10 @@ public class AppStartTest {
     @Test
     public void launcherShowsWelcomeSlidesAndButtons() throws Exception {
         // The run starts the program's server (the stand-in) as well, as the README's start command does.
-        MusicServer server = MusicServer.start(0);
-        System.setProperty(Constants.SERVER_PROPERTY, server.getBaseUrl());
+        MusicServer server = TestHost.startServer();
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        for (int i = 0; i < 200 && activity.getApiStore().hasRequest(AppsConfigRequest.class); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        server.stop();
+        waitFor(() -> !activity.getApiStore().hasRequest(AppsConfigRequest.class));
+        TestHost.stopServer(server);
         ShadowLooper.idleMainLooper();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.slogans);
         assertEquals(3, pager.getAdapter().getCount());

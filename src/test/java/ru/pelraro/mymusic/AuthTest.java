@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.pelraro.mymusic.TestHost.waitFor;
 
 import android.Manifest;
 import android.accounts.Account;
@@ -25,7 +26,6 @@ import android.widget.TextView;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -68,14 +68,12 @@ public class AuthTest {
     @Before
     public void startServer() throws Exception {
         TestHost.setUpGraphics();
-        server = MusicServer.start(0);
-        System.setProperty("mymusic.server", server.getBaseUrl());
+        server = TestHost.startServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("mymusic.server");
+        TestHost.stopServer(server);
     }
 
     @Test
@@ -283,13 +281,5 @@ public class AuthTest {
         ShadowLooper.idleMainLooper();
         return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(LoginDialog.class.getName())).getDialog();
-    }
-
-    void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out; calls " + server.getCalls() + ", toast " + ShadowToast.getTextOfLatestToast(), done.call());
     }
 }

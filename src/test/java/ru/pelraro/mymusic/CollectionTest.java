@@ -9,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.IBinder;
 import android.preference.Preference;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
@@ -68,7 +66,6 @@ import ru.pelraro.mymusic.api.request.audio.AudioPlaylistUnlinkTrackRequest;
 import ru.pelraro.mymusic.api.request.audio.PlaylistCoverUploadRequest;
 import ru.pelraro.mymusic.api.request.audio.RecommendationsResult;
 import ru.pelraro.mymusic.api.request.audio.TracksByMidsRequest;
-import ru.pelraro.mymusic.api.request.auth.PasswordAuthRequest;
 import ru.pelraro.mymusic.base.AddTrackToPlaylistDialog;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.pager.TabPagerAdapter;
@@ -99,21 +96,15 @@ public class CollectionTest {
     @Before
     public void logIn() throws Exception {
         TestHost.setUpGraphics();
-        server = MusicServer.start(0);
-        System.setProperty("mymusic.server", server.getBaseUrl());
-        AuthInfo info = LoaderManager.load(RuntimeEnvironment.getApplication(), new PasswordAuthRequest("anna@example.ru", "secret1"), null);
+        server = TestHost.startServer();
+        AuthInfo info = TestHost.logIn();
         AppPreferences.saveAuth(info);
-        // Android binds the screens to the app's own PlayerService; Robolectric does once told which binder.
-        Application app = RuntimeEnvironment.getApplication();
-        player = Robolectric.setupService(PlayerService.class);
-        IBinder binder = player.onBind(new Intent(app, PlayerService.class));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), binder);
+        player = TestHost.bind(Robolectric.setupService(PlayerService.class));
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("mymusic.server");
+        TestHost.stopServer(server);
     }
 
     @Test

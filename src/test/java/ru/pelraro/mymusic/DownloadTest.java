@@ -9,13 +9,11 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
@@ -38,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +59,6 @@ import ru.pelraro.mymusic.base.AuthType;
 import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.api.request.audio.AudioPlaylistShowRequest;
-import ru.pelraro.mymusic.api.request.auth.PasswordAuthRequest;
 import ru.pelraro.mymusic.api.request.audio.TracksByMidsRequest;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.base.DownloadChoiceDialog;
@@ -89,31 +85,20 @@ public class DownloadTest {
     @Before
     public void logIn() throws Exception {
         TestHost.setUpGraphics();
-        server = MusicServer.start(0);
-        System.setProperty("mymusic.server", server.getBaseUrl());
+        server = TestHost.startServer();
         // One licensed listen offline per period, so that a test reaches the limit.
         server.config.put("offline_limit", 1);
-        AuthInfo info = LoaderManager.load(RuntimeEnvironment.getApplication(), new PasswordAuthRequest("anna@example.ru", "secret1"), null);
+        AuthInfo info = TestHost.logIn();
         AppPreferences.saveAuthWithEmail(info, "anna@example.ru", AuthType.MW);
-        Application app = RuntimeEnvironment.getApplication();
-        service = Robolectric.setupService(PlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(new Intent(app, PlayerService.class)));
+        service = TestHost.bind(Robolectric.setupService(PlayerService.class));
         // Every track opens as 400 s of audio; an http source (a stream) doesn't open.
         ShadowMediaPlayer.setMediaInfoProvider(source -> source.toString().contains("http") ? null : new ShadowMediaPlayer.MediaInfo(400000, 0));
     }
 
     @After
     public void stopServer() throws Exception {
-        if (PlayerService.getInstance() != null) {
-            // Downloads are dropped (as on logout) and written in the background: no test finds another's.
-            PlayerService.getInstance().getPlaylistManager().clearAll();
-            PlayerService.getInstance().onDestroy();
-        }
-        FutureTask<Void> written = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(written);
-        written.get(10, TimeUnit.SECONDS);
-        server.stop();
-        System.clearProperty("mymusic.server");
+        TestHost.stopPlayerService();
+        TestHost.stopServer(server);
     }
 
     @Test

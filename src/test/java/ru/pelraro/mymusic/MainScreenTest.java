@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.pelraro.mymusic.TestHost.waitFor;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -20,16 +20,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +46,6 @@ import com.flurry.android.FlurryAgent;
 import com.lanberen.hlplib.loader.LoaderManager;
 import com.lanberen.hlplib.utils.MessageDialogFragment;
 
-import ru.pelraro.mymusic.api.model.AuthInfo;
 import ru.pelraro.mymusic.api.model.GenericMusicTrack;
 import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.api.request.ResponseData;
@@ -76,7 +71,6 @@ import ru.pelraro.mymusic.screen.transition.TutorialStep;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
 import ru.pelraro.mymusic.service.player.PlayerService;
 import ru.pelraro.mymusic.service.player.PlayerState;
-import ru.pelraro.mymusic.service.player.ServiceStatusCallback;
 import ru.pelraro.mymusic.service.player.proxy.PlayerProxy;
 import server.MailServer;
 import server.MusicServer;
@@ -94,17 +88,8 @@ public class MainScreenTest {
     @Before
     public void logIn() throws Exception {
         TestHost.setUpGraphics();
-        server = MusicServer.start(0);
-        System.setProperty("mymusic.server", server.getBaseUrl());
-        HttpURLConnection conn = (HttpURLConnection) new URL(server.getBaseUrl() + "/oauth/token").openConnection();
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write("grant_type=password&username=anna@example.ru&password=secret1".getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
-            AppPreferences.saveAuth(AuthInfo.parse(in.useDelimiter("\\A").next()));
-        }
+        server = TestHost.startServer();
+        AppPreferences.saveAuth(TestHost.logIn());
         assertTrue(AppPreferences.isLoggedIn());
     }
 
@@ -113,7 +98,7 @@ public class MainScreenTest {
         if (service != null) {
             service.onDestroy();
         }
-        server.stop();
+        TestHost.stopServer(server);
     }
 
     private static void idle(int ms) throws InterruptedException {
@@ -172,10 +157,7 @@ public class MainScreenTest {
         assertEquals(MusicActivity.TAB_RECOMMENDATIONS, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 
         // open_tracks plays the tracks through the bound PlayerService.
-        Intent bind = new Intent(app, PlayerService.class);
-        PlayerService service = Robolectric.setupService(PlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, PlayerService.class), service.onBind(bind));
+        PlayerService service = TestHost.bind(Robolectric.setupService(PlayerService.class));
         GenericMusicTrack track = new GenericMusicTrack();
         track.artist = "Artist";
         track.title = "Song";
@@ -184,9 +166,7 @@ public class MainScreenTest {
         Intent open = new Intent(app, MusicActivity.class).setAction(MusicActivity.ACTION_OPEN_TRACKS)
                 .putParcelableArrayListExtra(MusicActivity.EXTRA_TRACKS, tracks);
         Robolectric.buildActivity(MusicActivity.class, open).setup();
-        for (int i = 0; i < 200 && service.getPlayer().getTrackAt(0) == null; i++) {
-            idle(50);
-        }
+        waitFor(() -> service.getPlayer().getTrackAt(0) != null);
         assertEquals("Song", service.getPlayer().getTrackAt(0).title);
     }
 
@@ -272,10 +252,7 @@ public class MainScreenTest {
             ((EditText) view.findViewById(R.id.edit_email)).setText("anna@example.ru");
             view.findViewById(R.id.button_positive).performClick();
             String sentToast = activity.getString(R.string.toast_feedback_send);
-            for (long end = System.currentTimeMillis() + 10000; !sentToast.equals(ShadowToast.getTextOfLatestToast()); Thread.sleep(50)) {
-                assertTrue(System.currentTimeMillis() < end);
-                ShadowLooper.idleMainLooper();
-            }
+            waitFor(() -> sentToast.equals(ShadowToast.getTextOfLatestToast()));
             MailServer.Mail sent = mail.getMails().get(0);
             assertEquals(Arrays.asList("android@feedback.example", "support@feedback.example"), sent.recipients);
             String data = sent.data.toString();
@@ -293,16 +270,13 @@ public class MainScreenTest {
     @Test
     public void sleepTimerDeadlineStopsPlayback() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        startPlayerService();
+        service = TestHost.bind(TestHost.startPlayerService());
         List<MusicTrack> tracks = ((RecommendationsResult) ((ResponseData) LoaderManager.load(app,
                 new AudioPlaylistTracksRequest(app, "p2", 50, 0), null)).payload).getTracks();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PlayerProxy.createUrl(tracks.get(0).mid,
                 tracks.get(0).getPlayableLink())), new ShadowMediaPlayer.MediaInfo(3600000, 0));
         service.getPlayer().playTracksAt(tracks, 0);
-        for (long end = System.currentTimeMillis() + 10000; service.getPlayer().getPlayerStatus() != PlayerState.PLAYING; Thread.sleep(50)) {
-            assertTrue(System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> service.getPlayer().getPlayerStatus() == PlayerState.PLAYING);
 
         MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.menu_sleep_timer);
@@ -366,18 +340,14 @@ public class MainScreenTest {
         Application app = RuntimeEnvironment.getApplication();
         // Ten tracks make anna a resident user, whose recommendations start with the banner.
         LoaderManager.load(app, new LinkAudioRequest(Arrays.asList("t03", "t05")), null);
-        startPlayerService();
+        service = TestHost.bind(TestHost.startPlayerService());
         MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
         // The tab settles resident or not when shown with the player connected: the user comes back to it.
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tabs);
         tabs.getTabAt(MusicActivity.TAB_MY_TRACKS).select();
         tabs.getTabAt(MusicActivity.TAB_RECOMMENDATIONS).select();
-        View positive;
-        for (long end = System.currentTimeMillis() + 10000; (positive = activity.findViewById(R.id.button_positive)) == null; Thread.sleep(50)) {
-            assertTrue(System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
-        positive.performClick();
+        waitFor(() -> activity.findViewById(R.id.button_positive) != null);
+        activity.findViewById(R.id.button_positive).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) ((MessageDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog_rate")).getDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -386,21 +356,5 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=" + app.getPackageName(), market.getDataString());
         assertTrue(!AppPreferences.shouldShowBanner());
-    }
-
-    /** Creates the player service, binds it for the app's screens and waits until it has loaded. */
-    private void startPlayerService() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        boolean[] ready = new boolean[1];
-        ServiceStatusCallback callback = (s, connected) -> ready[0] |= connected;
-        PlayerService.addStatusCallback(callback);
-        service = Robolectric.buildService(PlayerService.class).create().get();
-        for (long end = System.currentTimeMillis() + 10000; !ready[0]; Thread.sleep(50)) {
-            assertTrue(System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-        }
-        PlayerService.removeStatusCallback(callback);
-        Intent bind = new Intent(app, PlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, PlayerService.class), service.onBind(bind));
     }
 }

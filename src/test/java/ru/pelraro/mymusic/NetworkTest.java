@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static ru.pelraro.mymusic.TestHost.logIn;
 import static ru.pelraro.mymusic.TestHost.waitFor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,6 @@ import ru.pelraro.mymusic.api.model.AuthInfo;
 import ru.pelraro.mymusic.api.model.Configuration;
 import ru.pelraro.mymusic.api.request.audio.AppsConfigRequest;
 import ru.pelraro.mymusic.api.request.auth.AuthException;
-import ru.pelraro.mymusic.api.request.auth.PasswordAuthRequest;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.base.AuthType;
 import ru.pelraro.mymusic.screen.StartupActivity;
@@ -48,14 +48,12 @@ public class NetworkTest {
     @Before
     public void startServer() throws Exception {
         TestHost.setUpGraphics();
-        server = MusicServer.start(0);
-        System.setProperty("mymusic.server", server.getBaseUrl());
+        server = TestHost.startServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("mymusic.server");
+        TestHost.stopServer(server);
     }
 
     @Test
@@ -107,11 +105,6 @@ public class NetworkTest {
         assertFalse(AppPreferences.isLoggedIn());
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StartupActivity.class.getName(), restart.getComponent().getClassName());
-    }
-
-    /** Tokens the server issues for anna, got with the app's own password grant. */
-    private static AuthInfo logIn() throws Exception {
-        return LoaderManager.load(RuntimeEnvironment.getApplication(), new PasswordAuthRequest("anna@example.ru", "secret1"), null);
     }
 
 }

@@ -3,13 +3,14 @@ package ru.pelraro.mymusic;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static ru.pelraro.mymusic.TestHost.bind;
+import static ru.pelraro.mymusic.TestHost.startPlayerService;
 import static ru.pelraro.mymusic.TestHost.waitFor;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -71,7 +72,6 @@ import ru.pelraro.mymusic.api.request.audio.CreatePlaylistRequest;
 import ru.pelraro.mymusic.api.request.ResponseData;
 import ru.pelraro.mymusic.api.request.audio.AudioPlaylistTracksRequest;
 import ru.pelraro.mymusic.api.request.audio.RecommendationsResult;
-import ru.pelraro.mymusic.api.request.auth.PasswordAuthRequest;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.base.MusicDbHelper;
 import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
@@ -84,7 +84,6 @@ import ru.pelraro.mymusic.service.player.PlayerController2;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
 import ru.pelraro.mymusic.service.player.PlayerService;
 import ru.pelraro.mymusic.service.player.PlayerState;
-import ru.pelraro.mymusic.service.player.ServiceStatusCallback;
 import ru.pelraro.mymusic.service.player.proxy.PlayerProxy;
 import ru.pelraro.mymusic.utils.TrackItem;
 import com.lanberen.hlplib.loader.LoaderManager;
@@ -99,24 +98,20 @@ public class PlayerTest {
     @Before
     public void startServer() throws Exception {
         TestHost.setUpGraphics();
-        server = MusicServer.start(0);
-        System.setProperty("mymusic.server", server.getBaseUrl());
-        AuthInfo session = LoaderManager.load(RuntimeEnvironment.getApplication(), new PasswordAuthRequest("anna@example.ru", "secret1"), null);
+        server = TestHost.startServer();
+        AuthInfo session = TestHost.logIn();
         AppPreferences.saveAuth(session);
     }
 
     @After
-    public void stopServer() {
-        if (PlayerService.getInstance() != null) {
-            PlayerService.getInstance().onDestroy();
-        }
-        server.stop();
-        System.clearProperty("mymusic.server");
+    public void stopServer() throws Exception {
+        TestHost.stopPlayerService();
+        TestHost.stopServer(server);
     }
 
     @Test
     public void playlistPlaysAndQueueControlsAct() throws Exception {
-        PlayerService service = startService();
+        PlayerService service = startPlayerService();
         List<MusicTrack> tracks = loadTracks("p2");
         PlayerController2 player = service.getPlayer();
         player.playTracksAt(tracks, 1);
@@ -141,7 +136,7 @@ public class PlayerTest {
     @Test
     public void notificationShowsTrackAndItsButtonsDriveService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PlayerService service = startService();
+        PlayerService service = startPlayerService();
         PlayerController2 player = service.getPlayer();
         List<MusicTrack> tracks = loadTracks("p2");
         player.playTracksAt(tracks, 0);
@@ -188,7 +183,7 @@ public class PlayerTest {
 
     @Test
     public void mediaButtonsAndNoisyAudioDriveService() throws Exception {
-        PlayerService service = startService();
+        PlayerService service = startPlayerService();
         PlayerController2 player = service.getPlayer();
         List<MusicTrack> tracks = loadTracks("p2");
         player.playTracksAt(tracks, 0);
@@ -227,13 +222,13 @@ public class PlayerTest {
     @Test
     public void myPlaylistsRefreshOnDemand() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PlayerService service = startService();
+        PlayerService service = startPlayerService();
         PlayerController refresher = service.getQueue();
         waitFor(() -> !refresher.getPlaylists().isEmpty() && !refresher.getListeners().isLoading());
         Playlist created = new Playlist();
         created.setTitle("Свежий");
         LoaderManager.load(app, new CreatePlaylistRequest(created), null);
-        PlayerIntents.refreshMyPlaylists(app);
+        PlayerIntents.startRefreshSavedTracks(app);
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
         waitFor(() -> refresher.getPlaylists().stream().anyMatch(p -> "Свежий".equals(((Playlist) p).getTitle())));
     }
@@ -242,7 +237,7 @@ public class PlayerTest {
     public void savedPlaylistsSyncAgainADayLater() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppPreferences.setAutoDownload(true);
-        PlayerService service = startService();
+        PlayerService service = startPlayerService();
         PlayerIntents.startSync(app);
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
@@ -295,9 +290,7 @@ public class PlayerTest {
     @Test
     @Config(shadows = {ShortParamAudioEffect.class, ShortParamEqualizer.class})
     public void audioFxScreenChangesBassBoostAndEqualizer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PlayerService service = startService();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(new Intent(app, PlayerService.class)));
+        PlayerService service = bind(startPlayerService());
         AudioFXActivity activity = Robolectric.buildActivity(AudioFXActivity.class).setup().get();
         waitFor(() -> ((ViewGroup) activity.findViewById(R.id.audiofx_equalizer_controls_eq)).getChildCount() == 5);
         ((CheckBox) activity.findViewById(R.id.audiofx_bassboost_enabled)).setChecked(true);
@@ -318,9 +311,7 @@ public class PlayerTest {
 
     @Test
     public void playerPanelShowsTrackAndItsButtonsAct() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PlayerService service = startService();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(new Intent(app, PlayerService.class)));
+        PlayerService service = bind(startPlayerService());
         PlayerController2 player = service.getPlayer();
         List<MusicTrack> tracks = loadTracks("p2");
         player.playTracksAt(tracks, 0);
@@ -352,8 +343,7 @@ public class PlayerTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(mediaPlayer));
-        PlayerService service = startService();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(new Intent(app, PlayerService.class)));
+        PlayerService service = bind(startPlayerService());
         List<Playlist> found = LoaderManager.load(app, new AudioPlaylistShowRequest("p2"), null);
         Intent open = new Intent(app, NuevoPlaylistActivity.class).putExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST, found.get(0));
         NuevoPlaylistActivity activity = Robolectric.buildActivity(NuevoPlaylistActivity.class, open).setup().get();
@@ -384,7 +374,7 @@ public class PlayerTest {
 
     @Test
     public void trackEndMovesOnAndQueueEndStopsAtFirstTrack() throws Exception {
-        PlayerService service = startService();
+        PlayerService service = startPlayerService();
         PlayerController2 player = service.getPlayer();
         List<MusicTrack> tracks = loadTracks("p2");
         player.setRepeatMode(LoopMode.NONE);
@@ -400,7 +390,7 @@ public class PlayerTest {
 
     @Test
     public void playlistPlayedFromFirstPageGetsItsRemainingTracksQueued() throws Exception {
-        PlayerService service = startService();
+        PlayerService service = startPlayerService();
         PlayerController2 player = service.getPlayer();
         Application app = RuntimeEnvironment.getApplication();
         RecommendationsResult page = (RecommendationsResult) ((ResponseData) LoaderManager.load(app, new AudioPlaylistTracksRequest(app, "p3", 2, 0), null)).payload;
@@ -413,7 +403,7 @@ public class PlayerTest {
 
     @Test
     public void restartedServiceRestoresQueueTrackAndPosition() throws Exception {
-        PlayerService service = startService();
+        PlayerService service = startPlayerService();
         List<MusicTrack> tracks = loadTracks("p2");
         service.getPlayer().playTracksAt(tracks, 1);
         waitFor(() -> service.getPlayer().getProgress().getDuration() == 10000);
@@ -421,7 +411,7 @@ public class PlayerTest {
         service.onDestroy();
         waitFor(() -> DatabaseUtils.queryNumEntries(MusicDbHelper.getDatabase(), "PlayerTracks") == tracks.size());
 
-        PlayerController2 player = startService().getPlayer();
+        PlayerController2 player = startPlayerService().getPlayer();
         assertEquals(tracks.size(), player.getTrackCount());
         assertEquals(tracks.get(1).mid, player.getProgress().getTrack().mid);
         assertEquals(4000, player.getProgress().getPosition());
@@ -429,7 +419,7 @@ public class PlayerTest {
 
     @Test
     public void runningServiceSetsUserOnlineEveryTwoMinutes() throws Exception {
-        startService();
+        startPlayerService();
         // the next run is posted once the first one's answer is back
         waitFor(() -> onlineCalls() == 1 && shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 60000);
         ShadowLooper.idleMainLooper(119, TimeUnit.SECONDS);
@@ -443,15 +433,6 @@ public class PlayerTest {
     }
 
     /** Creates the service and waits until it has restored its queue and reports ready. */
-    private static PlayerService startService() throws Exception {
-        boolean[] ready = new boolean[1];
-        ServiceStatusCallback callback = (service, connected) -> ready[0] |= connected;
-        PlayerService.addStatusCallback(callback);
-        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
-        waitFor(() -> ready[0]);
-        PlayerService.removeStatusCallback(callback);
-        return service;
-    }
 
     /** The playlist's tracks; each is 10 s long when the player opens it through the proxy. */
     private static List<MusicTrack> loadTracks(String paid) throws Exception {

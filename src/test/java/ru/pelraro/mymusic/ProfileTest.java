@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -39,7 +37,6 @@ import com.lanberen.hlplib.loader.LoaderManager;
 
 import ru.pelraro.mymusic.api.model.AuthInfo;
 import ru.pelraro.mymusic.api.request.audio.LinkAudioRequest;
-import ru.pelraro.mymusic.api.request.auth.PasswordAuthRequest;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.base.LegacyListFragment;
 import ru.pelraro.mymusic.screen.NowResidentPopupActivity;
@@ -73,22 +70,16 @@ public class ProfileTest {
     @Before
     public void logIn() throws Exception {
         TestHost.setUpGraphics();
-        server = MusicServer.start(0);
-        System.setProperty("mymusic.server", server.getBaseUrl());
-        AuthInfo info = LoaderManager.load(RuntimeEnvironment.getApplication(), new PasswordAuthRequest("anna@example.ru", "secret1"), null);
+        server = TestHost.startServer();
+        AuthInfo info = TestHost.logIn();
         AppPreferences.saveAuth(info);
-        Application app = RuntimeEnvironment.getApplication();
-        IBinder binder = Robolectric.setupService(PlayerService.class).onBind(new Intent(app, PlayerService.class));
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), binder);
+        TestHost.bind(Robolectric.setupService(PlayerService.class));
     }
 
     @After
-    public void stopServer() {
-        if (PlayerService.getInstance() != null) {
-            PlayerService.getInstance().onDestroy();
-        }
-        server.stop();
-        System.clearProperty("mymusic.server");
+    public void stopServer() throws Exception {
+        TestHost.stopPlayerService();
+        TestHost.stopServer(server);
     }
 
     @Test

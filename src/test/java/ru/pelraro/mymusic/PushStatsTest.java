@@ -53,7 +53,6 @@ import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.api.request.ResponseData;
 import ru.pelraro.mymusic.api.request.audio.AudioPlaylistTracksRequest;
 import ru.pelraro.mymusic.api.request.audio.RecommendationsResult;
-import ru.pelraro.mymusic.api.request.auth.PasswordAuthRequest;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.base.MusicDbHelper;
 import ru.pelraro.mymusic.gcm.GcmRegisterService;
@@ -64,7 +63,6 @@ import ru.pelraro.mymusic.screen.collection.PlaylistPlaybackAction;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
 import ru.pelraro.mymusic.screen.settings.SettingsActivity;
 import ru.pelraro.mymusic.service.player.PlayerService;
-import ru.pelraro.mymusic.service.player.ServiceStatusCallback;
 import ru.pelraro.mymusic.service.player.proxy.PlayerProxy;
 import ru.pelraro.mymusic.service.pusher.PusherService;
 import ru.pelraro.mymusic.service.stats.FlurryStats;
@@ -83,17 +81,14 @@ public class PushStatsTest {
         // The host has no EGL to ask the GPU's texture limit: give the value a device without a GL
         // context on the thread falls back to, so notification images decode.
         textureSize().setInt(null, 2048);
-        server = MusicServer.start(0);
-        System.setProperty("mymusic.server", server.getBaseUrl());
-        AppPreferences.saveAuth(LoaderManager.load(app(), new PasswordAuthRequest("anna@example.ru", "secret1"), null));
+        server = TestHost.startServer();
+        AppPreferences.saveAuth(TestHost.logIn());
     }
 
     @After
     public void stopServer() throws Exception {
-        if (PlayerService.getInstance() != null) {
-            PlayerService.getInstance().onDestroy();
-        }
-        server.stop();
+        TestHost.stopPlayerService();
+        TestHost.stopServer(server);
         textureSize().setInt(null, 0);
     }
 
@@ -261,12 +256,7 @@ public class PushStatsTest {
 
     /** Plays the playlist's first track (10 s long) in PlayerService. */
     private static MusicTrack playFirstTrackOf(String paid) throws Exception {
-        boolean[] ready = new boolean[1];
-        ServiceStatusCallback callback = (service, connected) -> ready[0] |= connected;
-        PlayerService.addStatusCallback(callback);
-        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
-        waitFor(() -> ready[0]);
-        PlayerService.removeStatusCallback(callback);
+        PlayerService service = TestHost.startPlayerService();
         RecommendationsResult page = (RecommendationsResult) ((ResponseData) LoaderManager.load(app(), new AudioPlaylistTracksRequest(app(), paid, 50, 0), null)).payload;
         MusicTrack track = (MusicTrack) page.getTracks().get(0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PlayerProxy.createUrl(track.mid, track.getPlayableLink())), new ShadowMediaPlayer.MediaInfo(10000, 0));

@@ -7,7 +7,6 @@ import static ru.pelraro.mymusic.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.support.v4.view.ViewPager;
@@ -44,7 +43,6 @@ import ru.pelraro.mymusic.api.request.ResponseData;
 import ru.pelraro.mymusic.api.request.audio.AudioPlaylistTracksRequest;
 import ru.pelraro.mymusic.api.request.audio.RecommendationsResult;
 import ru.pelraro.mymusic.api.request.audio.CreatePlaylistRequest;
-import ru.pelraro.mymusic.api.request.auth.PasswordAuthRequest;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.base.MusicDbHelper;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
@@ -65,10 +63,9 @@ public class SearchTest {
     @Before
     public void logIn() throws Exception {
         TestHost.setUpGraphics();
-        server = MusicServer.start(0);
-        System.setProperty("mymusic.server", server.getBaseUrl());
+        server = TestHost.startServer();
         Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.saveAuth(LoaderManager.load(app, new PasswordAuthRequest("anna@example.ru", "secret1"), null));
+        AppPreferences.saveAuth(TestHost.logIn());
         // Three playlists of hers match "Лето": more than one row of the local results shows.
         for (int i = 1; i <= 3; i++) {
             Playlist playlist = new Playlist();
@@ -77,15 +74,12 @@ public class SearchTest {
         }
         // Any stream the player opens plays for 10 s.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-        service = Robolectric.setupService(PlayerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-                service.onBind(new Intent(app, PlayerService.class)));
+        service = TestHost.bind(Robolectric.setupService(PlayerService.class));
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("mymusic.server");
+        TestHost.stopServer(server);
     }
 
     @Test
@@ -230,7 +224,7 @@ public class SearchTest {
         waitFor(() -> tracks.findViewById(R.id.fail_layout).isShown());
         // The server is back (a fresh one: the session is opened again).
         server = MusicServer.start(port);
-        AppPreferences.saveAuth(LoaderManager.load(activity, new PasswordAuthRequest("anna@example.ru", "secret1"), null));
+        AppPreferences.saveAuth(TestHost.logIn());
         tracks.findViewById(R.id.retry_button_2).performClick();
         waitFor(() -> find(tracks, "Искала") != null);
     }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -61,7 +60,6 @@ import com.lanberen.hlplib.loader.LoaderManager;
 import ru.pelraro.mymusic.api.model.GenericMusicTrack;
 import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.api.request.audio.AudioPlaylistShowRequest;
-import ru.pelraro.mymusic.api.request.auth.PasswordAuthRequest;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.base.AuthType;
 import ru.pelraro.mymusic.base.SyncConfirmDialog;
@@ -89,17 +87,14 @@ public class SettingsTest {
     @Before
     public void logIn() throws Exception {
         TestHost.setUpGraphics();
-        server = MusicServer.start(0);
-        System.setProperty("mymusic.server", server.getBaseUrl());
+        server = TestHost.startServer();
         // As the mail login stores it.
-        AppPreferences.saveAuthWithEmail(LoaderManager.load(RuntimeEnvironment.getApplication(),
-                new PasswordAuthRequest("anna@example.ru", "secret1"), null), "anna@example.ru", AuthType.MW);
+        AppPreferences.saveAuthWithEmail(TestHost.logIn(), "anna@example.ru", AuthType.MW);
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("mymusic.server");
+        TestHost.stopServer(server);
     }
 
     @Test
@@ -278,9 +273,7 @@ public class SettingsTest {
 
     /** Starts the player service, which loads the app config (offline limit, OK flag), and lets the screens bind to it. */
     private static void startPlayer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
-                Robolectric.setupService(PlayerService.class).onBind(new Intent(app, PlayerService.class)));
+        TestHost.bind(Robolectric.setupService(PlayerService.class));
         waitFor(() -> PlayerService.getConfiguration() != null && AppPreferences.getCopyrightSettings().okEnabled);
     }
 

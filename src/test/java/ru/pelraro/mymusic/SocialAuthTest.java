@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.pelraro.mymusic.TestHost.waitFor;
 
 import android.Manifest;
 import android.app.Activity;
@@ -16,7 +17,6 @@ import android.webkit.WebView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import com.lanberen.hlplib.loader.LoaderManager;
 
-import ru.pelraro.mymusic.api.request.auth.PasswordAuthRequest;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.base.LoginPopupDialog;
 import ru.pelraro.mymusic.base.WebViewFragment;
@@ -57,14 +55,12 @@ public class SocialAuthTest {
     @Before
     public void startServer() throws Exception {
         TestHost.setUpGraphics();
-        server = MusicServer.start(0);
-        System.setProperty("mymusic.server", server.getBaseUrl());
+        server = TestHost.startServer();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("mymusic.server");
+        TestHost.stopServer(server);
     }
 
     @Test
@@ -147,7 +143,7 @@ public class SocialAuthTest {
         // the player's set-online gets 701 / 108 and the screen shows its dialog.
         for (String[] state : new String[][]{{"SUSPEND", SuspendedErrorDialog.class.getName()},
                 {"MRIM_DISABLED", MrimDisabledDialog.class.getName()}}) {
-            AppPreferences.saveAuth(LoaderManager.load(activity, new PasswordAuthRequest("anna@example.ru", "secret1"), null));
+            AppPreferences.saveAuth(TestHost.logIn());
             server.setUserState("1001", state[0]);
             StartupActivity screen = Robolectric.buildActivity(StartupActivity.class).setup().get();
             PlayerService running = Robolectric.buildService(PlayerService.class).create().get();
@@ -174,13 +170,5 @@ public class SocialAuthTest {
 
     private static WebView webOf(FragmentActivity activity) {
         return ((WebViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content)).getWebView();
-    }
-
-    void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue("timed out; calls " + server.getCalls() + ", toast " + ShadowToast.getTextOfLatestToast(), done.call());
     }
 }

@@ -1,17 +1,39 @@
 package ru.pelraro.mymusic;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import com.lanberen.hlplib.loader.LoaderManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** What the test classes share: the graphics set-up on the test thread and the bounded wait. */
+import ru.pelraro.mymusic.api.model.AuthInfo;
+import ru.pelraro.mymusic.api.request.auth.PasswordAuthRequest;
+import ru.pelraro.mymusic.service.player.PlayerService;
+import ru.pelraro.mymusic.service.player.ServiceStatusCallback;
+import ru.pelraro.mymusic.utils.Constants;
+import server.MusicServer;
+
+/**
+ * What the test classes share: the graphics set-up on the test thread, the bounded wait, the server
+ * stand-in the app points at, anna's log-in and the player service the screens bind to.
+ */
 final class TestHost {
 
     private TestHost() {
@@ -29,11 +51,61 @@ final class TestHost {
         BitmapFactory.decodeFile(png.getPath());
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /** Runs the main looper until the condition holds; fails after 10 s, naming the last toast. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(50)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; toast " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** Starts the server stand-in on a free port and points the app's URLs at it. */
+    static MusicServer startServer() throws Exception {
+        MusicServer server = MusicServer.start(0);
+        System.setProperty(Constants.SERVER_PROPERTY, server.getBaseUrl());
+        return server;
+    }
+
+    static void stopServer(MusicServer server) {
+        server.stop();
+        System.clearProperty(Constants.SERVER_PROPERTY);
+    }
+
+    /** Tokens the server issues for anna, got with the app's own password grant. */
+    static AuthInfo logIn() throws Exception {
+        return LoaderManager.load(RuntimeEnvironment.getApplication(), new PasswordAuthRequest("anna@example.ru", "secret1"), null);
+    }
+
+    /** Creates the player service and waits until it says it has loaded. */
+    static PlayerService startPlayerService() throws Exception {
+        boolean[] ready = new boolean[1];
+        ServiceStatusCallback callback = (service, connected) -> ready[0] |= connected;
+        PlayerService.addStatusCallback(callback);
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        waitFor(() -> ready[0]);
+        PlayerService.removeStatusCallback(callback);
+        return service;
+    }
+
+    /**
+     * Stops the player service, dropping its downloads as a logout does, and waits for their
+     * background writes: no test finds another's files.
+     */
+    static void stopPlayerService() throws Exception {
+        if (PlayerService.getInstance() != null) {
+            PlayerService.getInstance().getPlaylistManager().clearAll();
+            PlayerService.getInstance().onDestroy();
+        }
+        FutureTask<Void> written = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(written);
+        written.get(10, TimeUnit.SECONDS);
+    }
+
+    /** Android binds the app's screens to its PlayerService; Robolectric does once told which binder. */
+    static PlayerService bind(PlayerService service) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
+                service.onBind(new Intent(app, PlayerService.class)));
+        return service;
     }
 }
