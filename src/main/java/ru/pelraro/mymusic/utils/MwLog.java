@@ -16,17 +16,6 @@ public final class MwLog {
         AppLog.debug(tag, (String) null, message, params);
     }
 
-    /**
-     * Debug line that also names the thread or component it comes from.
-     */
-    public static void dd(String tag, String threadId, String message, Object... params) {
-        AppLog.debug(tag, threadId, message, params);
-    }
-
-    public static void w(String tag, String message, Object... params) {
-        AppLog.warn(tag, (String) null, message, params);
-    }
-
     public static void e(String tag, String message, Object... params) {
         AppLog.error(tag, (String) null, message, params);
     }
