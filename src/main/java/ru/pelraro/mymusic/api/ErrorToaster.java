@@ -41,10 +41,6 @@ public final class ErrorToaster {
         }
     }
 
-    public static void showError(Context context, int messageRes) {
-        showMessage(context, messageRes);
-    }
-
     public static void showMessage(Context context, int messageRes) {
         if (context != null) {
             Toast.makeText(context, messageRes, Toast.LENGTH_SHORT).show();

@@ -25,7 +25,7 @@ class AddTrackCallback extends LoaderCallbacksAdapter<Void> {
     @Override
     public void onLoadSucceeded(LoaderSource loaderSource, Void ignored) {
         // Broadcasts the playlist update before showing the confirmation toast.
-        PlayerIntents.notifyPlaylistUpdated(dialog.getActivity());
+        PlayerIntents.startRefreshSavedTracks(dialog.getActivity());
         Toast.makeText(dialog.getActivity(), R.string.track_added_to_playlist_toast, Toast.LENGTH_SHORT).show();
         dialog.dismiss();
     }

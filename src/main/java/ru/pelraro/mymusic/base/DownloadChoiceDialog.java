@@ -118,7 +118,7 @@ public class DownloadChoiceDialog extends DialogFragment implements DialogInterf
                     DownloadWorkflow.startTrackDownload(activity,
                             activity.getSupportFragmentManager(), paid, track);
                 } else if (paid != null) {
-                    PlayerIntents.startDownload(activity, paid);
+                    PlayerIntents.startDownloadPlaylist(activity, paid);
                 } else {
                     DownloadWorkflow.startAutoDownload(activity);
                 }

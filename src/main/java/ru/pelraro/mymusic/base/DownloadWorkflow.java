@@ -43,7 +43,7 @@ public class DownloadWorkflow {
 		// && short-circuits, so prepareDownload runs only after ensureRegistered succeeds. The
 		// download starts only if a directory is already known.
 		if (AppUtils.ensureRegistered(activity.getSupportFragmentManager(), "Попытка скачать подборку") && prepareDownload(activity, activity.getSupportFragmentManager(), paid, null)) {
-			PlayerIntents.downloadPlaylist(activity, paid);
+			PlayerIntents.startDownloadPlaylist(activity, paid);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class DownloadWorkflow {
 	static void startTrackDownload(Context context, FragmentManager fragmentManager, String paid, MusicTrack track) {
 		// The track download and its toast happen only when the network check passes.
 		if (AppUtils.checkNetworkAvailable(context, true)) {
-			PlayerIntents.downloadTrack(context, paid, track);
+			PlayerIntents.startDownloadTrack(context, paid, track);
 			Toast.makeText(context, R.string.music_track_download_started_toast, Toast.LENGTH_SHORT).show();
 		}
 	}

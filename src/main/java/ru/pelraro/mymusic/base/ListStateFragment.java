@@ -119,12 +119,12 @@ public abstract class ListStateFragment extends PlayerBindingFragment implements
         super.onResume();
         // Registered only while resumed. It reloads a still-empty list when the player service
         // connects.
-        PlayerService.addCallback(playerListener);
+        PlayerService.addStatusCallback(playerListener);
     }
 
     @Override
     public void onPause() {
-        PlayerService.removeCallback(playerListener);
+        PlayerService.removeStatusCallback(playerListener);
         super.onPause();
     }
 

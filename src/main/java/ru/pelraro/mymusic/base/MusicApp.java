@@ -133,6 +133,6 @@ public class MusicApp extends android.support.multidex.MultiDexApplication {
 	}
 
 	static void refreshPlayer() {
-		PlayerIntents.refreshPlayer(getInstance());
+		PlayerIntents.startRefreshSavedTracks(getInstance());
 	}
 }

@@ -152,7 +152,7 @@ public class SelectPlaylistDialog extends BaseDialogFragment {
             @Override
             public void onSuccess(Request request, Object result) {
                 // The playlists are reloaded so the changed track count shows elsewhere.
-                PlayerIntents.refreshMyPlaylists(getActivity());
+                PlayerIntents.startRefreshSavedTracks(getActivity());
                 Toast.makeText(getActivity(), R.string.label_track_added_to_playlist, Toast.LENGTH_SHORT).show();
                 dismiss();
             }

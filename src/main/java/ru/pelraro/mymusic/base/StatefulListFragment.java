@@ -26,7 +26,7 @@ import ru.pelraro.mymusic.base.adapter.BaseEndlessAdapterWrapper;
 import ru.pelraro.mymusic.base.adapter.EndlessAdapterWrapper;
 import ru.pelraro.mymusic.base.adapter.OnAppendListener;
 import ru.pelraro.mymusic.base.adapter.RefreshableAdapter;
-import ru.pelraro.mymusic.utils.UIUtils;
+import ru.pelraro.mymusic.utils.UiUtils;
 import android.content.Intent;
 
 /**
@@ -337,7 +337,7 @@ public abstract class StatefulListFragment extends ConnectionAwareFragment imple
      * Depends on the list being laid out; a height of 0 gives 0.
      */
     public int getStateFullHelpersPadding() {
-        double divider = UIUtils.isPortrait() ? PADDING_FACTOR_PORTRAIT : PADDING_FACTOR_LANDSCAPE;
+        double divider = UiUtils.isPortrait() ? PADDING_FACTOR_PORTRAIT : PADDING_FACTOR_LANDSCAPE;
         return (int) (getListView().getHeight() / divider);
     }
 

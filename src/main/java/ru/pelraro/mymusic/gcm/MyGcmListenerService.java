@@ -139,7 +139,7 @@ public class MyGcmListenerService extends GcmListenerService {
      */
     private void updatePlaylist(Bundle bundle, boolean notifyUser) {
         if (AppPreferences.isAutoDownload()) {
-            PlayerIntents.scheduleSync(this);
+            PlayerIntents.startRefreshSavedTracks(this);
             PlayerIntents.scheduleRefresh(this);
         }
         String owner = bundle.getString("owner");

@@ -173,7 +173,7 @@ public final class AppUtils {
         AppPreferences.logout();
 
         // Additional cleanup (we are logged-out)
-        PlayerIntents.stopPlayback(context);
+        PlayerIntents.startLogout(context);
 
         TrackStat.flush();
     }
@@ -453,7 +453,7 @@ public final class AppUtils {
                 new String[]{"Экран", eventName});
         // A null fragmentManager skips the login check and enqueues the download anyway.
         if (fragmentManager == null || AppUtils.ensureRegistered(fragmentManager, "Попытка скачать трек")) {
-            PlayerIntents.enqueueDownload(context, trackUrl, trackId);
+            PlayerIntents.startRemoveSavedTracks(context, trackUrl, trackId);
         }
     }
 

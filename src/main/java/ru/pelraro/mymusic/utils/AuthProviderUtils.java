@@ -167,7 +167,7 @@ public final class AuthProviderUtils {
                     AppPreferences.getOkImportFromLogin().setBoolean(true);
                 }
             }
-            PlayerIntents.refreshMyPlaylists();
+            PlayerIntents.startRefreshNow();
             MusicActivity.startInNewTask(activity, false);
             activity.finish();
         }

@@ -329,7 +329,7 @@ public class AuthUtils {
 
                 // Playlists are refreshed only after the new auth info is saved. The music screen then
                 // starts in a new task and this activity finishes.
-                PlayerIntents.refreshMyPlaylists();
+                PlayerIntents.startRefreshNow();
                 MusicActivity.startInNewTask(activity, false);
                 activity.finish();
             }

@@ -66,10 +66,6 @@ public final class Constants {
         return getServerUrl() + "/signup";
     }
 
-    public static String getMailApiUrl() {
-        return getMyApiUrl();
-    }
-
     /**
      * o2 code-to-token exchange.
      */
@@ -133,11 +129,7 @@ public final class Constants {
     /**
      * True only for alpha builds, which talk to a test server and have no limit for unregistered listening.
      */
-    public static boolean isAlpha() {
-        return "alpha".equals(BuildConfig.BUILD_TYPE);
-    }
-
     public static boolean isAlphaServer() {
-        return isAlpha();
+        return "alpha".equals(BuildConfig.BUILD_TYPE);
     }
 }

@@ -31,7 +31,7 @@ public abstract class CoverBlurTaskBase<V> extends GraphicUtils.ImageLoadTask<V>
     public CoverBlurTaskBase(Context context, String key, String placeholderKey) {
         // When blurring is unavailable (below API 17 or on a slow device), null is passed in place
         // of the key.
-        this(context, !canBlur() ? null : key, UIUtils.getTrackCoverPlaceholderEmpty(placeholderKey));
+        this(context, !canBlur() ? null : key, UiUtils.pickBgEmpty(placeholderKey));
     }
 
     @Override protected Bitmap onBitmapDecoded(Bitmap bitmap) {

@@ -169,7 +169,7 @@ public final class MwUtils {
             MwLog.e("GCM", "Error when unregistering: " + e.getMessage());
         }
         Preferences.logout();
-        PlayerIntents.logout(context);
+        PlayerIntents.startLogout(context);
 
         TrackStat.flush();
     }
@@ -339,7 +339,7 @@ public final class MwUtils {
         // A null fm skips the authorization check and removes the track directly.
         if (fm == null || MwUtils.checkUnregAction(fm,
                 "\u041f\u043e\u043f\u044b\u0442\u043a\u0430 \u0441\u043a\u0430\u0447\u0430\u0442\u044c \u0442\u0440\u0435\u043a")) {
-            PlayerIntents.removeSavedTrack(context, trackMid, name);
+            PlayerIntents.startRemoveSavedTracks(context, trackMid, name);
         }
     }
 

@@ -175,14 +175,6 @@ public class UserInfo implements Parcelable {
         return users;
     }
 
-    public static ArrayList<UserInfo> parseUsers(JSONArray array) {
-        return fromJsonArray(array);
-    }
-
-    public static ArrayList<UserInfo> parseMultiple(JSONArray array) {
-        return fromJsonArray(array);
-    }
-
     private static boolean bool(JSONObject json, String key) {
         Object value = json.opt(key);
         if (value instanceof Boolean) {
@@ -275,18 +267,6 @@ public class UserInfo implements Parcelable {
         }
     }
 
-    public void update() {
-        prepare();
-    }
-
-    public void refresh() {
-        prepare();
-    }
-
-    public void ensureLoaded() {
-        prepare();
-    }
-
     public String getUserKey() {
         prepare();
         return uid;
@@ -301,10 +281,6 @@ public class UserInfo implements Parcelable {
                 SAVED.put(uid, this);
             }
         }
-    }
-
-    public void notifyChanged() {
-        save();
     }
 
     /**
@@ -341,10 +317,6 @@ public class UserInfo implements Parcelable {
             return '*';
         }
         return Character.toUpperCase(text.charAt(0));
-    }
-
-    public char getGroupChar() {
-        return getSectionChar();
     }
 
     public String getInitial() {

@@ -35,12 +35,12 @@ import ru.pelraro.mymusic.service.stats.FlurryHelper;
 import ru.pelraro.mymusic.utils.DragController;
 import ru.pelraro.mymusic.utils.MwUtils;
 import ru.pelraro.mymusic.utils.Prefetcher;
-import ru.pelraro.mymusic.utils.UIUtils;
+import ru.pelraro.mymusic.utils.UiUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 import ru.pelraro.mymusic.R;
-import ru.pelraro.mymusic.utils.TrackCoverOutlineHelper;
+import ru.pelraro.mymusic.utils.RoundedOutlines;
 import ru.pelraro.mymusic.widget.DownloadTrackButton;
 import ru.pelraro.mymusic.api.request.mw.PlaylistResortRequest;
 import ru.pelraro.mymusic.service.player.SavedTracks;
@@ -225,7 +225,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
 
         vh.imageHighQuality.setVisibility(track.isHighQuality ? View.VISIBLE : View.INVISIBLE);
 
-        int resId = UIUtils.getTrackCoverPlaceholderSmall(track.title);
+        int resId = UiUtils.pickBgSmall(track.title);
 
         if (!TextUtils.isEmpty(track.coverUrlSmall)) {
             GraphicUtils.setImageViewUri(vh.imageCover, resId, resId, track.coverUrlSmall, 0, 0, true, false);
@@ -483,7 +483,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
             topDivider = findViewById(R.id.divider_top);
             bottomDivider = findViewById(R.id.divider_bottom);
 
-            TrackCoverOutlineHelper.attach(imageCover);
+            RoundedOutlines.applyRoundedOutline(imageCover);
 
             addButton.setOnClickListener(new OnAddClickListener(adapter, this));
             // The row buttons stay non-focusable so they do not take focus from the row.
@@ -670,7 +670,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
                                 break;
 
                             case R.id.menu_set_as_ringtone:
-                                RingtoneActivity.show(adapter.mContext, mHolder.track);
+                                RingtoneActivity.start(adapter.mContext, mHolder.track);
                                 break;
 
                             // Items not handled here return false so the click can be processed

@@ -32,12 +32,12 @@ import ru.pelraro.mymusic.service.stats.FlurryHelper;
 import ru.pelraro.mymusic.utils.DragController;
 import ru.pelraro.mymusic.utils.MwUtils;
 import ru.pelraro.mymusic.utils.Prefetcher;
-import ru.pelraro.mymusic.utils.UIUtils;
+import ru.pelraro.mymusic.utils.UiUtils;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 import ru.pelraro.mymusic.R;
-import ru.pelraro.mymusic.utils.TrackCoverOutlineHelper;
+import ru.pelraro.mymusic.utils.RoundedOutlines;
 import ru.pelraro.mymusic.widget.DownloadTrackButton;
 import ru.pelraro.mymusic.api.request.mw.PlaylistResortRequest;
 import android.graphics.Canvas;
@@ -221,7 +221,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
 
         // The placeholder chosen from the title is used for both loading and error. An empty cover
         // URL passes null instead of the URL.
-        final int placeholderId = UIUtils.getTrackCoverPlaceholderSmall(track.title);
+        final int placeholderId = UiUtils.pickBgSmall(track.title);
         if (!TextUtils.isEmpty(track.coverUrlSmall)) {
             GraphicUtils.setImageViewUri(holder.imageCover,
                     placeholderId,
@@ -568,7 +568,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
             imageHighQuality = findViewById(R.id.track_view_high_quality);
             buttonMore = findViewById(R.id.track_view_more_button);
 
-            TrackCoverOutlineHelper.attach(imageCover);
+            RoundedOutlines.applyRoundedOutline(imageCover);
 
             addButton.setOnClickListener(new OnAddClickListener(adapter, this));
             // The inner buttons are made non-focusable so they do not take focus from the row.
@@ -814,7 +814,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
                         adapter.doDeleteTrack(mHolder.track);
                         return true;
                     case R.id.track_view_popup_menu_ringtone:
-                        RingtoneActivity.show(adapter.mContext, mHolder.track);
+                        RingtoneActivity.start(adapter.mContext, mHolder.track);
                         return true;
                     case R.id.track_view_popup_menu_delete_from_device:
                         MwUtils.removeTrack(

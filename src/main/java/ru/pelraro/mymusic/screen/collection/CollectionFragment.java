@@ -280,7 +280,7 @@ public class CollectionFragment extends PlaylistTracksFragment
             String downloadId = playlistManager.getPlaylistManager().getPlaylistTaskKey(playlist.typeId);
             // No download id means there is nothing to cancel.
             if (downloadId != null) {
-                PlayerIntents.cancelDownload(getContext(), downloadId);
+                PlayerIntents.startCancelDownload(getContext(), downloadId);
             }
         }
     }

@@ -24,7 +24,7 @@ class CreatePlaylistCallback extends LoaderCallbacksAdapter {
         // The target receives the playlist and the dialog closes before the creation notice is
         // sent.
         listener.fragment.finishWithPlaylist(result);
-        PlayerIntents.notifyPlaylistCreated(listener.fragment.getActivity());
+        PlayerIntents.startRefreshSavedTracks(listener.fragment.getActivity());
     }
 
     @Override

@@ -23,7 +23,7 @@ class DeletePlaylistCallback extends LoaderCallbacksAdapter {
      * Refreshes listeners, clears the playlist in the activity with null, then closes it.
      */
     public void onPlaylistDeleted(final LoaderSource source, final Void nil) {
-        PlayerIntents.sendRefreshBroadcast(this.activity);
+        PlayerIntents.startRefreshSavedTracks(this.activity);
         this.activity.updatePlaylist((Playlist)null);
         this.activity.finish();
     }

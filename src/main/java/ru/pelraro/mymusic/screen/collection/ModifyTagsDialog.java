@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import ru.pelraro.mymusic.R;
-import ru.pelraro.mymusic.utils.UIUtils;
+import ru.pelraro.mymusic.utils.UiUtils;
 
 public class ModifyTagsDialog
         extends BaseTagsDialog
@@ -77,7 +77,7 @@ public class ModifyTagsDialog
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                UIUtils.hideKeyboard(getActivity());
+                UiUtils.hideKeyboard(getActivity());
             }
         });
     }

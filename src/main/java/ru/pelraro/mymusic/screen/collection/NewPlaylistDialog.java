@@ -27,7 +27,7 @@ import ru.pelraro.mymusic.service.player.PlayerConnection;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
 import ru.pelraro.mymusic.service.player.SimplePlayerConnectionListener;
 import ru.pelraro.mymusic.utils.MwUtils;
-import ru.pelraro.mymusic.utils.UIUtils;
+import ru.pelraro.mymusic.utils.UiUtils;
 
 /**
  * Asks for a playlist name and creates it through the API, or hands off to NewPlaylistActivity.
@@ -68,7 +68,7 @@ public class NewPlaylistDialog extends BaseDialogFragment {
             if (TextUtils.isEmpty(title)) {
                 dialog.mTitleEdit.setError(dialog.getString(R.string.enter_playlist_name));
             } else {
-                UIUtils.hideKeyboard(dialog.mTitleEdit);
+                UiUtils.hideKeyboard(dialog.mTitleEdit);
 
                 Playlist playlist = new Playlist();
                 playlist.setTitle(title);
@@ -80,7 +80,7 @@ public class NewPlaylistDialog extends BaseDialogFragment {
                             @Override
                             public void onSuccess(Request request, Playlist data) {
                                 dialog.onResult(data);
-                                PlayerIntents.refreshMyPlaylists(dialog.getActivity());
+                                PlayerIntents.startRefreshSavedTracks(dialog.getActivity());
                             }
 
                             @Override
@@ -114,7 +114,7 @@ public class NewPlaylistDialog extends BaseDialogFragment {
 
         @Override
         public void onClick(View v) {
-            UIUtils.hideKeyboard(dialog.mTitleEdit);
+            UiUtils.hideKeyboard(dialog.mTitleEdit);
             dialog.onResult(null);
         }
     }
@@ -175,7 +175,7 @@ public class NewPlaylistDialog extends BaseDialogFragment {
                     String title = mPlayerConnection.getMyMusicData().getDefaultNameForNewPlaylist();
                     mTitleEdit.setText(title);
                     mTitleEdit.setSelection(0, title.length());
-                    UIUtils.showKeyboard(mTitleEdit);
+                    UiUtils.showKeyboard(mTitleEdit);
                 }
 
                 // Needed only once, so it disconnects right after use.
@@ -198,7 +198,7 @@ public class NewPlaylistDialog extends BaseDialogFragment {
         mTitleEdit.post(new Runnable() {
             @Override
             public void run() {
-                UIUtils.showKeyboard(mTitleEdit);
+                UiUtils.showKeyboard(mTitleEdit);
             }
         });
     }

@@ -274,7 +274,7 @@ public class NuevoPlaylistActivity extends BlurredTabsActivity implements Messag
             // A null id means no download is running, so there is nothing to cancel.
             final String downloadId = downloadSession.getPlaylistManager().getPlaylistTaskKey(playlist.typeId);
             if (downloadId != null) {
-                PlayerIntents.cancelDownload(this, downloadId);
+                PlayerIntents.startCancelDownload(this, downloadId);
             }
         }
     }
@@ -560,7 +560,7 @@ public class NuevoPlaylistActivity extends BlurredTabsActivity implements Messag
     public void onVkSyncSuccess() {
         // The screen finishes first, then the collection refresh is requested.
         finish();
-        PlayerIntents.refreshCollection(this);
+        PlayerIntents.startRefreshSavedTracks(this);
     }
 
     @Override
@@ -575,7 +575,7 @@ public class NuevoPlaylistActivity extends BlurredTabsActivity implements Messag
     @Override
     public void onOkSyncSuccess() {
         finish();
-        PlayerIntents.refreshCollection(this);
+        PlayerIntents.startRefreshSavedTracks(this);
     }
 
     @Override

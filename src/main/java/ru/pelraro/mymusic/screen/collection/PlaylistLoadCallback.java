@@ -26,7 +26,7 @@ class PlaylistLoadCallback extends LoaderCallbacksAdapter {
         this.owner.finishWithResult(data);
         // A refresh broadcast goes out unless the edit was opened for adding a track.
         if(!this.owner.getArguments().getBoolean("for_adding_track", false)) {
-            PlayerIntents.sendRefreshBroadcast(this.owner.getActivity());
+            PlayerIntents.startRefreshSavedTracks(this.owner.getActivity());
         }
 
     }

@@ -32,7 +32,7 @@ class SubscribeCallback extends LoaderCallbacksAdapter {
         this.activity.updatePlaylist(this.activity.playlist);
         // The progress view is hidden on both success and failure.
         this.activity.subscribeProgress.setVisibility(8);
-        PlayerIntents.sendRefreshBroadcast(this.activity);
+        PlayerIntents.startRefreshSavedTracks(this.activity);
     }
 
     private void updatePlayerPlaylist() {

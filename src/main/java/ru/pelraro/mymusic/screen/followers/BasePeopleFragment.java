@@ -31,7 +31,7 @@ import ru.pelraro.mymusic.api.request.PaginationResponse;
 import ru.pelraro.mymusic.base.StatefulListFragment;
 import ru.pelraro.mymusic.screen.profile.FriendProfileActivity;
 import ru.pelraro.mymusic.utils.MwUtils;
-import ru.pelraro.mymusic.utils.UIUtils;
+import ru.pelraro.mymusic.utils.UiUtils;
 
 /**
  * Base screen for a paged, searchable list of users. The loaded list, the appending flag, the
@@ -195,7 +195,7 @@ public abstract class BasePeopleFragment extends StatefulListFragment {
         // mFriends.
         final UserInfo user = getFollowersAdapter().getItem(position);
         Intent intent = new Intent(getActivity(), FriendProfileActivity.class).putExtra(FriendProfileActivity.EXTRA_USER, user);
-        UIUtils.startActivityWithScaleAnimation(getActivity(), v, intent);
+        UiUtils.startActivityWithAnimation(getActivity(), v, intent);
     }
 
     @Override
@@ -233,7 +233,7 @@ public abstract class BasePeopleFragment extends StatefulListFragment {
             mSearchView.clearFocus();
             mSearchView.post(new Runnable() {
                 @Override public void run() {
-                    UIUtils.hideKeyboard(mSearchView);
+                    UiUtils.hideKeyboard(mSearchView);
                 }
             });
         }

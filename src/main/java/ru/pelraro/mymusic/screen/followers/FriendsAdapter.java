@@ -120,7 +120,7 @@ public class FriendsAdapter extends ViewHolderAdapter<FollowerViewHolder> implem
     public void bindViewHolder(Context context, FollowerViewHolder holder, int position) {
         UserInfo user = this.getUser(position);
         // Called before reading name and audioCount.
-        user.ensureLoaded();
+        user.prepare();
         if(this.isSectioned()) {
             // Only the first row of each section shows its label. Later rows keep the group text
             // visible but empty.

@@ -124,7 +124,7 @@ public class PeopleAdapter extends BaseListAdapter implements Filterable, Sectio
 
     public void bindViewHolder(Context context, Holder holder, int position) {
         final UserInfo item = getItem(position);
-        item.update();
+        item.prepare();
 
         // Section tables describe the unfiltered list, so headers are skipped while a filter is
         // active.
@@ -228,7 +228,7 @@ public class PeopleAdapter extends BaseListAdapter implements Filterable, Sectio
 
     private char getGroupCharByPosition(int position) {
         final UserInfo item = getItem(position);
-        return item.getGroupChar();
+        return item.getSectionChar();
     }
 
     public boolean isFiltered() {

@@ -65,7 +65,7 @@ public class PeopleAdapterNew extends RecyclerView.Adapter<PeopleAdapterNew.Hold
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         final UserInfo item = getFriend(position);
-        item.update();
+        item.prepare();
 
         // Must be set on every bind, otherwise a recycled row would open the previous user's
         // profile.

@@ -20,7 +20,7 @@ import java.util.List;
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.service.player.PlayerConnection;
 import ru.pelraro.mymusic.service.player.PlayerTrack;
-import ru.pelraro.mymusic.utils.UIUtils;
+import ru.pelraro.mymusic.utils.UiUtils;
 
 /**
  * Адаптер для ViewPager для изображений в плеере
@@ -61,10 +61,10 @@ public class PlayerPagerAdapter extends PagerViewAdapter<PlayerPagerAdapter.Hold
     public void bindViewHolder(Context context, Holder holder, int position, int viewType) {
         // Elements must be PlayerTrack, or the cast throws.
         PlayerTrack track = (PlayerTrack) mTracks.get(position);
-        @DrawableRes int cover = UIUtils.getTrackCoverPlaceholderLarge(track.title);
+        @DrawableRes int cover = UiUtils.pickBgBig(track.title);
         // The title-based placeholder serves both while loading and on failure. Tablets load the
         // big cover, other devices the medium one.
-        GraphicUtils.setImageViewUri(holder.coverView, cover, cover, UIUtils.isTablet() ? track.coverUrlBig : track.coverUrlMedium, 0, 0, false, false);
+        GraphicUtils.setImageViewUri(holder.coverView, cover, cover, UiUtils.isTablet() ? track.coverUrlBig : track.coverUrlMedium, 0, 0, false, false);
     }
 
     public void setTracks(List tracks, PlayerConnection connection) {

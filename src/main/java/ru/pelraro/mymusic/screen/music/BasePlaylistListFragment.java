@@ -28,7 +28,7 @@ import ru.pelraro.mymusic.service.player.PlayerState;
 import ru.pelraro.mymusic.service.player.TrackInfo;
 import ru.pelraro.mymusic.service.stats.FlurryHelper;
 import ru.pelraro.mymusic.utils.MwUtils;
-import ru.pelraro.mymusic.utils.UIUtils;
+import ru.pelraro.mymusic.utils.UiUtils;
 
 @SuppressWarnings("deprecation")
 @Deprecated
@@ -364,7 +364,7 @@ public abstract class BasePlaylistListFragment extends StatefulRecyclerFragment
         // Columns are the cards that fit in the screen width minus the margin, never fewer than 2.
         // For example, (1080 − 16) / 300 = 3 after integer division.
         return Math.max(
-                (UIUtils.getDisplayWidth() - getResources().getDimensionPixelSize(R.dimen.card_margin)) / getResources().getDimensionPixelSize(R.dimen.card_playlist_size),
+                (UiUtils.getScreenWidth() - getResources().getDimensionPixelSize(R.dimen.card_margin)) / getResources().getDimensionPixelSize(R.dimen.card_playlist_size),
                 2);
     }
 

@@ -358,7 +358,7 @@ public class MyMusicFragment
     public void onRefresh() {
         super.onRefresh();
 
-        PlayerIntents.refreshMyPlaylists(getActivity());
+        PlayerIntents.startRefreshSavedTracks(getActivity());
     }
 
     @Override

@@ -30,7 +30,7 @@ import ru.pelraro.mymusic.screen.collection.phonemusic.LoadPhoneMusicTask;
 import ru.pelraro.mymusic.service.player.MyMusicDataProvider;
 import ru.pelraro.mymusic.utils.MwUtils;
 import ru.pelraro.mymusic.utils.RecyclerViewSpanAdapterWrapper;
-import ru.pelraro.mymusic.utils.UIUtils;
+import ru.pelraro.mymusic.utils.UiUtils;
 
 /**
  * Playlist screen for a user who is not signed in. It shows a fixed set of items (phone music,
@@ -72,7 +72,7 @@ public class MyMusicUnregFragment extends BasePlaylistListFragmentNew implements
 
         // Column count and grid mode are set before super.onCreate, so anything the base class
         // does during onCreate sees them.
-        int displayWidth = UIUtils.getDisplayWidth();
+        int displayWidth = UiUtils.getScreenWidth();
         int paddingGrid = getResources().getDimensionPixelSize(R.dimen.margin_16dp);
         int itemWidth = getResources().getDimensionPixelSize(R.dimen.item_music_cover_size);
         mColumnCount = Math.max((displayWidth - paddingGrid) / itemWidth, 2);

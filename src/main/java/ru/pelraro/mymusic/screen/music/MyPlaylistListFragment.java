@@ -91,7 +91,7 @@ public class MyPlaylistListFragment extends BasePlaylistListFragment {
     public void onRefresh(boolean swipe) {
         super.onRefresh(swipe);
 
-        PlayerIntents.refreshMyPlaylists(getActivity());
+        PlayerIntents.startRefreshSavedTracks(getActivity());
     }
 
     @Override

@@ -80,7 +80,7 @@ public class MyPlaylistsFragment extends LegacyPlaylistListFragment {
 
   @Override public void onRefresh(boolean force) {
     super.onRefresh(force);
-    PlayerIntents.startRefresh(getActivity());
+    PlayerIntents.startRefreshSavedTracks(getActivity());
   }
 
   private final ArrayList<Playlist> allPlaylists = new ArrayList<>();

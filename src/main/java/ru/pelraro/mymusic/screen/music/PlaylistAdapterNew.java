@@ -45,7 +45,7 @@ import ru.pelraro.mymusic.service.player.PlayerState;
 import ru.pelraro.mymusic.service.player.PlaylistInfo;
 import ru.pelraro.mymusic.utils.MwUtils;
 import ru.pelraro.mymusic.utils.Prefetcher;
-import ru.pelraro.mymusic.utils.TrackCoverOutlineHelper;
+import ru.pelraro.mymusic.utils.RoundedOutlines;
 import ru.pelraro.mymusic.widget.AvatarImageView;
 import ru.pelraro.mymusic.widget.GenreView;
 
@@ -377,7 +377,7 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
 
             // The cover outline is added in list mode only.
             if (!isGridMode) {
-                TrackCoverOutlineHelper.attach(image);
+                RoundedOutlines.applyRoundedOutline(image);
             }
             topDivider = itemView.findViewById(R.id.top_divider);
             bottomDivider = itemView.findViewById(R.id.bottom_divider);

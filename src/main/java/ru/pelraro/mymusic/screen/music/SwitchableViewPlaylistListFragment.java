@@ -13,7 +13,7 @@ import com.lanberen.hlplib.utils.Utils;
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.service.stats.FlurryHelper;
 import ru.pelraro.mymusic.utils.RecyclerViewSpanAdapterWrapper;
-import ru.pelraro.mymusic.utils.UIUtils;
+import ru.pelraro.mymusic.utils.UiUtils;
 
 /**
  * Playlist list that toggles between a grid and a linear layout. The mode survives instance state
@@ -39,7 +39,7 @@ public abstract class SwitchableViewPlaylistListFragment extends BasePlaylistLis
         // Columns equal the usable width divided by the item width, rounded down, with a minimum
         // of 2. For example, (1080 − 40) / 300 = 3, while (720 − 40) / 400 = 1, which is raised to
         // 2.
-        mColumnCount = Math.max((UIUtils.getDisplayWidth() - getResources().getDimensionPixelSize(2131296392))
+        mColumnCount = Math.max((UiUtils.getScreenWidth() - getResources().getDimensionPixelSize(2131296392))
                 / getResources().getDimensionPixelSize(2131296293), 2);
         if (savedInstanceState != null) {
             mIsGrid = savedInstanceState.getBoolean(STATE_IS_GRID);

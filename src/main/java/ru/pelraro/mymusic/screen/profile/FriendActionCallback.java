@@ -24,7 +24,7 @@ class FriendActionCallback extends LoaderCallbacksAdapter<Boolean> {
         super.onLoadSucceeded(loader, result);
         if (result) {
             owner.user.subscribed = false;
-            owner.user.notifyChanged();
+            owner.user.save();
         } else {
             Toast.makeText(owner, R.string.error_something_wrong, Toast.LENGTH_SHORT).show();
         }

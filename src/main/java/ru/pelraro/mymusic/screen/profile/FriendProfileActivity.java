@@ -51,7 +51,7 @@ public class FriendProfileActivity extends BlurredTabsActivity {
         super.onCreate(savedInstanceState);
         // The extra must be present. user is dereferenced on the next line.
         user = getIntent().getParcelableExtra(EXTRA_USER_KEY);
-        user.refresh();
+        user.prepare();
 
         int avatarSize = getResources().getDimensionPixelSize(R.dimen.mw_profile_avatar_size);
         loadCover(user.getAvatarUrl(avatarSize), user.name);
@@ -79,7 +79,7 @@ public class FriendProfileActivity extends BlurredTabsActivity {
     @Override
     public void onResume() {
         super.onResume();
-        user.refresh();
+        user.prepare();
         // Refreshing on every resume lets the button reflect subscription changes made on other
         // screens.
         updateSubscribeButton();

@@ -60,7 +60,7 @@ class FriendProfileRequestCallback extends LoaderCallbacksAdapter {
             activity.user.save();
             Toast.makeText(activity, addResult.getMessage(), Toast.LENGTH_SHORT).show();
         } else {
-            ErrorToaster.showError(activity, addResult.getMessage());
+            ErrorToaster.showMessage(activity, addResult.getMessage());
         }
         activity.setSubscribing(false);
         activity.updateSubscribeButton();

@@ -23,10 +23,6 @@ public class RingtoneActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static void show(Context context, MusicTrack track) {
-        start(context, track);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

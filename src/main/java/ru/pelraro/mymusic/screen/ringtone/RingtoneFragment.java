@@ -67,7 +67,7 @@ import ru.pelraro.mymusic.service.stats.FlurryStats;
 import ru.pelraro.mymusic.utils.MwUtils;
 import ru.pelraro.mymusic.utils.RingtoneMaker;
 import ru.pelraro.mymusic.utils.SimpleTextWatcher;
-import ru.pelraro.mymusic.utils.UIUtils;
+import ru.pelraro.mymusic.utils.UiUtils;
 
 public class RingtoneFragment extends PlayerBindingFragment implements AsyncTaskManager.AsyncTaskManagerProgressListener
 {
@@ -1397,7 +1397,7 @@ public static class TitleDialogFragment extends BaseDialogFragment
 			@Override
 			public void run()
 			{
-				UIUtils.showKeyboard(editText);
+				UiUtils.showKeyboard(editText);
 			}
 		}, 100L);
 	}

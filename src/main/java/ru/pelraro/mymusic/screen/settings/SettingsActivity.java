@@ -95,7 +95,7 @@ public class SettingsActivity extends BaseActivity implements SyncHost {
 
     private void onSyncSuccess() {
         // The collection is refreshed and the import entries show the new state.
-        PlayerIntents.refreshCollection(this);
+        PlayerIntents.startRefreshSavedTracks(this);
         SettingsFragment fragment = getSettingsFragment();
         if (fragment != null) {
             fragment.updateImportPreferences();

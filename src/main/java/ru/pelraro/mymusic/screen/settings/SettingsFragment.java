@@ -316,7 +316,7 @@ public class SettingsFragment extends PreferenceFragment {
         if (loadTask != null) {
             loadTask.setListener(new SpaceTaskListener(this));
         }
-        PlayerService.addCallback(playerListener);
+        PlayerService.addStatusCallback(playerListener);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class SettingsFragment extends PreferenceFragment {
         }
         startConnection.unbind();
         startConnection = null;
-        PlayerService.removeCallback(playerListener);
+        PlayerService.removeStatusCallback(playerListener);
         super.onStop();
     }
 

@@ -50,40 +50,40 @@ public class MediaButtonEventReceiver extends BroadcastReceiver {
 
                 switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
-                        PlayerIntents.play(context);
+                        PlayerIntents.startResume(context);
                         break;
 
                     case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                        PlayerIntents.pause(context);
+                        PlayerIntents.startPause(context);
                         break;
 
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                        PlayerIntents.togglePlayPause(context);
+                        PlayerIntents.startToggleResumePause(context);
                         break;
 
                     case KeyEvent.KEYCODE_MEDIA_STOP:
-                        PlayerIntents.stop(context);
+                        PlayerIntents.startStop(context);
                         break;
 
                     case KeyEvent.KEYCODE_MEDIA_NEXT:
-                        PlayerIntents.next(context);
+                        PlayerIntents.startNext(context);
                         break;
 
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                        PlayerIntents.previous(context);
+                        PlayerIntents.startPrev(context);
                         break;
 
                     case KeyEvent.KEYCODE_MEDIA_REWIND:
-                        PlayerIntents.rewind(context);
+                        PlayerIntents.startRewind(context);
                         break;
 
                     case KeyEvent.KEYCODE_HEADSETHOOK:
                         // A second headset press within 500 ms skips to the next track. The first
                         // press of the pair has already toggled play/pause.
                         if (MediaButtonEventReceiver.isDoubleClick())
-                            PlayerIntents.next(context);
+                            PlayerIntents.startNext(context);
                         else
-                            PlayerIntents.togglePlayPause(context);
+                            PlayerIntents.startToggleResumePause(context);
                         break;
                 }
                 break;
@@ -91,7 +91,7 @@ public class MediaButtonEventReceiver extends BroadcastReceiver {
             // Sent when output is about to switch to the speaker, for example when headphones are
             // unplugged, so playback pauses.
             case AudioManager.ACTION_AUDIO_BECOMING_NOISY:
-                PlayerIntents.pause(context);
+                PlayerIntents.startPause(context);
                 break;
         }
     }

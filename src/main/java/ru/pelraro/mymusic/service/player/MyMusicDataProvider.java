@@ -125,7 +125,7 @@ public class MyMusicDataProvider {
                         context.unregisterReceiver(this);
                         // Nulled so that a later pendingRefresh can register a fresh receiver.
                         mNetworkStateReceiver = null;
-                        PlayerIntents.refreshMyPlaylists(context);
+                        PlayerIntents.startRefreshSavedTracks(context);
                     }
                 }
             };

@@ -92,23 +92,23 @@ class Notifications {
     }
 
     private static PendingIntent createStopIntent(Context context) {
-        return createActionIntent(context, PlayerIntents.getStopIntent(context));
+        return createActionIntent(context, PlayerIntents.stopIntent(context));
     }
 
     private static PendingIntent createNextIntent(Context context) {
-        return createActionIntent(context, PlayerIntents.getNextIntent(context));
+        return createActionIntent(context, PlayerIntents.nextIntent(context));
     }
 
     private static PendingIntent createPrevIntent(Context context) {
-        return createActionIntent(context, PlayerIntents.getPrevIntent(context));
+        return createActionIntent(context, PlayerIntents.prevIntent(context));
     }
 
     private static PendingIntent createPauseIntent(Context context) {
-        return createActionIntent(context, PlayerIntents.getPauseIntent(context));
+        return createActionIntent(context, PlayerIntents.pauseIntent(context));
     }
 
     private static PendingIntent createResumeIntent(Context context) {
-        return createActionIntent(context, PlayerIntents.getResumeIntent(context));
+        return createActionIntent(context, PlayerIntents.resumeIntent(context));
     }
 
     /**

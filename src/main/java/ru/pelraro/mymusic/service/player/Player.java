@@ -178,7 +178,7 @@ public final class Player {
 
 		// The limit never applies to phone music, alpha builds or authorized users. It counts
 		// listens recorded in onProgress.
-		return !isPhoneMusic && !Constants.isAlpha() && !Preferences.isAuthorized() && Prefs.UNREG_PLAY_COUNT.get() >= UNREG_LISTEN_TRACK_LIMIT;
+		return !isPhoneMusic && !Constants.isAlphaServer() && !Preferences.isAuthorized() && Prefs.UNREG_PLAY_COUNT.get() >= UNREG_LISTEN_TRACK_LIMIT;
 	}
 
 	public void play(String uuid, boolean seekToCurrentPosition) {
@@ -849,7 +849,7 @@ public final class Player {
 			// and phone tracks are excluded. mLastUnregMid is reset in onPrepared, so replaying
 			// the same track counts again.
 			int percent = player.mTrackInfo.getPositionPercent();
-			if (percent >= 80 && !Constants.isAlpha() && !Preferences.isAuthorized()) {
+			if (percent >= 80 && !Constants.isAlphaServer() && !Preferences.isAuthorized()) {
 				String mid = player.mTrackInfo.getTrack().mid;
 				if (!mid.contains("phone_track_")) {
 					if (!TextUtils.equals(mLastUnregMid, mid)) {

@@ -278,47 +278,4 @@ public final class PlayerIntents {
     public static void startRefreshNow() {
         startRefreshSavedTracks(MusicApp.getInstance());
     }
-
-    // The short names the screens, receivers and notification use for the helpers above.
-    public static void play(Context context) { startResume(context); }
-    public static void pause(Context context) { startPause(context); }
-    public static void togglePlayPause(Context context) { startToggleResumePause(context); }
-    public static void next(Context context) { startNext(context); }
-    public static void previous(Context context) { startPrev(context); }
-    public static void stop(Context context) { startStop(context); }
-    public static void rewind(Context context) { startRewind(context); }
-    public static Intent getStopIntent(Context context) { return stopIntent(context); }
-    public static Intent getNextIntent(Context context) { return nextIntent(context); }
-    public static Intent getPrevIntent(Context context) { return prevIntent(context); }
-    public static Intent getPauseIntent(Context context) { return pauseIntent(context); }
-    public static Intent getResumeIntent(Context context) { return resumeIntent(context); }
-    public static void logout(Context context) { startLogout(context); }
-    /** The cleanup after a logout: playback stops and the user's data is dropped. */
-    public static void stopPlayback(Context context) { startLogout(context); }
-    public static void refreshMyPlaylists() { startRefreshNow(); }
-    public static void refreshMyPlaylists(Context context) { startRefreshSavedTracks(context); }
-    public static void sendRefreshBroadcast(Context context) { startRefreshSavedTracks(context); }
-    public static void refreshCollection(Context context) { startRefreshSavedTracks(context); }
-    public static void notifyPlaylistCreated(Context context) { startRefreshSavedTracks(context); }
-    public static void notifyPlaylistUpdated(Context context) { startRefreshSavedTracks(context); }
-    public static void startRefresh(Context context) { startRefreshSavedTracks(context); }
-    public static void refreshPlayer(Context context) { startRefreshSavedTracks(context); }
-    /** A playlist changed on the server: refresh the playlists now and sync after 30 s. */
-    public static void scheduleSync(Context context) { startRefreshSavedTracks(context); }
-    public static void scheduleSync30000(Context context) { scheduleRefresh(context); }
-    public static void scheduleSyncDay(Context context) { scheduleDailyRefresh(context); }
-    public static void downloadPlaylist(Context context, String paid) { startDownloadPlaylist(context, paid); }
-    public static void startDownload(Context context, String paid) { startDownloadPlaylist(context, paid); }
-    public static void downloadTrack(Context context, String paid, MusicTrack track) { startDownloadTrack(context, paid, track); }
-    public static void cancelDownload(Context context, String paid) { startCancelDownload(context, paid); }
-
-    /** Drops a saved track of the playlist: the track menu's delete-file and a saved row's button, after PlaylistDeleteDialog. */
-    public static void enqueueDownload(Context context, String paid, String mid) {
-        startRemoveSavedTracks(context, paid, mid);
-    }
-
-    /** Removes the saved track from the playlist; the saved-tracks playlist id removes it everywhere. */
-    public static void removeSavedTrack(Context context, String paid, String mid) {
-        startRemoveSavedTracks(context, paid, mid);
-    }
 }

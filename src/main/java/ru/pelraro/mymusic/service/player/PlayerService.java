@@ -63,14 +63,6 @@ public class PlayerService extends BaseService {
         statusDispatcher.removeListener(callback);
     }
 
-    public static void addCallback(ServiceStatusCallback callback) {
-        addStatusCallback(callback);
-    }
-
-    public static void removeCallback(ServiceStatusCallback callback) {
-        removeStatusCallback(callback);
-    }
-
     /** Tells the status callbacks whether the service is ready. */
     static void refreshState(PlayerService service, boolean ready) {
         statusDispatcher.dispatch(service, ready);

@@ -1172,7 +1172,7 @@ public final class SavedTracks {
             // task having finished.
             removeTask(task.getKey());
             if (task instanceof DownloadTaskSync) {
-                PlayerIntents.scheduleSyncDay(mContext);
+                PlayerIntents.scheduleDailyRefresh(mContext);
             } else if (task instanceof DownloadTaskPlaylist) {
                 // A playlist stays marked as downloaded only when its task completed. A cancelled
                 // or failed playlist task unmarks it.

@@ -54,7 +54,7 @@ public class FollowersRequest2 extends BaseAudioRequest {
         int total = paginationObj.getInt("total");
 
         JSONArray userArray = obj.getJSONArray("followers");
-        ArrayList<UserInfo> users = UserInfo.parseUsers(userArray);
+        ArrayList<UserInfo> users = UserInfo.fromJsonArray(userArray);
 
         // Example: offset 0, total 12 and next_offset 12 gets sorted. Later pages are never
         // sorted, so order across pages stays consistent.

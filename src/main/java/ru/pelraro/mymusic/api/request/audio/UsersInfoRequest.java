@@ -58,7 +58,7 @@ public class UsersInfoRequest extends BaseAudioRequest implements TextRequest {
 
     protected ArrayList parseUsers(String data) throws JSONException {
         JSONArray jArray = new JSONArray(data);
-        return UserInfo.parseUsers(jArray);
+        return UserInfo.fromJsonArray(jArray);
     }
 
     @Override

@@ -17,7 +17,7 @@ import ru.pelraro.mymusic.utils.Constants;
 public abstract class MailRequest extends StringRequest {
 	@Override
 	protected Uri getUri(Context context) {
-		Uri.Builder uriBuilder = Uri.parse(Constants.getMailApiUrl()).buildUpon();
+		Uri.Builder uriBuilder = Uri.parse(Constants.getMyApiUrl()).buildUpon();
 		String method = getApiMethod(context);
 		// An empty method leaves the base path unchanged.
 		if (!TextUtils.isEmpty(method)) {

@@ -56,7 +56,7 @@ public class FollowersGetRequest extends MwRequest implements RequestGet {
         if (pagination == null) {
             throw new InvalidResponseFormatException("Pagination object is not exists");
         }
-        ArrayList<UserInfo> folowers_list = UserInfo.parseMultiple(root.optJSONArray(getRootFieldName()));
+        ArrayList<UserInfo> folowers_list = UserInfo.fromJsonArray(root.optJSONArray(getRootFieldName()));
         int nextOffset = pagination.optInt("next_offset");
         int total = pagination.optInt("total");
         // Sorts by group only when the first page already holds the whole list. Sorting one page

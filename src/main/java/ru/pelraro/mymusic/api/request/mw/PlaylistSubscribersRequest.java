@@ -63,7 +63,7 @@ public class PlaylistSubscribersRequest extends MwRequest implements RequestGet 
         final String response) throws JSONException {
 
         final JSONArray jsonArray = new JSONArray(response);
-        ArrayList<UserInfo> userInfos = UserInfo.parseMultiple(jsonArray);
+        ArrayList<UserInfo> userInfos = UserInfo.fromJsonArray(jsonArray);
 
         // Sort by group only when this single page holds the whole list (first page, limit covers
         // the total); sorting a partial page would order it apart from the pages after it.

@@ -61,7 +61,7 @@ public class UsersFollowersRequest extends MwRequest {
         // 0.
         int total = pagination.getInt("total");
 
-        final ArrayList<UserInfo> peoples = UserInfo.parseMultiple(object.getJSONArray("followers"));
+        final ArrayList<UserInfo> peoples = UserInfo.fromJsonArray(object.getJSONArray("followers"));
 
         // Sort only when the first page already reaches the total, e.g. total 12 with next_offset
         // 12; a partial page is left in server order.

@@ -47,7 +47,7 @@ public class UsersGetInfoRequest extends MwRequest implements RequestGet {
     @Override
     protected ArrayList parseResponse(final String responseText) throws JSONException {
         JSONArray json = new JSONArray(responseText);
-        return UserInfo.parseMultiple(json);
+        return UserInfo.fromJsonArray(json);
     }
 
     @Override
