@@ -77,7 +77,7 @@ public class AppStartTest {
         // Nothing listens on port 9: the request fails and StartupConfigCallback.onLoadFailed runs.
         System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:9");
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        waitFor(() -> !activity.getApiStore().hasRequest(AppsConfigRequest.class));
+        waitFor(() -> !activity.getApiStore().hasType(AppsConfigRequest.class));
         ShadowLooper.idleMainLooper();
         assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.button_ok).getVisibility());
@@ -88,7 +88,7 @@ public class AppStartTest {
         // The run starts the program's server (the stand-in) as well, as the README's start command does.
         MusicServer server = TestHost.startServer();
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
-        waitFor(() -> !activity.getApiStore().hasRequest(AppsConfigRequest.class));
+        waitFor(() -> !activity.getApiStore().hasType(AppsConfigRequest.class));
         TestHost.stopServer(server);
         ShadowLooper.idleMainLooper();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.slogans);

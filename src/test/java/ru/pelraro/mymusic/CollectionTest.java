@@ -152,7 +152,7 @@ public class CollectionTest {
         // The request fails: the button goes back to its state, with no progress left spinning.
         server.stop();
         activity.findViewById(R.id.button_subscribe).performClick();
-        waitFor(() -> !activity.getApiStore().isRunning(AudioPlaylistSubscribeRequest.class));
+        waitFor(() -> !activity.getApiStore().hasType(AudioPlaylistSubscribeRequest.class));
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, activity.findViewById(R.id.progress_subscribe).getVisibility());
         assertEquals(activity.getString(R.string.profile_subscribe), ((TextView) activity.findViewById(R.id.button_subscribe)).getText().toString());
@@ -251,7 +251,7 @@ public class CollectionTest {
         }
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         PlaylistEditFragment fragment = (PlaylistEditFragment) editor.getSupportFragmentManager().getFragments().get(0);
-        waitFor(() -> !fragment.getApiClient().isRunning(PlaylistCoverUploadRequest.class));
+        waitFor(() -> !fragment.getApiClient().hasType(PlaylistCoverUploadRequest.class));
         ShadowLooper.idleMainLooper();
         ((EditText) editor.findViewById(R.id.edit_playlist_description)).setText("С обложкой");
         shadowOf(editor).clickMenuItem(R.id.button_save);
@@ -274,7 +274,7 @@ public class CollectionTest {
         Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/no/such.jpg"))));
         PlaylistEditFragment fragment = (PlaylistEditFragment) editor.getSupportFragmentManager().getFragments().get(0);
-        waitFor(() -> !fragment.getApiClient().isRunning(PlaylistCoverUploadRequest.class));
+        waitFor(() -> !fragment.getApiClient().hasType(PlaylistCoverUploadRequest.class));
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowToast.shownToastCount() > 0);
         assertTrue(!editor.isFinishing() && !server.getCalls().toString().contains("audioplaylist.create") && !server.getCalls().toString().contains("photos.upload"));

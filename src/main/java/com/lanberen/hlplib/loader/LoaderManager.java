@@ -87,54 +87,6 @@ public class LoaderManager extends HostedComponent {
 		startLoader(loader, callback, false);
 	}
 
-	public void execute(LoaderSource loader, LoaderCallbacks callback, boolean dialog) {
-		startLoader(loader, callback, dialog);
-	}
-
-	public void execute(LoaderSource loader, LoaderCallbacks callback) {
-		startLoader(loader, callback);
-	}
-
-	public void executeWithFlag(LoaderSource loader, LoaderCallbacks callback, boolean dialog) {
-		startLoader(loader, callback, dialog);
-	}
-
-	public void cancel(LoaderSource loader) {
-		cancelLoader(loader);
-	}
-
-	public void cancel(Object tag) {
-		cancelByTag(tag);
-	}
-
-	public void cancel(Class type) {
-		cancelByType(type);
-	}
-
-	public void cancelAll(Class type) {
-		cancelByType(type);
-	}
-
-	public void cancelRequests(Class type) {
-		cancelByType(type);
-	}
-
-	public boolean hasRequest(Object tag) {
-		return hasTag(tag);
-	}
-
-	public boolean hasRequest(Class type) {
-		return hasType(type);
-	}
-
-	public boolean isRunning(Object tag) {
-		return hasTag(tag);
-	}
-
-	public boolean isRunning(Class type) {
-		return hasType(type);
-	}
-
 	public void cancelMatching(LoaderFilter predicate) {
 		// Cancelled tasks stay in tasks until their cancel callback detaches them.
 		for (LoaderTask task : tasks) {

@@ -40,10 +40,6 @@ public abstract class TargetTask<T> {
         return key;
     }
 
-    protected String cacheKey() {
-        return getKey();
-    }
-
     protected Priority getPriority() {
         return Priority.MEDIUM;
     }
@@ -117,26 +113,6 @@ public abstract class TargetTask<T> {
         if (task != null && task.worker != null) {
             task.worker.cancel(true);
         }
-    }
-
-    public static void attach(Object target, TargetTask task) {
-        execute(target, task);
-    }
-
-    public static void replace(Object target, TargetTask task) {
-        execute(target, task);
-    }
-
-    public static void show(Object target, TargetTask task) {
-        execute(target, task);
-    }
-
-    public static void load(Object target, TargetTask task) {
-        execute(target, task);
-    }
-
-    public static void clear(Object target) {
-        cancel(target);
     }
 
     static boolean isBound(Object target, TargetTask task) {

@@ -294,7 +294,7 @@ public class GraphicUtils {
 
     public static void setImageViewUri(ImageView imageView, int preloaderResId, int errorResId, String url, int width,
             int height, boolean doAnimation, boolean forceUpdate) {
-        ImageViewTask.load(imageView, new ImageViewTask2(imageView.getContext(), preloaderResId, errorResId, url,
+        ImageViewTask.execute(imageView, new ImageViewTask2(imageView.getContext(), preloaderResId, errorResId, url,
                 width, height, doAnimation, forceUpdate));
     }
 

@@ -20,13 +20,13 @@ public final class OfflineFirstRunner {
         // The engine is built when the load is started, so each load keeps the restriction set
         // before it.
         request.setNetworkRestriction(NetworkRestriction.OFFLINE_ONLY);
-        manager.execute(request, new LoaderCallbacksAdapter() {
+        manager.startLoader(request, new LoaderCallbacksAdapter() {
             @Override
             public void onLoadSucceeded(LoaderSource loader, Object result) {
                 callback.onCachedResult(loader, result);
             }
         });
         request.setNetworkRestriction(NetworkRestriction.ONLINE_ONLY);
-        manager.execute(request, callback);
+        manager.startLoader(request, callback);
     }
 }

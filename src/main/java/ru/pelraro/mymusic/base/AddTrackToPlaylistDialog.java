@@ -146,7 +146,7 @@ public class AddTrackToPlaylistDialog extends LifeCycleFragment {
         FlurryStats.logEvent("Трек.Добавление в мое", new String[]{"Экран", screenName});
         LinkTrackRequest req = new LinkTrackRequest(playlist.typeId, track.mid);
         AddTrackCallback callback = new AddTrackCallback(this);
-        getApiHelper().execute(req, callback, true);
+        getApiHelper().startLoader(req, callback, true);
     }
 
     /**

@@ -78,7 +78,7 @@ public class StartupActivity extends BaseActivity {
                 initViews();
             }
             // Runs on every creation, including recreation, unlike initViews.
-            getApiStore().execute(new AppsConfigRequest(), new StartupConfigCallback(this));
+            getApiStore().startLoader(new AppsConfigRequest(), new StartupConfigCallback(this));
         }
     }
 

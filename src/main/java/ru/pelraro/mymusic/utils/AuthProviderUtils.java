@@ -110,21 +110,21 @@ public final class AuthProviderUtils {
      * Signs in with e-mail and password.
      */
     public static void sendCredentials(String email, String password, HasFragmentHost host) {
-        host.getHelper().execute(new PasswordAuthRequest(email, password), new TrackRequestCallback(email, host), true);
+        host.getHelper().startLoader(new PasswordAuthRequest(email, password), new TrackRequestCallback(email, host), true);
     }
 
     /**
      * Signs in with the refresh token of the MyWorld account.
      */
     public static void requestSession(String login, String refreshToken, HasFragmentHost host) {
-        host.getHelper().execute(new RefreshTokenAuthRequest(refreshToken), new TrackRequestCallback(login, host), true);
+        host.getHelper().startLoader(new RefreshTokenAuthRequest(refreshToken), new TrackRequestCallback(login, host), true);
     }
 
     /**
      * Signs in with the token of a mail account on the device.
      */
     public static void fetchUserInfo(String accountName, String mailToken, HasFragmentHost host) {
-        host.getHelper().execute(new CookieAuthRequest(mailToken), new MpopCookieRequestListener(accountName, host, mailToken), true);
+        host.getHelper().startLoader(new CookieAuthRequest(mailToken), new MpopCookieRequestListener(accountName, host, mailToken), true);
     }
 
     /**
@@ -134,7 +134,7 @@ public final class AuthProviderUtils {
     public static void performAuthorizedRequest(AuthInfo authInfo, String login, AuthType type, HasFragmentHost host) {
         CreateMyRequest request = new CreateMyRequest();
         request.setSession(authInfo);
-        host.getHelper().execute(request, new CreateMyCallback(authInfo, login, type, host), true);
+        host.getHelper().startLoader(request, new CreateMyCallback(authInfo, login, type, host), true);
     }
 
     static class CreateMyCallback extends LoaderCallbacksAdapter {

@@ -72,7 +72,7 @@ public abstract class BlurImageLoader<T> extends ImageLoadTask<T> {
     protected Bitmap readCachedBitmap() {
         // A miss returns null and leaves averageColor unchanged. A hit restores both bitmap and
         // color together.
-        CachedBitmap cachedBitmap = (CachedBitmap) BitmapMemoryCache.INSTANCE.get(cacheKey());
+        CachedBitmap cachedBitmap = (CachedBitmap) BitmapMemoryCache.INSTANCE.get(getKey());
         Bitmap bitmap;
         if (cachedBitmap == null) {
             bitmap = null;
@@ -89,7 +89,7 @@ public abstract class BlurImageLoader<T> extends ImageLoadTask<T> {
         CachedBitmap cachedBitmap = new CachedBitmap();
         cachedBitmap.bitmap = bitmap;
         cachedBitmap.averageColor = averageColor;
-        BitmapMemoryCache.INSTANCE.put(cacheKey(), cachedBitmap);
+        BitmapMemoryCache.INSTANCE.put(getKey(), cachedBitmap);
     }
 
     private void setFallbackColor(int averageColor) {

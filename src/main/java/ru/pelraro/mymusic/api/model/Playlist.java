@@ -907,9 +907,9 @@ public class Playlist extends Entity implements Parcelable {
       final PlaceholderImageLoader loader =
           new PlaceholderImageLoader(out.getContext(), defaultImageResId, defaultImageResId,
               coverUrlSmall, 0, 0, true, false, background);
-      PlaceholderImageLoader.attach(out, loader);
+      PlaceholderImageLoader.execute(out, loader);
     } else {
-      PlaceholderImageLoader.clear(out);
+      PlaceholderImageLoader.cancel(out);
 
       out.setScaleType(ImageView.ScaleType.FIT_XY);
       out.setImageResource(defaultImageResId);

@@ -363,10 +363,10 @@ public class RegisterFragment extends BaseFragment {
      */
     final void register() {
         emailAdapter.clear();
-        getApiClient().cancel("UpdateEmails");
+        getApiClient().cancelByTag("UpdateEmails");
         UserExistsRequest request = new UserExistsRequest(getEmail(), getFirstName(), getLastName(), getBirthday());
         request.setTag("UpdateEmails");
-        getApiClient().execute(request, new EmailsRequestCallback(this));
+        getApiClient().startLoader(request, new EmailsRequestCallback(this));
     }
 
     /**
@@ -374,7 +374,7 @@ public class RegisterFragment extends BaseFragment {
      * sign-up succeeds.
      */
     final void requestRegistration(String firstName, String lastName, DayOfYear birthday, Integer gender, String email, String password, String msisdn) {
-        getApiClient().executeWithFlag(new SignUpRequest(firstName, lastName, birthday, gender, email, password, msisdn), new RegisterRequestCallback(this, email, password, msisdn), true);
+        getApiClient().startLoader(new SignUpRequest(firstName, lastName, birthday, gender, email, password, msisdn), new RegisterRequestCallback(this, email, password, msisdn), true);
     }
 
 }

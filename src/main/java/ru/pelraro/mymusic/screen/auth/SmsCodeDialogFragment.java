@@ -52,7 +52,7 @@ public class SmsCodeDialogFragment extends LifeCycleFragment implements View.OnC
 		if (savedInstanceState == null) {
 			// If this first send fails, RegisterErrorListener shows the error and closes the
 			// dialog.
-			getApiHelper().execute(new SendCodeRequest(regId, phone, email), new RegisterErrorListener(this));
+			getApiHelper().startLoader(new SendCodeRequest(regId, phone, email), new RegisterErrorListener(this));
 		}
 	}
 	
@@ -111,20 +111,20 @@ public class SmsCodeDialogFragment extends LifeCycleFragment implements View.OnC
 	void requestCode(boolean dismissOnFail) {
 		// Skips the request while a send is already running, so repeated taps do not send
 		// duplicate SMS.
-		if (!getApiHelper().isRunning(SendCodeRequest.class)) {
-			getApiHelper().execute(new SendCodeRequest(regId, phone, email), new ResendErrorListener(this, dismissOnFail), true);
+		if (!getApiHelper().hasType(SendCodeRequest.class)) {
+			getApiHelper().startLoader(new SendCodeRequest(regId, phone, email), new ResendErrorListener(this, dismissOnFail), true);
 		}
 	}
 	
 	private void verifyCode(String code) {
 		// On success LoginRequestListener takes over. It receives this fragment and register() is
 		// available to it.
-		getApiHelper().execute(new ConfirmCodeRequest(regId, code, email), new LoginRequestListener(this), true);
+		getApiHelper().startLoader(new ConfirmCodeRequest(regId, code, email), new LoginRequestListener(this), true);
 	}
 	
 	final void register() {
 		// Logs in with the email and password given at registration.
-		getApiHelper().execute(new PasswordAuthRequest(email, password), new LoginSuccessListener(this), true);
+		getApiHelper().startLoader(new PasswordAuthRequest(email, password), new LoginSuccessListener(this), true);
 	}
 	
 	private String readCode() {

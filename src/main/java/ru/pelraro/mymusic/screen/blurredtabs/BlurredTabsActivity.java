@@ -97,7 +97,7 @@ public abstract class BlurredTabsActivity extends MainActivityBase {
 	}
 	
 	public void loadCover(String coverUrl, String cacheKey) {
-		FadeImageLoader.load(coverImage, new CoverBlurTask(this, this, coverUrl, cacheKey));
+		FadeImageLoader.execute(coverImage, new CoverBlurTask(this, this, coverUrl, cacheKey));
 	}
 	
 	public void setCoverResource(int resource) {

@@ -81,7 +81,7 @@ public class BigImageActivity extends BaseActivity implements View.OnTouchListen
 
     public void loadCoverImage() {
         BigImageLoader i = new BigImageLoader(this, coverView.getContext(), 0, 0, playlist.coverUrlBig, 0, 0, true, false);
-        BigImageLoader.load(coverView, i);
+        BigImageLoader.execute(coverView, i);
     }
 
     @Override

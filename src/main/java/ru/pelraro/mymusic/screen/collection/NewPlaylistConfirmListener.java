@@ -26,7 +26,7 @@ class NewPlaylistConfirmListener implements View.OnClickListener {
             UiUtils.hideKeyboard(fragment.titleInput);
             Playlist playlist = new Playlist();
             playlist.setTitle(title);
-            fragment.getApiHelper().execute(new CreatePlaylistRequest(
+            fragment.getApiHelper().startLoader(new CreatePlaylistRequest(
                     playlist), new CreatePlaylistCallback(this));
         }
     }

@@ -534,7 +534,7 @@ public class NuevoPlaylistActivity extends BlurredTabsActivity implements Messag
         // Assumes a connected session. The offline copy is removed before the delete request is
         // sent.
         downloadSession.getPlaylistManager().removePlaylist(playlist.typeId);
-        getApiStore().execute(new DeletePlaylistRequest(playlist.typeId), new DeletePlaylistCallback(this));
+        getApiStore().startLoader(new DeletePlaylistRequest(playlist.typeId), new DeletePlaylistCallback(this));
     }
 
     public void updatePlaylist(Playlist playlist) {
@@ -589,8 +589,8 @@ public class NuevoPlaylistActivity extends BlurredTabsActivity implements Messag
         AppLog.debug(TAG3, subscribe ? "subscribe" : "unsubscribe", "paid", playlist.typeId);
         // Any running subscribe request is cancelled, so only the latest request's callback
         // applies.
-        if (getApiStore().isRunning(AudioPlaylistSubscribeRequest.class)) {
-            getApiStore().cancel(AudioPlaylistSubscribeRequest.class);
+        if (getApiStore().hasType(AudioPlaylistSubscribeRequest.class)) {
+            getApiStore().cancelByType(AudioPlaylistSubscribeRequest.class);
         }
         if (subscribe) {
             FlurryStats.logEvent("Плейлист.Подписка");
@@ -600,7 +600,7 @@ public class NuevoPlaylistActivity extends BlurredTabsActivity implements Messag
         } else {
             FlurryStats.logEvent("Плейлист.Отписка");
         }
-        getApiStore().execute(new AudioPlaylistSubscribeRequest(playlist.typeId, subscribe), new SubscribeCallback(this, subscribe));
+        getApiStore().startLoader(new AudioPlaylistSubscribeRequest(playlist.typeId, subscribe), new SubscribeCallback(this, subscribe));
     }
 
     @Override

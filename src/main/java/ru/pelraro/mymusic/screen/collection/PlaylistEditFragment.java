@@ -236,7 +236,7 @@ public class PlaylistEditFragment extends BaseFragment {
             } else {
                 request = new EditPlaylistRequest(playlist);
             }
-            getApiClient().execute(request, new PlaylistLoadCallback(this), true);
+            getApiClient().startLoader(request, new PlaylistLoadCallback(this), true);
         }
     }
 
@@ -275,7 +275,7 @@ public class PlaylistEditFragment extends BaseFragment {
                 try {
                     PlaylistCoverUploadRequest request = new PlaylistCoverUploadRequest(getActivity(),
                             data.getData());
-                    getApiClient().execute(request, new CoverLoadCallback(this), true);
+                    getApiClient().startLoader(request, new CoverLoadCallback(this), true);
                 } catch (Exception e) {
                     Toast.makeText(getActivity(), R.string.playlist_pick_picture_error, Toast.LENGTH_SHORT)
                             .show();

@@ -49,21 +49,21 @@ public class PlaylistSubscribersFragment extends SimplePeopleFragment {
     @Override
     public void onReload() {
         super.onReload();
-        this.getApiClient().cancelRequests(AudioPlaylistSubscribersRequest.class);
+        this.getApiClient().cancelByType(AudioPlaylistSubscribersRequest.class);
         int count = getPageSize();
         // The first page always starts at offset 0, after in-flight requests are cancelled.
-        this.getApiClient().execute(new AudioPlaylistSubscribersRequest(this.playlistId, count, 0, this.playlistCount), new PeopleLoadCallback(this, count));
+        this.getApiClient().startLoader(new AudioPlaylistSubscribersRequest(this.playlistId, count, 0, this.playlistCount), new PeopleLoadCallback(this, count));
     }
 
     @Override
     public void notifyDataChanged() {
-        if(!this.getApiClient().isRunning(FollowersRequest.class)) {
+        if(!this.getApiClient().hasType(FollowersRequest.class)) {
             int count = getPageSize();
             SimplePeopleFragment.DataHolder data = (SimplePeopleFragment.DataHolder)this.getData();
             // The next page starts at the number of people already loaded. getData() must be
             // non-null here.
             AudioPlaylistSubscribersRequest request = new AudioPlaylistSubscribersRequest(this.playlistId, count, data.count, this.playlistCount);
-            this.getApiClient().execute(request, new PeopleCollectionCallback(this, count));
+            this.getApiClient().startLoader(request, new PeopleCollectionCallback(this, count));
         }
     }
 }

@@ -277,7 +277,7 @@ public class PlaylistTracksFragment extends TrackRecyclerFragment implements Sta
     public void onReload() {
         super.onReload();
         // Cancels in-flight page requests so a late response cannot overwrite the reloaded list.
-        getApiClient().cancelRequests(AudioPlaylistTracksRequest.class);
+        getApiClient().cancelByType(AudioPlaylistTracksRequest.class);
         if(savedOnly) {
             // The cache is readable only through a ready player, so the load waits for
             // onServiceConnected.
@@ -290,7 +290,7 @@ public class PlaylistTracksFragment extends TrackRecyclerFragment implements Sta
                 int count = getPageSize();
                 // The first page always starts at offset 0.
                 AudioPlaylistTracksRequest request = new AudioPlaylistTracksRequest(getActivity(), playlist.typeId, count, 0);
-                getApiClient().execute(request, new PlaylistTracksLoadCallback(this, count));
+                getApiClient().startLoader(request, new PlaylistTracksLoadCallback(this, count));
             }
         }
     }
@@ -305,13 +305,13 @@ public class PlaylistTracksFragment extends TrackRecyclerFragment implements Sta
     public void notifyDataChanged() {
         super.notifyDataChanged();
         int count = getPageSize();
-        if(!savedOnly && playlist != null && !getApiClient().isRunning(SimilarTracksRequest.class)) {
+        if(!savedOnly && playlist != null && !getApiClient().hasType(SimilarTracksRequest.class)) {
             DataHolder data = (DataHolder)getData();
             // The next page starts after the items already loaded. With a page size of 50 and 100
             // loaded, it asks for 50 from offset 100. With no data yet, the offset is 0.
             int count2 = data != null?data.count:0;
             AudioPlaylistTracksRequest request = new AudioPlaylistTracksRequest(getActivity(), playlist.typeId, count, count2);
-            getApiClient().execute(request, new PlaylistTracksRefreshCallback(this, count));
+            getApiClient().startLoader(request, new PlaylistTracksRefreshCallback(this, count));
         } else {
             // Saved-only mode has no further pages, so an empty page is appended instead of a
             // request.

@@ -86,8 +86,8 @@ public class SimilarPlaylistsFragment extends PlaylistGridFragment{
                 0);
         // Both load paths cancel the request class before starting a new request; reload
         // and paging results arrive through different callbacks.
-        getApiClient().cancel(SimilarPlaylistsRequest.class);
-        getApiClient().execute(request, new SimilarPlaylistsLoadCallback(this));
+        getApiClient().cancelByType(SimilarPlaylistsRequest.class);
+        getApiClient().startLoader(request, new SimilarPlaylistsLoadCallback(this));
     }
 
     @Override
@@ -100,7 +100,7 @@ public class SimilarPlaylistsFragment extends PlaylistGridFragment{
                 playlist.typeId,
                 pageSize,
                 ((BasePlaylistListFragmentNew.DataHolder)getData()).count);
-        getApiClient().cancel(SimilarPlaylistsRequest.class);
-        getApiClient().execute(request, new SimilarPlaylistsRefreshCallback(this));
+        getApiClient().cancelByType(SimilarPlaylistsRequest.class);
+        getApiClient().startLoader(request, new SimilarPlaylistsRefreshCallback(this));
     }
 }

@@ -17,6 +17,6 @@ class TagDialogDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        this.dialog.getApiHelper().cancel(CatalogueRequest.class);
+        this.dialog.getApiHelper().cancelByType(CatalogueRequest.class);
     }
 }

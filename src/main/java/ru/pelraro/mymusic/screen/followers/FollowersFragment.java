@@ -33,7 +33,7 @@ public class FollowersFragment extends FriendListFragment {
      * cannot stack duplicate loads.
      */
     protected boolean isRequestPending() {
-        return this.getApiClient().hasRequest(UsersInfoRequest.class) || this.getApiClient().hasRequest(FollowersRequest.class);
+        return this.getApiClient().hasType(UsersInfoRequest.class) || this.getApiClient().hasType(FollowersRequest.class);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class FollowersFragment extends FriendListFragment {
             // The page size of 100 equals PAGE_SIZE.
             FollowersRequest request = new FollowersRequest(true, 100, offset, this.userId, false);
             FriendsRequestCallback callback = new FriendsRequestCallback(this, append);
-            this.getApiClient().execute(request, callback);
+            this.getApiClient().startLoader(request, callback);
         }
 
     }

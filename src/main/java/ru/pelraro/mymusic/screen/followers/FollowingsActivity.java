@@ -32,7 +32,7 @@ public class FollowingsActivity extends ExternalTaskActivity {
             }
             setTitle(mTitle);
             if(TextUtils.isEmpty(mTitle)) {
-                getApiStore().execute(new UsersInfoRequest(this.userId), new FollowingsTitleCallback(this));
+                getApiStore().startLoader(new UsersInfoRequest(this.userId), new FollowingsTitleCallback(this));
             }
         }
     }

@@ -32,7 +32,7 @@ public class FollowingsFragment extends FriendListFragment {
 
     // True while a followings request is already running
     protected boolean isRequestPending() {
-        return getApiClient().isRunning(FollowingRequest.class);
+        return getApiClient().hasType(FollowingRequest.class);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class FollowingsFragment extends FriendListFragment {
         // No new request starts while another followings request is still running, so repeated
         // reloads never overlap.
         if (!isRequestPending()) {
-            getApiClient().execute(new FollowingRequest(true, 100, 0, userId, true),
+            getApiClient().startLoader(new FollowingRequest(true, 100, 0, userId, true),
                     new FriendsRequestCallback(this, false));
         }
     }
@@ -52,7 +52,7 @@ public class FollowingsFragment extends FriendListFragment {
         if (!isRequestPending()) {
             // Passes the adapter's total count where reload passes 0, with callbacks flagged true.
             // This call is also skipped while any followings request runs.
-            getApiClient().execute(new FollowingRequest(true, 100, getFriendsAdapter().getTotalCount(), userId, false),
+            getApiClient().startLoader(new FollowingRequest(true, 100, getFriendsAdapter().getTotalCount(), userId, false),
                     new FriendsRequestCallback(this, true));
         }
     }

@@ -445,9 +445,9 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
 
     private void updateCover(PlayerTrack track) {
         if (track == null) {
-            PlayerCoverLoader.load(coverSwitchView, new PlayerCoverLoader(this, getActivity(), null, null));
+            PlayerCoverLoader.execute(coverSwitchView, new PlayerCoverLoader(this, getActivity(), null, null));
         } else {
-            PlayerCoverLoader.load(coverSwitchView, new PlayerCoverLoader(this, getActivity(), track.coverUrlMedium, track.title));
+            PlayerCoverLoader.execute(coverSwitchView, new PlayerCoverLoader(this, getActivity(), track.coverUrlMedium, track.title));
         }
     }
 

@@ -97,14 +97,14 @@ public abstract class BasePlaylistsFragment extends LegacyPlaylistListFragment {
         if (getActivity() == null || adapter5 == null) return;
         // Cancels any list request still running, so an older response can't overwrite the new
         // first page.
-        getApiClient().cancel(AudioPlaylistListRequest.class);
+        getApiClient().cancelByType(AudioPlaylistListRequest.class);
         refreshing = true;
         final AudioPlaylistListRequest request = buildRequest(100, 0);
         // clearCache forces a network-only fetch that skips cached data.
         if (clearCache) {
             request.setCacheMode(NetworkRestriction.ONLINE_ONLY);
         }
-        getApiClient().execute(request, new PlaylistsLoadCallback(this));
+        getApiClient().startLoader(request, new PlaylistsLoadCallback(this));
     }
 
     private AudioPlaylistListRequest buildRequest(int limit, int offset) {
@@ -124,12 +124,12 @@ public abstract class BasePlaylistsFragment extends LegacyPlaylistListFragment {
         if (this.offset == 0) {
             onRefresh(false);
         } else if (!isRequestRunning() && getStatefulAdapter() != null && getStatefulAdapter().isPending()) {
-            getApiClient().execute(buildRequest(100, this.offset), new PlaylistsMoreCallback(this));
+            getApiClient().startLoader(buildRequest(100, this.offset), new PlaylistsMoreCallback(this));
         }
     }
 
     private boolean isRequestRunning() {
-        return getApiClient().isRunning(getClass().getName());
+        return getApiClient().hasTag(getClass().getName());
     }
 
     public boolean onLoadError(Exception e, boolean append) {

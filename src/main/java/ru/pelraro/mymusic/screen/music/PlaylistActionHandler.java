@@ -96,7 +96,7 @@ public class PlaylistActionHandler {
         new AudioPlaylistTracksRequest(host.getActivity(), playlist.typeId, 100, 0);
 
     host.getApiClient()
-        .execute(request, new RecommendationsCallback(this, playlist, recommended));
+        .startLoader(request, new RecommendationsCallback(this, playlist, recommended));
   }
 
   final boolean canOpenEditor(Playlist playlist) {

@@ -41,12 +41,12 @@ public class FriendFollowersFragment extends SimplePeopleFragment {
 
         // Any running followers request is cancelled before the first page is requested at offset
         // 0.
-        getApiClient().cancel(FollowersRequest.class);
+        getApiClient().cancelByType(FollowersRequest.class);
 
         // The same count goes to the request and the callback, so the stored page size is the size
         // requested.
         int count = getPageSize();
-        getApiClient().execute(new FollowersRequest(true, count, 0, user.uid, false),
+        getApiClient().startLoader(new FollowersRequest(true, count, 0, user.uid, false),
                 new FollowersPageCallback(this, count));
     }
 
@@ -54,9 +54,9 @@ public class FriendFollowersFragment extends SimplePeopleFragment {
     public void notifyDataChanged() {
         // No page is requested while a followers request runs. The offset is getData().count, the
         // number of rows already held.
-        if (!getApiClient().isRunning(FollowersRequest.class)) {
+        if (!getApiClient().hasType(FollowersRequest.class)) {
             int count = getPageSize();
-            getApiClient().execute(new FollowersRequest(true, count, ((ru.pelraro.mymusic.base.StatefulCollectionFragment.DataHolder) getData()).count, user.uid, false),
+            getApiClient().startLoader(new FollowersRequest(true, count, ((ru.pelraro.mymusic.base.StatefulCollectionFragment.DataHolder) getData()).count, user.uid, false),
                     new FollowersMoreCallback(this, count));
         }
     }

@@ -40,12 +40,12 @@ public class FriendFollowingFragment extends SimplePeopleFragment {
     public void onReload() {
         super.onReload();
 
-        getApiClient().cancel(FollowersRequest.class);
+        getApiClient().cancelByType(FollowersRequest.class);
 
         // The same count goes to the request and the callback, so the stored page size is the size
         // requested.
         int count = getPageSize();
-        getApiClient().execute(new FollowingRequest(true, count, 0, user.uid, true),
+        getApiClient().startLoader(new FollowingRequest(true, count, 0, user.uid, true),
                 new FollowingPageCallback(this, count));
     }
 
@@ -53,9 +53,9 @@ public class FriendFollowingFragment extends SimplePeopleFragment {
     public void notifyDataChanged() {
         // A page is requested only when the running check finds nothing. The offset is
         // getData().count: 20 after a first page of 20.
-        if (!getApiClient().isRunning(FollowersRequest.class)) {
+        if (!getApiClient().hasType(FollowersRequest.class)) {
             int count = getPageSize();
-            getApiClient().execute(new FollowingRequest(true, count, ((ru.pelraro.mymusic.base.StatefulCollectionFragment.DataHolder) getData()).count, user.uid, false),
+            getApiClient().startLoader(new FollowingRequest(true, count, ((ru.pelraro.mymusic.base.StatefulCollectionFragment.DataHolder) getData()).count, user.uid, false),
                     new FollowingMoreCallback(this, count));
         }
     }

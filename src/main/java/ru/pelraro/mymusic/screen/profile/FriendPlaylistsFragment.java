@@ -82,8 +82,8 @@ public class FriendPlaylistsFragment extends PlaylistGridFragment {
 
         // Any running playlist request is cancelled before the first page is requested at offset
         // 0.
-        getApiClient().cancel(AudioPlaylistListRequest.class);
-        getApiClient().execute(new AudioPlaylistListRequest(getActivity(), PAGE_SIZE, 0, user.uid), new PlaylistsLoadCallback(this));
+        getApiClient().cancelByType(AudioPlaylistListRequest.class);
+        getApiClient().startLoader(new AudioPlaylistListRequest(getActivity(), PAGE_SIZE, 0, user.uid), new PlaylistsLoadCallback(this));
     }
 
     @Override
@@ -92,8 +92,8 @@ public class FriendPlaylistsFragment extends PlaylistGridFragment {
 
         // No new page is requested while a playlist request runs. The offset is the count already
         // held, for example 50 after one full page.
-        if (!getApiClient().isRunning(AudioPlaylistListRequest.class)) {
-            getApiClient().execute(new AudioPlaylistListRequest(getActivity(), PAGE_SIZE, ((ru.pelraro.mymusic.base.StatefulCollectionFragment.DataHolder) getData()).count, user.uid),
+        if (!getApiClient().hasType(AudioPlaylistListRequest.class)) {
+            getApiClient().startLoader(new AudioPlaylistListRequest(getActivity(), PAGE_SIZE, ((ru.pelraro.mymusic.base.StatefulCollectionFragment.DataHolder) getData()).count, user.uid),
                     new PlaylistsPageCallback(this));
         }
     }

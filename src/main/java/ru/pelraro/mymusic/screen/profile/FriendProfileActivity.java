@@ -164,7 +164,7 @@ public class FriendProfileActivity extends BlurredTabsActivity {
         if (AppUtils.ensureRegistered(getSupportFragmentManager(), "Попытка подписаться на Юзера")) {
             setSubscribing(true);
             AddFriendRequest request = new AddFriendRequest(user.uid);
-            getApiStore().execute(request, new FriendProfileRequestCallback(this));
+            getApiStore().startLoader(request, new FriendProfileRequestCallback(this));
         }
     }
 
@@ -175,7 +175,7 @@ public class FriendProfileActivity extends BlurredTabsActivity {
     final void unsubscribe() {
         setSubscribing(true);
         DeleteFriendRequest request = new DeleteFriendRequest(user.uid);
-        getApiStore().execute(request, new FriendActionCallback(this));
+        getApiStore().startLoader(request, new FriendActionCallback(this));
     }
 
 

@@ -159,8 +159,8 @@ public class FriendProfileMainFragment extends ArrayRecyclerFragment {
     public void onReload() {
         super.onReload();
         // Отменяем запросы для обоих данных
-        getApiClient().cancelRequests(AudioPlaylistUserTracksRequest.class);
-        getApiClient().cancelRequests(AudioPlaylistListRequest.class);
+        getApiClient().cancelByType(AudioPlaylistUserTracksRequest.class);
+        getApiClient().cancelByType(AudioPlaylistListRequest.class);
         BatchLoader loader = new BatchLoader(getApiClient(), new ProfileDataCallback(this));
         loader.addRequest(new AudioPlaylistUserTracksRequest(getActivity(), user.uid, 5, 0));
         // Requests (landscapeColumns + 1) * 2 + 1 playlists, e.g. 11 for 4 columns. That always

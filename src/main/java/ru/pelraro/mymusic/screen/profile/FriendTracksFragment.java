@@ -54,11 +54,11 @@ public class FriendTracksFragment extends GenericTracksFragmentNew {
     @Override
     public void onReload() {
         super.onReload();
-        getApiClient().cancel(AudioPlaylistUserTracksRequest.class);
+        getApiClient().cancelByType(AudioPlaylistUserTracksRequest.class);
         // The page size goes to the request and the callback. The fourth argument is the start
         // position: 0 here, and getData().count in notifyDataChanged.
         int firstOffset = getPageSize();
-        getApiClient().execute(new AudioPlaylistUserTracksRequest(getActivity(), user.uid, firstOffset, 0),
+        getApiClient().startLoader(new AudioPlaylistUserTracksRequest(getActivity(), user.uid, firstOffset, 0),
                 new ProfileTracksCallback(this, firstOffset));
     }
 
@@ -66,9 +66,9 @@ public class FriendTracksFragment extends GenericTracksFragmentNew {
     public void notifyDataChanged() {
         // Skipped while a tracks request runs, so repeated scrolling does not stack page requests
         // for the same start.
-        if (!getApiClient().isRunning(AudioPlaylistUserTracksRequest.class)) {
+        if (!getApiClient().hasType(AudioPlaylistUserTracksRequest.class)) {
             int offset = getPageSize();
-            getApiClient().execute(new AudioPlaylistUserTracksRequest(getActivity(), user.uid, offset, ((ru.pelraro.mymusic.base.StatefulCollectionFragment.DataHolder) getData()).count),
+            getApiClient().startLoader(new AudioPlaylistUserTracksRequest(getActivity(), user.uid, offset, ((ru.pelraro.mymusic.base.StatefulCollectionFragment.DataHolder) getData()).count),
                     new ProfilePageCallback(this, offset));
         }
     }

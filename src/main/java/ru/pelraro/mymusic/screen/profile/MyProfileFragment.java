@@ -174,15 +174,15 @@ public class MyProfileFragment extends GenericTracksFragment {
         setEmptyMessage(0);
         // In-flight requests are cancelled before new ones are issued, so each kind runs once and
         // no older response lands late.
-        getApiClient().cancel(PaginatedTracksRequest.class);
-        getApiClient().cancel(UsersInfoRequest.class);
+        getApiClient().cancelByType(PaginatedTracksRequest.class);
+        getApiClient().cancelByType(UsersInfoRequest.class);
         UsersInfoRequest usersInfoRequest = new UsersInfoRequest();
         // Fresh data is asked for only when no user info is held, for example after a swipe
         // refresh clears it.
         usersInfoRequest.setFresh(this.userInfo == null);
-        getApiClient().execute(usersInfoRequest, new ProfileUserInfoCallback(this));
+        getApiClient().startLoader(usersInfoRequest, new ProfileUserInfoCallback(this));
         PaginatedTracksRequest paginatedTracksRequest = new PaginatedTracksRequest(getActivity(), getPageSize(), 0, TrackListType.values()[this.filterIndex]);
-        getApiClient().execute(paginatedTracksRequest, new ProfileTracksPageCallback(this));
+        getApiClient().startLoader(paginatedTracksRequest, new ProfileTracksPageCallback(this));
     }
 
     @Override
@@ -190,13 +190,13 @@ public class MyProfileFragment extends GenericTracksFragment {
         super.notifyDataChanged();
         // Also blocks while the first-page request from onReload runs, since it is the same
         // request class.
-        if (!getApiClient().isRunning(PaginatedTracksRequest.class)) {
+        if (!getApiClient().hasType(PaginatedTracksRequest.class)) {
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 // The offset is the number of items already loaded. For example, 40 items loaded
                 // asks for the page starting at 40.
                 PaginatedTracksRequest paginatedTracksRequest = new PaginatedTracksRequest(activity, getPageSize(), ((GenericTracksFragment.DataHolder) getData()).count, TrackListType.values()[this.filterIndex]);
-                getApiClient().execute(paginatedTracksRequest, new ProfileTracksLoadCallback(this));
+                getApiClient().startLoader(paginatedTracksRequest, new ProfileTracksLoadCallback(this));
             }
         }
     }
@@ -290,7 +290,7 @@ public class MyProfileFragment extends GenericTracksFragment {
         // Needs both the user info and bound views. The other header views are assumed present
         // whenever the background image was found.
         if (this.userInfo != null && this.backgroundImage != null) {
-            FadeImageLoader.load(this.backgroundImage, new ProfileProgressHelper(this, getActivity(), this.userInfo.getAvatarUrl(getResources().getDimensionPixelSize(R.dimen.mw_profile_avatar_size)), this.userInfo.name));
+            FadeImageLoader.execute(this.backgroundImage, new ProfileProgressHelper(this, getActivity(), this.userInfo.getAvatarUrl(getResources().getDimensionPixelSize(R.dimen.mw_profile_avatar_size)), this.userInfo.name));
             // getDimensionPixelOffset truncates, while getDimensionPixelSize above rounds, so the
             // two sizes can differ by a pixel.
             this.avatarView.load(this.userInfo, getResources().getDimensionPixelOffset(R.dimen.mw_profile_avatar_size));

@@ -274,11 +274,11 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 					residentLoaded = false;
 					artistLoaded = false;
 					byTagsLoaded = false;
-					getApiClient().execute(new RecommendationsHotByTopArtistRequest(getActivity(), 50, 50),
+					getApiClient().startLoader(new RecommendationsHotByTopArtistRequest(getActivity(), 50, 50),
 							new ResponseCallback(this));
-					getApiClient().execute(new RecommendationsByTagRequest(getActivity(), 50, 50),
+					getApiClient().startLoader(new RecommendationsByTagRequest(getActivity(), 50, 50),
 							new ArtistClusterCallback(this));
-					getApiClient().execute(new HotRecommendationsByTagRequest(getActivity(), 50, 50),
+					getApiClient().startLoader(new HotRecommendationsByTagRequest(getActivity(), 50, 50),
 							new TagClusterCallback(this));
 				} else {
 					// Everything is already loaded, so only the view state is switched and no
@@ -517,7 +517,7 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 		pendingLoad = true;
 		AudioPlaylistTracksRequest request = new AudioPlaylistTracksRequest(getActivity(), ARTIST_ID, 50, attempt);
 		PageLoadCallback callback = new PageLoadCallback(this, attempt);
-		getApiClient().execute(request, callback);
+		getApiClient().startLoader(request, callback);
 	}
 
 	/**

@@ -262,7 +262,7 @@ public class SearchPlaylistsFragment extends BasePlaylistsFragment implements Se
         onSearchCancelled();
         this.query = query;
         updateState(false);
-        getApiClient().cancelAll(AudioPlaylistSearchRequest.class);
+        getApiClient().cancelByType(AudioPlaylistSearchRequest.class);
         reload2();
     }
 

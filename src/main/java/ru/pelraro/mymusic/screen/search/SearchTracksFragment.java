@@ -204,7 +204,7 @@ public class SearchTracksFragment extends LegacyListFragment implements GroupAct
         // Cancel both sources before clearing the flags, so results from the previous search never
         // arrive.
         if (searchRequest != null) {
-            getApiClient().cancel(searchRequest);
+            getApiClient().cancelLoader(searchRequest);
             searchRequest = null;
         }
         if (localSearchTask != null) {
@@ -231,7 +231,7 @@ public class SearchTracksFragment extends LegacyListFragment implements GroupAct
             final String query = host.getQuery();
             searchRequest = new AudioSearchRequest(getActivity(), PAGE_SIZE, offset, query);
             searchRequest.setCacheMode(NetworkRestriction.ONLINE_ONLY);
-            getApiClient().execute(searchRequest,
+            getApiClient().startLoader(searchRequest,
                     new TracksRequestCallback(this, query));
         }
     }
@@ -309,7 +309,7 @@ public class SearchTracksFragment extends LegacyListFragment implements GroupAct
             globalRequested = true;
             globalTracks = null;
             // Older online searches are cancelled before the new one starts.
-            getApiClient().cancelAll(AudioSearchRequest.class);
+            getApiClient().cancelByType(AudioSearchRequest.class);
             String query = host.getQuery();
             searchRequest = new AudioSearchRequest(getActivity(), PAGE_SIZE, 0, query);
             searchRequest.setCacheMode(NetworkRestriction.ONLINE_ONLY);

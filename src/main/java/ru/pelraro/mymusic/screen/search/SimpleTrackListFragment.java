@@ -79,11 +79,11 @@ public class SimpleTrackListFragment extends GenericTracksFragmentNew implements
   public void onReload() {
     super.onReload();
     // Drops requests tagged with TAG before page zero is requested again.
-    getApiClient().cancel(TAG);
+    getApiClient().cancelByTag(TAG);
 
     final int pageSize = getPageSize();
     // Offset 0 asks for the first page. The refresh callback then replaces the whole holder.
-    getApiClient().execute(createRequest(pageSize, 0), new PageRefreshCallback(this, pageSize));
+    getApiClient().startLoader(createRequest(pageSize, 0), new PageRefreshCallback(this, pageSize));
   }
 
   /**
@@ -99,12 +99,12 @@ public class SimpleTrackListFragment extends GenericTracksFragmentNew implements
     super.notifyDataChanged();
 
     // This check matches by class and only covers SimilarTracksRequest.
-    if (getApiClient().isRunning(SimilarTracksRequest.class)) return;
+    if (getApiClient().hasType(SimilarTracksRequest.class)) return;
 
     final int pageSize = getPageSize();
 
     // The next page starts at the holder's count, so the offset follows what is already held.
-    getApiClient().execute(createRequest(pageSize, ((DataHolder) getData()).count), new PageAppendCallback(this, pageSize));
+    getApiClient().startLoader(createRequest(pageSize, ((DataHolder) getData()).count), new PageAppendCallback(this, pageSize));
   }
 
   @NonNull

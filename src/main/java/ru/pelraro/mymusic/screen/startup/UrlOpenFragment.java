@@ -89,14 +89,14 @@ public class UrlOpenFragment extends BaseFragment {
         List<String> mids = new ArrayList<>();
         mids.add(extra);
         TracksByMidsRequest request = new TracksByMidsRequest(getActivity(), mids, true);
-        getApiClient().execute(request, new SongsLoadCallback(this));
+        getApiClient().startLoader(request, new SongsLoadCallback(this));
     }
 
     private void openUser(String extra) {
 
         AppLog.verbose(TAG7, "Opening user:" + extra);
 
-        getApiClient().execute(new UsersInfoRequest(extra), new UserLoadCallback(this));
+        getApiClient().startLoader(new UsersInfoRequest(extra), new UserLoadCallback(this));
     }
 
     private void openCollection(String extra) {
@@ -109,7 +109,7 @@ public class UrlOpenFragment extends BaseFragment {
         }
 
         AppLog.verbose(TAG7, "Opening collection:" + extra);
-        getApiClient().execute(new AudioPlaylistShowRequest(extra), new PlaylistLoadCallback(this));
+        getApiClient().startLoader(new AudioPlaylistShowRequest(extra), new PlaylistLoadCallback(this));
     }
 
     void openFriendProfile(UserInfo userInfo) {

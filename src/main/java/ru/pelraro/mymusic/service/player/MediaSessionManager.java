@@ -107,11 +107,11 @@ class MediaSessionManager {
 			PlayerTrack track = progress.getTrack();
 			if (track == null) {
 				// With no track, metadata goes out with null artist, title and artwork URL.
-				MetadataUpdateTask.show(mediaSession, new MetadataUpdateTask(context, null, null, null));
+				MetadataUpdateTask.execute(mediaSession, new MetadataUpdateTask(context, null, null, null));
 			} else {
 				String artist = track.getDisplayArtist(context).toString();
 				String title = track.getDisplayTitle(context).toString();
-				MetadataUpdateTask.show(mediaSession, new MetadataUpdateTask(context, track.coverUrlBig, artist, title));
+				MetadataUpdateTask.execute(mediaSession, new MetadataUpdateTask(context, track.coverUrlBig, artist, title));
 			}
 			// applyMetadata ignores a session that is not active.
 			mediaSession.setActive(true);

@@ -219,7 +219,7 @@ public class PlayerService extends BaseService {
         PlayerTrack track = player.getProgress().getTrack();
         if (track != null && state != PlayerState.STOPPED) {
             startForeground(1, Notifications.createNotification(this, player, null));
-            NotificationArtLoader.replace(this, new NotificationArtLoader(this, this, track));
+            NotificationArtLoader.execute(this, new NotificationArtLoader(this, this, track));
         } else {
             stopForeground(true);
             if (!isBound() && !playlistManager.hasTasks() && pendingIntents == null) {

@@ -39,7 +39,7 @@ class StateChangeListener implements PlayerStateListener {
             return;
         }
         // In every other state, a cover load for the current track replaces any previous one.
-        NotificationArtLoader.replace(this.service, new NotificationArtLoader(this.service, this.service, playbackState.getTrack()));
+        NotificationArtLoader.execute(this.service, new NotificationArtLoader(this.service, this.service, playbackState.getTrack()));
     }
 
     @Override
