@@ -31,15 +31,4 @@ public abstract class AsyncWorker<Params, Progress, Result> extends AsyncTask<Pa
 	public void executeFixed(Params... params) {
 		executeFixed(Priority.MEDIUM, params);
 	}
-
-	/**
-	 * Runs on the fixed pool with medium priority.
-	 */
-	public void start(Params... params) {
-		executeFixed(params);
-	}
-
-	public void execute(Priority priority, Params... params) {
-		executeFixed(priority, params);
-	}
 }

@@ -21,14 +21,6 @@ public class TaskStore extends HostedComponent {
         return task;
     }
 
-    public <T extends DialogTask> T bind(T task, TaskListener listener) {
-        return attach(task, listener);
-    }
-
-    public <T extends DialogTask> T startLoader(T task, TaskListener listener) {
-        return attach(task, listener);
-    }
-
     @Override
     public void start() {
         super.start();

@@ -11,13 +11,9 @@ import com.lanberen.hlplib.api.Request;
  */
 public class ApiProgressDialogManager implements ProgressDialogManager {
 
-    public static Dialog createDefaultDialog(Context context) {
-        return WaitDialogProvider.createDialog(context);
-    }
-
     @Override
     public Dialog createDialog(Context context, Request request) {
-        return createDefaultDialog(context);
+        return WaitDialogProvider.createDialog(context);
     }
 
     @Override

@@ -95,10 +95,6 @@ public abstract class StringRequest implements LoaderSource, Request {
         this.networkRestriction = networkRestriction;
     }
 
-    public void setCacheMode(NetworkRestriction networkRestriction) {
-        setNetworkRestriction(networkRestriction);
-    }
-
     @Override
     public HttpRequest getEngine(Context context) {
         String url = buildUri(context).toString();
@@ -210,10 +206,6 @@ public abstract class StringRequest implements LoaderSource, Request {
         this.tag = tag;
     }
 
-    public void setPayload(Object payload) {
-        setTag(payload);
-    }
-
     @Override
     public Object getTag() {
         return getKey();
@@ -221,10 +213,6 @@ public abstract class StringRequest implements LoaderSource, Request {
 
     protected boolean isSuccess(int responseCode) {
         return responseCode >= 200 && responseCode < 300;
-    }
-
-    protected boolean isStatusCodeSuccess(int statusCode) {
-        return isSuccess(statusCode);
     }
 
     /**

@@ -116,7 +116,7 @@ public final class OfflineLimitTracker {
     public void stopTracking() {
         // Only ends a running segment, so a repeated pause does nothing.
         if (this.startTime != -1) {
-            FlurryStats.logEvent("Офлайн Лимит. Трек прослушан", new String[]{"Состояние", this.state.getStatsName(), "Лицензия", String.valueOf(this.licensed), "Возобновлен", String.valueOf(this.paused)});
+            FlurryStats.logEvent("Офлайн Лимит. Трек прослушан", new String[]{"Состояние", this.state.name(), "Лицензия", String.valueOf(this.licensed), "Возобновлен", String.valueOf(this.paused)});
             this.accumulated = (int) (this.accumulated + (SystemClock.elapsedRealtime() - this.startTime));
             setState(this.state.onPaused());
             this.startTime = -1L;

@@ -44,8 +44,4 @@ enum OfflineState {
     boolean isOnline() {
         return online;
     }
-
-    String getStatsName() {
-        return name();
-    }
 }

@@ -14,9 +14,9 @@ import java.util.List;
 import java.util.Map;
 
 import ru.pelraro.mymusic.api.model.AuthInfo;
-import ru.pelraro.mymusic.api.request.auth.CookieAuthTokenRequest;
-import ru.pelraro.mymusic.api.request.auth.CredentialsAuthTokenRequest;
-import ru.pelraro.mymusic.api.request.auth.ExchangeMwTokenRequest;
+import ru.pelraro.mymusic.api.request.auth.CookieAuthRequest;
+import ru.pelraro.mymusic.api.request.auth.PasswordAuthRequest;
+import ru.pelraro.mymusic.api.request.auth.RefreshTokenAuthRequest;
 import ru.pelraro.mymusic.api.request.mw.CreateMyWorldRequest;
 import android.support.v4.app.FragmentActivity;
 import com.flurry.android.FlurryAgent;
@@ -94,12 +94,12 @@ public class AuthUtils {
      * using Preferences.AuthType.MW.
      */
     public static void executeAuthTokenRequest(String login, String password, AuthUtils.AuthInterface authInterface) {
-        CredentialsAuthTokenRequest request = new CredentialsAuthTokenRequest(login, password);
+        PasswordAuthRequest request = new PasswordAuthRequest(login, password);
         authInterface.getApiManager().execute(request, new AuthUtils.AuthRequestListener(login, authInterface), true);
     }
 
     public static void executeExchangeAuthTokenRequest(String login, String mailToken, AuthUtils.AuthInterface authInterface) {
-        ExchangeMwTokenRequest request = new ExchangeMwTokenRequest(mailToken);
+        RefreshTokenAuthRequest request = new RefreshTokenAuthRequest(mailToken);
         authInterface.getApiManager().execute(request, new AuthUtils.ExchangeMwTokenRequestListener(login, authInterface), true);
     }
 
@@ -108,7 +108,7 @@ public class AuthUtils {
      * INVALID_GRANT.
      */
     public static void executeAuthMpopCookieRequest(String userName, String mailToken, AuthUtils.AuthInterface authInterface) {
-        authInterface.getApiManager().execute(new CookieAuthTokenRequest(mailToken), new AuthUtils.MpopCookieRequestListener(userName, authInterface, mailToken), true);
+        authInterface.getApiManager().execute(new CookieAuthRequest(mailToken), new AuthUtils.MpopCookieRequestListener(userName, authInterface, mailToken), true);
     }
 
     public static void executeCreateMyWorldRequest(AuthInfo authInfo, String userName, Preferences.AuthType authType, AuthUtils.AuthInterface authInterface) {

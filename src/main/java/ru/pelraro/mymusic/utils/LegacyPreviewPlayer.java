@@ -71,7 +71,7 @@ public class LegacyPreviewPlayer {
             this.tracks = tracks;
             currentMid = ((MusicTrack) tracks.get(playIndex)).mid;
             loadTask = new LegacyPreviewDownloadTask(this, tracks, playIndex);
-            loadTask.start(new Void[0]);
+            loadTask.executeFixed(new Void[0]);
         }
     }
 

@@ -35,8 +35,4 @@ public class Prefetcher extends PrefetchManager {
         return new Prefetcher(source, new UserPrefetchListener(context),
                 context.getResources().getInteger(R.integer.user_prefetch_threshold));
     }
-
-    public void onView(int position) {
-        prefetchAfter(position);
-    }
 }

@@ -94,7 +94,7 @@ public class PreviewPlayer {
             throw new InvalidParameterException("Track not found");
         }
         loadTask = new PreviewDownloadTask(this, tracks, i);
-        loadTask.start(new Void[0]);
+        loadTask.executeFixed(new Void[0]);
     }
 
     /**

@@ -13,10 +13,6 @@ public class RecyclerViewSpanAdapterWrapper extends HeaderAdapterWrapper {
         super(adapter);
     }
 
-    public void addSpan(Span span) {
-        addHeader(span);
-    }
-
     /**
      * A header row: its layout, its position in the list and the columns it covers.
      */

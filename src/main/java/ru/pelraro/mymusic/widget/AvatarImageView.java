@@ -124,7 +124,7 @@ public class AvatarImageView extends ImageView {
             CoverImageTask.getCacheFile(getContext(), url);
         } else {
             AvatarRequest request = new AvatarRequest(getContext(), url, placeholderRes, circle);
-            AvatarRequest.enqueue(this, request);
+            AvatarRequest.execute(this, request);
         }
     }
 }

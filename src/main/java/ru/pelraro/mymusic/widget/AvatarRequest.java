@@ -25,13 +25,6 @@ final class AvatarRequest extends ImageViewTask {
         setKey(placeholderRes, url, circle);
     }
 
-    /**
-     * Replaces any request still running for the view.
-     */
-    static void enqueue(ImageView view, AvatarRequest request) {
-        execute(view, request);
-    }
-
     @Override
     protected Bitmap postProcess(Bitmap image) {
         if (!circle || image == null) {

@@ -92,13 +92,6 @@ public class SlidingUpPanelLayout extends ViewGroup {
         slideTo(0f, PanelState.COLLAPSED);
     }
 
-    /**
-     * Closing an open panel takes it back to the collapsed strip.
-     */
-    public void closePanel() {
-        collapsePanel();
-    }
-
     public void showPanel() {
         if (state == PanelState.HIDDEN) {
             slideTo(0f, PanelState.COLLAPSED);

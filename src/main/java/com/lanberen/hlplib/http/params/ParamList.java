@@ -26,10 +26,6 @@ public class ParamList {
         return param;
     }
 
-    public Param add(String name, String value) {
-        return create(name, value);
-    }
-
     /**
      * Elements are not checked here. Anything that is not a Param fails with ClassCastException
      * when it is read later.
@@ -73,10 +69,6 @@ public class ParamList {
         }
 
         return null;
-    }
-
-    public Param get(String name) {
-        return find(name);
     }
 
     /**

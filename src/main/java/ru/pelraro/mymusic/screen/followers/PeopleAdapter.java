@@ -152,7 +152,7 @@ public class PeopleAdapter extends BaseListAdapter implements Filterable, Sectio
         holder.tracksCounter.setText(Plurals.getTracks(item.audioCount));
 
         if (mPrefetcher != null) {
-            mPrefetcher.onView(position);
+            mPrefetcher.prefetchAfter(position);
         }
 
         // Top divider only on the first row and bottom divider only on the last row of the

@@ -76,7 +76,7 @@ public class PeopleAdapterNew extends RecyclerView.Adapter<PeopleAdapterNew.Hold
         holder.tracksCounter.setText(Plurals.getTracks(item.audioCount));
 
         if (mPrefetcher != null) {
-            mPrefetcher.onView(position);
+            mPrefetcher.prefetchAfter(position);
         }
 
         holder.topDivider.setVisibility(position == 0 ? View.VISIBLE : View.GONE);

@@ -176,7 +176,7 @@ public abstract class MainActivityBase extends BaseActivity implements SlidePane
         // Only EXPANDED counts. An anchored or sliding panel is left alone, and back falls through
         // to the activity.
         if (slidingLayout.getPanelState() == PanelState.EXPANDED) {
-            slidingLayout.closePanel();
+            slidingLayout.collapsePanel();
             collapsed = true;
         }
         return collapsed;

@@ -102,7 +102,7 @@ public abstract class BasePlaylistsFragment extends LegacyPlaylistListFragment {
         final AudioPlaylistListRequest request = buildRequest(100, 0);
         // clearCache forces a network-only fetch that skips cached data.
         if (clearCache) {
-            request.setCacheMode(NetworkRestriction.ONLINE_ONLY);
+            request.setNetworkRestriction(NetworkRestriction.ONLINE_ONLY);
         }
         getApiClient().startLoader(request, new PlaylistsLoadCallback(this));
     }

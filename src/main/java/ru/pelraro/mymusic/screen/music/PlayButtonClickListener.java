@@ -114,7 +114,7 @@ class PlayButtonClickListener implements View.OnClickListener {
         private void openPhoneMusicPicker(Playlist playlist) {
             PhoneTracksLoader loader = new PhoneTracksLoader();
             PhoneMusicCallback callback = new PhoneMusicCallback(this, playlist);
-            PhoneTracksLoader l = (PhoneTracksLoader) adapter.fragment.getStore().startLoader(loader, callback);
+            PhoneTracksLoader l = (PhoneTracksLoader) adapter.fragment.getStore().attach(loader, callback);
             l.execute(new Integer[]{0});
         }
 
@@ -129,7 +129,7 @@ class PlayButtonClickListener implements View.OnClickListener {
             }
 
             // Tagged so a later click can cancel it through cancelByTag.
-            request.setPayload(getRequestTag());
+            request.setTag(getRequestTag());
             adapter.fragment.getApiClient().startLoader(request, new TracksLoadListener(this, playlist, special, context));
         }
 

@@ -73,7 +73,7 @@ class PlaylistPlayClickListener implements View.OnClickListener {
         PhoneTracksLoader loader = (PhoneTracksLoader) adapter.host.getStore().attach(new PhoneTracksLoader(),
                 new PlaylistLoadCallback(this, playlist));
         // The loader is attached to the host store so its result reaches PlaylistLoadCallback.
-        loader.start(new Integer[]{Integer.valueOf(0)});
+        loader.executeFixed(new Integer[]{Integer.valueOf(0)});
     }
 
     private String buildSelectionTag() {

@@ -41,11 +41,4 @@ public class ItemsAdapter extends RecyclerView.Adapter {
 		// notify.
 		return this.items.size();
 	}
-
-	/**
-	 * Called after the shared items list has been changed.
-	 */
-	public void refresh() {
-		notifyDataSetChanged();
-	}
 }

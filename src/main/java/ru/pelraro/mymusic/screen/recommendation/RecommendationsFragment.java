@@ -363,7 +363,7 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 		} else if (futureState != state) {
 			shouldUpdate = true;
 		} else if (state == ResidentState.NonResident) {
-			adapter.refresh();
+			adapter.notifyDataSetChanged();
 			return;
 		}
 		if (shouldUpdate) {
@@ -375,12 +375,12 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 	@Override
 	public void onStateChanged(PlayerState state, PlaybackState progress) {
 		super.onStateChanged(state, progress);
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void reload() {
-		adapter.refresh();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -540,7 +540,7 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 					break;
 			}
 			if (isViewReady()) {
-				adapter.refresh();
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}

@@ -43,7 +43,7 @@ public class LocalSearchTracksFragment extends TrackRecyclerFragment {
         super.onReload();
         // The query comes from the arguments under EXTRA_QUERY. SimpleTrackListActivity copies it
         // there unchanged from its intent extras. Every reload runs the same search again.
-        new LocalTracksLoadTask(this).execute(Priority.HIGHEST, getArguments().getString(SimpleTrackListActivity.EXTRA_QUERY));
+        new LocalTracksLoadTask(this).executeFixed(Priority.HIGHEST, getArguments().getString(SimpleTrackListActivity.EXTRA_QUERY));
     }
 
     @Override

@@ -230,7 +230,7 @@ public class SearchTracksFragment extends LegacyListFragment implements GroupAct
         if (host != null) {
             final String query = host.getQuery();
             searchRequest = new AudioSearchRequest(getActivity(), PAGE_SIZE, offset, query);
-            searchRequest.setCacheMode(NetworkRestriction.ONLINE_ONLY);
+            searchRequest.setNetworkRestriction(NetworkRestriction.ONLINE_ONLY);
             getApiClient().startLoader(searchRequest,
                     new TracksRequestCallback(this, query));
         }
@@ -312,7 +312,7 @@ public class SearchTracksFragment extends LegacyListFragment implements GroupAct
             getApiClient().cancelByType(AudioSearchRequest.class);
             String query = host.getQuery();
             searchRequest = new AudioSearchRequest(getActivity(), PAGE_SIZE, 0, query);
-            searchRequest.setCacheMode(NetworkRestriction.ONLINE_ONLY);
+            searchRequest.setNetworkRestriction(NetworkRestriction.ONLINE_ONLY);
             OfflineFirstRunner.execute(getApiClient(), searchRequest, new TracksRequestCallback(this, query));
         }
     }
@@ -329,7 +329,7 @@ public class SearchTracksFragment extends LegacyListFragment implements GroupAct
             } else {
                 //Если есть пользователь, то ищем
                 localSearchTask = new LocalTracksSearchTask(this);
-                localSearchTask.execute(Priority.HIGHEST, new String[]{query});
+                localSearchTask.executeFixed(Priority.HIGHEST, new String[]{query});
             }
         }
     }

@@ -61,10 +61,6 @@ class AudioPlayer {
         }
     }
 
-    void stop() {
-        release();
-    }
-
     /** Always starts on a fresh player; a bad location stops the player and rethrows. */
     void play(TrackDataSource source) throws IOException {
         release();
@@ -76,7 +72,7 @@ class AudioPlayer {
                 mediaPlayer.setDataSource(source);
             }
         } catch (IOException e) {
-            stop();
+            release();
             throw e;
         }
         setState(PlayerState.PLAYING);

@@ -69,10 +69,10 @@ extends AsyncWorker {
         }
         if (!PlayerPrefs.isSavedTracksLinked.getBoolean()) {
             this.player.savedTracksSync = new SavedTracksSyncTask(this.player);
-            this.player.savedTracksSync.start(new Void[0]);
+            this.player.savedTracksSync.executeFixed(new Void[0]);
         }
         this.player.playlistSync = new PlaylistSyncTask(this.player);
-        this.player.playlistSync.start(new Void[0]);
+        this.player.playlistSync.executeFixed(new Void[0]);
     }
 
     @Override

@@ -114,7 +114,7 @@ public final class PlayerController2 {
 
         this.handler = new Handler(new PlayerMessageCallback(this));
         this.restoreTask = new TrackRestoreTask(this, loadCallback);
-        restoreTask.start();
+        restoreTask.executeFixed();
     }
 
     /**
@@ -161,7 +161,7 @@ public final class PlayerController2 {
             restoreTask.cancel(true);
             restoreTask = null;
         } else {
-            new SaveTracksOrderTask(this).start(new Void[0]);
+            new SaveTracksOrderTask(this).executeFixed(new Void[0]);
         }
     }
 
@@ -171,7 +171,7 @@ public final class PlayerController2 {
      */
     public void stopPlayback(boolean clearTrack) {
         abandonAudioFocus2();
-        audioPlayer.stop();
+        audioPlayer.release();
         if (clearTrack) {
             progress.reset();
         } else {
@@ -275,7 +275,7 @@ public final class PlayerController2 {
                     // always plays.
                     switch (playerState) {
                         case STOPPED:
-                            audioPlayer.stop();
+                            audioPlayer.release();
                             break;
                         case PAUSED:
                             audioPlayer.pause();

@@ -29,7 +29,7 @@ import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.base.AppPreferences;
-import ru.pelraro.mymusic.utils.Throttle;
+import ru.pelraro.mymusic.utils.WakeLockEx;
 
 // Keeps the saved tracks grouped by playlist and the tasks that download them.
 public final class PlayerController3 {
@@ -49,7 +49,7 @@ public final class PlayerController3 {
     final Map lostTracks;
     final Map runningTasks;
     final Set downloadedPlaylists;
-    final Throttle throttle;
+    final WakeLockEx throttle;
     PlaylistSyncTask playlistSync;
     SavedTracksSyncTask savedTracksSync;
     TrackCleanupTask cleanupTask;
@@ -68,9 +68,9 @@ public final class PlayerController3 {
         this.lostTracks = new HashMap();
         this.runningTasks = new LinkedHashMap();
         this.downloadedPlaylists = PlayerPrefs.downloadedPlaylists.contains() ? new HashSet(PlayerPrefs.downloadedPlaylists.getStringSet()) : new HashSet();
-        this.throttle = new Throttle(context, PlayerController3.class.getName());
+        this.throttle = new WakeLockEx(context, PlayerController3.class.getName());
         this.missingFilesTask = new MissingFilesLoadTask(this, completionCallback);
-        this.missingFilesTask.start(new Void[0]);
+        this.missingFilesTask.executeFixed(new Void[0]);
     }
 
     /**
@@ -173,7 +173,7 @@ public final class PlayerController3 {
             playlistSync = null;
         }
 
-        throttle.reset(0L);
+        throttle.release(0L);
     }
 
     public SavedTrack findTrack(String playlistId, String trackId) {
@@ -782,7 +782,7 @@ public final class PlayerController3 {
         boolean pausePlaylistLoad = this.cancelPlaylistsLoad();
         this.runningTasks.put(task.getKey(), task);
         task.executeOnExecutor(EXECUTOR, new Void[0]);
-        this.throttle.trigger();
+        this.throttle.acquire();
         if(pausePlaylistLoad && !(task instanceof PlaylistsLoadTask)) {
             this.startPlaylistsLoad();
         } else {

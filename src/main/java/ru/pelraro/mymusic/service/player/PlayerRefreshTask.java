@@ -61,7 +61,7 @@ class PlayerRefreshTask extends AsyncWorker implements Runnable {
     @Override
     public void run() {
         // run() lets the task be posted to a Handler; it starts at the lowest priority.
-        execute(Priority.LOWEST, new Void[0]);
+        executeFixed(Priority.LOWEST, new Void[0]);
     }
 
     @Override

@@ -13,7 +13,7 @@ implements ServiceStatusCallback {
         if (ready) {
             this.task.unregisterServiceListener();
             this.task.controller.savedTracksSync = new SavedTracksSyncTask(this.task.controller);
-            this.task.controller.savedTracksSync.start(new Void[0]);
+            this.task.controller.savedTracksSync.executeFixed(new Void[0]);
         }
     }
 }

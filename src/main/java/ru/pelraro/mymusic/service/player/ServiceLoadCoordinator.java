@@ -45,7 +45,7 @@ class ServiceLoadCoordinator implements ServiceLoadCallback, CompletionCallback 
             }
             TracksLoadTask tracksTask = new TracksLoadTask(this, this.service);
             Void[] params = new Void[0];
-            tracksTask.start(params);
+            tracksTask.executeFixed(params);
             this.service.onLoadComplete();
             this.service.updateNotification();
         }

@@ -109,7 +109,7 @@ public class AudioPlaylistListRequest extends BaseAudioRequest implements TextRe
     protected void onRequestCreated(Context context, Request request) {
         super.onRequestCreated(context, request);
         if (ifModifiedSince != null) {
-            request.getParams().add("If-Modified-Since", ifModifiedSince);
+            request.getParams().create("If-Modified-Since", ifModifiedSince);
         }
     }
 
@@ -118,12 +118,12 @@ public class AudioPlaylistListRequest extends BaseAudioRequest implements TextRe
         // Headers are read before the 304 check so NotModifiedException carries Last-Modified and
         // X-Expires.
         String lastModified = null;
-        Param lastModifiedHeader = response.getHeaders().get("Last-Modified");
+        Param lastModifiedHeader = response.getHeaders().find("Last-Modified");
         if (lastModifiedHeader != null) {
             lastModified = lastModifiedHeader.getValue();
         }
         int expires = 0;
-        Param expiresHeader = response.getHeaders().get("X-Expires");
+        Param expiresHeader = response.getHeaders().find("X-Expires");
         if (expiresHeader != null) {
             // A non-numeric X-Expires throws NumberFormatException; an absent one leaves 0.
             expires = Integer.parseInt(expiresHeader.getValue());

@@ -134,7 +134,7 @@ public abstract class BaseAudioRequest extends StringRequest {
     @Override
     protected void onRequestCreated(Context context, Request request) {
         super.onRequestCreated(context, request);
-        request.getParams().add("X-Client-Version", Constants.getVersion());
+        request.getParams().create("X-Client-Version", Constants.getVersion());
     }
 
     @Override

@@ -38,7 +38,7 @@ public abstract class MailRequest extends StringRequest {
 	@SuppressWarnings("UnusedParameters")
 	protected void checkResponse(Context context, int statusCode, String response) {
 		try {
-			if (!isStatusCodeSuccess(statusCode)) {
+			if (!isSuccess(statusCode)) {
 				throw new Exception("Unknown error, statusCode = " + statusCode);
 			}
 			if (TextUtils.isEmpty(response)) {

@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
 import ru.pelraro.mymusic.api.StringRequest;
 import ru.pelraro.mymusic.api.model.AuthInfo;
 import ru.pelraro.mymusic.api.request.auth.AuthException;
-import ru.pelraro.mymusic.api.request.auth.RefreshAuthTokenRequest;
+import ru.pelraro.mymusic.api.request.auth.TokenRefreshRequest;
 import ru.pelraro.mymusic.base.Preferences;
 import ru.pelraro.mymusic.utils.Constants;
 import ru.pelraro.mymusic.utils.MwUtils;
@@ -80,7 +80,7 @@ public abstract class MwRequest extends StringRequest {
     protected void checkResponse(Context context, int statusCode, String response) throws FullRetryException, DoNotRetryException, MwApiException, ResponseFormatException {
 
         // A 2xx with an empty body counts as a failure.
-        if(isStatusCodeSuccess(statusCode)) {
+        if(isSuccess(statusCode)) {
             if (TextUtils.isEmpty(response)) {
                 throw new IllegalStateException("No response text");
             }
@@ -112,7 +112,7 @@ public abstract class MwRequest extends StringRequest {
         // requested.
         if (doAutoRefresh) {
             try {
-                RefreshAuthTokenRequest.executeSynchronized(context);
+                TokenRefreshRequest.scheduleRefresh(context);
             } catch (AuthException e) {
                 throw new DoNotRetryException(e);
             }
@@ -133,7 +133,7 @@ public abstract class MwRequest extends StringRequest {
     @Override
     protected void onRequestCreated(Context context, Request httpRequest) {
         super.onRequestCreated(context, httpRequest);
-        httpRequest.getParams().add( "X-Client-Version", Constants.getXClientVersion() );
+        httpRequest.getParams().create( "X-Client-Version", Constants.getXClientVersion() );
     }
 
     @Override

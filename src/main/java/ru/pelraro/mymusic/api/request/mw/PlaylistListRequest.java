@@ -92,20 +92,20 @@ public class PlaylistListRequest extends MwRequest implements RequestGet {
     protected void onRequestCreated(Context context, Request httpRequest) {
         super.onRequestCreated(context, httpRequest);
         if (mIfModifiedSince != null)
-            httpRequest.getParams().add("If-Modified-Since", mIfModifiedSince);
+            httpRequest.getParams().create("If-Modified-Since", mIfModifiedSince);
     }
 
     @Override
     protected ResultPair handleResponse(final Context context, final Response response, final ProgressListener2 onHttpProgressListener) throws IOException, JSONException, WrappedRequestException, ApiException, AuthException, RegistrationException, ru.pelraro.mymusic.api.request.o2.O2AuthException, ApiErrorException, WrongResponseException, NotModifiedException {
         // Headers are read before the status check so a 304 still reports Last-Modified and the
         // X-Expires ttl.
-        Param h = response.getHeaders().get("Last-Modified");
+        Param h = response.getHeaders().find("Last-Modified");
         String lastModified = null;
         if (h != null)
             lastModified = h.getValue();
 
         int ttl = 0;
-        h = response.getHeaders().get("X-Expires");
+        h = response.getHeaders().find("X-Expires");
         if (h != null)
             ttl = Integer.parseInt(h.getValue());
 

@@ -26,7 +26,7 @@ public abstract class O2AuthRequest extends StringRequest {
     @Override
     protected void checkResponse(Context context, int statusCode, String responseText) throws O2AuthException {
         // A failing status always throws, with whatever error the body yields, which may be null.
-        if (!isStatusCodeSuccess(statusCode)) {
+        if (!isSuccess(statusCode)) {
             MwLog.e(TAG, "Failed: " + responseText);
             throw new O2AuthException(O2AuthError.from(responseText));
         }

@@ -56,7 +56,7 @@ class AuthWebViewClient extends WebViewClient {
                 } else { // Authorization flow, stage two:
                     // Exchange temporary code for authorization token
                     TokenExchangeTask task = new TokenExchangeTask(fragment.getActivity(), code, fragment.importOnly);
-                    fragment.getStore().bind(task, new SocialAuthCallback(this))
+                    fragment.getStore().attach(task, new SocialAuthCallback(this))
                             .execute();
                 }
             }

@@ -11,7 +11,7 @@ import com.flurry.android.FlurryAgent;
 
 import java.util.ArrayList;
 
-import ru.pelraro.mymusic.api.ApiProgressDialogManager;
+import ru.pelraro.mymusic.api.WaitDialogProvider;
 import ru.pelraro.mymusic.api.ErrorHandler;
 import ru.pelraro.mymusic.api.model.AuthInfo;
 import ru.pelraro.mymusic.api.model.UserInfo;
@@ -77,7 +77,7 @@ public abstract class BaseSocialLoginActivity extends BaseActivity {
 
         @Override
         public Dialog onCreateProgressDialog(Context context) {
-            return ApiProgressDialogManager.createDefaultDialog(context);
+            return WaitDialogProvider.createDialog(context);
         }
 
     }

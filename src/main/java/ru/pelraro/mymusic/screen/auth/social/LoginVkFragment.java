@@ -23,7 +23,7 @@ import com.flurry.android.FlurryAgent;
 import java.util.ArrayList;
 
 import ru.pelraro.mymusic.R;
-import ru.pelraro.mymusic.api.ApiProgressDialogManager;
+import ru.pelraro.mymusic.api.WaitDialogProvider;
 import ru.pelraro.mymusic.api.ErrorHandler;
 import ru.pelraro.mymusic.api.model.AuthInfo;
 import ru.pelraro.mymusic.api.model.UserInfo;
@@ -98,7 +98,7 @@ public class LoginVkFragment extends WebViewFragment {
 
         @Override
         public Dialog onCreateProgressDialog(Context context) {
-            return ApiProgressDialogManager.createDefaultDialog(context);
+            return WaitDialogProvider.createDialog(context);
         }
 
     }

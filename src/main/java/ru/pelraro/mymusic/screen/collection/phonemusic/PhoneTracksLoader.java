@@ -8,7 +8,7 @@ import android.provider.BaseColumns;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 
-import com.lanberen.hlplib.task.Task;
+import com.lanberen.hlplib.task.DialogTask;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import ru.pelraro.mymusic.utils.AppLog;
 /**
  * Reads one page of music from external media storage and turns each row into a PhoneMusicTrack.
  */
-public class PhoneTracksLoader extends Task {
+public class PhoneTracksLoader extends DialogTask {
     private static final String TAG = PhoneTracksLoader.class.getSimpleName();
 
     private static final Uri ALBUM_ART_URI = Uri.parse("content://media/external/audio/albumart");
