@@ -189,6 +189,7 @@ public class PlayerTest {
         player.playTracksAt(tracks, 0);
         waitFor(() -> player.getProgress().getDuration() == 10000);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        waitForCaching();
         deliver(service, key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
         assertEquals(PlayerState.PAUSED, player.getPlayerStatus());
         deliver(service, key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY));
@@ -198,10 +199,20 @@ public class PlayerTest {
         assertEquals(PlayerState.PLAYING, player.getPlayerStatus());
         deliver(service, key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
         assertEquals(tracks.get(1).mid, player.getProgress().getTrack().mid);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         deliver(service, key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
         assertEquals(tracks.get(2).mid, player.getProgress().getTrack().mid);
         deliver(service, new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         assertEquals(PlayerState.PAUSED, player.getPlayerStatus());
+    }
+
+    /**
+     * The proxy caches upcoming tracks on threads that sleep on SystemClock, which moves
+     * Robolectric's clock for every thread: waits until they are done, so that button timings hold.
+     */
+    private static void waitForCaching() throws Exception {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.isAlive() && "ClientThread".equals(thread.getClass().getSimpleName())));
     }
 
     private static Intent key(int action, int code) {
@@ -313,14 +324,16 @@ public class PlayerTest {
     public void playerPanelShowsTrackAndItsButtonsAct() throws Exception {
         PlayerService service = bind(startPlayerService());
         PlayerController2 player = service.getPlayer();
-        List<MusicTrack> tracks = loadTracks("p2");
+        // An hour long: no track ends while background sleeps move the clock.
+        List<MusicTrack> tracks = loadTracks("p2", 3600000);
         player.playTracksAt(tracks, 0);
-        waitFor(() -> player.getProgress().getDuration() == 10000);
+        waitFor(() -> player.getProgress().getDuration() == 3600000);
         MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
         View panel = activity.getSupportFragmentManager().findFragmentById(R.id.player_fragment).getView();
         waitFor(() -> tracks.get(0).title.equals(((TextView) panel.findViewById(R.id.text_title)).getText().toString()));
         panel.findViewById(R.id.button_next).performClick();
         assertEquals(tracks.get(1).mid, player.getProgress().getTrack().mid);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         panel.findViewById(R.id.button_prev).performClick();
         assertEquals(tracks.get(0).mid, player.getProgress().getTrack().mid);
         boolean shuffle = player.isShuffle();
@@ -434,12 +447,16 @@ public class PlayerTest {
 
     /** Creates the service and waits until it has restored its queue and reports ready. */
 
-    /** The playlist's tracks; each is 10 s long when the player opens it through the proxy. */
     private static List<MusicTrack> loadTracks(String paid) throws Exception {
+        return loadTracks(paid, 10000);
+    }
+
+    /** The playlist's tracks; each is duration ms long when the player opens it through the proxy. */
+    private static List<MusicTrack> loadTracks(String paid, int duration) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         List<MusicTrack> tracks = ((RecommendationsResult) ((ResponseData) LoaderManager.load(app, new AudioPlaylistTracksRequest(app, paid, 50, 0), null)).payload).getTracks();
         for (MusicTrack track : tracks) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PlayerProxy.createUrl(track.mid, track.getPlayableLink())), new ShadowMediaPlayer.MediaInfo(10000, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PlayerProxy.createUrl(track.mid, track.getPlayableLink())), new ShadowMediaPlayer.MediaInfo(duration, 0));
         }
         return tracks;
     }
