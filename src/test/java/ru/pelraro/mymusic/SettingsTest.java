@@ -65,7 +65,7 @@ import ru.pelraro.mymusic.base.AuthType;
 import ru.pelraro.mymusic.base.SyncConfirmDialog;
 import ru.pelraro.mymusic.base.ThemeName;
 import ru.pelraro.mymusic.gcm.GcmRegisterService;
-import ru.pelraro.mymusic.screen.auth.social.NewVkActivity;
+import ru.pelraro.mymusic.screen.auth.social.LoginVkActivity;
 import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
 import ru.pelraro.mymusic.screen.ringtone.RingtoneActivity;
 import ru.pelraro.mymusic.screen.ringtone.RingtoneFragment;
@@ -176,7 +176,7 @@ public class SettingsTest {
         dialog(activity, SyncConfirmDialog.class.getName()).findViewById(android.R.id.button1).performClick();
         ShadowLooper.idleMainLooper();
         Intent vk = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NewVkActivity.class.getName(), vk.getComponent().getClassName());
+        assertEquals(LoginVkActivity.class.getName(), vk.getComponent().getClassName());
         assertTrue(vk.getBooleanExtra("import_only", false));
     }
 

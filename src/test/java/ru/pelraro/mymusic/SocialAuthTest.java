@@ -37,8 +37,8 @@ import ru.pelraro.mymusic.screen.StartupActivity;
 import ru.pelraro.mymusic.screen.auth.LoginDialog;
 import ru.pelraro.mymusic.screen.auth.MrimDisabledDialog;
 import ru.pelraro.mymusic.screen.auth.SuspendedErrorDialog;
-import ru.pelraro.mymusic.screen.auth.social.LoginOkActivity;
-import ru.pelraro.mymusic.screen.auth.social.NewVkActivity;
+import ru.pelraro.mymusic.screen.auth.social.OldLoginOkActivity;
+import ru.pelraro.mymusic.screen.auth.social.LoginVkActivity;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
 import ru.pelraro.mymusic.service.player.PlayerController2;
 import ru.pelraro.mymusic.service.player.PlayerService;
@@ -87,8 +87,8 @@ public class SocialAuthTest {
     public void logInWithVk() throws Exception {
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
         startup.findViewById(R.id.button_vk).performClick();
-        assertEquals(NewVkActivity.class.getName(), shadowOf(startup).getNextStartedActivity().getComponent().getClassName());
-        Activity activity = webSignIn(NewVkActivity.class, "/cgi-bin/oauth2_vk");
+        assertEquals(LoginVkActivity.class.getName(), shadowOf(startup).getNextStartedActivity().getComponent().getClassName());
+        Activity activity = webSignIn(LoginVkActivity.class, "/cgi-bin/oauth2_vk");
         waitFor(AppPreferences::isLoggedIn);
         assertEquals("vk2001", AppPreferences.getAuthUid());
         assertTrue(server.getCalls().toString().matches(".*/o2/token.*users.getInfo.*users.createMy.*"));
@@ -101,8 +101,8 @@ public class SocialAuthTest {
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
         startup.findViewById(R.id.button_ok).performClick();
         Intent open = shadowOf(startup).getNextStartedActivity();
-        assertEquals(LoginOkActivity.class.getName(), open.getComponent().getClassName());
-        Activity activity = webSignIn(LoginOkActivity.class, "/cgi-bin/oauth2_ok");
+        assertEquals(OldLoginOkActivity.class.getName(), open.getComponent().getClassName());
+        Activity activity = webSignIn(OldLoginOkActivity.class, "/cgi-bin/oauth2_ok");
         waitFor(AppPreferences::isLoggedIn);
         assertEquals("ok2001", AppPreferences.getAuthUid());
         assertTrue(server.getCalls().toString().matches(".*/o2/token.*users.getInfo.*users.createMy.*"));
@@ -113,14 +113,14 @@ public class SocialAuthTest {
     @Test
     public void refusedSocialSignInEndsTheScreen() throws Exception {
         // The network answers with an error: the OK screen tells so and closes.
-        FragmentActivity ok = Robolectric.buildActivity(LoginOkActivity.class).setup().get();
+        FragmentActivity ok = Robolectric.buildActivity(OldLoginOkActivity.class).setup().get();
         WebView okWeb = webOf(ok);
         shadowOf(okWeb).getWebViewClient().onPageStarted(okWeb, Constants.getO2CodeUrl() + "?error=access_denied", null);
         assertEquals(ok.getString(R.string.auth_error_login_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(ok.isFinishing());
 
         // A code the server does not know: the exchange fails, the VK screen closes, nobody is logged in.
-        FragmentActivity vk = Robolectric.buildActivity(NewVkActivity.class).setup().get();
+        FragmentActivity vk = Robolectric.buildActivity(LoginVkActivity.class).setup().get();
         WebView vkWeb = webOf(vk);
         shadowOf(vkWeb).getWebViewClient().onPageStarted(vkWeb, Constants.getO2CodeUrl() + "?code=stale&", null);
         waitFor(vk::isFinishing);

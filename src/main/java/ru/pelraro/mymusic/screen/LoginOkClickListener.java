@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 
-import ru.pelraro.mymusic.screen.auth.social.LoginOkActivity;
+import ru.pelraro.mymusic.screen.auth.social.OldLoginOkActivity;
 
 class LoginOkClickListener implements View.OnClickListener {
     final StartupActivity activity;
@@ -18,6 +18,6 @@ class LoginOkClickListener implements View.OnClickListener {
         // Logged before launching; OldLoginOkClickListener logs the same event name, so analytics
         // cannot tell them apart.
         FlurryAgent.logEvent("SSO c OK: Клик");
-        activity.startActivity(new Intent(activity, LoginOkActivity.class));
+        activity.startActivity(new Intent(activity, OldLoginOkActivity.class));
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 
-import ru.pelraro.mymusic.screen.auth.social.NewVkActivity;
+import ru.pelraro.mymusic.screen.auth.social.LoginVkActivity;
 
 class NewVkClickListener implements View.OnClickListener {
     final StartupActivity activity;
@@ -17,6 +17,6 @@ class NewVkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // LoginVkClickListener logs the same event name.
         FlurryAgent.logEvent("SSO c ВК: Клик");
-        activity.startActivity(new Intent(activity, NewVkActivity.class));
+        activity.startActivity(new Intent(activity, LoginVkActivity.class));
     }
 }

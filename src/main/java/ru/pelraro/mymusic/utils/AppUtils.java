@@ -67,7 +67,7 @@ import ru.pelraro.mymusic.base.MusicApp;
 import ru.pelraro.mymusic.base.PlaylistDeleteDialog;
 import ru.pelraro.mymusic.screen.StartupActivity;
 import ru.pelraro.mymusic.screen.auth.RegisterActivity;
-import ru.pelraro.mymusic.screen.auth.social.NewVkActivity;
+import ru.pelraro.mymusic.screen.auth.social.LoginVkActivity;
 import ru.pelraro.mymusic.screen.auth.social.OldLoginOkActivity;
 import ru.pelraro.mymusic.screen.music.FeedbackDialogFragment;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
@@ -204,7 +204,7 @@ public final class AppUtils {
 
     public static void openVkLogin(Context context) {
         unregisterGcm(context);
-        context.startActivity(new Intent(context, NewVkActivity.class));
+        context.startActivity(new Intent(context, LoginVkActivity.class));
     }
 
     public static void openOkLogin(Context context) {

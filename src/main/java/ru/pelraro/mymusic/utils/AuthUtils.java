@@ -31,7 +31,7 @@ import ru.pelraro.mymusic.base.BaseActivity;
 import ru.pelraro.mymusic.base.BaseDialogFragment;
 import ru.pelraro.mymusic.base.BaseFragment;
 import ru.pelraro.mymusic.base.Preferences;
-import ru.pelraro.mymusic.screen.auth.ChangePasswordDialogFragment;
+import ru.pelraro.mymusic.screen.auth.MrimDisabledDialog;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
 
@@ -213,7 +213,7 @@ public class AuthUtils {
                 // MRIM_DISABLED opens the change-password dialog for this email. Every other failure
                 // shows an error toast.
                 if (e instanceof AuthException && ((AuthException) e).getError() == AuthError.MRIM_DISABLED) {
-                    ChangePasswordDialogFragment.showDialog(activity.getSupportFragmentManager(), email);
+                    MrimDisabledDialog.showDialog(activity.getSupportFragmentManager(), email);
                 } else {
                     ErrorHandler.showErrorToast(activity, e);
                 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import ru.pelraro.mymusic.R;
 
 /**
- * The older adapters' name for PrefetchManager: onView(position) prefetches the images of the
+ * The older adapters' name for PrefetchManager: prefetchAfter(position) prefetches the images of the
  * items after the one shown.
  */
 public class Prefetcher extends PrefetchManager {

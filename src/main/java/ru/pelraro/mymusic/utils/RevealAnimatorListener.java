@@ -1,12 +1,13 @@
 package ru.pelraro.mymusic.utils;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
 /**
  * Animator listener that delegates to a ViewAnimationCallback.
  */
-final class RevealAnimatorListener extends AnimatorCallbackAdapter {
+final class RevealAnimatorListener extends AnimatorListenerAdapter {
 
     /**
      * Only start and end are overridden; both pass the target view rather than the Animator.

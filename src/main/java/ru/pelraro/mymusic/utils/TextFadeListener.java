@@ -1,12 +1,13 @@
 package ru.pelraro.mymusic.utils;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.widget.TextView;
 
 /**
  * Runs when the fade-out ends: sets the pending text and fades back in over 200 ms.
  */
-final class TextFadeListener extends AnimatorCallbackAdapter {
+final class TextFadeListener extends AnimatorListenerAdapter {
 
     final TextView textView;
     final CharSequence pendingText;

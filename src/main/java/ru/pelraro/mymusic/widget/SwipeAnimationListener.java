@@ -2,13 +2,13 @@ package ru.pelraro.mymusic.widget;
 
 import android.animation.Animator;
 
-import ru.pelraro.mymusic.utils.AnimatorCallbackAdapter;
+import android.animation.AnimatorListenerAdapter;
 
 /**
  * Applies the final side-view visibility when a swipe animation ends. The direction is reported
  * only when notify is set; null means closed.
  */
-class SwipeAnimationListener extends AnimatorCallbackAdapter {
+class SwipeAnimationListener extends AnimatorListenerAdapter {
 
     final SwipeLayout swipeLayout;
     final SwipeDirection direction;

@@ -3,7 +3,7 @@ package ru.pelraro.mymusic.screen.auth;
 import android.content.Intent;
 import android.view.View;
 
-import ru.pelraro.mymusic.screen.auth.social.LoginOkActivity;
+import ru.pelraro.mymusic.screen.auth.social.OldLoginOkActivity;
 
 /**
  * Logs the click and opens the OK social login screen.
@@ -22,6 +22,6 @@ class LoginOkClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The event is logged before the activity starts.
         com.flurry.android.FlurryAgent.logEvent("SSO c OK: Клик");
-        owner.startActivity(new Intent(owner.getActivity(), LoginOkActivity.class));
+        owner.startActivity(new Intent(owner.getActivity(), OldLoginOkActivity.class));
     }
 }

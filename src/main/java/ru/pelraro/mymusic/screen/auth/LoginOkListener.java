@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 
-import ru.pelraro.mymusic.screen.auth.social.LoginOkActivity;
+import ru.pelraro.mymusic.screen.auth.social.OldLoginOkActivity;
 
 //SSO c OK
 class LoginOkListener implements View.OnClickListener
 {
     /**
      * Logs the same event name as OldOkListener, so analytics cannot tell the two apart. Then it
-     * starts LoginOkActivity.
+     * starts OldLoginOkActivity.
      */
     final WelcomeFragment fragment;
 
@@ -27,7 +27,7 @@ class LoginOkListener implements View.OnClickListener
     public void onClick(final View view)
     {
         FlurryAgent.logEvent("SSO c OK: Клик");
-        fragment.startActivity(new Intent(fragment.getActivity(), LoginOkActivity.class));
+        fragment.startActivity(new Intent(fragment.getActivity(), OldLoginOkActivity.class));
     }
 
 }

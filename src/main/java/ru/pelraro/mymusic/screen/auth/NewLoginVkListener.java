@@ -5,13 +5,13 @@ import android.view.View;
 
 import com.flurry.android.FlurryAgent;
 
-import ru.pelraro.mymusic.screen.auth.social.NewVkActivity;
+import ru.pelraro.mymusic.screen.auth.social.LoginVkActivity;
 
 //SSO c ВК
 class NewLoginVkListener implements View.OnClickListener {
     /**
      * Logs the same event name as LoginVkListener, so both VK flows count as one event. Then it
-     * starts NewVkActivity.
+     * starts LoginVkActivity.
      */
     final WelcomeFragment fragment;
 
@@ -24,7 +24,7 @@ class NewLoginVkListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         FlurryAgent.logEvent("SSO c ВК: Клик");
-        fragment.startActivity(new Intent(fragment.getActivity(), NewVkActivity.class));
+        fragment.startActivity(new Intent(fragment.getActivity(), LoginVkActivity.class));
     }
 
 

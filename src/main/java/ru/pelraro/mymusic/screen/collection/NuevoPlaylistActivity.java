@@ -27,7 +27,7 @@ import ru.pelraro.mymusic.base.AuthType;
 import ru.pelraro.mymusic.base.DownloadWorkflow;
 import ru.pelraro.mymusic.base.SyncConfirmDialog;
 import ru.pelraro.mymusic.base.SyncHost;
-import ru.pelraro.mymusic.screen.auth.social.NewVkActivity;
+import ru.pelraro.mymusic.screen.auth.social.LoginVkActivity;
 import ru.pelraro.mymusic.screen.auth.social.OldLoginOkActivity;
 import ru.pelraro.mymusic.screen.blurredtabs.BlurredTabsActivity;
 import ru.pelraro.mymusic.screen.blurredtabs.TabInfo;
@@ -567,7 +567,7 @@ public class NuevoPlaylistActivity extends BlurredTabsActivity implements Messag
     public void onVkSyncFailure() {
         // Opens login in import-only mode. A RESULT_OK under REQUEST_VK_IMPORT is handled as sync
         // success.
-        final Intent intent = new Intent(this, NewVkActivity.class);
+        final Intent intent = new Intent(this, LoginVkActivity.class);
         intent.putExtra("import_only", true);
         startActivityForResult(intent, REQUEST_VK_IMPORT);
     }

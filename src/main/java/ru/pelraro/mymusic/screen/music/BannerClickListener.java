@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import ru.pelraro.mymusic.base.AuthType;
-import ru.pelraro.mymusic.screen.auth.social.NewVkActivity;
+import ru.pelraro.mymusic.screen.auth.social.LoginVkActivity;
 import ru.pelraro.mymusic.screen.auth.social.OldLoginOkActivity;
 
 /**
@@ -35,7 +35,7 @@ class BannerClickListener implements View.OnClickListener {
             adapter.host.startActivity(new Intent(adapter.host.getActivity(), OldLoginOkActivity.class));
         } else if (sourceType == AuthType.VK) {
             com.flurry.android.FlurryAgent.logEvent("SSO c ВК: Клик");
-            adapter.host.startActivity(new Intent(adapter.host.getActivity(), NewVkActivity.class));
+            adapter.host.startActivity(new Intent(adapter.host.getActivity(), LoginVkActivity.class));
         }
     }
 }

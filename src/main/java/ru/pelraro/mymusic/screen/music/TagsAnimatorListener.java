@@ -2,9 +2,9 @@ package ru.pelraro.mymusic.screen.music;
 
 import android.animation.Animator;
 
-import ru.pelraro.mymusic.utils.AnimatorCallbackAdapter;
+import android.animation.AnimatorListenerAdapter;
 
-class TagsAnimatorListener extends AnimatorCallbackAdapter {
+class TagsAnimatorListener extends AnimatorListenerAdapter {
 
     final TagsView tagsView;
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import ru.pelraro.mymusic.base.AppPreferences;
-import ru.pelraro.mymusic.screen.auth.social.NewVkActivity;
+import ru.pelraro.mymusic.screen.auth.social.LoginVkActivity;
 
 /**
  * Opens VK sign-in from the banner. Does nothing when the user is already logged in.
@@ -21,7 +21,7 @@ class VkLoginClickListener implements View.OnClickListener {
         public void onClick(View view) {
             if (!AppPreferences.isLoggedIn()) {
                 com.flurry.android.FlurryAgent.logEvent("SSO c ВК: Клик");
-                Intent intent = new Intent(adapter.fragment.getActivity(), NewVkActivity.class);
+                Intent intent = new Intent(adapter.fragment.getActivity(), LoginVkActivity.class);
                 adapter.fragment.startActivity(intent);
             }
         }

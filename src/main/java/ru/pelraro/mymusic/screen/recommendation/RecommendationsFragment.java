@@ -44,7 +44,7 @@ import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 import ru.pelraro.mymusic.service.player.PlayerState;
 import ru.pelraro.mymusic.service.player.RefreshEvent;
 import ru.pelraro.mymusic.service.stats.FlurryStats;
-import ru.pelraro.mymusic.utils.PlayerUtils;
+import ru.pelraro.mymusic.utils.AppUtils;
 import ru.pelraro.mymusic.utils.RecyclerTrackSelector;
 import ru.pelraro.mymusic.utils.UiUtils;
 import ru.pelraro.mymusic.utils.fluent.FluentStream;
@@ -460,7 +460,7 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 
 	@Override
 	public void onTrackAdd(MusicTrack track, int position) {
-		if (PlayerUtils.ensureRegistered(getFragmentManager(), "Попытка добавить трек")) {
+		if (AppUtils.ensureRegistered(getFragmentManager(), "Попытка добавить трек")) {
 			AddTrackToPlaylistDialog.newInstance(getFragmentManager(), track, getScreenName());
 		}
 	}
@@ -472,7 +472,7 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 
 	@Override
 	public void onTrackMenu(MusicTrack track, int position) {
-		PlayerUtils.shareTrack(getActivity(), track, getScreenName());
+		AppUtils.shareTrack(getActivity(), track, getScreenName());
 	}
 
 	@Override
@@ -591,14 +591,14 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 		}
 		int count = 0;
 		if (artistCluster != null) {
-			CharSequence title = Html.fromHtml(PlayerUtils.highlightFirst(artistCluster.content, artistCluster.artist.artistName));
+			CharSequence title = Html.fromHtml(AppUtils.highlightFirst(artistCluster.content, artistCluster.artist.artistName));
 			if (addClusterSections(title, artistCluster.tracks, artistCluster.playlists)) {
 				count++;
 			}
 		}
 		if (byTagsClusters != null) {
 			for (RecommendationCluster cluster : (ArrayList<RecommendationCluster>) byTagsClusters) {
-				CharSequence title = Html.fromHtml(PlayerUtils.highlightAll(cluster.content,
+				CharSequence title = Html.fromHtml(AppUtils.highlightAll(cluster.content,
 						FluentStream.ofList(cluster.tags).map(tag -> getTagName((Tag) tag)).toList()));
 				if (addClusterSections(title, cluster.tracks, cluster.playlists)) {
 					count++;
@@ -607,7 +607,7 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 		}
 		if (hotByTagsClusters != null) {
 			for (RecommendationCluster cluster : (ArrayList<RecommendationCluster>) hotByTagsClusters) {
-				CharSequence title = Html.fromHtml(PlayerUtils.highlightAll(cluster.content,
+				CharSequence title = Html.fromHtml(AppUtils.highlightAll(cluster.content,
 						FluentStream.ofList(cluster.tags).map(tag -> getTagTitle((Tag) tag)).toList()));
 				if (addClusterSections(title, cluster.tracks, cluster.playlists)) {
 					count++;

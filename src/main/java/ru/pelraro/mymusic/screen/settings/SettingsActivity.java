@@ -7,7 +7,7 @@ import android.support.v7.widget.Toolbar;
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.base.BaseActivity;
 import ru.pelraro.mymusic.base.SyncHost;
-import ru.pelraro.mymusic.screen.auth.social.NewVkActivity;
+import ru.pelraro.mymusic.screen.auth.social.LoginVkActivity;
 import ru.pelraro.mymusic.screen.auth.social.OldLoginOkActivity;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
 
@@ -76,7 +76,7 @@ public class SettingsActivity extends BaseActivity implements SyncHost {
     @Override
     public void onVkSyncFailure() {
         // Opens login in import-only mode; RESULT_OK under REQUEST_VK_IMPORT counts as success.
-        Intent intent = new Intent(this, NewVkActivity.class);
+        Intent intent = new Intent(this, LoginVkActivity.class);
         intent.putExtra("import_only", true);
         startActivityForResult(intent, REQUEST_VK_IMPORT);
     }

@@ -27,6 +27,7 @@ import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.base.AppPreferences;
+import ru.pelraro.mymusic.service.player.proxy.PlayerProxy;
 import ru.pelraro.mymusic.service.player.source.TrackDataSource;
 import ru.pelraro.mymusic.service.stats.FlurryStats;
 import ru.pelraro.mymusic.service.stats.PlaylistStat;
@@ -472,7 +473,7 @@ public final class PlayerController2 {
                 batch.add(track2);
             }
             if (!batch.isEmpty()) {
-                TrackDataSource.prefetch(service, (MusicTrack[]) batch.toArray(new MusicTrack[batch.size()]));
+                PlayerProxy.cache(service, (MusicTrack[]) batch.toArray(new MusicTrack[batch.size()]));
             }
         }
     }

@@ -1,6 +1,5 @@
 package ru.pelraro.mymusic.service.player.source;
 
-import android.content.Context;
 import android.media.MediaDataSource;
 
 import java.io.File;
@@ -8,7 +7,6 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.URI;
 
-import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.service.player.proxy.PlayerProxy;
 
 /**
@@ -30,11 +28,6 @@ public class TrackDataSource extends MediaDataSource {
             return new TrackDataSource(null, new RandomAccessFile(new File(URI.create(link)), "r"));
         }
         return new TrackDataSource(PlayerProxy.createUrl(trackId, link), null);
-    }
-
-    /** Caches the given upcoming tracks in the background. */
-    public static void prefetch(Context context, MusicTrack... tracks) {
-        PlayerProxy.cache(context, tracks);
     }
 
     @Override
