@@ -22,6 +22,7 @@ import android.support.v4.preference.PreferenceFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -70,6 +72,7 @@ import ru.pelraro.mymusic.base.AddTrackToPlaylistDialog;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.pager.TabPagerAdapter;
 import ru.pelraro.mymusic.screen.collection.NewPlaylistActivity;
+import ru.pelraro.mymusic.screen.collection.NewPlaylistDialogFragment;
 import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
 import ru.pelraro.mymusic.screen.collection.PlaylistEditFragment;
 import ru.pelraro.mymusic.screen.collection.PlaylistInfoDialogFragment;
@@ -323,6 +326,46 @@ public class CollectionTest {
         activity.findViewById(R.id.button_shuffle).performClick();
         assertTrue(player.getPlayer().isShuffle());
         assertEquals(3, player.getPlayer().getActiveTracks().size());
+    }
+
+    @Test
+    public void myMusicTabListsFiltersPlaysAndCreatesMyPlaylists() throws Exception {
+        playable(((RecommendationsResult) ((ResponseData) LoaderManager.load(RuntimeEnvironment.getApplication(),
+                new AudioPlaylistTracksRequest(RuntimeEnvironment.getApplication(), "p2", 50, 0), null)).payload).getTracks());
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        ((TabLayout) music.findViewById(R.id.tabs)).getTabAt(MusicActivity.TAB_MY_MUSIC).select();
+        // Anna's own playlists and the local items first; the one she subscribes to is further down.
+        waitFor(() -> row(music, "В дорогу") != null && row(music, "Скачанные треки") != null);
+        ((Spinner) music.findViewById(R.id.filter_spinner)).setSelection(2);
+        waitFor(() -> row(music, "Русский рок") != null && row(music, "В дорогу") == null);
+        ((Spinner) music.findViewById(R.id.filter_spinner)).setSelection(1);
+        waitFor(() -> row(music, "Русский рок") == null && row(music, "В дорогу") != null);
+        ((Spinner) music.findViewById(R.id.filter_spinner)).setSelection(0);
+        music.findViewById(R.id.collection_layout_toggle).performClick();
+        waitFor(() -> row(music, "В дорогу") != null && !(((RecyclerView) row(music, "В дорогу").getParent()).getLayoutManager() instanceof GridLayoutManager));
+
+        row(music, "В дорогу").findViewById(R.id.card).performClick();
+        Intent opened = shadowOf(music).getNextStartedActivity();
+        assertEquals("p2", ((Playlist) opened.getParcelableExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST)).typeId);
+        row(music, "В дорогу").findViewById(R.id.button_play).performClick();
+        waitFor(() -> player.getPlayer().getTrackCount() == 3);
+        assertEquals("p2", player.getPlayer().getPlaylistSource().getPlaylist().typeId);
+        row(music, "Скачанные треки").findViewById(R.id.card).performClick();
+        assertEquals(SavedTracksActivity.class.getName(), shadowOf(music).getNextStartedActivity().getComponent().getClassName());
+
+        music.getFab().performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment create = (DialogFragment) music.getSupportFragmentManager().findFragmentByTag(NewPlaylistDialogFragment.class.getName());
+        ((EditText) create.getDialog().findViewById(R.id.edit_playlist_title)).setText("Вечер");
+        create.getDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(() -> create.getDialog() == null);
+        // The refresh the dialog asks the player service for (Robolectric doesn't deliver it).
+        player.onStartCommand(PlayerIntents.refreshSavedTracksIntent(music), 0, 1);
+        RecyclerView list = (RecyclerView) row(music, "В дорогу").getParent();
+        waitFor(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return row(music, "Вечер") != null;
+        });
     }
 
     @Test

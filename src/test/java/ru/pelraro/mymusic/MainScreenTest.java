@@ -61,7 +61,7 @@ import ru.pelraro.mymusic.screen.collection.CollectionFragment;
 import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
 import ru.pelraro.mymusic.screen.music.ThemeSelectDialogFragment;
-import ru.pelraro.mymusic.screen.music.UnregMyMusicFragment;
+import ru.pelraro.mymusic.screen.music.MyMusicFragment;
 import ru.pelraro.mymusic.screen.profile.MyProfileFragment;
 import ru.pelraro.mymusic.screen.recommendation.RecommendationsFragment;
 import ru.pelraro.mymusic.screen.search.MusicSearchActivity;
@@ -117,7 +117,7 @@ public class MainScreenTest {
         TabPagerAdapter adapter = (TabPagerAdapter) pager.getAdapter();
         assertEquals(4, tabs.getTabCount());
         Class<?>[] expected = {RecommendationsFragment.class, CollectionFragment.class,
-                UnregMyMusicFragment.class, MyProfileFragment.class};
+                MyMusicFragment.class, MyProfileFragment.class};
         for (int i = 0; i < expected.length; i++) {
             tabs.getTabAt(i).select();
             idle(100);
@@ -131,9 +131,9 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, activity.getFab().getVisibility());
         activity.getFab().performClick();
         idle(100);
-        // UnregMyMusicFragment.refresh2 shows its stub message.
+        // MyMusicFragment.refresh2 asks for a new playlist's name.
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(
-                com.lanberen.hlplib.utils.MessageDialogFragment.class.getName()));
+                ru.pelraro.mymusic.screen.collection.NewPlaylistDialogFragment.class.getName()));
     }
 
     @Test

@@ -376,7 +376,7 @@ public class MusicActivity extends MainActivityBase {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
         pagerAdapter.addFragment(R.string.recommendation_title, RecommendationsFragment.class, null);
         pagerAdapter.addFragment(R.string.music_playlist_my_tracks, CollectionFragment.class, null);
-        pagerAdapter.addFragment(R.string.music_playlists_tab, UnregMyMusicFragment.class, null);
+        pagerAdapter.addFragment(R.string.music_playlists_tab, MyMusicFragment.class, null);
         pagerAdapter.addFragment(R.string.profile_title, MyProfileFragment.class, null);
         pager.setAdapter(pagerAdapter);
         // A limit of 3 keeps all four pages alive, so getActiveFragment can find any tab's

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -30,12 +29,13 @@ import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.api.model.UserInfo;
 import ru.pelraro.mymusic.base.Preferences;
 import ru.pelraro.mymusic.base.StatefulCollectionFragment;
-import ru.pelraro.mymusic.base.StatefulFragment;
-import ru.pelraro.mymusic.screen.collection.NewPlaylistDialog;
+import ru.pelraro.mymusic.base.ViewState;
+import ru.pelraro.mymusic.screen.collection.NewPlaylistDialogFragment;
 import ru.pelraro.mymusic.screen.collection.phonemusic.LoadPhoneMusicTask;
-import ru.pelraro.mymusic.service.player.MyMusicDataProvider;
-import ru.pelraro.mymusic.service.player.PlayerConnection;
+import ru.pelraro.mymusic.service.player.PlayerController;
+import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
+import ru.pelraro.mymusic.service.player.RefreshEvent;
 import ru.pelraro.mymusic.service.stats.FlurryHelper;
 import ru.pelraro.mymusic.utils.RecyclerViewSpanAdapterWrapper;
 
@@ -46,7 +46,7 @@ import ru.pelraro.mymusic.utils.RecyclerViewSpanAdapterWrapper;
  */
 public class MyMusicFragment
         extends SwitchableViewPlaylistListFragment
-        implements IMyMusicFragment, MusicActivity.FabClientFragment {
+        implements PermissionCallback, Refreshable {
     private static final String STATE_FILTER = "filter";
 
     private static final int FILTER_ALL = 0;
@@ -65,17 +65,17 @@ public class MyMusicFragment
     int mContentFilter;
 
     @Override
-    public RecyclerView.Adapter onCreateAdapter(StatefulCollectionFragment.DataHolder data) {
-        return onCreateAdapter((BasePlaylistListFragmentNew.DataHolder) data);
+    public RecyclerView.Adapter createAdapter(StatefulCollectionFragment.DataHolder data) {
+        return createAdapter((BasePlaylistListFragmentNew.DataHolder) data);
     }
 
     @Override
-    public void onDisplayData(Parcelable parcelableData) {
+    public void bindData(Parcelable parcelableData) {
         onDisplayData((BasePlaylistListFragmentNew.DataHolder) parcelableData);
     }
 
     @Override
-    public void onDisplayData(StatefulCollectionFragment.DataHolder data) {
+    public void showData(StatefulCollectionFragment.DataHolder data) {
         onDisplayData((BasePlaylistListFragmentNew.DataHolder) data);
     }
 
@@ -85,7 +85,7 @@ public class MyMusicFragment
 
         // Player-service data is read only after connection, so list building waits for
         // onConnected.
-        configureConnection(true, true);
+        setBindingState(true, true);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class MyMusicFragment
     }
 
     @Override
-    public void onSetViews(View view) {
+    public void attachView(View view) {
         // The refresh layout is looked up only when a view exists, and it must be set before
         // onUpdateViewsState or updateData touch it.
         if (view != null) {
@@ -120,32 +120,12 @@ public class MyMusicFragment
             mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    MyMusicFragment.this.refresh();
+                    MyMusicFragment.this.reload();
                 }
             });
         }
 
-        super.onSetViews(view);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        FragmentActivity activity = getActivity();
-        // Registers with the host only when it is a MusicActivity, so the fragment can also sit in
-        // other activities.
-        if (activity instanceof MusicActivity)
-            ((MusicActivity) activity).onFragmentResumed(this);
-    }
-
-    @Override
-    public void onPause() {
-        FragmentActivity activity = getActivity();
-        // Unregisters before super.onPause, mirroring onResume, which registers after
-        // super.onResume.
-        if (activity instanceof MusicActivity)
-            ((MusicActivity) activity).onFragmentPaused(this);
-        super.onPause();
+        super.attachView(view);
     }
 
     @Override
@@ -161,17 +141,17 @@ public class MyMusicFragment
      * refilled in place. A new holder is set only when there is no data yet.
      */
     public void updateData(boolean dataSetChanged) {
-        if (isViewCreated() && this.isConnectedToService()) {
+        if (isViewCreated() && this.isPlayerReady()) {
             BasePlaylistListFragmentNew.DataHolder data = (BasePlaylistListFragmentNew.DataHolder) getData();
             ArrayList<Playlist> dataList;
             if (data != null) {
-                dataList = data.data;
+                dataList = data.items;
                 dataList.clear();
             } else {
                 dataList = new ArrayList<>();
             }
 
-            MyMusicDataProvider myMusicData = getPlayerConnection().getMyMusicData();
+            PlayerController myMusicData = getPlayerPlaylist();
             List<Playlist> allPlaylists = myMusicData.getPlaylists();
             switch (mContentFilter) {
                 case FILTER_MY_ONLY:
@@ -207,7 +187,7 @@ public class MyMusicFragment
                     addPhoneMusicPlaylist(dataList);
                     addSavedMusicPlaylist(dataList);
                     // A playlist matches when its paid is in the saved-tracks playlist set.
-                    Set<String> savedPlaylists = getPlayerConnection().getSavedTracks().getPlaylists();
+                    Set<String> savedPlaylists = getPlayerState().getPlaylistIds();
                     for (Playlist playlist : allPlaylists)
                         if (savedPlaylists.contains(playlist.typeId))
                             dataList.add(playlist);
@@ -233,12 +213,12 @@ public class MyMusicFragment
                 // Clears any pull-to-refresh spinner once fresh data is in place.
                 mRefreshLayout.setRefreshing(false);
                 if (dataSetChanged)
-                    displayData(true);
+                    applyData(true);
                 else
-                    notifyDataSetChanged();
+                    refreshAdapter();
             } else {
                 data = new BasePlaylistListFragmentNew.DataHolder(dataList, 0, 0);
-                setData(data);
+                updateData(data);
             }
         }
 
@@ -250,7 +230,7 @@ public class MyMusicFragment
      * music is hidden. Call this after addPhoneMusicPlaylist.
      */
     private void addSavedMusicPlaylist(ArrayList<Playlist> dataList) {
-        dataList.add(dataList.size() > 0 ? 1 : 0, Playlist.createSavedTracks(getActivity(), mUserInfo, getPlayerConnection()));
+        dataList.add(dataList.size() > 0 ? 1 : 0, Playlist.createSavedTracks(getActivity(), mUserInfo, getPlayer()));
     }
 
     private void addPhoneMusicPlaylist(ArrayList<Playlist> dataList) {
@@ -263,20 +243,20 @@ public class MyMusicFragment
         }
     }
 
-    private void addVkImportStateItem(MyMusicDataProvider myMusicData, ArrayList<Playlist> dataList) {
+    private void addVkImportStateItem(PlayerController myMusicData, ArrayList<Playlist> dataList) {
         // The import row exists only while an import is in progress. Its title comes from the
         // import state object.
-        if (myMusicData.getVkImportState().isInProgress()) {
+        if (myMusicData.getPrimaryRequest().isEnabled()) {
             Playlist importStatePlaylist = Playlist.createVkImport(getActivity(), mUserInfo);
-            myMusicData.getVkImportState().setPlaylistName(getActivity(), importStatePlaylist);
+            myMusicData.getPrimaryRequest().applyProgress(getActivity(), importStatePlaylist);
             dataList.add(importStatePlaylist);
         }
     }
 
-    private void addOkImportStateItem(MyMusicDataProvider myMusicData, ArrayList<Playlist> dataList) {
-        if (myMusicData.getOkImportState().isInProgress()) {
+    private void addOkImportStateItem(PlayerController myMusicData, ArrayList<Playlist> dataList) {
+        if (myMusicData.getSecondaryRequest().isEnabled()) {
             Playlist importStatePlaylist = Playlist.createOkImport(getActivity(), mUserInfo);
-            myMusicData.getOkImportState().setPlaylistName(getActivity(), importStatePlaylist);
+            myMusicData.getSecondaryRequest().applyProgress(getActivity(), importStatePlaylist);
             dataList.add(importStatePlaylist);
         }
     }
@@ -285,7 +265,7 @@ public class MyMusicFragment
      * Updates only the first phone-music row, then triggers a full adapter refresh.
      */
     @Override
-    public void updatePhonePlaylistTrackCounter() {
+    public void onPermissionGranted() {
         for (int i = 0; i < mPlaylistAdapter.getItemCount(); i++) {
             Playlist playlist = mPlaylistAdapter.getPlaylist(i);
             if (Playlist.typeOfId(playlist.typeId) == PlaylistType.PHONE_MUSIC) {
@@ -298,7 +278,7 @@ public class MyMusicFragment
 
 
     @Override
-    public void removePhonePlaylist() {
+    public void onPermissionDenied() {
         // Removes only the first phone-music row.
         for (int i = 0; i < mPlaylistAdapter.getItemCount(); i++) {
             Playlist playlist = mPlaylistAdapter.getPlaylist(i);
@@ -313,20 +293,19 @@ public class MyMusicFragment
      * Keeps a reference to the inner adapter for the phone-row helpers. The returned wrapper adds
      * the filter header span in front of it.
      */
-    public RecyclerView.Adapter onCreateAdapter(BasePlaylistListFragmentNew.DataHolder holder) {
+    public RecyclerView.Adapter createAdapter(BasePlaylistListFragmentNew.DataHolder holder) {
         mPlaylistAdapter = new PlaylistAdapterNew(getActivity(),
-                holder.data, MyMusicFragment.this, mIsGrid, true);
+                holder.items, MyMusicFragment.this, mIsGrid, true);
         RecyclerViewSpanAdapterWrapper adapter =
                 new RecyclerViewSpanAdapterWrapper(mPlaylistAdapter);
-        adapter.addSpan(new ListHeaderHelper(this));
+        adapter.addHeader(new ListHeaderHelper(this));
         return adapter;
     }
 
-    @Override
     public void onDisplayData(BasePlaylistListFragmentNew.DataHolder data) {
-        super.onDisplayData(data);
+        super.showData(data);
         if (data != null)
-            appendData(Collections.<Playlist>emptyList(), 0);
+            appendPage(Collections.<Playlist>emptyList(), 0);
     }
 
     @Override
@@ -335,63 +314,63 @@ public class MyMusicFragment
 
         if (requestCode == 100 &&
                 resultCode == 2) {
-            refresh();
+            reload();
         }
     }
 
     @Override
-    public void onConnected() {
-        super.onConnected();
+    public void onServiceConnected() {
+        super.onServiceConnected();
         // The user info is read before updateData because the synthetic playlists are built with
         // mUserInfo.
-        mUserInfo = getPlayerConnection().getMyMusicData().currentUser();
+        mUserInfo = getPlayerPlaylist().getUserInfo();
         updateData(false);
     }
 
     @Override
-    public void onMyPlaylistCollectionChanged(MyMusicDataProvider.EventType type) {
-        super.onMyPlaylistCollectionChanged(type);
+    public void onRefreshEvent(RefreshEvent type) {
+        super.onRefreshEvent(type);
         updateData(false);
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void onReload() {
+        super.onReload();
 
         PlayerIntents.startRefreshSavedTracks(getActivity());
     }
 
     @Override
-    public boolean isCustomProgressBar() {
+    public boolean isProgressSuppressed() {
         return true;
     }
 
     @Override
-    public void onUpdateViewsState() {
-        super.onUpdateViewsState();
-        mRefreshLayout.setRefreshing(getState() == StatefulFragment.State.LOADING);
+    public void updateViews() {
+        super.updateViews();
+        mRefreshLayout.setRefreshing(getState() == ViewState.LOADING);
     }
 
     @Override
-    public void onSavedTracksChanged() {
-        super.onSavedTracksChanged();
+    public void onTrackStarted() {
+        super.onTrackStarted();
 
         // Needs mUserInfo from onConnected and a live connection. Until then the row counts are
         // left unchanged.
         if (mUserInfo != null) {
-            PlayerConnection playerConnection = getPlayerConnection();
+            PlayerServiceConnection playerConnection = getPlayer();
             if(playerConnection != null && playerConnection.isConnected()) {
                 // paid of the saved tracks playlist
                 String savedTracksPlaylistPaid = "7BB96D0C-764D-45EA-BD48-C7591DA8DA35";
-                int tracksCount = getSavedTracks().getTrackCount(savedTracksPlaylistPaid);
-                ArrayList<Playlist> playlists = ((BasePlaylistListFragmentNew.DataHolder) getData()).data;
+                int tracksCount = getPlayerState().getTrackCount(savedTracksPlaylistPaid);
+                ArrayList<Playlist> playlists = ((BasePlaylistListFragmentNew.DataHolder) getData()).items;
                 // Only the first SAVED_TRACKS row is updated, and the adapter is notified only
                 // when the count actually differs.
                 for (Playlist playlist : playlists)
                     if (playlist.getType() == PlaylistType.SAVED_TRACKS) {
                         if (playlist.tracksCount != tracksCount) {
                             playlist.tracksCount = tracksCount;
-                            notifyDataSetChanged();
+                            refreshAdapter();
                         }
                         break;
                     }
@@ -405,10 +384,10 @@ public class MyMusicFragment
      */
     class ListHeaderHelper extends BaseListHeaderHelper implements AdapterView.OnItemSelectedListener {
         String[] mContentTypes =
-                {getString(R.string.content_filter_all), getString(R.string.content_filter_mine_only), getString(R.string.content_filter_saved)};
+                {getString(R.string.content_filter_all), getString(R.string.content_filter_mine_only), getString(R.string.my_music_filter_alien), getString(R.string.content_filter_saved)};
 
         public ListHeaderHelper(MyMusicFragment fragment) {
-            super(fragment, R.layout.item_my_music_header);
+            super(R.layout.item_my_music_header);
         }
 
         @Override
@@ -468,9 +447,9 @@ public class MyMusicFragment
     }
 
     @Override
-    public void onFabClicked() {
+    public void refresh2() {
         // Signed-in users get the create-playlist dialog from the floating button.
-        NewPlaylistDialog.showDialog(this);
+        NewPlaylistDialogFragment.show(this);
     }
 
 }

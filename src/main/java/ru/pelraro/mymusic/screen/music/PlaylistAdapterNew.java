@@ -32,17 +32,17 @@ import ru.pelraro.mymusic.api.request.mw.MwRequest;
 import ru.pelraro.mymusic.api.request.mw.PlaylistTracksRequest;
 import ru.pelraro.mymusic.api.request.mw.RecommendationRequest;
 import ru.pelraro.mymusic.api.request.mw.TracksResponse;
-import ru.pelraro.mymusic.base.ConnectionAwareFragment;
+import ru.pelraro.mymusic.base.PlayerBindingFragment;
 import ru.pelraro.mymusic.base.Preferences;
 import ru.pelraro.mymusic.screen.auth.social.LoginVkActivity;
 import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
 import ru.pelraro.mymusic.screen.collection.phonemusic.LoadPhoneMusicTask;
 import ru.pelraro.mymusic.screen.collection.savedtracks.SavedTracksActivity;
 import ru.pelraro.mymusic.screen.profile.FriendProfileActivity;
-import ru.pelraro.mymusic.service.player.Player;
-import ru.pelraro.mymusic.service.player.PlayerConnection;
+import ru.pelraro.mymusic.service.player.PlayerController2;
+import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 import ru.pelraro.mymusic.service.player.PlayerState;
-import ru.pelraro.mymusic.service.player.PlaylistInfo;
+import ru.pelraro.mymusic.service.player.PlaylistInfoStore;
 import ru.pelraro.mymusic.utils.MwUtils;
 import ru.pelraro.mymusic.utils.Prefetcher;
 import ru.pelraro.mymusic.utils.RoundedOutlines;
@@ -62,12 +62,12 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
 
     public static final int REQ_CODE_OPEN_PLAYLIST = 100;
 
-    final ConnectionAwareFragment mFragment;
+    final PlayerBindingFragment mFragment;
     final boolean mIsGridMode;
     final boolean mIsFromMyMusic;
     String mLoadingPaid;
 
-    public PlaylistAdapterNew(Context context, ArrayList list, ConnectionAwareFragment fragment, boolean isGridMode, boolean isFromMyMusic) {
+    public PlaylistAdapterNew(Context context, ArrayList list, PlayerBindingFragment fragment, boolean isGridMode, boolean isFromMyMusic) {
         mList = list;
         mFragment = fragment;
         mIsGridMode = isGridMode;
@@ -88,7 +88,7 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
     /**
      * With this constructor there is no prefetcher; bindPlaylist checks for null.
      */
-    public PlaylistAdapterNew(ArrayList list, ConnectionAwareFragment fragment, boolean isGridMode, boolean isFromMyMusic) {
+    public PlaylistAdapterNew(ArrayList list, PlayerBindingFragment fragment, boolean isGridMode, boolean isFromMyMusic) {
         mList = list;
         mFragment = fragment;
         mIsGridMode = isGridMode;
@@ -201,10 +201,10 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
      * Returns false while the player service is not connected.
      */
     final boolean isPlayingPlaylist(String playlistId) {
-        PlayerConnection connection = mFragment.getPlayerConnection();
+        PlayerServiceConnection connection = mFragment.getPlayer();
         if (connection != null && connection.isConnected()) {
-            PlaylistInfo playlistInfo = connection.getPlayer().getPlaylistInfo();
-            return playlistInfo.hasPlayList() && TextUtils.equals(playlistInfo.getPlaylist().typeId, playlistId);
+            PlaylistInfoStore playlistInfo = connection.getPlayer().getPlaylistSource();
+            return playlistInfo.hasPlaylist() && TextUtils.equals(playlistInfo.getPlaylist().typeId, playlistId);
         }
         return false;
     }
@@ -246,7 +246,7 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
 
         // A playlist counts as loading when it is the one this adapter started or when its import
         // is in progress.
-        boolean isLoadingFile = isLoadingPlaylist(playlist.typeId) || playlist.isImportInProgress(mFragment.getPlayerConnection());
+        boolean isLoadingFile = isLoadingPlaylist(playlist.typeId) || playlist.isDownloaded(mFragment.getPlayer());
         boolean hasTracks = playlist.tracksCount > 0;
 
         if (isLoadingFile || hasTracks) {
@@ -286,8 +286,8 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
         // is PLAYING. Otherwise the play image is shown.
         if (hasTracks) {
             boolean isPlaying = isPlayingPlaylist(playlist.typeId);
-            PlayerConnection connection = mFragment.getPlayerConnection();
-            if (isPlaying && connection.getPlayer().getState() == PlayerState.PLAYING) {
+            PlayerServiceConnection connection = mFragment.getPlayer();
+            if (isPlaying && connection.getPlayer().getPlayerStatus() == PlayerState.PLAYING) {
                 holder.playButton.setImageResource(MwUtils.getAttrResId(holder.playButton.getContext(), 2130772207));
             } else {
                 holder.playButton.setImageResource(MwUtils.getAttrResId(holder.playButton.getContext(), 2130772206));
@@ -319,7 +319,7 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
         }
 
         if (mPrefetcher != null) {
-            mPrefetcher.onView(position);
+            mPrefetcher.prefetchAfter(position);
         }
 
         // List mode only. The top divider goes on the first row, the bottom divider on the last,
@@ -359,29 +359,29 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
 
         public PlaylistHolder(View itemView, boolean isGridMode) {
             super(itemView);
-            cardView = itemView.findViewById(R.id.card_view);
-            textContainer = itemView.findViewById(R.id.text_container);
-            image = ((ImageView) itemView.findViewById(R.id.cover));
-            title = ((TextView) itemView.findViewById(R.id.title));
-            genre = ((GenreView) itemView.findViewById(R.id.genre));
-            refsCount = ((TextView) itemView.findViewById(R.id.refs_count));
-            listenCount = ((TextView) itemView.findViewById(R.id.listen_count));
-            trackCount = ((TextView) itemView.findViewById(R.id.track_count));
-            userInfoLayout = itemView.findViewById(R.id.user_info_layout);
-            avatar = ((AvatarImageView) itemView.findViewById(R.id.avatar));
-            userName = ((TextView) itemView.findViewById(R.id.user_name));
-            playButton = ((ImageView) itemView.findViewById(R.id.play_btn));
-            playButtonBackground = itemView.findViewById(R.id.button_container);
-            counters = itemView.findViewById(R.id.layout_stats);
-            progress = (ProgressBar) itemView.findViewById(R.id.play_progress);
+            cardView = itemView.findViewById(R.id.card);
+            textContainer = itemView.findViewById(R.id.layout_title);
+            image = ((ImageView) itemView.findViewById(R.id.image));
+            title = ((TextView) itemView.findViewById(R.id.text_title));
+            genre = ((GenreView) itemView.findViewById(R.id.text_genre));
+            refsCount = ((TextView) itemView.findViewById(R.id.text_ref_count));
+            listenCount = ((TextView) itemView.findViewById(R.id.text_listen_count));
+            trackCount = ((TextView) itemView.findViewById(R.id.text_track_count));
+            userInfoLayout = itemView.findViewById(R.id.layout_user_info);
+            avatar = ((AvatarImageView) itemView.findViewById(R.id.image_avatar));
+            userName = ((TextView) itemView.findViewById(R.id.text_user_name));
+            playButton = ((ImageView) itemView.findViewById(R.id.button_play));
+            playButtonBackground = itemView.findViewById(R.id.play_bkg);
+            counters = itemView.findViewById(R.id.layout_playlist_counters);
+            progress = (ProgressBar) itemView.findViewById(R.id.progress_play);
 
             // The cover outline is added in list mode only.
             if (!isGridMode) {
                 RoundedOutlines.applyRoundedOutline(image);
             }
-            topDivider = itemView.findViewById(R.id.top_divider);
-            bottomDivider = itemView.findViewById(R.id.bottom_divider);
-            middleDivider = itemView.findViewById(R.id.middle_divider);
+            topDivider = itemView.findViewById(R.id.divider_top);
+            bottomDivider = itemView.findViewById(R.id.divider_bottom);
+            middleDivider = itemView.findViewById(R.id.divider_middle);
         }
     }
 
@@ -403,17 +403,17 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
             if (adapter.mLoadingPaid != null) {
                 apiManager.cancel(getCurrentRequestTag());
             }
-            if (adapter.mFragment.isConnectedToService()) {
-                PlayerConnection playerConnection = adapter.mFragment.getPlayerConnection();
+            if (adapter.mFragment.isPlayerReady()) {
+                PlayerServiceConnection playerConnection = adapter.mFragment.getPlayer();
                 Context context = view.getContext();
-                Player player = playerConnection.getPlayer();
+                PlayerController2 player = playerConnection.getPlayer();
                 Playlist playlist = mHolder.playlist;
                 // Tapping the playlist already in the player only toggles pause or resume.
                 if (adapter.isPlayingPlaylist(mHolder.playlist.typeId)) {
-                    player.toggleResumePause();
+                    player.togglePlayPause();
                     adapter.notifyDataSetChanged();
                 } else {
-                    List tracks = playerConnection.getSavedTracks().getTracks(playlist.typeId);
+                    List tracks = playerConnection.getPlaylistManager().getPlaylistTracks(playlist.typeId);
                     // Offline, a playlist other than phone music can play only from saved tracks.
                     // With none saved, a toast is shown and nothing starts.
                     if (Playlist.typeOfId(playlist.typeId) != PlaylistType.PHONE_MUSIC && !Utils.isNetworkAvailable(adapter.mFragment.getContext())) {
@@ -433,7 +433,7 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
                         if (tracks != null && !tracks.isEmpty()) {
                             // The player is paused before its track list is replaced.
                             player.pause();
-                            player.setTracksAndPlay(tracks, 0, playlist, -1, adapter.mIsFromMyMusic);
+                            player.playPlaylist(tracks, 0, playlist, -1, adapter.mIsFromMyMusic);
                             adapter.setLoadingPlaylist(null);
                         }
                     } else if (isPhoneMusic) {
@@ -456,9 +456,9 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
                     // Only a non-empty result starts playback and clears the loading state. A
                     // cancelled task clears it too.
                     if (result != null && !result.isEmpty()) {
-                        final Player player = adapter.mFragment.getPlayer();
+                        final PlayerController2 player = adapter.mFragment.getPlayerTrack();
                         player.pause();
-                        player.setTracksAndPlay(result, 0, playlist, -1, adapter.mIsFromMyMusic);
+                        player.playPlaylist(result, 0, playlist, -1, adapter.mIsFromMyMusic);
                         adapter.setLoadingPlaylist(null);
                         adapter.notifyDataSetChanged();
                     }
@@ -493,14 +493,14 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
                     super.onSuccess(request, response);
                     // If the fragment lost the player service, the tracks are dropped, but the
                     // loading state is still cleared below.
-                    if (adapter.mFragment.isConnectedToService()) {
+                    if (adapter.mFragment.isPlayerReady()) {
                         List tracks = ((TracksResponse) response.data).getTracks();
                         if (!tracks.isEmpty()) {
-                            final Player player = adapter.mFragment.getPlayer();
+                            final PlayerController2 player = adapter.mFragment.getPlayerTrack();
                             player.pause();
                             // Unlike the saved and phone paths, which pass -1, this passes the
                             // number of tracks received.
-                            player.setTracksAndPlay(tracks, 0, playlist, tracks.size(), adapter.mIsFromMyMusic);
+                            player.playPlaylist(tracks, 0, playlist, tracks.size(), adapter.mIsFromMyMusic);
                         } else {
                             // An empty response shows a toast; recommended and plain playlists
                             // have different messages.
@@ -531,9 +531,9 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
          * True for the saved-tracks playlist itself or for a playlist whose tracks are all
          * downloaded.
          */
-        private boolean isPlayFromSavedTracks(Context context, PlayerConnection conn, Playlist playlist) {
+        private boolean isPlayFromSavedTracks(Context context, PlayerServiceConnection conn, Playlist playlist) {
             return playlist.getType() == PlaylistType.SAVED_TRACKS ||
-                    conn.getSavedTracks().isDownloadedPlaylist(playlist.typeId);
+                    conn.getPlaylistManager().isDownloaded(playlist.typeId);
         }
 
         /**
@@ -571,7 +571,7 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
             } else {
                 // A playlist that is still importing can't be opened from My Music; a toast is
                 // shown instead.
-                if (adapter.mIsFromMyMusic && playlist.isImportInProgress(adapter.mFragment.getPlayerConnection())) {
+                if (adapter.mIsFromMyMusic && playlist.isDownloaded(adapter.mFragment.getPlayer())) {
                     Toast.makeText(view.getContext(), 2131165389, Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(view.getContext(), NuevoPlaylistActivity.class);
@@ -601,7 +601,7 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
             // nothing.
             if (adapter.mIsGridMode) {
                 // The owner is updated before it is put into the intent.
-                mHolder.playlist.owner.update();
+                mHolder.playlist.owner.prepare();
                 Intent intent = new Intent(v.getContext(), FriendProfileActivity.class);
                 intent.putExtra(FriendProfileActivity.EXTRA_USER, mHolder.playlist.owner);
                 v.getContext().startActivity(intent);
