@@ -11,7 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,6 +21,8 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.support.design.widget.TabLayout;
 import android.support.v4.preference.PreferenceFragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -38,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -58,6 +63,7 @@ import ru.pelraro.mymusic.base.MusicDbHelper;
 import ru.pelraro.mymusic.gcm.GcmRegisterService;
 import ru.pelraro.mymusic.gcm.MyGcmListenerService;
 import ru.pelraro.mymusic.gcm.MyInstanceIDListenerService;
+import ru.pelraro.mymusic.screen.NowResidentPopupActivity;
 import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
 import ru.pelraro.mymusic.screen.collection.PlaylistPlaybackAction;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
@@ -142,6 +148,37 @@ public class PushStatsTest {
         Notification custom = receivePush(PusherService.PLAYLIST_NOTIFICATION_ID, "type", "8", "paid", "p5", "caption", "Для вас", "mids", "[\"t01\",\"t02\"]");
         assertTrue(custom.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Группа крови"));
         assertEquals("p5", ((Playlist) tap(custom).getParcelableExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST)).typeId);
+    }
+
+    @Test
+    public void pushTapAndResidentPopupReachTheOpenMainScreen() throws Exception {
+        ActivityController<MusicActivity> open = Robolectric.buildActivity(MusicActivity.class).setup();
+        Intent push = tap(receivePush(PusherService.PLAYLIST_NOTIFICATION_ID, "type", "2", "paid", "p3", "caption", "Промо", "content", "Слушайте"));
+        open = deliver(open, push);
+        Intent playlist = shadowOf(app()).getNextStartedActivity();
+        assertEquals(NuevoPlaylistActivity.class.getName(), playlist.getComponent().getClassName());
+        assertEquals("p3", ((Playlist) playlist.getParcelableExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST)).typeId);
+
+        ((TabLayout) open.get().findViewById(R.id.tabs)).getTabAt(MusicActivity.TAB_MY_TRACKS).select();
+        NowResidentPopupActivity popup = Robolectric.buildActivity(NowResidentPopupActivity.class).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        MusicActivity main = deliver(open, shadowOf(popup).getNextStartedActivity()).get();
+        assertEquals(MusicActivity.TAB_RECOMMENDATIONS, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    /**
+     * Starts the intent as Android does while the main screen is open: a singleTop or singleTask screen, or a
+     * SINGLE_TOP intent, gets it in onNewIntent; otherwise CLEAR_TOP finishes the open screen and creates a new one.
+     */
+    private static ActivityController<MusicActivity> deliver(ActivityController<MusicActivity> open, Intent intent) throws Exception {
+        int launchMode = app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        if (launchMode != ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            return open.newIntent(intent);
+        }
+        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        open.pause().stop().destroy();
+        return Robolectric.buildActivity(MusicActivity.class, intent).setup();
     }
 
     @Test
