@@ -13,15 +13,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.preference.Preference;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.preference.PreferenceFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -47,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -77,7 +73,6 @@ import ru.pelraro.mymusic.screen.collection.phonemusic.PhoneMusicActivity;
 import ru.pelraro.mymusic.screen.collection.phonemusic.PhoneTracksLoader;
 import ru.pelraro.mymusic.screen.collection.savedtracks.SavedTracksActivity;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
-import ru.pelraro.mymusic.screen.settings.SettingsActivity;
 import ru.pelraro.mymusic.service.player.DownloadStatus;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
 import ru.pelraro.mymusic.service.player.PlayerService;
@@ -85,7 +80,7 @@ import ru.pelraro.mymusic.service.player.proxy.PlayerProxy;
 
 import server.MusicServer;
 
-/** The user's collection against the server stand-in: my tracks, the playlist screen, create, edit and delete, subscribe, add, remove and reorder tracks, play, phone music, saved tracks, import. */
+/** The user's collection against the server stand-in: my tracks, the playlist screen, create, edit and delete, subscribe, add, remove and reorder tracks, play, phone music, saved tracks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CollectionTest {
@@ -356,32 +351,6 @@ public class CollectionTest {
         for (MusicTrack track : tracks) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PlayerProxy.createUrl(track.mid, track.getPlayableLink())), new ShadowMediaPlayer.MediaInfo(10000, 0));
         }
-    }
-
-    @Test
-    public void importFromVkBringsTheImportedPlaylist() throws Exception {
-        AppPreferences.setVkUserId("55"); // as the VK sign-in leaves it
-        MusicActivity music = Robolectric.buildActivity(MusicActivity.class).setup().get();
-        waitFor(() -> AppPreferences.getDisplayName() != null);
-        shadowOf(music).clickMenuItem(R.id.menu_settings);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(music).getNextStartedActivity()).setup().get();
-        waitFor(() -> player.getQueue().getPrimaryRequest().isLoaded());
-        Preference vk = ((PreferenceFragment) settings.getSupportFragmentManager().findFragmentById(R.id.content))
-                .findPreference(settings.getString(R.string.preference_key_vk_import));
-        waitFor(vk::isEnabled);
-        vk.getOnPreferenceClickListener().onPreferenceClick(vk);
-        ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> server.getCalls().contains("GET /api audio.import"));
-        // The collection refresh it asks the player service for (Robolectric doesn't deliver it).
-        String action = PlayerIntents.refreshSavedTracksIntent(settings).getAction();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream().anyMatch(i -> action.equals(i.getAction())));
-        player.onStartCommand(PlayerIntents.refreshSavedTracksIntent(settings), 0, 1);
-        // While the import runs, the service polls its progress every 2 s, then shows what it brought.
-        waitFor(() -> {
-            ShadowLooper.idleMainLooper(1, SECONDS);
-            return player.getQueue().getPlaylists().stream().anyMatch(p -> "VK".equals(((Playlist) p).getTitle()));
-        });
     }
 
     @Test

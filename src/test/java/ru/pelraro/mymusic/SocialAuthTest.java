@@ -3,6 +3,7 @@ package ru.pelraro.mymusic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.pelraro.mymusic.TestHost.waitFor;
@@ -11,12 +12,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.Preference;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.preference.PreferenceFragment;
+import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,10 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
+import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.base.LoginPopupDialog;
 import ru.pelraro.mymusic.base.WebViewFragment;
@@ -40,12 +47,14 @@ import ru.pelraro.mymusic.screen.auth.SuspendedErrorDialog;
 import ru.pelraro.mymusic.screen.auth.social.OldLoginOkActivity;
 import ru.pelraro.mymusic.screen.auth.social.LoginVkActivity;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
+import ru.pelraro.mymusic.screen.settings.SettingsActivity;
 import ru.pelraro.mymusic.service.player.PlayerController2;
+import ru.pelraro.mymusic.service.player.PlayerIntents;
 import ru.pelraro.mymusic.service.player.PlayerService;
 import ru.pelraro.mymusic.utils.Constants;
 import server.MusicServer;
 
-/** Links, VK/OK web sign-in and the forced-state dialogs from the launcher against the server stand-in (jobs 6, 8-11). */
+/** Links, VK/OK web sign-in (and the VK import after it) and the forced-state dialogs from the launcher against the server stand-in (jobs 6, 8-11). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialAuthTest {
@@ -59,7 +68,8 @@ public class SocialAuthTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        TestHost.stopPlayerService();
         TestHost.stopServer(server);
     }
 
@@ -84,7 +94,7 @@ public class SocialAuthTest {
     }
 
     @Test
-    public void logInWithVk() throws Exception {
+    public void logInWithVkThenImportFromVk() throws Exception {
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
         startup.findViewById(R.id.button_vk).performClick();
         assertEquals(LoginVkActivity.class.getName(), shadowOf(startup).getNextStartedActivity().getComponent().getClassName());
@@ -93,7 +103,33 @@ public class SocialAuthTest {
         assertEquals("vk2001", AppPreferences.getAuthUid());
         assertTrue(server.getCalls().toString().matches(".*/o2/token.*users.getInfo.*users.createMy.*"));
         waitFor(activity::isFinishing);
-        assertEquals(MusicActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MusicActivity.class.getName(), main.getComponent().getClassName());
+
+        // Settings' VK import runs with the id the sign-in stored, without asking for the VK log-in again.
+        PlayerService player = TestHost.bind(Robolectric.setupService(PlayerService.class));
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class, main).setup().get();
+        shadowOf(music).clickMenuItem(R.id.menu_settings);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(music).getNextStartedActivity()).setup().get();
+        waitFor(() -> player.getQueue().getPrimaryRequest().isLoaded());
+        Preference vk = ((PreferenceFragment) settings.getSupportFragmentManager().findFragmentById(R.id.content))
+                .findPreference(settings.getString(R.string.preference_key_vk_import));
+        waitFor(vk::isEnabled);
+        vk.getOnPreferenceClickListener().onPreferenceClick(vk);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.getCalls().contains("GET /api audio.import"));
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        // The collection refresh it asks the player service for (Robolectric doesn't deliver it).
+        String action = PlayerIntents.refreshSavedTracksIntent(settings).getAction();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream().anyMatch(i -> action.equals(i.getAction())));
+        player.onStartCommand(PlayerIntents.refreshSavedTracksIntent(settings), 0, 1);
+        // While the import runs, the service polls its progress every 2 s, then shows what it brought.
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return player.getQueue().getPlaylists().stream().anyMatch(p -> "VK".equals(((Playlist) p).getTitle()));
+        });
+        assertTrue(server.getCalls().contains("GET /api audio.import_process"));
     }
 
     @Test

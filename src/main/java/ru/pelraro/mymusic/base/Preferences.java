@@ -241,10 +241,11 @@ public final class Preferences {
 
     /**
      * Switches to the new user's file before the tokens are stored, so that user's own settings
-     * load. The user name is cleared, so getUserName falls back to the email until a name is set.
+     * load, here and in AppPreferences. The user name is cleared, so getUserName falls back to the
+     * email until a name is set.
      */
     public static synchronized void saveAuthInfo(final AuthInfo authInfo) {
-        initUserSpecific(MusicApp.getInstance().getApplicationContext(), authInfo.uid);
+        AppPreferences.loadAccountPreferences(MusicApp.getInstance().getApplicationContext(), authInfo.uid);
 
         sAuthRefreshToken.set(authInfo.refreshToken);
         sAuthExpiresIn.set(authInfo.expiresIn);
