@@ -9,15 +9,19 @@ import static ru.pelraro.mymusic.TestHost.waitFor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.database.DatabaseUtils;
@@ -86,6 +90,7 @@ import ru.pelraro.mymusic.service.player.PlayerService;
 import ru.pelraro.mymusic.service.player.PlayerState;
 import ru.pelraro.mymusic.service.player.proxy.PlayerProxy;
 import ru.pelraro.mymusic.utils.TrackItem;
+import ru.pelraro.mymusic.widget.PanelState;
 import com.lanberen.hlplib.loader.LoaderManager;
 import server.MusicServer;
 
@@ -331,6 +336,10 @@ public class PlayerTest {
         MusicActivity activity = Robolectric.buildActivity(MusicActivity.class).setup().get();
         View panel = activity.getSupportFragmentManager().findFragmentById(R.id.player_fragment).getView();
         waitFor(() -> tracks.get(0).title.equals(((TextView) panel.findViewById(R.id.text_title)).getText().toString()));
+        // a swipe up on the mini player drags the full player open
+        swipe(activity, panel.findViewById(R.id.pager_miniplayer), -400);
+        assertEquals(PanelState.EXPANDED, activity.getPanelState());
+        assertEquals(View.INVISIBLE, panel.findViewById(R.id.layout_miniplayer).getVisibility());
         panel.findViewById(R.id.button_next).performClick();
         assertEquals(tracks.get(1).mid, player.getProgress().getTrack().mid);
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
@@ -348,6 +357,30 @@ public class PlayerTest {
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains(tracks.get(0).title) && text.contains("/music/songs/" + tracks.get(0).mid));
+
+        // a swipe down on its top strip drags it closed
+        swipe(activity, panel.findViewById(R.id.layout_toolbar), 400);
+        assertEquals(PanelState.COLLAPSED, activity.getPanelState());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.layout_miniplayer).getVisibility());
+    }
+
+    /** A finger on the middle of the view moves dy pixels (up if negative) in ten steps and lifts; the panel settles. */
+    private static void swipe(Activity activity, View view, int dy) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+        // Robolectric draws no frames: the screen is drawn once the settling time is up, as a device's next frame.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View screen = activity.getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

@@ -174,7 +174,16 @@ public class SlidingUpPanelLayout extends ViewGroup {
             dragHelper.cancel();
             return false;
         }
-        return dragHelper.shouldInterceptTouchEvent(ev);
+        if (dragHelper.shouldInterceptTouchEvent(ev)) {
+            return true;
+        }
+        // The helper looks for the view under the finger's latest point, which may have left the
+        // collapsed strip before passing the slop: the gesture began on the panel, so it takes it.
+        if (dragHelper.checkTouchSlop(ViewDragHelper.DIRECTION_VERTICAL)) {
+            dragHelper.captureChildView(panelView, ev.getPointerId(0));
+            return true;
+        }
+        return false;
     }
 
     @Override
