@@ -45,7 +45,6 @@ import org.robolectric.shadows.util.DataSource;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.gcm.GcmListenerService;
 import com.lanberen.hlplib.loader.LoaderManager;
-import com.lanberen.hlplib.utils.BitmapUtils;
 
 import ru.pelraro.android.mytracker.MRMyTracker;
 import ru.pelraro.mymusic.api.model.MusicTrack;
@@ -78,9 +77,6 @@ public class PushStatsTest {
     @Before
     public void logIn() throws Exception {
         TestHost.setUpGraphics();
-        // The host has no EGL to ask the GPU's texture limit: give the value a device without a GL
-        // context on the thread falls back to, so notification images decode.
-        textureSize().setInt(null, 2048);
         server = TestHost.startServer();
         AppPreferences.saveAuth(TestHost.logIn());
     }
@@ -89,13 +85,6 @@ public class PushStatsTest {
     public void stopServer() throws Exception {
         TestHost.stopPlayerService();
         TestHost.stopServer(server);
-        textureSize().setInt(null, 0);
-    }
-
-    private static Field textureSize() throws Exception {
-        Field field = BitmapUtils.class.getDeclaredField("maxTextureSize");
-        field.setAccessible(true);
-        return field;
     }
 
     @Test
