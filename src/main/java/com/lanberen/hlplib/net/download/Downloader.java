@@ -58,7 +58,8 @@ public final class Downloader {
             if (parent != null) {
                 parent.mkdirs();
             }
-            File temp = new File(file.getPath() + ".part");
+            // One temporary file per thread: two loads of one URL into one file do not write over each other.
+            File temp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(temp);
             boolean complete = false;
