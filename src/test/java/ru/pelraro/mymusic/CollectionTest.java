@@ -28,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +70,7 @@ import ru.pelraro.mymusic.api.request.audio.TracksByMidsRequest;
 import ru.pelraro.mymusic.base.AddTrackToPlaylistDialog;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.pager.TabPagerAdapter;
+import ru.pelraro.mymusic.screen.collection.BigImageActivity;
 import ru.pelraro.mymusic.screen.collection.NewPlaylistActivity;
 import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
 import ru.pelraro.mymusic.screen.collection.PlaylistEditFragment;
@@ -108,10 +110,15 @@ public class CollectionTest {
     }
 
     @Test
-    public void openPlaylistShowsItsTracks() throws Exception {
+    public void openPlaylistShowsItsTracksAndCoverWhichATapShowsFullSize() throws Exception {
         NuevoPlaylistActivity activity = open("p2", true);
         waitFor(() -> texts(activity).contains("Звезда по имени Солнце"));
         assertTrue(texts(activity).contains("Группа крови"));
+        ImageView cover = (ImageView) activity.findViewById(R.id.image_playlist_cover);
+        TestHost.waitForImage(cover::getDrawable, server.getBaseUrl() + "/img/cover?id=p2");
+        cover.performClick();
+        BigImageActivity big = Robolectric.buildActivity(BigImageActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        TestHost.waitForImage(((ImageView) big.findViewById(R.id.image_cover))::getDrawable, server.getBaseUrl() + "/img/cover?id=p2");
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ import ru.pelraro.mymusic.screen.followers.FollowersActivity;
 import ru.pelraro.mymusic.screen.followers.FollowingsActivity;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
 import ru.pelraro.mymusic.screen.profile.FriendProfileActivity;
+import ru.pelraro.mymusic.screen.profile.MyProfileFragment;
 import ru.pelraro.mymusic.service.player.PlayerService;
 import ru.pelraro.mymusic.utils.PluralStrings;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -83,8 +85,10 @@ public class ProfileTest {
     }
 
     @Test
-    public void myProfileShowsNameCountsAndFilteredTracks() throws Exception {
+    public void myProfileShowsAvatarNameCountsAndFilteredTracks() throws Exception {
         MusicActivity activity = myProfile();
+        View header = activity.getSupportFragmentManager().getFragments().stream().filter(MyProfileFragment.class::isInstance).findFirst().get().getView();
+        TestHost.waitForImage(((ImageView) header.findViewById(R.id.image_avatar))::getDrawable, server.getBaseUrl() + "/img/avatar?id=1001");
         assertTrue(texts(activity).contains("2 подписчика"));
         // The default filter (favourites) is empty: nothing listened yet; "recently added" lists Anna's tracks.
         assertTrue(texts(activity).contains(activity.getString(R.string.favorites_compilation_empty)));

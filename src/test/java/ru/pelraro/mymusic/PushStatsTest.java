@@ -107,7 +107,7 @@ public class PushStatsTest {
     }
 
     @Test
-    public void playlistPushesShowPlaylistAndTapOpensIt() throws Exception {
+    public void playlistPushesShowPlaylistAndItsCoverAndTapOpensIt() throws Exception {
         String[][] pushes = {
                 {"type", "1", "user_action", "add_track", "owner", "0", "paid", "p2"},
                 {"type", "2", "paid", "p3", "caption", "Промо", "content", "Слушайте"},
@@ -117,9 +117,11 @@ public class PushStatsTest {
         for (int i = 0; i < pushes.length; i++) {
             Notification notification = receivePush(PusherService.PLAYLIST_NOTIFICATION_ID, pushes[i]);
             assertEquals(titles[i], notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            String paid = pushes[i][i == 0 ? 7 : 3];
+            TestHost.waitForImage(() -> notification.getLargeIcon().loadDrawable(app()), server.getBaseUrl() + "/img/cover?id=" + paid);
             Intent opened = tap(notification);
             assertEquals(MusicActivity.ACTION_OPEN_PLAYLIST, opened.getAction());
-            assertEquals(pushes[i][i == 0 ? 7 : 3], ((Playlist) opened.getParcelableExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST)).typeId);
+            assertEquals(paid, ((Playlist) opened.getParcelableExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST)).typeId);
             assertTrue(FlurryAgent.EVENTS.toString(), FlurryAgent.EVENTS.contains("Рег.Пуш." + events[i] + ".Переход"));
         }
     }

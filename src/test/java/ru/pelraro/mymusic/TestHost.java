@@ -8,12 +8,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
 import com.lanberen.hlplib.loader.LoaderManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -31,7 +35,7 @@ import ru.pelraro.mymusic.utils.Constants;
 import server.MusicServer;
 
 /**
- * What the test classes share: the graphics set-up on the test thread, the bounded wait, the server
+ * What the test classes share: the graphics set-up on the test thread, the bounded waits, the server
  * stand-in the app points at, anna's log-in and the player service the screens bind to.
  */
 final class TestHost {
@@ -57,6 +61,22 @@ final class TestHost {
             assertTrue("timed out; toast " + ShadowToast.getTextOfLatestToast(), System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /**
+     * Waits until what is shown is the server stand-in's picture at the url (each is of one colour):
+     * a bitmap of that colour at its centre, not a placeholder.
+     */
+    static void waitForImage(Callable<Drawable> shown, String url) throws Exception {
+        int colour;
+        try (InputStream in = new URL(url).openStream()) {
+            colour = BitmapFactory.decodeStream(in).getPixel(0, 0);
+        }
+        waitFor(() -> {
+            Drawable drawable = shown.call();
+            Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+            return bitmap != null && bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) == colour;
+        });
     }
 
     /** Starts the server stand-in on a free port and points the app's URLs at it. */
