@@ -106,7 +106,7 @@ public class SettingsTest {
         assertEquals("anna@example.ru (Почта)", pref(activity, R.string.preference_key_logout).getSummary().toString());
         assertEquals(activity.getString(R.string.theme_lightness), pref(activity, R.string.preference_key_theme).getSummary().toString());
         // Space is summed in the background; Anna has not imported from VK, so the player offers it.
-        assertEquals("0 B", pref(activity, R.string.preference_key_space).getSummary().toString());
+        assertEquals("0\u00a0Б", pref(activity, R.string.preference_key_space).getSummary().toString());
         assertTrue(pref(activity, R.string.preference_key_vk_import).isEnabled());
     }
 
