@@ -50,7 +50,6 @@ import org.robolectric.shadows.util.DataSource;
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.gcm.GcmListenerService;
 import com.lanberen.hlplib.loader.LoaderManager;
-import com.lanberen.hlplib.utils.BitmapUtils;
 
 import ru.pelraro.android.mytracker.MRMyTracker;
 import ru.pelraro.mymusic.api.model.MusicTrack;
@@ -84,9 +83,6 @@ public class PushStatsTest {
     @Before
     public void logIn() throws Exception {
         TestHost.setUpGraphics();
-        // The host has no EGL to ask the GPU's texture limit: give the value a device without a GL
-        // context on the thread falls back to, so notification images decode.
-        textureSize().setInt(null, 2048);
         server = TestHost.startServer();
         AppPreferences.saveAuth(TestHost.logIn());
     }
@@ -95,13 +91,6 @@ public class PushStatsTest {
     public void stopServer() throws Exception {
         TestHost.stopPlayerService();
         TestHost.stopServer(server);
-        textureSize().setInt(null, 0);
-    }
-
-    private static Field textureSize() throws Exception {
-        Field field = BitmapUtils.class.getDeclaredField("maxTextureSize");
-        field.setAccessible(true);
-        return field;
     }
 
     @Test
@@ -124,7 +113,7 @@ public class PushStatsTest {
     }
 
     @Test
-    public void playlistPushesShowPlaylistAndTapOpensIt() throws Exception {
+    public void playlistPushesShowPlaylistAndItsCoverAndTapOpensIt() throws Exception {
         String[][] pushes = {
                 {"type", "1", "user_action", "add_track", "owner", "0", "paid", "p2"},
                 {"type", "2", "paid", "p3", "caption", "Промо", "content", "Слушайте"},
@@ -134,9 +123,11 @@ public class PushStatsTest {
         for (int i = 0; i < pushes.length; i++) {
             Notification notification = receivePush(PusherService.PLAYLIST_NOTIFICATION_ID, pushes[i]);
             assertEquals(titles[i], notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            String paid = pushes[i][i == 0 ? 7 : 3];
+            TestHost.waitForImage(() -> notification.getLargeIcon().loadDrawable(app()), server.getBaseUrl() + "/img/cover?id=" + paid);
             Intent opened = tap(notification);
             assertEquals(MusicActivity.ACTION_OPEN_PLAYLIST, opened.getAction());
-            assertEquals(pushes[i][i == 0 ? 7 : 3], ((Playlist) opened.getParcelableExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST)).typeId);
+            assertEquals(paid, ((Playlist) opened.getParcelableExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST)).typeId);
             assertTrue(FlurryAgent.EVENTS.toString(), FlurryAgent.EVENTS.contains("Рег.Пуш." + events[i] + ".Переход"));
         }
     }
