@@ -97,7 +97,8 @@ public class PushStatsTest {
     public void pushTokenRegisteredAtStartAgainOnRefreshAndDroppedAtLogout() throws Exception {
         Robolectric.buildActivity(MusicActivity.class).setup();
         runStarted(GcmRegisterService.class);
-        waitFor(() -> server.getPushToken("1001") != null);
+        // The app keeps the token once the server has taken it.
+        waitFor(() -> AppPreferences.getGcmToken() != null);
         assertEquals(server.getPushToken("1001"), AppPreferences.getGcmToken());
 
         Robolectric.buildService(MyInstanceIDListenerService.class,
@@ -276,7 +277,7 @@ public class PushStatsTest {
         File files = app().getFilesDir();
         waitFor(() -> files.list((dir, name) -> name.endsWith(".stacktrace")).length == 1);
         File saved = files.listFiles((dir, name) -> name.endsWith(".stacktrace"))[0];
-        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("NumberFormatException"));
+        waitFor(() -> new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("NumberFormatException"));
         screen.pause().resume();
         waitFor(() -> !saved.exists());
         assertTrue(server.getCalls().toString(), server.getCalls().toString().contains("/hockey/api/2/apps/00000000000000000000000000000000/crashes/"));
