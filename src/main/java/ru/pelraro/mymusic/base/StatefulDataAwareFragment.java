@@ -12,7 +12,7 @@ import ru.pelraro.mymusic.utils.MwUtils;
 /**
  * At most one of mData and mNoDataState is non-null. Both null means data has not been loaded yet.
  */
-public abstract class StatefulDataAwareFragment extends StatefulFragment {
+public abstract class StatefulDataAwareFragment extends StateViewFragment {
     private static final String EXTRA_NO_DATA_STATE = MwUtils.formatExtra(StatefulDataAwareFragment.class, "NO_DATA_STATE");
     private static final String EXTRA_DATA = MwUtils.formatExtra(StatefulDataAwareFragment.class, "DATA");
 
@@ -42,23 +42,23 @@ public abstract class StatefulDataAwareFragment extends StatefulFragment {
         if (mNoDataState == null && mData == null) {
             // Nothing was restored, so start loading. mFirstLoading keeps a recreated view from
             // calling refresh again while the first load is still running.
-            if (getState() == State.LOADING && !mFirstLoading) {
+            if (getState() == ViewState.LOADING && !mFirstLoading) {
                 mFirstLoading = true;
 
-                refresh();
+                reload();
             }
         } else {
             if (mNoDataState != null) {
                 switch (mNoDataState) {
                     case EMPTY:
-                        setState(State.EMPTY);
+                        setState(ViewState.EMPTY);
                         break;
                     case FAILED:
-                        setState(State.FAIL);
+                        setState(ViewState.FAIL);
                         break;
                 }
             } else {
-                setState(State.DATA);
+                setState(ViewState.DATA);
             }
         }
 
@@ -99,7 +99,7 @@ public abstract class StatefulDataAwareFragment extends StatefulFragment {
         mData = data;
         mFirstLoading = false;
 
-        setState(State.DATA);
+        setState(ViewState.DATA);
 
         displayData(isFullRefresh);
     }
@@ -109,7 +109,7 @@ public abstract class StatefulDataAwareFragment extends StatefulFragment {
         mData = null;
         mFirstLoading = false;
 
-        setState(State.EMPTY);
+        setState(ViewState.EMPTY);
 
         displayData();
     }
@@ -119,7 +119,7 @@ public abstract class StatefulDataAwareFragment extends StatefulFragment {
         mData = null;
         mFirstLoading = false;
 
-        setState(State.FAIL);
+        setState(ViewState.FAIL);
 
         displayData();
     }

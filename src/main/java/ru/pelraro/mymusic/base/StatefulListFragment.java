@@ -22,9 +22,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import ru.pelraro.mymusic.R;
-import ru.pelraro.mymusic.base.adapter.BaseEndlessAdapterWrapper;
-import ru.pelraro.mymusic.base.adapter.EndlessAdapterWrapper;
-import ru.pelraro.mymusic.base.adapter.OnAppendListener;
+import ru.pelraro.mymusic.base.tracklist.ActivityHost;
+import ru.pelraro.mymusic.base.tracklist.EndlessAdapter;
+import ru.pelraro.mymusic.base.tracklist.ExtraItemAdapter;
 import ru.pelraro.mymusic.base.adapter.RefreshableAdapter;
 import ru.pelraro.mymusic.utils.UiUtils;
 import android.content.Intent;
@@ -34,8 +34,8 @@ import android.content.Intent;
  * switched through setState.
  */
 @Deprecated
-public abstract class StatefulListFragment extends ConnectionAwareFragment implements
-        SwipeRefreshLayout.OnRefreshListener, OnAppendListener
+public abstract class StatefulListFragment extends PlayerBindingFragment implements
+        SwipeRefreshLayout.OnRefreshListener, ActivityHost
 {
     /**
      * Divisors for getStateFullHelpersPadding. A list 900 px high gives 900 / 2.0 = 450 in
@@ -135,8 +135,8 @@ public abstract class StatefulListFragment extends ConnectionAwareFragment imple
     @Override
     public void onDetach() {
         // Only the endless wrapper has a detach hook.
-        if (mAdapter instanceof BaseEndlessAdapterWrapper) {
-            ((BaseEndlessAdapterWrapper) mAdapter).onDetach();
+        if (mAdapter instanceof EndlessAdapter) {
+            ((EndlessAdapter) mAdapter).cancelPending();
         }
         super.onDetach();
     }
@@ -167,7 +167,7 @@ public abstract class StatefulListFragment extends ConnectionAwareFragment imple
             mAdapter.unregisterDataSetObserver(mAdapterObserver);
         }
         if (adapter != null) {
-            mAdapter = endless && !(adapter instanceof BaseEndlessAdapterWrapper) ? new EndlessAdapterWrapper(getActivity(), adapter, this) : adapter;
+            mAdapter = endless && !(adapter instanceof EndlessAdapter) ? new ExtraItemAdapter(getActivity(), adapter, this) : adapter;
             mAdapter.registerDataSetObserver(mAdapterObserver);
             if (mList != null) {
                 mList.setAdapter(mAdapter);
@@ -186,15 +186,15 @@ public abstract class StatefulListFragment extends ConnectionAwareFragment imple
      * Returns the caller's own adapter, without the endless wrapper.
      */
     public ListAdapter getListAdapter() {
-        return mAdapter instanceof BaseEndlessAdapterWrapper ? ((BaseEndlessAdapterWrapper) mAdapter).getWrappedAdapter() : mAdapter;
+        return mAdapter instanceof EndlessAdapter ? ((EndlessAdapter) mAdapter).getWrappedAdapter() : mAdapter;
     }
 
     public void setListAdapter(ListAdapter adapter) {
         setListAdapter(adapter, true);
     }
 
-    public BaseEndlessAdapterWrapper getAdapterWrapper() {
-        return mAdapter instanceof BaseEndlessAdapterWrapper ? (BaseEndlessAdapterWrapper) mAdapter : null;
+    public EndlessAdapter getAdapterWrapper() {
+        return mAdapter instanceof EndlessAdapter ? (EndlessAdapter) mAdapter : null;
     }
 
     /**
@@ -212,7 +212,7 @@ public abstract class StatefulListFragment extends ConnectionAwareFragment imple
     public void onRefresh() {
     }
 
-    public void onAppend() {
+    public void notifyDataChanged() {
     }
 
     public Context getContext() {
@@ -223,8 +223,8 @@ public abstract class StatefulListFragment extends ConnectionAwareFragment imple
      * Ignored unless the adapter is an endless wrapper.
      */
     public void appendComplete(boolean hasMore) {
-        if (mAdapter instanceof BaseEndlessAdapterWrapper) {
-            ((BaseEndlessAdapterWrapper) mAdapter).appendingComplete(hasMore);
+        if (mAdapter instanceof EndlessAdapter) {
+            ((EndlessAdapter) mAdapter).finishLoading(hasMore);
         }
     }
 

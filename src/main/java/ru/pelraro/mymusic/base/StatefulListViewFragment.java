@@ -9,18 +9,18 @@ import com.lanberen.hlplib.utils.Utils;
 
 import java.util.Collection;
 
-import ru.pelraro.mymusic.base.adapter.EndlessAdapterWrapper;
-import ru.pelraro.mymusic.base.adapter.OnAppendListener;
+import ru.pelraro.mymusic.base.tracklist.ActivityHost;
+import ru.pelraro.mymusic.base.tracklist.ExtraItemAdapter;
 
 /**
  * Shows the collection data in a ListView through an endless wrapper, built once per view.
  */
 public abstract class StatefulListViewFragment extends StatefulCollectionFragment
-    implements OnAppendListener
+    implements ActivityHost
 {
 
     private ListView mListView;
-    private EndlessAdapterWrapper mAdapter;
+    private ExtraItemAdapter mAdapter;
 
     public StatefulListViewFragment()
     {
@@ -28,20 +28,20 @@ public abstract class StatefulListViewFragment extends StatefulCollectionFragmen
 
     public abstract ListAdapter onCreateAdapter(StatefulCollectionFragment.DataHolder dataholder);
 
-    public void onDisplayData(Parcelable parcelable)
+    public void bindData(Parcelable parcelable)
     {
         onDisplayData((StatefulCollectionFragment.DataHolder)parcelable);
     }
 
-    public void onGetDataViewIds(Collection collection)
+    public void collectViewIds(Collection collection)
     {
         // Must be the same id that onSetViews looks up.
         collection.add(Integer.valueOf(0x7f0e00ee));
     }
 
-    public void onSetViews(View view)
+    public void attachView(View view)
     {
-        super.onSetViews(view);
+        super.attachView(view);
         mListView = (ListView)Utils.findViewById(view, 0x7f0e00ee);
     }
 
@@ -60,11 +60,11 @@ public abstract class StatefulListViewFragment extends StatefulCollectionFragmen
         {
             if(mAdapter == null)
             {
-                mAdapter = new EndlessAdapterWrapper(getActivity(), onCreateAdapter(dataholder), this);
+                mAdapter = new ExtraItemAdapter(getActivity(), onCreateAdapter(dataholder), this);
                 mListView.setAdapter(mAdapter);
             }
             // Appending stays on only while the last append returned DATA.
-            mAdapter.setAppendingEnabled(dataholder.lastAppendInfo == StatefulCollectionFragment.AppendInfo.DATA);
+            mAdapter.setLoading(dataholder.state == DataState.DATA);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -76,7 +76,7 @@ public abstract class StatefulListViewFragment extends StatefulCollectionFragmen
         super.onDestroyView();
     }
 
-    public void onAppend()
+    public void notifyDataChanged()
     {
     }
 
@@ -84,10 +84,10 @@ public abstract class StatefulListViewFragment extends StatefulCollectionFragmen
      * Expects data to have been displayed on this view already. A null or empty batch ends
      * appending.
      */
-    public void appendData(Collection collection, int i)
+    public void appendPage(Collection collection, int i)
     {
-        super.appendData(collection, i);
-        mAdapter.appendingComplete(collection != null && !collection.isEmpty());
+        super.appendPage(collection, i);
+        mAdapter.finishLoading(collection != null && !collection.isEmpty());
         mAdapter.notifyDataSetChanged();
     }
 

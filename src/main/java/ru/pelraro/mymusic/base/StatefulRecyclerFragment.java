@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.lanberen.hlplib.utils.Utils;
 
 import ru.pelraro.mymusic.R;
-import ru.pelraro.mymusic.base.adapter.EndlessRecyclerAdapter;
-import ru.pelraro.mymusic.base.adapter.OnAppendListener;
+import ru.pelraro.mymusic.base.tracklist.ActivityHost;
+import ru.pelraro.mymusic.base.tracklist.PrefetchFooterAdapter;
 import ru.pelraro.mymusic.base.adapter.RefreshableAdapter;
 
 /**
@@ -30,7 +30,7 @@ import ru.pelraro.mymusic.base.adapter.RefreshableAdapter;
  * display PRELOADER, EMPTY, DATA or FAIL states in response to calls
  */
 @Deprecated
-public abstract class StatefulRecyclerFragment extends ConnectionAwareFragment implements OnAppendListener {
+public abstract class StatefulRecyclerFragment extends PlayerBindingFragment implements ActivityHost {
 
     public static final int STATE_PRELOADER = 0;
     public static final int STATE_EMPTY = 1;
@@ -202,7 +202,7 @@ public abstract class StatefulRecyclerFragment extends ConnectionAwareFragment i
     }
 
     /**
-     * @param useWrapper обернуть ли адаптер в {@link EndlessRecyclerAdapter}
+     * @param useWrapper обернуть ли адаптер в {@link PrefetchFooterAdapter}
      */
     @SuppressWarnings("WeakerAccess")
     public void setListAdapter(RecyclerView.Adapter adapter, boolean useWrapper) {
@@ -212,9 +212,9 @@ public abstract class StatefulRecyclerFragment extends ConnectionAwareFragment i
             mAdapter.unregisterAdapterDataObserver(mAdapterObserver);
         }
         if (adapter != null) {
-            // An adapter that is already an EndlessRecyclerAdapter is not wrapped a second time.
+            // An adapter that is already an PrefetchFooterAdapter is not wrapped a second time.
             // The observer goes on whatever ends up in mAdapter.
-            if (useWrapper && !(adapter instanceof EndlessRecyclerAdapter)) {
+            if (useWrapper && !(adapter instanceof PrefetchFooterAdapter)) {
                 mAdapter = createAdapterWrapper(adapter);
             } else {
                 mAdapter = adapter;
@@ -237,12 +237,12 @@ public abstract class StatefulRecyclerFragment extends ConnectionAwareFragment i
     }
 
     /**
-     * Создание обёртки для адаптера, поумолчанию - {@link EndlessRecyclerAdapter}
+     * Создание обёртки для адаптера, поумолчанию - {@link PrefetchFooterAdapter}
      * @param adapter - устанавливаемый адаптер
      * @return обёртка для adapter
      */
-    public EndlessRecyclerAdapter createAdapterWrapper(RecyclerView.Adapter adapter) {
-        return new EndlessRecyclerAdapter(getActivity(), adapter, this);
+    public PrefetchFooterAdapter createAdapterWrapper(RecyclerView.Adapter adapter) {
+        return new PrefetchFooterAdapter(getActivity(), adapter, this);
     }
 
     /**
@@ -250,7 +250,7 @@ public abstract class StatefulRecyclerFragment extends ConnectionAwareFragment i
      */
     public RecyclerView.Adapter getListAdapter() {
         // Callers get the adapter they passed in, not the wrapper.
-        return mAdapter instanceof EndlessRecyclerAdapter ? ((EndlessRecyclerAdapter) mAdapter).getWrappedAdapter() : mAdapter;
+        return mAdapter instanceof PrefetchFooterAdapter ? ((PrefetchFooterAdapter) mAdapter).getInnerAdapter() : mAdapter;
     }
 
     public void setListAdapter(RecyclerView.Adapter adapter) {
@@ -258,8 +258,8 @@ public abstract class StatefulRecyclerFragment extends ConnectionAwareFragment i
         setListAdapter(adapter, true);
     }
 
-    public EndlessRecyclerAdapter getAdapterWrapper() {
-        return mAdapter instanceof EndlessRecyclerAdapter ? (EndlessRecyclerAdapter) mAdapter : null;
+    public PrefetchFooterAdapter getAdapterWrapper() {
+        return mAdapter instanceof PrefetchFooterAdapter ? (PrefetchFooterAdapter) mAdapter : null;
     }
 
     /**
@@ -286,7 +286,7 @@ public abstract class StatefulRecyclerFragment extends ConnectionAwareFragment i
     }
 
     @Override
-    public void onAppend() {}
+    public void notifyDataChanged() {}
 
     @Override
     public Context getContext() {
@@ -295,13 +295,13 @@ public abstract class StatefulRecyclerFragment extends ConnectionAwareFragment i
     }
 
     /**
-     * Сообщает адаптеру что пагинация закончилась. Если адаптер не обёрнут в EndlessRecyclerAdapter, будет игнорирован
+     * Сообщает адаптеру что пагинация закончилась. Если адаптер не обёрнут в PrefetchFooterAdapter, будет игнорирован
      *
      * @param isSuccess статус загрузки
      */
     public void appendComplete(boolean isSuccess) {
-        if (mAdapter instanceof EndlessRecyclerAdapter) {
-            ((EndlessRecyclerAdapter) mAdapter).appendingComplete(isSuccess, false);
+        if (mAdapter instanceof PrefetchFooterAdapter) {
+            ((PrefetchFooterAdapter) mAdapter).updateState(isSuccess, false);
         }
     }
 

@@ -11,33 +11,34 @@ import com.lanberen.hlplib.utils.Utils;
 import java.util.Collection;
 
 import ru.pelraro.mymusic.R;
-import ru.pelraro.mymusic.base.adapter.EndlessRecyclerAdapter;
-import ru.pelraro.mymusic.base.adapter.OnAppendListener;
+import ru.pelraro.mymusic.base.tracklist.ActivityHost;
+import ru.pelraro.mymusic.base.tracklist.PrefetchFooterAdapter;
+import ru.pelraro.mymusic.base.tracklist.PrefetchSpanSizeLookup;
 
 /**
  * A Fragment that manages a particular {@link RecyclerView} that can
  * display PRELOADER, EMPTY, DATA or FAIL states in response to calls
  */
-public abstract class StatefulRecyclerViewFragment extends StatefulCollectionFragment implements OnAppendListener {
+public abstract class StatefulRecyclerViewFragment extends StatefulCollectionFragment implements ActivityHost {
 
     private RecyclerView mRecyclerView;
-    private EndlessRecyclerAdapter mAdapter;
+    private PrefetchFooterAdapter mAdapter;
     private RecyclerView.LayoutManager mDefaultLayoutManager;
 
     @Override
-    public void onGetDataViewIds(Collection<Integer> ids) {
+    public void collectViewIds(Collection ids) {
         ids.add(R.id.list);
     }
 
     @Override
-    public void onSetViews(View root) {
-        super.onSetViews(root);
+    public void attachView(View root) {
+        super.attachView(root);
         mRecyclerView = (RecyclerView) Utils.findViewById(root, R.id.list);
         mDefaultLayoutManager = null;
     }
 
     @Override
-    public void onDisplayData(Parcelable data) {
+    public void bindData(Parcelable data) {
         onDisplayData((DataHolder)data);
     }
 
@@ -57,12 +58,12 @@ public abstract class StatefulRecyclerViewFragment extends StatefulCollectionFra
             // The wrapper is built once per view. Later data only updates its append flags and
             // notifies it.
             if (mAdapter == null) {
-                mAdapter = new EndlessRecyclerAdapter(getActivity(), onCreateAdapter(dataHolder), this);
+                mAdapter = new PrefetchFooterAdapter(getActivity(), onCreateAdapter(dataHolder), this);
                 mRecyclerView.setAdapter(mAdapter);
             }
             // ERROR puts the wrapper into its error state. EMPTY turns further appending off.
-            mAdapter.setErrorState(dataHolder.lastAppendInfo == AppendInfo.ERROR);
-            mAdapter.setAppendingEnabled(dataHolder.lastAppendInfo != AppendInfo.EMPTY);
+            mAdapter.setShowError(dataHolder.state == DataState.ERROR);
+            mAdapter.setPending(dataHolder.state != DataState.EMPTY);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -74,22 +75,22 @@ public abstract class StatefulRecyclerViewFragment extends StatefulCollectionFra
     }
 
     @Override
-    public void appendData(Collection<?> data, int loadCount) {
-        super.appendData(data, loadCount);
+    public void appendPage(Collection data, int loadCount) {
+        super.appendPage(data, loadCount);
         // Null, empty and non-empty data each lead to a different appendingComplete call.
         // onDisplayData must have created mAdapter first, or this throws.
         if (data == null) {
-            mAdapter.appendingComplete(true, true);
+            mAdapter.updateState(true, true);
         } else if (data.isEmpty()) {
-            mAdapter.appendingComplete(false, false);
+            mAdapter.updateState(false, false);
         } else {
-            mAdapter.appendingComplete(true, false);
+            mAdapter.updateState(true, false);
         }
         mAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onAppend() {}
+    public void notifyDataChanged() {}
 
     public RecyclerView getRecyclerView() {
         return mRecyclerView;
@@ -102,7 +103,7 @@ public abstract class StatefulRecyclerViewFragment extends StatefulCollectionFra
     @SuppressWarnings("unchecked")
     public RecyclerView.Adapter getAdapter() {
         // Returns the adapter made by onCreateAdapter, not the wrapper.
-        return mAdapter == null ? null : (RecyclerView.Adapter)Utils.checkedCast(mAdapter.getWrappedAdapter());
+        return mAdapter == null ? null : (RecyclerView.Adapter)Utils.checkedCast(mAdapter.getInnerAdapter());
     }
 
     public void notifyDataSetChanged() {
@@ -114,23 +115,23 @@ public abstract class StatefulRecyclerViewFragment extends StatefulCollectionFra
     public abstract RecyclerView.Adapter onCreateAdapter(DataHolder data);
 
     /**
-     * Создает {@link EndlessRecyclerAdapter.SpanLookup}
+     * Создает {@link PrefetchSpanSizeLookup}
      * @param base предоставленный адаптером span-lookup
      * @param spansCount количество spans
      */
     @SuppressWarnings("SameParameterValue")
     protected GridLayoutManager.SpanSizeLookup wrapSpanSizeLookup(GridLayoutManager.SpanSizeLookup base, int spansCount) {
         // Binds to the current wrapper, which is null until onDisplayData has received data.
-        return new EndlessRecyclerAdapter.SpanLookup(mAdapter, spansCount, base);
+        return new PrefetchSpanSizeLookup(mAdapter, spansCount, base);
     }
 
     /**
-     * Создает {@link EndlessRecyclerAdapter.SpanLookup}
+     * Создает {@link PrefetchSpanSizeLookup}
      * @param spansCount количество spans
      */
     @SuppressWarnings("SameParameterValue")
     protected GridLayoutManager.SpanSizeLookup createSpanSizeLookup(int spansCount) {
-        return new EndlessRecyclerAdapter.SpanLookup(mAdapter, spansCount, null);
+        return new PrefetchSpanSizeLookup(mAdapter, spansCount, null);
     }
 
 }

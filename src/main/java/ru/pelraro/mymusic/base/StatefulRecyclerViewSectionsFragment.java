@@ -11,7 +11,7 @@ import com.lanberen.hlplib.utils.Utils;
 import java.util.Collection;
 
 import ru.pelraro.mymusic.R;
-import ru.pelraro.mymusic.base.adapter.OnAppendListener;
+import ru.pelraro.mymusic.base.tracklist.ActivityHost;
 import ru.pelraro.mymusic.base.adapter.SectionsAdapter;
 
 /**
@@ -19,20 +19,20 @@ import ru.pelraro.mymusic.base.adapter.SectionsAdapter;
  * display PRELOADER, EMPTY, DATA or FAIL states in response to calls.
  * Good for list where need to show additional information - header or footer
  */
-public abstract class StatefulRecyclerViewSectionsFragment extends StatefulDataAwareFragment implements OnAppendListener {
+public abstract class StatefulRecyclerViewSectionsFragment extends StatefulDataAwareFragment implements ActivityHost {
 
     private RecyclerView mRecyclerView;
     private SectionsAdapter mAdapter;
     private RecyclerView.LayoutManager mDefaultLayoutManager;
 
     @Override
-    public void onGetDataViewIds(Collection<Integer> ids) {
+    public void collectViewIds(Collection ids) {
         ids.add(R.id.list);
     }
 
     @Override
-    public void onSetViews(View root) {
-        super.onSetViews(root);
+    public void attachView(View root) {
+        super.attachView(root);
         mRecyclerView = (RecyclerView) Utils.findViewById(root, R.id.list);
         mDefaultLayoutManager = null;
     }
@@ -72,7 +72,7 @@ public abstract class StatefulRecyclerViewSectionsFragment extends StatefulDataA
     }
 
     @Override
-    public void onAppend() {}
+    public void notifyDataChanged() {}
 
     public RecyclerView getRecyclerView() {
         return mRecyclerView;
