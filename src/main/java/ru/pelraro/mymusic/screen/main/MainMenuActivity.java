@@ -18,7 +18,7 @@ import java.util.List;
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.base.BaseActivity;
 import ru.pelraro.mymusic.base.BaseFragment;
-import ru.pelraro.mymusic.base.ConnectionAwareFragment;
+import ru.pelraro.mymusic.base.PlayerBindingFragment;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
 import ru.pelraro.mymusic.screen.transition.TutorialFragment;
 import ru.pelraro.mymusic.widget.PanelState;
@@ -109,7 +109,7 @@ public abstract class MainMenuActivity extends BaseActivity implements PanelSlid
         // The content fragment gets the Up event before this activity finishes.
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content_container);
         if(fragment != null && fragment instanceof BaseFragment)
-            ((BaseFragment) fragment).onUpPressed();
+            ((BaseFragment) fragment).onReady();
 
         // When opened from another task, finishing alone would return to that task. The music
         // screen is restarted as the root of a new task instead.
@@ -216,8 +216,8 @@ public abstract class MainMenuActivity extends BaseActivity implements PanelSlid
             if (fragment instanceof PlayerPanelListener) {
                 ((PlayerPanelListener) fragment).onPlayerPanelStateChanged(false);
             }
-            if (fragment instanceof ConnectionAwareFragment) {
-                ((ConnectionAwareFragment) fragment).setPlayerPanelExpanded(false);
+            if (fragment instanceof PlayerBindingFragment) {
+                ((PlayerBindingFragment) fragment).setUiVisible(false);
             }
         }
     }
@@ -231,8 +231,8 @@ public abstract class MainMenuActivity extends BaseActivity implements PanelSlid
         for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PlayerPanelListener)
                 ((PlayerPanelListener) fragment).onPlayerPanelStateChanged(true);
-            if (fragment instanceof ConnectionAwareFragment) {
-                ((ConnectionAwareFragment) fragment).setPlayerPanelExpanded(true);
+            if (fragment instanceof PlayerBindingFragment) {
+                ((PlayerBindingFragment) fragment).setUiVisible(true);
             }
         }
     }
@@ -251,8 +251,8 @@ public abstract class MainMenuActivity extends BaseActivity implements PanelSlid
             if (fragment instanceof PlayerPanelListener) {
                 ((PlayerPanelListener) fragment).onPlayerPanelStateChanged(false);
             }
-            if (fragment instanceof ConnectionAwareFragment) {
-                ((ConnectionAwareFragment) fragment).setPlayerPanelExpanded(false);
+            if (fragment instanceof PlayerBindingFragment) {
+                ((PlayerBindingFragment) fragment).setUiVisible(false);
             }
         }
     }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.pelraro.mymusic.R;
-import ru.pelraro.mymusic.service.player.PlayerConnection;
+import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 import ru.pelraro.mymusic.service.player.PlayerTrack;
 import ru.pelraro.mymusic.utils.UiUtils;
 
@@ -67,7 +67,7 @@ public class PlayerPagerAdapter extends PagerViewAdapter<PlayerPagerAdapter.Hold
         GraphicUtils.setImageViewUri(holder.coverView, cover, cover, UiUtils.isTablet() ? track.coverUrlBig : track.coverUrlMedium, 0, 0, false, false);
     }
 
-    public void setTracks(List tracks, PlayerConnection connection) {
+    public void setTracks(List tracks, PlayerServiceConnection connection) {
         mTracks = new ArrayList<>(tracks);
         notifyDataSetChanged();
     }
