@@ -15,20 +15,20 @@ import com.lanberen.hlplib.api.SimpleRequestListener;
 
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.request.mw.ImportRequest;
-import ru.pelraro.mymusic.service.player.PlayerConnection;
+import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 
 public class ImportOkMusicDialog extends BaseDialogFragment {
     /**
      * Does nothing while the player is disconnected, because the playlist count is read from the
      * connection.
      */
-    public static void show(final @NonNull FragmentManager fm, final @NonNull ImportOkMusicDialog.ActivityInterface activityInterface, PlayerConnection playerConnection) {
+    public static void show(final @NonNull FragmentManager fm, final @NonNull ImportOkMusicDialog.ActivityInterface activityInterface, PlayerServiceConnection playerConnection) {
         if (playerConnection == null || !playerConnection.isConnected()) {
             return;
         }
 
         // At 5000 playlists or more, import is refused with a toast and nothing is sent.
-        if (playerConnection.getMyMusicData().getPlaylistsCount() >= 5000) {
+        if (playerConnection.getQueue().getMode() >= 5000) {
             Toast.makeText(activityInterface.getApiManager().getContext(), R.string.limit_playlists, Toast.LENGTH_SHORT).show();
             return;
         }

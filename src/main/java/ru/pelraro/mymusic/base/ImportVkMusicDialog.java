@@ -15,7 +15,7 @@ import com.lanberen.hlplib.api.SimpleRequestListener;
 
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.request.mw.ImportRequest;
-import ru.pelraro.mymusic.service.player.PlayerConnection;
+import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 
 public class ImportVkMusicDialog extends BaseDialogFragment {
 
@@ -23,14 +23,14 @@ public class ImportVkMusicDialog extends BaseDialogFragment {
      * Returns silently when the player connection is null or not connected, since the playlist
      * count comes from it.
      */
-    public static void show(final @NonNull FragmentManager fm, final @NonNull ActivityInterface activityInterface, PlayerConnection playerConnection) {
+    public static void show(final @NonNull FragmentManager fm, final @NonNull ActivityInterface activityInterface, PlayerServiceConnection playerConnection) {
         if (playerConnection == null || !playerConnection.isConnected()) {
             return;
         }
 
         // The playlist limit is inclusive: at exactly 5000 the toast is shown and no request is
         // made.
-        if (playerConnection.getMyMusicData().getPlaylistsCount() >= 5000) {
+        if (playerConnection.getQueue().getMode() >= 5000) {
             Toast.makeText(activityInterface.getApiManager().getContext(), R.string.limit_playlists, Toast.LENGTH_SHORT).show();
             return;
         }

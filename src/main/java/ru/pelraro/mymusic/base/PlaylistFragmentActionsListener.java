@@ -5,7 +5,7 @@ import android.view.View;
 
 import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.api.model.UserInfo;
-import ru.pelraro.mymusic.service.player.PlayerConnection;
+import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 
 /**
  * Host-side callbacks a playlist fragment uses for playback, navigation, profile opening and
@@ -21,7 +21,7 @@ public interface PlaylistFragmentActionsListener {
 
     public void openPlaylist(Playlist playlist);
 
-    public PlayerConnection getPlayerConnection();
+    public PlayerServiceConnection getPlayer();
 
     public void openProfile(UserInfo userInfo);
 

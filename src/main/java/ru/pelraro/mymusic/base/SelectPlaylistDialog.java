@@ -33,11 +33,12 @@ import ru.pelraro.mymusic.api.request.mw.LinkTrackRequest;
 import ru.pelraro.mymusic.api.request.mw.MwApiError;
 import ru.pelraro.mymusic.api.request.mw.MwApiException;
 import ru.pelraro.mymusic.screen.collection.NewPlaylistActivity;
-import ru.pelraro.mymusic.service.player.MyMusicDataProvider;
-import ru.pelraro.mymusic.service.player.PlayerConnection;
-import ru.pelraro.mymusic.service.player.PlayerConnectionListener;
+import ru.pelraro.mymusic.service.player.PlayerController;
+import ru.pelraro.mymusic.service.player.PlayerEventAdapter;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
-import ru.pelraro.mymusic.service.player.SimplePlayerConnectionListener;
+import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
+import ru.pelraro.mymusic.service.player.PlayerServiceHost;
+import ru.pelraro.mymusic.service.player.RefreshEvent;
 import ru.pelraro.mymusic.service.stats.FlurryHelper;
 import ru.pelraro.mymusic.utils.MwUtils;
 
@@ -48,19 +49,19 @@ import ru.pelraro.mymusic.utils.MwUtils;
 public class SelectPlaylistDialog extends BaseDialogFragment {
 
     SelectPlaylistDialogAdapter mAdapter;
-    private final PlayerConnectionListener mPlayerConnectionListener = new SimplePlayerConnectionListener() {
+    private final PlayerServiceHost mPlayerConnectionListener = new PlayerEventAdapter() {
         @Override
-        public void onMyPlaylistCollectionChanged(MyMusicDataProvider.EventType type) {
+        public void onRefreshEvent(RefreshEvent type) {
             SelectPlaylistDialog.this.onMyPlaylistCollectionChanged();
         }
 
         @Override
-        public void onConnected() {
-            super.onConnected();
+        public void onServiceConnected() {
+            super.onServiceConnected();
             SelectPlaylistDialog.this.onMyPlaylistCollectionChanged();
         }
     };
-    private PlayerConnection mPlayerConnection;
+    private PlayerServiceConnection mPlayerConnection;
     public static final int REQUEST_CODE_NEW_PLAYLIST = 1;
     private MusicTrack mMusicTrack;
     public static final String EXTRA_MUSIC_TRACK = MwUtils.formatExtra(SelectPlaylistDialog.class, "MUSIC_TRACK");
@@ -92,10 +93,10 @@ public class SelectPlaylistDialog extends BaseDialogFragment {
         mAdapter = new SelectPlaylistDialogAdapter(this);
         // Only one connection is opened per instance, even if onCreateDialog runs again.
         if (mPlayerConnection == null) {
-            mPlayerConnection = new PlayerConnection(mPlayerConnectionListener);
-            mPlayerConnection.connect(getActivity());
+            mPlayerConnection = new PlayerServiceConnection(mPlayerConnectionListener);
+            mPlayerConnection.bind(getActivity());
         }
-        // This fills the list at once if the connection is already up. Otherwise the onConnected
+        // This fills the list at once if the connection is already up. Otherwise the onServiceConnected
         // callback fills it later.
         onMyPlaylistCollectionChanged();
         @SuppressLint("InflateParams")
@@ -110,7 +111,7 @@ public class SelectPlaylistDialog extends BaseDialogFragment {
     @Override
     public void onDetach() {
         // This balances the connect in onCreateDialog.
-        if (mPlayerConnection != null) mPlayerConnection.disconnect();
+        if (mPlayerConnection != null) mPlayerConnection.unbind();
         super.onDetach();
     }
 
@@ -131,17 +132,17 @@ public class SelectPlaylistDialog extends BaseDialogFragment {
     }
 
     final void onMyPlaylistCollectionChanged() {
-        // Before the connection is up this does nothing. onConnected calls it again once
+        // Before the connection is up this does nothing. onServiceConnected calls it again once
         // connected.
         if (mPlayerConnection == null || !mPlayerConnection.isConnected()) return;
-        MyMusicDataProvider dataProvider = mPlayerConnection.getMyMusicData();
+        PlayerController dataProvider = mPlayerConnection.getQueue();
         List<Playlist> all = dataProvider.getPlaylists();
         List<Playlist> my = new ArrayList<>(all.size());
         for (Playlist playlist : all) {
             // Only playlists that are the user's own and of GENERIC type can take the track.
             if (playlist.isOwnedByMe() && playlist.getType() == PlaylistType.GENERIC) my.add(playlist);
         }
-        mAdapter.setData(my, dataProvider.getState().isLoadingPlaylists(), dataProvider.getDefaultNameForNewPlaylist());
+        mAdapter.setData(my, dataProvider.getListeners().isLoading(), dataProvider.createPlaylistName());
     }
 
     final void addTrackToPlaylist(Playlist playlist) {

@@ -23,9 +23,9 @@ import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.api.request.mw.CreatePlaylistRequest;
 import ru.pelraro.mymusic.base.BaseDialogFragment;
 import ru.pelraro.mymusic.base.BaseFragment;
-import ru.pelraro.mymusic.service.player.PlayerConnection;
+import ru.pelraro.mymusic.service.player.PlayerEventAdapter;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
-import ru.pelraro.mymusic.service.player.SimplePlayerConnectionListener;
+import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 import ru.pelraro.mymusic.utils.MwUtils;
 import ru.pelraro.mymusic.utils.UiUtils;
 
@@ -48,7 +48,7 @@ public class NewPlaylistDialog extends BaseDialogFragment {
     EditText mTitleEdit;
 
 
-    PlayerConnection mPlayerConnection;
+    PlayerServiceConnection mPlayerConnection;
 
     /**
      * Set directly on the button so an empty title does not dismiss the dialog.
@@ -164,26 +164,26 @@ public class NewPlaylistDialog extends BaseDialogFragment {
         builder.setNegativeButton(android.R.string.cancel, null);
 
         // Once the player service is connected, prefill an empty title with the default playlist name
-        mPlayerConnection = new PlayerConnection(new SimplePlayerConnectionListener() {
+        mPlayerConnection = new PlayerServiceConnection(new PlayerEventAdapter() {
             @Override
-            public void onConnected() {
-                super.onConnected();
+            public void onServiceConnected() {
+                super.onServiceConnected();
 
                 // Prefills only when the user hasn't typed anything; the whole default is selected
                 // so typing replaces it.
                 if (TextUtils.isEmpty(mTitleEdit.getText())) {
-                    String title = mPlayerConnection.getMyMusicData().getDefaultNameForNewPlaylist();
+                    String title = mPlayerConnection.getQueue().createPlaylistName();
                     mTitleEdit.setText(title);
                     mTitleEdit.setSelection(0, title.length());
                     UiUtils.showKeyboard(mTitleEdit);
                 }
 
                 // Needed only once, so it disconnects right after use.
-                mPlayerConnection.disconnect();
+                mPlayerConnection.unbind();
             }
         });
 
-        mPlayerConnection.connect(getActivity());
+        mPlayerConnection.bind(getActivity());
 
         return builder.create();
     }

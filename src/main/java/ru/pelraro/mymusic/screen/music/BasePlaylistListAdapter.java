@@ -16,9 +16,10 @@ import java.util.List;
 
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.Playlist;
-import ru.pelraro.mymusic.base.PlaylistFragmentActionsListener;
+import ru.pelraro.mymusic.base.PlaylistView;
 import ru.pelraro.mymusic.base.adapter.RefreshableAdapter;
-import ru.pelraro.mymusic.service.player.PlayerConnection;
+import ru.pelraro.mymusic.base.tracklist.SectionPosition;
+import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 import ru.pelraro.mymusic.utils.Prefetcher;
 import ru.pelraro.mymusic.utils.Prefetcher.PrefetcherInterface;
 
@@ -39,7 +40,7 @@ public abstract class BasePlaylistListAdapter extends RecyclerView.Adapter imple
     protected List mPlaylists;
     protected Context mContext;
     boolean mIsGrid;
-    final PlaylistFragmentActionsListener mFragmentHelper;
+    final PlaylistView mFragmentHelper;
 
     private final Prefetcher mPrefetcher;
     private final int mHeaderViewLayout;
@@ -50,7 +51,7 @@ public abstract class BasePlaylistListAdapter extends RecyclerView.Adapter imple
     public BasePlaylistListAdapter(Context context, List playlists,
                                    int headerViewLayout,
                                    int columnCount,
-                                   @NonNull PlaylistFragmentActionsListener fragmentHelper) {
+                                   @NonNull PlaylistView fragmentHelper) {
 
         mPlaylists = Collections.unmodifiableList(playlists);
         mContext = context;
@@ -75,7 +76,7 @@ public abstract class BasePlaylistListAdapter extends RecyclerView.Adapter imple
         // Inflated only once. Every header view holder reuses this same view, so there is only
         // ever one header holder.
         mHeaderView = LayoutInflater.from(mContext).inflate(mHeaderViewLayout, null, false);
-        mFragmentHelper.onHeaderViewCreated(mHeaderView);
+        mFragmentHelper.attachView2(mHeaderView);
     }
 
     @Override
@@ -93,10 +94,10 @@ public abstract class BasePlaylistListAdapter extends RecyclerView.Adapter imple
         final View itemView;
         if (viewType == mHeaderViewLayout) {
             itemView = mHeaderView;
-        } else if (viewType == R.layout.card_playlist_grid) {
-            itemView = LayoutInflater.from(mContext).inflate(R.layout.card_playlist_grid, parent, false);
-        } else if (viewType == R.layout.item_playlist) {
-            itemView = LayoutInflater.from(mContext).inflate(R.layout.item_playlist, parent, false);
+        } else if (viewType == R.layout.item_music_grid) {
+            itemView = LayoutInflater.from(mContext).inflate(R.layout.item_music_grid, parent, false);
+        } else if (viewType == R.layout.item_music_list) {
+            itemView = LayoutInflater.from(mContext).inflate(R.layout.item_music_list, parent, false);
         } else {
             throw new IllegalStateException("Unsupported view type: " + viewType);
         }
@@ -131,25 +132,25 @@ public abstract class BasePlaylistListAdapter extends RecyclerView.Adapter imple
         } else {
             Playlist playlist = getPlaylist(position);
             if (playlist != null) {
-                PlaylistViewHolder holder = (PlaylistViewHolder) viewHolder;
+                BasePlaylistViewHolder holder = (BasePlaylistViewHolder) viewHolder;
                 // The first playlist sits after the header when there is one. LAST is checked
                 // second, so a single playlist gets LAST. For example, with a header and one
                 // playlist, position 1 first gets FIRST and then LAST.
-                ItemPosition itemPosition = ItemPosition.MIDDLE;
+                SectionPosition itemPosition = SectionPosition.MIDDLE;
                 int offset = hasHeaderLayout() ? 1 : 0;
                 if ((position - offset) == 0) {
-                    itemPosition = ItemPosition.FIRST;
+                    itemPosition = SectionPosition.FIRST;
                 }
                 if (position == getItemCount() - 1) {
-                    itemPosition = ItemPosition.LAST;
+                    itemPosition = SectionPosition.LAST;
                 }
 
-                holder.bind(mFragmentHelper, playlist, mIsGrid, itemPosition);
+                holder.bindPlaylistWithPosition(mFragmentHelper, playlist, mIsGrid, itemPosition);
 
                 // Tells the prefetcher which adapter position is shown. Positions include the
                 // header offset.
                 if (mPrefetcher != null) {
-                    mPrefetcher.onView(position);
+                    mPrefetcher.prefetchAfter(position);
                 }
             }
         }
@@ -185,7 +186,7 @@ public abstract class BasePlaylistListAdapter extends RecyclerView.Adapter imple
         if (isHeaderLayout(position)) {
             return mHeaderViewLayout;
         } else {
-            return mIsGrid ? R.layout.card_playlist_grid : R.layout.item_playlist;
+            return mIsGrid ? R.layout.item_music_grid : R.layout.item_music_list;
         }
     }
 
@@ -249,7 +250,7 @@ public abstract class BasePlaylistListAdapter extends RecyclerView.Adapter imple
         return isHeaderLayout(position) ? mColumnCount : 1;
     }
 
-    public class PlaylistViewHolderImpl extends PlaylistViewHolder {
+    public class PlaylistViewHolderImpl extends BasePlaylistViewHolder {
 
         PlaylistViewHolderImpl(View itemView, boolean grid) {
             super(itemView, grid);
@@ -257,34 +258,34 @@ public abstract class BasePlaylistListAdapter extends RecyclerView.Adapter imple
         }
 
         @Override
-        protected void onPlaylistPlayButtonClick() {
-            PlayerConnection playerConnection = mFragmentHelper.getPlayerConnection();
+        protected void onPlayClick() {
+            PlayerServiceConnection playerConnection = mFragmentHelper.getPlayer();
             // If this playlist is already playing, the button toggles pause and resume. A full
             // refresh then updates the play state on every card.
-            if (isPlayingThisPlaylist(
+            if (isCurrentlyPlaying(
                     mFragmentHelper,
                     playlist.typeId)) {
                 playerConnection.getPlayer()
-                        .toggleResumePause();
+                        .togglePlayPause();
                 notifyDataSetChanged();
             } else {
-                mFragmentHelper.playPlaylist(playlist);
+                mFragmentHelper.showPlaylist(playlist);
             }
         }
 
         @Override
-        protected void onPlaylistOwnerClick() {
+        protected void onUserInfoClick() {
             // Tapping the owner does something only in grid mode.
             if (BasePlaylistListAdapter.this.mIsGrid) {
-                playlist.owner.update();
-                mFragmentHelper.openProfile(playlist.owner);
+                playlist.owner.prepare();
+                mFragmentHelper.showUser(playlist.owner);
             }
         }
 
         @Override
-        protected void onPlaylistCardClick() {
+        protected void onCardClick() {
             if (playlist != null) {
-                mFragmentHelper.openPlaylist(playlist);
+                mFragmentHelper.updatePlaylist(playlist);
             }
         }
     }

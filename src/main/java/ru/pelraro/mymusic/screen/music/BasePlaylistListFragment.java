@@ -19,13 +19,13 @@ import com.lanberen.hlplib.utils.Utils;
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.api.model.UserInfo;
-import ru.pelraro.mymusic.base.PlaylistFragmentActionsListener;
+import ru.pelraro.mymusic.base.PlaylistView;
 import ru.pelraro.mymusic.base.StatefulRecyclerFragment;
-import ru.pelraro.mymusic.base.adapter.EndlessRecyclerAdapter;
-import ru.pelraro.mymusic.base.adapter.EndlessRecyclerAdapter.SpanLookup;
-import ru.pelraro.mymusic.service.player.PlayerConnectionListener;
+import ru.pelraro.mymusic.base.tracklist.PrefetchFooterAdapter;
+import ru.pelraro.mymusic.base.tracklist.PrefetchSpanSizeLookup;
+import ru.pelraro.mymusic.service.player.PlaybackState;
+import ru.pelraro.mymusic.service.player.PlayerServiceHost;
 import ru.pelraro.mymusic.service.player.PlayerState;
-import ru.pelraro.mymusic.service.player.TrackInfo;
 import ru.pelraro.mymusic.service.stats.FlurryHelper;
 import ru.pelraro.mymusic.utils.MwUtils;
 import ru.pelraro.mymusic.utils.UiUtils;
@@ -33,7 +33,7 @@ import ru.pelraro.mymusic.utils.UiUtils;
 @SuppressWarnings("deprecation")
 @Deprecated
 public abstract class BasePlaylistListFragment extends StatefulRecyclerFragment
-        implements PlaylistFragmentActionsListener, PlayerConnectionListener {
+        implements PlaylistView, PlayerServiceHost {
 
     public static final float PADDING_GRID = 4;
     /**
@@ -79,7 +79,7 @@ public abstract class BasePlaylistListFragment extends StatefulRecyclerFragment
             mIsGridLayout = true;
             mSavedListIndex = 0;
         }
-        configureConnection(true, true);
+        setBindingState(true, true);
     }
 
     @Override
@@ -90,9 +90,9 @@ public abstract class BasePlaylistListFragment extends StatefulRecyclerFragment
         LinearLayoutManager layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
         // The saved index is a position in the wrapped adapter, which includes the header.
         outState.putInt(STATE_LIST_INDEX, layoutManager == null ? 0 : layoutManager.findFirstVisibleItemPosition());
-        EndlessRecyclerAdapter adapter = getAdapterWrapper();
+        PrefetchFooterAdapter adapter = getAdapterWrapper();
         if (adapter != null) {
-            outState.putBoolean(STATE_APPENDING_ENABLED, adapter.isAppendingEnabled());
+            outState.putBoolean(STATE_APPENDING_ENABLED, adapter.isPending());
         }
     }
 
@@ -164,8 +164,8 @@ public abstract class BasePlaylistListFragment extends StatefulRecyclerFragment
         mAdapter = adapter;
         // The endless wrapper is what the RecyclerView actually shows. Span lookup and saved
         // positions use the wrapper's coordinates.
-        EndlessRecyclerAdapter wrappedAdapter = new EndlessRecyclerAdapter(getActivity(), mAdapter, this);
-        wrappedAdapter.setAppendingEnabled(mIsAppendingEnabled);
+        PrefetchFooterAdapter wrappedAdapter = new PrefetchFooterAdapter(getActivity(), mAdapter, this);
+        wrappedAdapter.setPending(mIsAppendingEnabled);
         mAdapter.setGridLayoutEnabled(mIsGridLayout);
         setListAdapter(wrappedAdapter);
         setLayoutManager(mIsGridLayout);
@@ -182,7 +182,7 @@ public abstract class BasePlaylistListFragment extends StatefulRecyclerFragment
     }
 
     @Override
-    public void onHeaderViewCreated(View headerView) {
+    public void attachView2(View headerView) {
         mIconSwitch = (ImageButton) headerView.findViewById(R.id.btn_layout_switch);
         if (mIconSwitch != null) {
             mIconSwitch.setOnClickListener(new View.OnClickListener() {
@@ -270,7 +270,7 @@ public abstract class BasePlaylistListFragment extends StatefulRecyclerFragment
 
     private void setSpanSizeLookup() {
         if (mLayoutManager instanceof GridLayoutManager) {
-            ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new SpanLookup(getAdapterWrapper(), getColumnCount(),
+            ((GridLayoutManager) mLayoutManager).setSpanSizeLookup(new PrefetchSpanSizeLookup(getAdapterWrapper(), getColumnCount(),
                     mAdapter.getSpanLookup()));
         }
     }
@@ -304,34 +304,34 @@ public abstract class BasePlaylistListFragment extends StatefulRecyclerFragment
 
 
     @Override
-    public void openPlaylist(Playlist playlist) {
+    public void updatePlaylist(Playlist playlist) {
         mPlaylistActionsDelegate.openPlaylist(playlist);
     }
 
     @Override
-    public void playPlaylist(Playlist playlist) {
+    public void showPlaylist(Playlist playlist) {
         mPlaylistActionsDelegate.playPlaylist(playlist);
     }
 
     @Override
-    public void notifyPlaylistAdapterChanged() {
+    public void reload() {
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public String getLoadingPlaylist() {
+    public String getScreenTitle() {
         return mLoadingPlaylist;
     }
 
     @Override
-    public void setLoadingPlaylist(String loadingPlaylist) {
+    public void showMessage(String loadingPlaylist) {
         mLoadingPlaylist = loadingPlaylist;
     }
 
     @Override
-    public void openProfile(UserInfo owner) {
+    public void showUser(UserInfo owner) {
         mPlaylistActionsDelegate.openProfile(owner);
     }
 
@@ -369,8 +369,8 @@ public abstract class BasePlaylistListFragment extends StatefulRecyclerFragment
     }
 
     @Override
-    public void onConnected() {
-        super.onConnected();
+    public void onServiceConnected() {
+        super.onServiceConnected();
         // Cards show the player state, so they are redrawn when the player connects or its state
         // changes.
         if (mAdapter != null) {
@@ -379,7 +379,7 @@ public abstract class BasePlaylistListFragment extends StatefulRecyclerFragment
     }
 
     @Override
-    public void onStateChanged(PlayerState state, TrackInfo trackInfo) {
+    public void onStateChanged(PlayerState state, PlaybackState trackInfo) {
         super.onStateChanged(state, trackInfo);
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();

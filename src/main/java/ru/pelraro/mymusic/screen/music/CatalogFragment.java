@@ -8,12 +8,11 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.FragmentActivity;
 import android.text.Layout;
 import android.view.View;
 import android.widget.Toast;
 
-import com.lanberen.hlplib.api.Request;
+import com.lanberen.hlplib.loader.LoaderSource;
 import com.lanberen.hlplib.utils.MessageDialogFragment;
 import com.lanberen.hlplib.utils.Utils;
 
@@ -21,14 +20,15 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import ru.pelraro.mymusic.R;
-import ru.pelraro.mymusic.api.CacheExecuteHelper;
 import ru.pelraro.mymusic.api.ErrorHandler;
+import ru.pelraro.mymusic.api.OfflineFirstRunner;
+import ru.pelraro.mymusic.api.ResultCallback;
 import ru.pelraro.mymusic.api.request.mw.CatalogRequest;
 import ru.pelraro.mymusic.api.request.mw.PlaylistListRequest;
 import ru.pelraro.mymusic.api.request.mw.TagsRequest;
-import ru.pelraro.mymusic.base.BaseDialogFragment;
+import ru.pelraro.mymusic.base.LifeCycleFragment;
 import ru.pelraro.mymusic.base.Preferences;
-import ru.pelraro.mymusic.screen.collection.TagFilterDialog;
+import ru.pelraro.mymusic.screen.collection.TagFilterDialogFragment;
 import ru.pelraro.mymusic.service.stats.FlurryHelper;
 import ru.pelraro.mymusic.utils.MwUtils;
 import ru.pelraro.mymusic.widget.TextDrawable;
@@ -37,7 +37,7 @@ import ru.pelraro.mymusic.widget.TextDrawable;
  * Hosts the catalog playlist grid, filtered by the genre tags chosen through the floating button.
  * It also handles clicks on the rate, feedback and login banners placed by CatalogListAdapter.
  */
-public class CatalogFragment extends DynamicLoadPlaylistListFragment implements MessageDialogFragment.OnMessageDialogFragmentClickListener, MusicActivity.FabClientFragment {
+public class CatalogFragment extends DynamicLoadPlaylistListFragment implements MessageDialogFragment.OnMessageDialogFragmentClickListener, Refreshable {
 
     private static final String DIALOG_RATE = "dialog_rate";
     private static final String DIALOG_FEEDBACK = "dialog_feedback";
@@ -104,51 +104,30 @@ public class CatalogFragment extends DynamicLoadPlaylistListFragment implements 
         }
     }
 
-    @Override
-    public void onResume() {
-        super.onResume();
-        FragmentActivity activity = getActivity();
-        if (activity instanceof MusicActivity) {
-            ((MusicActivity) activity).onFragmentResumed(this);
-        }
-    }
-
-    @Override
-    public void onPause() {
-        // Unregisters from the activity before super.onPause, mirroring onResume, which registers
-        // after super.onResume.
-        FragmentActivity activity = getActivity();
-        if (activity instanceof MusicActivity) {
-            ((MusicActivity) activity).onFragmentPaused(this);
-        }
-
-        super.onPause();
-    }
-
     /**
      * Tags come from the cache first and then from the network. Each delivery replaces mTags.
      */
     public void requestTags() {
-        CacheExecuteHelper.execute(getApiManager(), new TagsRequest(), new CacheExecuteHelper.CacheRequestListener<ArrayList>() {
+        OfflineFirstRunner.execute(getApiClient(), new TagsRequest(), new ResultCallback<ArrayList>() {
 
             @Override
-            public void onLoadedFromCache(Request<ArrayList> request, ArrayList tags) {
-                super.onLoadedFromCache(request, tags);
+            public void onCachedResult(LoaderSource request, ArrayList tags) {
+                super.onCachedResult(request, tags);
                 mTags = tags;
             }
 
             @Override
-            public void onSuccess(Request<ArrayList> request, ArrayList tags) {
-                super.onSuccess(request, tags);
+            public void onLoadSucceeded(LoaderSource<ArrayList> request, ArrayList tags) {
+                super.onLoadSucceeded(request, tags);
                 mTags = tags;
             }
 
             @Override
-            public void onFailed(Request<ArrayList> request, Exception e) {
-                super.onFailed(request, e);
+            public void onLoadFailed(LoaderSource<ArrayList> request, Exception e) {
+                super.onLoadFailed(request, e);
                 // The error toast is shown only when nothing came from the cache, so cached tags
                 // stay usable without a warning.
-                if (!isLoadedFromCache()) {
+                if (!isCompleted()) {
                     ErrorHandler.showErrorToast(getActivity(), e);
                 }
             }
@@ -166,7 +145,7 @@ public class CatalogFragment extends DynamicLoadPlaylistListFragment implements 
     }
 
     private void showGenresView() {
-        BaseDialogFragment dialogFragment = new TagFilterDialog();
+        LifeCycleFragment dialogFragment = new TagFilterDialogFragment();
 
         Bundle args = new Bundle();
         args.putParcelableArrayList("tags", mTags);
@@ -181,7 +160,7 @@ public class CatalogFragment extends DynamicLoadPlaylistListFragment implements 
         dialogFragment.setArguments(args);
         // The dialog returns its result through onActivityResult under REQUEST_CODE_TAGS.
         dialogFragment.setTargetFragment(this, REQUEST_CODE_TAGS);
-        dialogFragment.show(getFragmentManager(), TagFilterDialog.class.getName());
+        dialogFragment.show(getFragmentManager(), TagFilterDialogFragment.class.getName());
         FlurryHelper.logEvent("Открыт фильтр по жанрам");
     }
 
@@ -270,7 +249,7 @@ public class CatalogFragment extends DynamicLoadPlaylistListFragment implements 
         Preferences.logBannerDismissed();
         // The adapter recomputes banner positions and item count, so a dismissed banner
         // disappears.
-        notifyPlaylistAdapterChanged();
+        reload();
     }
 
     @Override
@@ -320,7 +299,7 @@ public class CatalogFragment extends DynamicLoadPlaylistListFragment implements 
     }
 
     @Override
-    public void onFabClicked() {
+    public void refresh2() {
         if (MwUtils.checkCanUseNetwork(getContext(), true)) {
             // Needs network and at least one loaded tag before the genre dialog opens.
             if (mTags != null && !mTags.isEmpty()) {
@@ -342,7 +321,7 @@ public class CatalogFragment extends DynamicLoadPlaylistListFragment implements 
             TextDrawable td = new TextDrawable(fab.getContext());
             icon = td;
             td.setTextColor(getResources().getColor(android.R.color.white));
-            td.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+            td.setAlignment(Layout.Alignment.ALIGN_CENTER);
             td.setTextSize(18);
             td.setText(Integer.toString(mSelectedTags.size()));
         }

@@ -12,8 +12,8 @@ import java.util.List;
 
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.Playlist;
-import ru.pelraro.mymusic.base.ConnectionAwareFragment;
-import ru.pelraro.mymusic.base.PlaylistFragmentActionsListener;
+import ru.pelraro.mymusic.base.PlayerBindingFragment;
+import ru.pelraro.mymusic.base.PlaylistView;
 import ru.pelraro.mymusic.base.Preferences;
 import ru.pelraro.mymusic.base.adapter.RefreshableAdapter;
 import ru.pelraro.mymusic.screen.auth.social.LoginVkActivity;
@@ -48,10 +48,10 @@ public class CatalogListAdapter extends BasePlaylistListAdapter implements Refre
     private int LOGIN_BANNER_POSITION = 10;
     private int OK_BANNER_POSITION = 18;
 
-    final ConnectionAwareFragment mFragment;
+    final PlayerBindingFragment mFragment;
     View.OnClickListener mBannerClickListener;
 
-    public CatalogListAdapter(ConnectionAwareFragment fragment, List data, int columns, int headerLayout, View.OnClickListener bannerListener, PlaylistFragmentActionsListener actionListener) {
+    public CatalogListAdapter(PlayerBindingFragment fragment, List data, int columns, int headerLayout, View.OnClickListener bannerListener, PlaylistView actionListener) {
         // The superclass takes the header layout before the column count.
         super(fragment.getContext(), data, headerLayout, columns, actionListener);
         mFragment = fragment;

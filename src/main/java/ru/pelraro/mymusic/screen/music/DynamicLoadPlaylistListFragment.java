@@ -82,8 +82,8 @@ public abstract class DynamicLoadPlaylistListFragment extends BasePlaylistListFr
     }
 
     @Override
-    public void onHeaderViewCreated(View view) {
-        super.onHeaderViewCreated(view);
+    public void attachView2(View view) {
+        super.attachView2(view);
 
         mPlaylistsCountText = (TextView) MwUtils.findViewById(view, R.id.items_count);
 
@@ -146,7 +146,7 @@ public abstract class DynamicLoadPlaylistListFragment extends BasePlaylistListFr
     }
 
     @Override
-    public void onAppend() {
+    public void notifyDataChanged() {
         if (getActivity() == null) {
             return;
         }
@@ -154,7 +154,7 @@ public abstract class DynamicLoadPlaylistListFragment extends BasePlaylistListFr
         // refresh does.
         if (mNextOffset == 0) {
             onRefresh(false);
-        } else if (!hasPlaylistRequest() && getAdapterWrapper() != null && getAdapterWrapper().isAppendingEnabled()) {
+        } else if (!hasPlaylistRequest() && getAdapterWrapper() != null && getAdapterWrapper().isPending()) {
             getApiManager().execute(createPlaylistRequest(100, mNextOffset), new SimpleRequestListener<PlaylistListRequest.Result>() {
                 @Override
                 public void onSuccess(Request<PlaylistListRequest.Result> request, PlaylistListRequest.Result result) {

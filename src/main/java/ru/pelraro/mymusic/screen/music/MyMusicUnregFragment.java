@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -27,7 +26,7 @@ import ru.pelraro.mymusic.api.model.UserInfo;
 import ru.pelraro.mymusic.base.Preferences;
 import ru.pelraro.mymusic.base.StatefulCollectionFragment;
 import ru.pelraro.mymusic.screen.collection.phonemusic.LoadPhoneMusicTask;
-import ru.pelraro.mymusic.service.player.MyMusicDataProvider;
+import ru.pelraro.mymusic.service.player.RefreshEvent;
 import ru.pelraro.mymusic.utils.MwUtils;
 import ru.pelraro.mymusic.utils.RecyclerViewSpanAdapterWrapper;
 import ru.pelraro.mymusic.utils.UiUtils;
@@ -36,7 +35,7 @@ import ru.pelraro.mymusic.utils.UiUtils;
  * Playlist screen for a user who is not signed in. It shows a fixed set of items (phone music,
  * saved tracks, VK and OK stubs) built locally, not from the service's playlists.
  */
-public class MyMusicUnregFragment extends BasePlaylistListFragmentNew implements IMyMusicFragment, MusicActivity.FabClientFragment {
+public class MyMusicUnregFragment extends BasePlaylistListFragmentNew implements PermissionCallback, Refreshable {
     private static final String STATE_FILTER = "filter";
     private static final String STATE_IS_GRID = "is_grid";
 
@@ -49,21 +48,21 @@ public class MyMusicUnregFragment extends BasePlaylistListFragmentNew implements
      */
     int mColumnCount;
 
-    private PlaylistUnregAdapter mAdapter;
+    private MusicPlaylistAdapter mAdapter;
     private UserInfo mUnregUser;
 
     @Override
-    public RecyclerView.Adapter onCreateAdapter(StatefulCollectionFragment.DataHolder data) {
-        return onCreateAdapter((BasePlaylistListFragmentNew.DataHolder) data);
+    public RecyclerView.Adapter createAdapter(StatefulCollectionFragment.DataHolder data) {
+        return createAdapter((BasePlaylistListFragmentNew.DataHolder) data);
     }
 
     @Override
-    public void onDisplayData(Parcelable parcelableData) {
+    public void bindData(Parcelable parcelableData) {
         onDisplayData((BasePlaylistListFragmentNew.DataHolder) parcelableData);
     }
 
     @Override
-    public void onDisplayData(StatefulCollectionFragment.DataHolder data) {
+    public void showData(StatefulCollectionFragment.DataHolder data) {
         onDisplayData((BasePlaylistListFragmentNew.DataHolder) data);
     }
 
@@ -81,7 +80,7 @@ public class MyMusicUnregFragment extends BasePlaylistListFragmentNew implements
 
         super.onCreate(savedInstanceState);
 
-        configureConnection(true, true);
+        setBindingState(true, true);
         // A local placeholder user built from the stored auth uid. The synthetic playlists need a
         // UserInfo.
         mUnregUser = new UserInfo("Unreg User", Preferences.getAuthUid());
@@ -106,36 +105,20 @@ public class MyMusicUnregFragment extends BasePlaylistListFragmentNew implements
     }
 
     @Override
-    public void onSetViews(View view) {
-        super.onSetViews(view);
+    public void attachView(View view) {
+        super.attachView(view);
     }
 
     @Override
     public boolean isViewCreated() {
         // The view counts as created only once the service is connected too, so view-dependent
         // base logic waits for the connection.
-        return super.isViewCreated() && isConnectedToService();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        FragmentActivity activity = getActivity();
-        if (activity instanceof MusicActivity)
-            ((MusicActivity) activity).onFragmentResumed(this);
-    }
-
-    @Override
-    public void onPause() {
-        FragmentActivity activity = getActivity();
-        if (activity instanceof MusicActivity)
-            ((MusicActivity) activity).onFragmentPaused(this);
-        super.onPause();
+        return super.isViewCreated() && isPlayerReady();
     }
 
 
     @Override
-    public void updatePhonePlaylistTrackCounter() {
+    public void onPermissionGranted() {
         for (int i = 0; i < mAdapter.getItemCount(); i++) {
             Playlist playlist = mAdapter.getPlaylist(i);
             if (Playlist.typeOfId(playlist.typeId) == PlaylistType.PHONE_MUSIC) {
@@ -148,7 +131,7 @@ public class MyMusicUnregFragment extends BasePlaylistListFragmentNew implements
 
 
     @Override
-    public void removePhonePlaylist() {
+    public void onPermissionDenied() {
         for (int i = 0; i < mAdapter.getItemCount(); i++) {
             Playlist playlist = mAdapter.getPlaylist(i);
             if (Playlist.typeOfId(playlist.typeId) == PlaylistType.PHONE_MUSIC) {
@@ -163,17 +146,17 @@ public class MyMusicUnregFragment extends BasePlaylistListFragmentNew implements
      * music is inserted at 0 if shown, and the other three items are appended in a fixed order
      * after it.
      */
-    public RecyclerView.Adapter onCreateAdapter(BasePlaylistListFragmentNew.DataHolder holder) {
-        mAdapter = new PlaylistUnregAdapter(new ArrayList<Playlist>(),
+    public RecyclerView.Adapter createAdapter(BasePlaylistListFragmentNew.DataHolder holder) {
+        mAdapter = new MusicPlaylistAdapter(new ArrayList<Playlist>(),
                 MyMusicUnregFragment.this);
         addPhoneMusicPlaylist();
         mAdapter.addPlaylist(mAdapter.getItemCount(), Playlist.createSavedTracks(getContext(),
-                mUnregUser, getPlayerConnection()));
+                mUnregUser, getPlayer()));
         mAdapter.addPlaylist(mAdapter.getItemCount(), Playlist.createVkMusic(getContext(), mUnregUser));
         mAdapter.addPlaylist(mAdapter.getItemCount(), Playlist.createOkMusic(getContext(), mUnregUser));
         RecyclerViewSpanAdapterWrapper adapter =
                 new RecyclerViewSpanAdapterWrapper(mAdapter);
-        adapter.addSpan(new ListHeaderHelper(this));
+        adapter.addHeader(new ListHeaderHelper(this));
         return adapter;
     }
 
@@ -184,51 +167,51 @@ public class MyMusicUnregFragment extends BasePlaylistListFragmentNew implements
     }
 
     public void onDisplayData(BasePlaylistListFragmentNew.DataHolder data) {
-        super.onDisplayData(data);
+        super.showData(data);
         if (data != null) {
             // The layout manager is rebuilt on every display, so it reflects the current mIsGrid
             // and the new adapter.
             setupLayoutManager();
-            appendData(Collections.<Playlist>emptyList(), 0);
+            appendPage(Collections.<Playlist>emptyList(), 0);
         }
     }
 
     @Override
-    public void onConnected() {
-        super.onConnected();
+    public void onServiceConnected() {
+        super.onServiceConnected();
         ArrayList<Playlist> dataList = new ArrayList<>();
-        // The holder carries an empty list, since the visible items come from onCreateAdapter.
+        // The holder carries an empty list, since the visible items come from createAdapter.
         BasePlaylistListFragmentNew.DataHolder data = new BasePlaylistListFragmentNew.DataHolder(dataList, 0, 0);
-        setData(data);
+        updateData(data);
     }
 
     @Override
-    public void onMyPlaylistCollectionChanged(MyMusicDataProvider.EventType type) {
-        super.onMyPlaylistCollectionChanged(type);
+    public void onRefreshEvent(RefreshEvent type) {
+        super.onRefreshEvent(type);
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void onReload() {
+        super.onReload();
         ArrayList<Playlist> dataList = new ArrayList<>();
-        // Refresh resets to a new empty holder, just as onConnected does.
+        // Refresh resets to a new empty holder, just as onServiceConnected does.
         BasePlaylistListFragmentNew.DataHolder data = new BasePlaylistListFragmentNew.DataHolder(dataList, 0, 0);
-        setData(data);
+        updateData(data);
     }
 
     @Override
-    public boolean isCustomProgressBar() {
+    public boolean isProgressSuppressed() {
         return true;
     }
 
     @Override
-    public void onUpdateViewsState() {
-        super.onUpdateViewsState();
+    public void updateViews() {
+        super.updateViews();
     }
 
     @Override
-    public void onSavedTracksChanged() {
-        super.onSavedTracksChanged();
+    public void onTrackStarted() {
+        super.onTrackStarted();
     }
 
     private void setupLayoutSwitcher(ImageButton layoutSwitcher) {
@@ -248,7 +231,7 @@ public class MyMusicUnregFragment extends BasePlaylistListFragmentNew implements
 
             GridLayoutManager.SpanSizeLookup lookup = new RecyclerViewSpanAdapterWrapper.SpanLookup(
                     (RecyclerViewSpanAdapterWrapper) getAdapter());
-            lookup = wrapSpanSizeLookup(lookup, mColumnCount);
+            lookup = wrapDecorator(lookup, mColumnCount);
 
             gridLayoutManager.setSpanSizeLookup(lookup);
             layoutManager = gridLayoutManager;
@@ -276,7 +259,7 @@ public class MyMusicUnregFragment extends BasePlaylistListFragmentNew implements
     }
 
     @Override
-    public void onFabClicked() {
+    public void refresh2() {
         // Users who are not signed in get the sign-up popup instead of the create-playlist dialog.
         // The source string is passed along with it.
         String source = "Фаб из анрега";

@@ -13,10 +13,11 @@ import java.util.List;
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.api.model.PlaylistType;
-import ru.pelraro.mymusic.base.adapter.EndlessRecyclerAdapter;
-import ru.pelraro.mymusic.service.player.MyMusicDataProvider;
-import ru.pelraro.mymusic.service.player.PlayerConnection;
+import ru.pelraro.mymusic.base.tracklist.PrefetchFooterAdapter;
+import ru.pelraro.mymusic.service.player.PlayerController;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
+import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
+import ru.pelraro.mymusic.service.player.RefreshEvent;
 import ru.pelraro.mymusic.utils.MwUtils;
 
 /**
@@ -66,8 +67,8 @@ public class MyPlaylistListFragment extends BasePlaylistListFragment {
     }
 
     @Override
-    public void onHeaderViewCreated(View headerView) {
-        super.onHeaderViewCreated(headerView);
+    public void attachView2(View headerView) {
+        super.attachView2(headerView);
         mPlaylistsCountText = (TextView) MwUtils.findViewById(headerView, R.id.count_text);
         updatePlaylistCount();
         mIconSwitch.setVisibility(View.GONE);
@@ -96,38 +97,38 @@ public class MyPlaylistListFragment extends BasePlaylistListFragment {
 
     @Override
     protected PlaylistListAdapter createAdapter() {
-        final PlayerConnection connection = getPlayerConnection();
-        // Returns null until the player service is connected. onConnected builds the adapter
+        final PlayerServiceConnection connection = getPlayer();
+        // Returns null until the player service is connected. onServiceConnected builds the adapter
         // again.
         return connection == null || !connection.isConnected() ? null : new PlaylistListAdapter(getActivity(), mPlaylists, getHeaderLayoutId(), getColumnCount(), this);
     }
 
     @Override
-    public void onConnected() {
-        super.onConnected();
+    public void onServiceConnected() {
+        super.onServiceConnected();
         configAdapter(null);
         // Passing a null event fills the new adapter from the data already held by the provider.
-        onMyPlaylistCollectionChanged(null);
+        onRefreshEvent(null);
     }
 
     @Override
-    public void onMyPlaylistCollectionChanged(MyMusicDataProvider.EventType eventType) {
-        super.onMyPlaylistCollectionChanged(eventType);
+    public void onRefreshEvent(RefreshEvent eventType) {
+        super.onRefreshEvent(eventType);
 
         // Without the service there is no data to read, so appending stays on and the list is left
         // as it is.
-        if (!isConnectedToService()) {
-            final EndlessRecyclerAdapter adapterWrapper = getAdapterWrapper();
+        if (!isPlayerReady()) {
+            final PrefetchFooterAdapter adapterWrapper = getAdapterWrapper();
             if (adapterWrapper != null) {
-                adapterWrapper.setAppendingEnabled(true);
+                adapterWrapper.setPending(true);
             }
             return;
         }
-        final MyMusicDataProvider myMusicData = getMyMusicData();
+        final PlayerController myMusicData = getPlayerPlaylist();
 
         // While the first page is still loading, the current list is kept instead of being
         // replaced by a partial one. This only applies when the list is not empty.
-        if (myMusicData.getState().isLoadingPlaylists() && !myMusicData.getState().isPlaylistsFirstPageReady() && !mPlaylists.isEmpty()) {
+        if (myMusicData.getListeners().isLoading() && !myMusicData.getListeners().isLocked() && !mPlaylists.isEmpty()) {
             return;
         }
         List<Playlist> actualCollection = myMusicData.getPlaylists();
@@ -142,7 +143,7 @@ public class MyPlaylistListFragment extends BasePlaylistListFragment {
 
 
         // Appending is allowed only while the provider is still loading.
-        getAdapterWrapper().setAppendingEnabled(myMusicData.getState().isLoading());
+        getAdapterWrapper().setPending(myMusicData.getListeners().isLoading());
 
         updateAdapter();
 
@@ -152,21 +153,14 @@ public class MyPlaylistListFragment extends BasePlaylistListFragment {
     private void updateAdapter(){
         mDisplayingPlaylists = mPlaylists;
         if(!TextUtils.isEmpty(mFilter)){
-            ArrayList<Playlist> filteredPlaylist = new ArrayList<>();
-            final String filterLowerCase = mFilter.toLowerCase();
-            for (Playlist value : mDisplayingPlaylists) {
-                if(value.filterLowerCase(filterLowerCase)){
-                    filteredPlaylist.add(value);
-                }
-            }
-            mDisplayingPlaylists = filteredPlaylist;
+            mDisplayingPlaylists = Playlist.search(mDisplayingPlaylists, mFilter, -1);
         }
         mAdapter.setPlaylists(mDisplayingPlaylists);
         updatePlaylistCount();
     }
 
     private void updatePlaylistCount() {
-        final PlayerConnection connection = getPlayerConnection();
+        final PlayerServiceConnection connection = getPlayer();
         if (connection == null || !connection.isConnected() || mPlaylistsCountText == null) {
             return;
         }
@@ -178,7 +172,7 @@ public class MyPlaylistListFragment extends BasePlaylistListFragment {
         } else {
             // Unfiltered: the count is the provider's total, not the list size. A total of 40 with
             // 20 loaded shows 40.
-            count = connection.getMyMusicData().getPlaylistsCount();
+            count = connection.getQueue().getMode();
 
 
             for (Playlist value : mDisplayingPlaylists) {

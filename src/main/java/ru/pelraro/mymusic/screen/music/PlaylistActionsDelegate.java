@@ -20,14 +20,14 @@ import ru.pelraro.mymusic.api.request.mw.PlaylistTracksRequest;
 import ru.pelraro.mymusic.api.request.mw.RecommendationRequest;
 import ru.pelraro.mymusic.api.request.mw.TracksResponse;
 import ru.pelraro.mymusic.base.BaseFragment;
-import ru.pelraro.mymusic.base.PlaylistFragmentActionsListener;
+import ru.pelraro.mymusic.base.PlaylistView;
 import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
 import ru.pelraro.mymusic.screen.profile.FriendProfileActivity;
 import ru.pelraro.mymusic.screen.search.SearchPlaylistsFragment;
-import ru.pelraro.mymusic.service.player.Player;
+import ru.pelraro.mymusic.service.player.PlayerController2;
 
 /**
- * mFragment must be set and must implement PlaylistFragmentActionsListener before any action is
+ * mFragment must be set and must implement PlaylistView before any action is
  * called; every action casts it.
  */
 @Deprecated
@@ -44,7 +44,7 @@ public class PlaylistActionsDelegate {
     public void openPlaylist(Playlist playlist) {
         // While a VK import is in progress, My Music playlists do not open and only a toast is
         // shown.
-        if (isFromMyMusic(playlist) && ((PlaylistFragmentActionsListener)mFragment).getPlayerConnection().getMyMusicData().getVkImportState().isInProgress()) {
+        if (isFromMyMusic(playlist) && ((PlaylistView)mFragment).getPlayer().getQueue().getPrimaryRequest().isEnabled()) {
             Toast.makeText(mFragment.getActivity(), 2131165389, Toast.LENGTH_SHORT).show();
         } else {
             final Intent intent = new Intent(mFragment.getActivity(), NuevoPlaylistActivity.class)
@@ -56,30 +56,30 @@ public class PlaylistActionsDelegate {
 
     public void playPlaylist(final Playlist playlist) {
         // Does nothing while the service is disconnected.
-        if (((PlaylistFragmentActionsListener)mFragment).getPlayerConnection() == null || !((PlaylistFragmentActionsListener)mFragment).getPlayerConnection().isConnected()) {
+        if (((PlaylistView)mFragment).getPlayer() == null || !((PlaylistView)mFragment).getPlayer().isConnected()) {
             return;
         }
         final boolean isRecommended = playlist.getType() == PlaylistType.RECOMMENDED;
         // RECOMMENDED playlists always go through the network request.
         final boolean playFromSavedTracks = !isRecommended && isPlayFromSavedTracks(playlist);
         if (playFromSavedTracks) {
-            final List audioTrackList = ((PlaylistFragmentActionsListener)mFragment).getPlayerConnection().getSavedTracks().getTracks(playlist.typeId);
+            final List audioTrackList = ((PlaylistView)mFragment).getPlayer().getPlaylistManager().getPlaylistTracks(playlist.typeId);
             // A null or empty saved list falls through to the network request.
             if (audioTrackList != null && !audioTrackList.isEmpty()) {
-                final Player player = ((PlaylistFragmentActionsListener)mFragment).getPlayerConnection().getPlayer();
+                final PlayerController2 player = ((PlaylistView)mFragment).getPlayer().getPlayer();
                 player.pause();
                 // This path passes -1 where the network path passes the fetched track count.
-                player.setTracksAndPlay(audioTrackList, 0, playlist, -1, isFromMyMusic(playlist));
+                player.playPlaylist(audioTrackList, 0, playlist, -1, isFromMyMusic(playlist));
 
-                ((PlaylistFragmentActionsListener)mFragment).setLoadingPlaylist(null);
-                ((PlaylistFragmentActionsListener)mFragment).notifyPlaylistAdapterChanged();
+                ((PlaylistView)mFragment).showMessage(null);
+                ((PlaylistView)mFragment).reload();
                 return;
             }
 
         }
 
-        ((PlaylistFragmentActionsListener)mFragment).setLoadingPlaylist(playlist.typeId);
-        ((PlaylistFragmentActionsListener)mFragment).notifyPlaylistAdapterChanged();
+        ((PlaylistView)mFragment).showMessage(playlist.typeId);
+        ((PlaylistView)mFragment).reload();
 
         final MwRequest request;
         if (isRecommended) {
@@ -94,37 +94,37 @@ public class PlaylistActionsDelegate {
             public void onSuccess(Request request, PaginationResponse data) {
                 super.onSuccess(request, data);
                 // A response that arrives after the marker was cleared is ignored.
-                if (((PlaylistFragmentActionsListener)mFragment).getLoadingPlaylist() == null) {
+                if (((PlaylistView)mFragment).getScreenTitle() == null) {
                     return;
                 }
 
-                if (((PlaylistFragmentActionsListener)mFragment).getPlayerConnection().isConnected()) {
+                if (((PlaylistView)mFragment).getPlayer().isConnected()) {
                     // Both request types are expected to answer with a TracksResponse.
                     final List audioTrackList = ((TracksResponse) data.data).getTracks();
                     if (!audioTrackList.isEmpty()) {
-                        final Player player = ((PlaylistFragmentActionsListener)mFragment).getPlayerConnection().getPlayer();
+                        final PlayerController2 player = ((PlaylistView)mFragment).getPlayer().getPlayer();
                         player.pause();
-                        player.setTracksAndPlay(audioTrackList, 0, playlist, audioTrackList.size(), isFromMyMusic(playlist));
+                        player.playPlaylist(audioTrackList, 0, playlist, audioTrackList.size(), isFromMyMusic(playlist));
                     } else if (isRecommended) {
                         Toast.makeText(mFragment.getActivity(), 2131165643, Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mFragment.getActivity(), 2131165425, Toast.LENGTH_SHORT).show();
                     }
                 }
-                ((PlaylistFragmentActionsListener)mFragment).setLoadingPlaylist(null);
-                ((PlaylistFragmentActionsListener)mFragment).notifyPlaylistAdapterChanged();
+                ((PlaylistView)mFragment).showMessage(null);
+                ((PlaylistView)mFragment).reload();
             }
 
             @Override
             public void onFailed(Request request, Exception exc) {
                 super.onFailed(request, exc);
-                if (((PlaylistFragmentActionsListener)mFragment).getLoadingPlaylist() == null) {
+                if (((PlaylistView)mFragment).getScreenTitle() == null) {
                     return;
                 }
 
                 ErrorHandler.showErrorToast(mFragment.getActivity(), exc);
-                ((PlaylistFragmentActionsListener)mFragment).setLoadingPlaylist(null);
-                ((PlaylistFragmentActionsListener)mFragment).notifyPlaylistAdapterChanged();
+                ((PlaylistView)mFragment).showMessage(null);
+                ((PlaylistView)mFragment).reload();
             }
         });
     }
@@ -138,7 +138,7 @@ public class PlaylistActionsDelegate {
         // Saved tracks are used for SAVED_TRACKS playlists, downloaded playlists, or any playlist
         // when there is no network.
         return playlist.getType() == PlaylistType.SAVED_TRACKS ||
-                ((PlaylistFragmentActionsListener)mFragment).getPlayerConnection().getSavedTracks().isDownloadedPlaylist(playlist.typeId) || !Utils.isNetworkAvailable(mFragment.getActivity());
+                ((PlaylistView)mFragment).getPlayer().getPlaylistManager().isDownloaded(playlist.typeId) || !Utils.isNetworkAvailable(mFragment.getActivity());
     }
 
     public void openProfile(UserInfo userInfo) {

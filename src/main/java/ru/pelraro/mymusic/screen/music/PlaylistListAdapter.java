@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import ru.pelraro.mymusic.api.model.Playlist;
-import ru.pelraro.mymusic.base.PlaylistFragmentActionsListener;
+import ru.pelraro.mymusic.base.PlaylistView;
 
 /**
  * Adds nothing to BasePlaylistListAdapter; every constructor argument is passed through unchanged.
@@ -13,7 +13,7 @@ import ru.pelraro.mymusic.base.PlaylistFragmentActionsListener;
 @Deprecated
 public class PlaylistListAdapter extends BasePlaylistListAdapter {
 
-    public PlaylistListAdapter(Context context, List<Playlist> playlists, int headerLayoutId, int columnCount, PlaylistFragmentActionsListener actionsListener) {
+    public PlaylistListAdapter(Context context, List<Playlist> playlists, int headerLayoutId, int columnCount, PlaylistView actionsListener) {
         super(context, playlists, headerLayoutId, columnCount, actionsListener);
     }
 }

@@ -17,6 +17,7 @@ import ru.pelraro.mymusic.api.model.UserInfo;
 import ru.pelraro.mymusic.api.request.mw.MwApiException;
 import ru.pelraro.mymusic.api.request.mw.PlaylistListRequest;
 import ru.pelraro.mymusic.api.request.mw.PlaylistListRequest.Result;
+import ru.pelraro.mymusic.base.StatefulCollectionFragment;
 import ru.pelraro.mymusic.screen.music.BasePlaylistListFragmentNew.DataHolder;
 import ru.pelraro.mymusic.screen.music.PlaylistAdapterNew;
 import ru.pelraro.mymusic.screen.music.SwitchableViewPlaylistListFragment;
@@ -50,7 +51,7 @@ public class FriendProfilePlaylistsFragment extends SwitchableViewPlaylistListFr
         // The user must be passed as FriendProfileActivity.EXTRA_USER. Without it mUserInfo stays
         // null, and reading uid in onRefresh or onAppend throws.
         mUserInfo = getArguments().getParcelable(FriendProfileActivity.EXTRA_USER);
-        configureConnection(true, true);
+        setBindingState(true, true);
     }
 
     @Nullable
@@ -81,18 +82,18 @@ public class FriendProfilePlaylistsFragment extends SwitchableViewPlaylistListFr
     }
 
     @Override
-    public RecyclerView.Adapter onCreateAdapter(DataHolder data) {
-        PlaylistAdapterNew adapter = new PlaylistAdapterNew(getActivity(), data.data, this, mIsGrid, false);
+    public RecyclerView.Adapter createAdapter(StatefulCollectionFragment.DataHolder data) {
+        PlaylistAdapterNew adapter = new PlaylistAdapterNew(getActivity(), data.items, this, mIsGrid, false);
         RecyclerViewSpanAdapterWrapper wrapper = new RecyclerViewSpanAdapterWrapper(adapter);
-        // ListHeaderHelper is an inner class. It reads totalCount from this fragment's current
+        // ListHeaderHelper is an inner class. It reads index from this fragment's current
         // data each time it is bound.
-        wrapper.addSpan(new ListHeaderHelper(this));
+        wrapper.addHeader(new ListHeaderHelper(this));
         return wrapper;
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void onReload() {
+        super.onReload();
         // Drops any pending first page or append, so a response for the old listing cannot arrive
         // after the refresh.
         getApiManager().cancel(PlaylistListRequest.class);
@@ -102,11 +103,11 @@ public class FriendProfilePlaylistsFragment extends SwitchableViewPlaylistListFr
             public void onSuccess(Request r, Result res) {
                 super.onSuccess(r, res);
                 if (res.playlists.isEmpty()) {
-                    setDataEmpty();
+                    setEmpty();
                 } else {
                     // The append offset is taken from res.offset as returned. The people and track
                     // fragments store the batch size instead.
-                    setData(new DataHolder(res.playlists, res.offset, res.totalCount));
+                    updateData(new DataHolder(res.playlists, res.offset, res.totalCount));
                 }
             }
 
@@ -123,31 +124,31 @@ public class FriendProfilePlaylistsFragment extends SwitchableViewPlaylistListFr
                 // Stored in mFailTextId first, so onViewCreated reapplies the same message after a
                 // restore.
                 setFailText(mFailTextId);
-                setDataFailed();
+                setFailed();
             }
         });
     }
 
     @Override
-    public void onAppend() {
-        super.onAppend();
-        // onAppend can be called repeatedly while scrolling. While any playlist request is in
+    public void notifyDataChanged() {
+        super.notifyDataChanged();
+        // notifyDataChanged can be called repeatedly while scrolling. While any playlist request is in
         // flight, including a refresh, no second page is requested.
         if (!getApiManager().hasRequest(PlaylistListRequest.class)) {
-            PlaylistListRequest r = new PlaylistListRequest(getActivity(), BATCH_SIZE, getData().offset, mUserInfo.uid);
+            PlaylistListRequest r = new PlaylistListRequest(getActivity(), BATCH_SIZE, ((DataHolder) getData()).count, mUserInfo.uid);
             getApiManager().execute(r, new SimpleRequestListener<Result>() {
                 @Override
                 public void onSuccess(Request r, Result res) {
                     super.onSuccess(r, res);
-                    appendData(res.playlists, BATCH_SIZE);
+                    appendPage(res.playlists, BATCH_SIZE);
                 }
 
                 @Override
                 public void onFailed(Request r, Exception e) {
                     super.onFailed(r, e);
-                    // A failed page passes null items to appendData; setDataFailed is used only by
+                    // A failed page passes null items to appendPage; setFailed is used only by
                     // the refresh path.
-                    appendData(null, BATCH_SIZE);
+                    appendPage(null, BATCH_SIZE);
                 }
             });
         }
@@ -155,14 +156,14 @@ public class FriendProfilePlaylistsFragment extends SwitchableViewPlaylistListFr
 
     public class ListHeaderHelper extends BaseListHeaderHelper {
         public ListHeaderHelper(FriendProfilePlaylistsFragment fragment) {
-            super(fragment, R.layout.view_playlist_list_header);
+            super(R.layout.view_playlist_list_header);
         }
 
         @Override
         public void onBindView(View view) {
             super.onBindView(view);
             TextView text = (TextView) view.findViewById(R.id.playlist_list_total);
-            text.setText(MwUtils.Plurals.getPlaylists(getData().totalCount));
+            text.setText(MwUtils.Plurals.getPlaylists(((DataHolder) getData()).index));
         }
     }
 }
