@@ -26,15 +26,15 @@ public abstract class SimpleTracksFragment extends StatefulListViewFragment {
     private DragShadowView mDragShadowView;
 
     @Override
-    public void onGetDataViewIds(Collection outIds) {
-        super.onGetDataViewIds(outIds);
+    public void collectViewIds(Collection outIds) {
+        super.collectViewIds(outIds);
         // The drag shadow is registered as a data view together with the list.
         outIds.add(R.id.drag_shadow_view);
     }
 
     @Override
-    public void onSetViews(View view) {
-        super.onSetViews(view);
+    public void attachView(View view) {
+        super.attachView(view);
         mDragShadowView = (DragShadowView) Utils.findViewById(view, R.id.drag_shadow_view);
     }
 

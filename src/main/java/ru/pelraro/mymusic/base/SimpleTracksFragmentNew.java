@@ -15,9 +15,10 @@ import java.util.Collection;
 
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.base.adapter.TrackAdapterNew;
+import ru.pelraro.mymusic.base.tracklist.RowLongClickCallback;
+import ru.pelraro.mymusic.service.player.PlaybackState;
 import ru.pelraro.mymusic.service.player.PlayerState;
-import ru.pelraro.mymusic.service.player.TrackInfo;
-import ru.pelraro.mymusic.utils.DragController;
+import ru.pelraro.mymusic.utils.DragCallback;
 import ru.pelraro.mymusic.utils.MwUtils;
 import ru.pelraro.mymusic.utils.RecyclerViewSpanAdapterWrapper;
 import ru.pelraro.mymusic.utils.TrackPreviewHelper;
@@ -30,7 +31,7 @@ import ru.pelraro.mymusic.widget.TouchInterceptor;
  * Call configureTrackList before onViewCreated. The drag and preview flags are read only there and
  * in onResume, so changing them later has no effect on the current view.
  */
-public abstract class SimpleTracksFragmentNew extends StatefulRecyclerViewFragment implements TrackAdapterNew.OnStartTrackPreviewListener {
+public abstract class SimpleTracksFragmentNew extends StatefulRecyclerViewFragment implements RowLongClickCallback {
     private DragShadowView mDragShadowView;
     private boolean mPreviewEnabled;
     private boolean mDragEnabled;
@@ -42,8 +43,8 @@ public abstract class SimpleTracksFragmentNew extends StatefulRecyclerViewFragme
     }
 
     @Override
-    public void onGetDataViewIds(Collection<Integer> viewIds) {
-        super.onGetDataViewIds(viewIds);
+    public void collectViewIds(Collection viewIds) {
+        super.collectViewIds(viewIds);
 
         viewIds.add(R.id.dragShadow);
     }
@@ -71,8 +72,8 @@ public abstract class SimpleTracksFragmentNew extends StatefulRecyclerViewFragme
     }
 
     @Override
-    public void onSetViews(View view) {
-        super.onSetViews(view);
+    public void attachView(View view) {
+        super.attachView(view);
 
         mDragShadowView = Utils.findViewById(view, R.id.dragShadow);
     }
@@ -116,21 +117,21 @@ public abstract class SimpleTracksFragmentNew extends StatefulRecyclerViewFragme
     }
 
     @Override
-    public void onStartTrackPreview(View trackView) {
+    public void onRowLongClick(View trackView) {
         // Requires mTrackPreviewHelper, which exists only if preview was enabled and onResume has
         // run since the view was created.
         mTrackPreviewHelper.startPreview(trackView);
     }
 
     @Override
-    public void onConnected() {
-        super.onConnected();
+    public void onServiceConnected() {
+        super.onServiceConnected();
 
         notifyDataSetChanged();
     }
 
     @Override
-    public void onStateChanged(PlayerState state, TrackInfo currentTrack) {
+    public void onStateChanged(PlayerState state, PlaybackState currentTrack) {
         super.onStateChanged(state, currentTrack);
 
         if (hasAdapter()) {
@@ -149,22 +150,22 @@ public abstract class SimpleTracksFragmentNew extends StatefulRecyclerViewFragme
     }
 
     @Override
-    public void onDownloadStarted() {
-        super.onDownloadStarted();
+    public void onPlaybackStopped() {
+        super.onPlaybackStopped();
 
         notifyDataSetChanged();
     }
 
     @Override
-    public void onDownloadFinished(boolean isSuccessful) {
-        super.onDownloadFinished(isSuccessful);
+    public void onBufferingChanged(boolean isSuccessful) {
+        super.onBufferingChanged(isSuccessful);
 
         notifyDataSetChanged();
     }
 
     @Override
-    public void onSavedTracksChanged() {
-        super.onSavedTracksChanged();
+    public void onTrackStarted() {
+        super.onTrackStarted();
 
         notifyDataSetChanged();
     }
@@ -210,9 +211,9 @@ public abstract class SimpleTracksFragmentNew extends StatefulRecyclerViewFragme
                     View view = MwUtils.getRecyclerViewChild(mRecyclerView, event);
 
                     if (TrackAdapterNew.getTrackForChildView(mRecyclerView, view) != null) {
-                        // The fragment's adapter must implement DragControllerListener, or this
+                        // The fragment's adapter must implement DragCallback, or this
                         // cast throws.
-                        DragController.DragControllerListener listener = (DragController.DragControllerListener) fragment.getAdapter();
+                        DragCallback listener = (DragCallback) fragment.getAdapter();
 
                         fragment.mDragController.startDrag(view, event.getX(), event.getY(), listener);
                     }

@@ -11,9 +11,9 @@ import java.util.List;
 
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.MusicTrack;
-import ru.pelraro.mymusic.base.ConnectionAwareFragment;
+import ru.pelraro.mymusic.base.PlayerBindingFragment;
 import ru.pelraro.mymusic.base.adapter.TrackAdapterNew;
-import ru.pelraro.mymusic.service.player.Player;
+import ru.pelraro.mymusic.service.player.PlayerController2;
 import ru.pelraro.mymusic.service.player.PlayerState;
 
 /**
@@ -23,7 +23,7 @@ import ru.pelraro.mymusic.service.player.PlayerState;
  */
 public class TrackPreviewHelper {
     private final RecyclerView mRecyclerView;
-    private final ConnectionAwareFragment mFragment;
+    private final PlayerBindingFragment mFragment;
     private final Samples mSamples;
     /**
      * This is true only when this helper paused the player, so playback the user paused stays
@@ -34,7 +34,7 @@ public class TrackPreviewHelper {
     private View mCurrentView;
 
 
-    public TrackPreviewHelper(RecyclerView recyclerView, ConnectionAwareFragment fragment) {
+    public TrackPreviewHelper(RecyclerView recyclerView, PlayerBindingFragment fragment) {
         mRecyclerView = recyclerView;
         mFragment = fragment;
         mSamples = new Samples(mRecyclerView.getContext());
@@ -97,9 +97,9 @@ public class TrackPreviewHelper {
                 List list = TrackAdapterNew.getVisibleTracks(mRecyclerView);
                 if (!list.isEmpty()) {
                     mPaused = false;
-                    if (mFragment.isConnectedToService()) {
-                        Player player = mFragment.getPlayer();
-                        if (player.getState() == PlayerState.PLAYING) {
+                    if (mFragment.isPlayerReady()) {
+                        PlayerController2 player = mFragment.getPlayerTrack();
+                        if (player.getPlayerStatus() == PlayerState.PLAYING) {
                             mPaused = true;
                             player.pause();
                         }
@@ -120,10 +120,10 @@ public class TrackPreviewHelper {
             if (mCurrentView != null)
                 setViewBackground(mCurrentView, false);
             mCurrentView = null;
-            if (mPaused && mFragment.isConnectedToService()) {
-                Player player = mFragment.getPlayer();
+            if (mPaused && mFragment.isPlayerReady()) {
+                PlayerController2 player = mFragment.getPlayerTrack();
                 // Resumes only if the player is still paused. Any other state is left unchanged.
-                if (player.getState() == PlayerState.PAUSED)
+                if (player.getPlayerStatus() == PlayerState.PAUSED)
                     player.resume();
             }
             mPaused = false;

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.pelraro.mymusic.R;
-import ru.pelraro.mymusic.service.player.Player;
-import ru.pelraro.mymusic.service.player.PlayerConnection;
+import ru.pelraro.mymusic.service.player.PlayerController2;
+import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 import ru.pelraro.mymusic.service.player.PlayerState;
 
 /**
@@ -22,7 +22,7 @@ import ru.pelraro.mymusic.service.player.PlayerState;
 @Deprecated
 public abstract class TrackPreviewHelperOld {
     private final ListView mListView;
-    private final PlayerConnection mConnection;
+    private final PlayerServiceConnection mConnection;
     private final SamplesOld mSamples;
 
     /**
@@ -37,7 +37,7 @@ public abstract class TrackPreviewHelperOld {
     /** Индекс элемента списка вьюх, которую подсвечиваем */
     private int mViewIndex;
 
-    public TrackPreviewHelperOld(ListView listView, PlayerConnection connection) {
+    public TrackPreviewHelperOld(ListView listView, PlayerServiceConnection connection) {
         mListView = listView;
         mConnection = connection;
         mSamples = new SamplesOld(mListView.getContext());
@@ -138,8 +138,8 @@ public abstract class TrackPreviewHelperOld {
                 mPaused = false;
                 // The player is paused only when it is connected and actually playing.
                 if (mConnection.isConnected()) {
-                    Player player = mConnection.getPlayer();
-                    if (player.getState() == PlayerState.PLAYING) {
+                    PlayerController2 player = mConnection.getPlayer();
+                    if (player.getPlayerStatus() == PlayerState.PLAYING) {
                         mPaused = true;
                         player.pause();
                     }
@@ -173,8 +173,8 @@ public abstract class TrackPreviewHelperOld {
         // если надо было что-то запаузить, возвращаем все как было,
         if (mPaused) {
             if (mConnection.isConnected()) {
-                Player player = mConnection.getPlayer();
-                if (player.getState() == PlayerState.PAUSED) {
+                PlayerController2 player = mConnection.getPlayer();
+                if (player.getPlayerStatus() == PlayerState.PAUSED) {
                     player.resume();
                 }
             }

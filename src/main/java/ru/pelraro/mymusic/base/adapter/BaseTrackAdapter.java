@@ -27,12 +27,13 @@ import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.api.request.mw.PlaylistUnlinkRequest;
-import ru.pelraro.mymusic.base.SelectPlaylistDialog;
-import ru.pelraro.mymusic.service.player.PlayerConnection;
-import ru.pelraro.mymusic.service.player.PlaylistInfo;
+import ru.pelraro.mymusic.base.AddTrackToPlaylistDialog;
+import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
+import ru.pelraro.mymusic.service.player.PlaylistInfoStore;
 import ru.pelraro.mymusic.service.player.SavedTrack;
 import ru.pelraro.mymusic.service.stats.FlurryHelper;
-import ru.pelraro.mymusic.utils.DragController;
+import ru.pelraro.mymusic.utils.CustomShadowBuilder;
+import ru.pelraro.mymusic.utils.DragCallback;
 import ru.pelraro.mymusic.utils.MwUtils;
 import ru.pelraro.mymusic.utils.Prefetcher;
 import ru.pelraro.mymusic.utils.UiUtils;
@@ -43,7 +44,8 @@ import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.utils.RoundedOutlines;
 import ru.pelraro.mymusic.widget.DownloadTrackButton;
 import ru.pelraro.mymusic.api.request.mw.PlaylistResortRequest;
-import ru.pelraro.mymusic.service.player.SavedTracks;
+import ru.pelraro.mymusic.service.player.DownloadStatus;
+import ru.pelraro.mymusic.service.player.PlayerController3;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -53,11 +55,12 @@ import android.support.v7.widget.PopupMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import ru.pelraro.mymusic.screen.ringtone.RingtoneActivity;
-import ru.pelraro.mymusic.service.player.Player;
+import ru.pelraro.mymusic.service.player.PlayerController2;
 import ru.pelraro.mymusic.service.player.PlayerState;
-import ru.pelraro.mymusic.service.player.TrackInfo;
+import ru.pelraro.mymusic.service.player.PlaybackState;
 import android.support.annotation.NonNull;
-import ru.pelraro.mymusic.base.ConnectionAwareFragment;
+import ru.pelraro.mymusic.base.PlayerBindingFragment;
+import ru.pelraro.mymusic.base.tracklist.ItemAction;
 import ru.pelraro.mymusic.widget.TrackListView;
 
 /**
@@ -65,7 +68,7 @@ import ru.pelraro.mymusic.widget.TrackListView;
  * batches, and starts add, share, delete and download actions through the listener.
  */
 @Deprecated
-public abstract class BaseTrackAdapter extends BaseListAdapter implements DragController.DragControllerListener<Integer> {
+public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCallback {
 
     final Context mContext;
     private final Resources res;
@@ -80,7 +83,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
 
     boolean mPreviewEnabled;
 
-    private String mCurrentTrackId;
+    private MusicTrack mCurrentTrack;
 
     final TrackPlayStrategy mTrackPlayStrategy;
     /**
@@ -92,7 +95,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
 
     String mPaid;
     boolean mCanDelete;
-    TrackAction mTrackAction;
+    ItemAction mTrackAction;
 
     private final Prefetcher mPrefetcher;
 
@@ -134,9 +137,9 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
      * DOWNLOAD only inside the private collection, and only for downloadable or saved-tracks
      * playlists. Everything else gets ADD.
      */
-    private static TrackAction getTrackAction(Playlist playlist, boolean privateCollection) {
-        return privateCollection && (playlist.isDownloadable() || playlist.getType() == PlaylistType.SAVED_TRACKS)
-                ? TrackAction.DOWNLOAD : TrackAction.ADD;
+    private static ItemAction getTrackAction(Playlist playlist, boolean privateCollection) {
+        return privateCollection && (playlist.isRemovable() || playlist.getType() == PlaylistType.SAVED_TRACKS)
+                ? ItemAction.DOWNLOAD : ItemAction.ADD;
     }
 
     /**
@@ -216,10 +219,10 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
             vh.duration.setFadingEdgeLength(0);
         }
 
-        vh.addButton.setVisibility(mTrackAction == TrackAction.ADD ? View.VISIBLE : View.GONE);
+        vh.addButton.setVisibility(mTrackAction == ItemAction.ADD ? View.VISIBLE : View.GONE);
         // The download button receives the action, connection and paid on every bind, so its state
         // follows the current track and mode.
-        vh.downloadButton.setState(mTrackAction, getPlayerConnection(), mPaid, track, null);
+        vh.downloadButton.updateState(mTrackAction, getPlayerConnection(), mPaid, track, null);
 
         bindCurrentTrack(vh);
 
@@ -234,7 +237,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
         }
 
         if (mPrefetcher != null) {
-            mPrefetcher.onView(position);
+            mPrefetcher.prefetchAfter(position);
         }
 
         // Only the first row shows the top divider, and only the last row shows the bottom one.
@@ -246,7 +249,8 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
      * Positions are clamped into range before the move, so out-of-range drag positions land on the
      * first or last row.
      */
-    public void onMoveItem(Integer draggingPosition, Integer dropPosition) {
+    public void onTargetChanged(Object from, Object to) {
+        Integer draggingPosition = (Integer) from, dropPosition = (Integer) to;
         if (draggingPosition < 0) {
             draggingPosition = 0;
         } else if (draggingPosition >= mTracks.size()) {
@@ -279,7 +283,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
     }
 
     @Override
-    public DragController.DragShadowBuilder onCreateDragShadowBuilder(View view) {
+    public CustomShadowBuilder createShadow(View view) {
         // Starting a new drag cancels the pending send, so quick successive drags go out as one
         // batch.
         if (mMovedTracksDelay != null) {
@@ -290,7 +294,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
     }
 
     @Override
-    public void onMoveFinished(boolean canceled) {
+    public void onDragFinished(boolean canceled) {
         if (!canceled) {
             if (mMovedTracksDelay == null) {
                 mMovedTracksDelay = new Delay(new MovedTracksDelayRunnable(this));
@@ -305,7 +309,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
         return mPaid;
     }
 
-    public void setAllowedActions(final TrackAction trackAction, final boolean canDelete) {
+    public void setAllowedActions(final ItemAction trackAction, final boolean canDelete) {
         mTrackAction = trackAction;
         mCanDelete = canDelete;
     }
@@ -318,16 +322,16 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
      * This overload never allows delete. A SAVED_TRACKS playlist gets ADD here, while
      * getTrackAction would give it DOWNLOAD.
      */
-    public void setAllowedActions(final PlaylistInfo playlistInfo) {
-        if (playlistInfo.hasPlayList()) {
+    public void setAllowedActions(final PlaylistInfoStore playlistInfo) {
+        if (playlistInfo.hasPlaylist()) {
             final Playlist playlist = playlistInfo.getPlaylist();
             if (playlist.getType() == PlaylistType.SAVED_TRACKS) {
-                setAllowedActions(TrackAction.ADD, false);
+                setAllowedActions(ItemAction.ADD, false);
             } else {
-                setAllowedActions(getTrackAction(playlist, playlistInfo.isFromMyMusic()), false);
+                setAllowedActions(getTrackAction(playlist, playlistInfo.isFromMy()), false);
             }
         } else {
-            setAllowedActions(TrackAction.ADD, false);
+            setAllowedActions(ItemAction.ADD, false);
         }
     }
 
@@ -358,11 +362,11 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
     }
 
     public boolean isCurrentTrack(MusicTrack track) {
-        return TextUtils.equals(track.getUniqueId(), mCurrentTrackId);
+        return track.equals(mCurrentTrack);
     }
 
-    public void setCurrentTrackId(String currentTrackId, ListView listView) {
-        mCurrentTrackId = currentTrackId;
+    public void setCurrentTrack(MusicTrack currentTrack, ListView listView) {
+        mCurrentTrack = currentTrack;
         rebindCurrentTrack(listView);
     }
 
@@ -379,7 +383,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
             notifyDataSetChanged();
         } else {
             for (int i = 0, n = listView.getChildCount(); i < n; ++i) {
-                Holder holder = (Holder) Holder.from(listView.getChildAt(i));
+                Holder holder = (Holder) Holder.fromView(listView.getChildAt(i));
                 if (holder != null) {
                     bindCurrentTrack(holder);
                 }
@@ -395,13 +399,13 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
         return mListener != null ? mListener.getFragmentManager() : null;
     }
 
-    protected PlayerConnection getPlayerConnection() {
+    protected PlayerServiceConnection getPlayerConnection() {
         return mListener != null ? mListener.getPlayerConnection() : null;
     }
 
     final void doAddTrack(final MusicTrack track) {
         if (MwUtils.checkUnregAction(getFragmentManager(), "Попытка добавить трек")) {
-            SelectPlaylistDialog.createAndShow(getFragmentManager(), track, getFlurryScreenName());
+            AddTrackToPlaylistDialog.newInstance(getFragmentManager(), track, getFlurryScreenName());
         }
     }
 
@@ -472,16 +476,16 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
             this.adapter = adapter;
             view.setOnClickListener(new OnPlayClickListener(adapter, this));
             view.setOnLongClickListener(new OnTrackLongClickListener(adapter, this));
-            title = (TextView) findViewById(R.id.tv_title);
-            artist = (TextView) findViewById(R.id.tv_artist);
-            duration = (TextView) findViewById(R.id.tv_duration);
-            addButton = (ImageButton) findViewById(R.id.ibtn_add);
-            downloadButton = (DownloadTrackButton) findViewById(R.id.ibtn_download);
-            imageCover = (ImageView) findViewById(R.id.image_cover);
-            imageHighQuality = (ImageView) findViewById(R.id.image_high_quality);
-            buttonMore = (ImageButton) findViewById(R.id.ibtn_more);
-            topDivider = findViewById(R.id.divider_top);
-            bottomDivider = findViewById(R.id.divider_bottom);
+            title = (TextView) findView(R.id.text_title);
+            artist = (TextView) findView(R.id.text_artist);
+            duration = (TextView) findView(R.id.text_duration);
+            addButton = (ImageButton) findView(R.id.button_add);
+            downloadButton = (DownloadTrackButton) findView(R.id.button_download);
+            imageCover = (ImageView) findView(R.id.image_cover);
+            imageHighQuality = (ImageView) findView(R.id.image_hq);
+            buttonMore = (ImageButton) findView(R.id.button_more);
+            topDivider = findView(R.id.divider_top);
+            bottomDivider = findView(R.id.divider_bottom);
 
             RoundedOutlines.applyRoundedOutline(imageCover);
 
@@ -496,7 +500,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
     }
 
     /**
-     * Sends the collected moves once. Saved tracks go to the local SavedTracks store and other
+     * Sends the collected moves once. Saved tracks go to the local PlayerController3 store and other
      * playlists go to a resort request. The moves are cleared either way.
      */
     static class MovedTracksDelayRunnable implements Runnable {
@@ -510,12 +514,12 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
         public void run() {
             if (!adapter.mMovedTracks.isEmpty()) {
                 if (adapter.isSavedTracksMode()) {
-                    PlayerConnection playerConnection = adapter.getPlayerConnection();
+                    PlayerServiceConnection playerConnection = adapter.getPlayerConnection();
                     // Without a connected player the moves for saved tracks are dropped, because the
                     // list is cleared afterwards.
                     if (playerConnection != null && playerConnection.isConnected()) {
-                        SavedTracks savedTracks = playerConnection.getSavedTracks();
-                        savedTracks.sortTracks(adapter.mPaid, adapter.mMovedTracks);
+                        PlayerController3 savedTracks = playerConnection.getPlaylistManager();
+                        savedTracks.reorderTracks(adapter.mPaid, adapter.mMovedTracks);
                     }
 
                 } else {
@@ -523,7 +527,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
                 }
                 adapter.mMovedTracks.clear();
             }
-            // Cleared so that onMoveFinished creates a new Delay for the next batch.
+            // Cleared so that onDragFinished creates a new Delay for the next batch.
             adapter.mMovedTracksDelay = null;
         }
     }
@@ -531,7 +535,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
     /**
      * Drag shadow drawn as the row inset into a themed background, whose padding enlarges the shadow.
      */
-    static class MyDragShadowBuilder extends DragController.DragShadowBuilder {
+    static class MyDragShadowBuilder extends CustomShadowBuilder {
         private final Drawable mDrawable;
         private final Rect mPadding;
         private final int mLeft;
@@ -567,8 +571,8 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
         }
 
         @Override
-        public void onDragEvent(Point touchPoint, int deltaX, int deltaY) {
-            super.onDragEvent(touchPoint, deltaX, deltaY);
+        public void provideMetrics(Point touchPoint, int deltaX, int deltaY) {
+            super.provideMetrics(touchPoint, deltaX, deltaY);
             // The x position is pinned to the row's original left, so the shadow moves only
             // vertically.
             touchPoint.x = mLeft;
@@ -602,21 +606,21 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
 
         @Override
         public void onClick(View v) {
-            PlayerConnection playerConnection = adapter.getPlayerConnection();
+            PlayerServiceConnection playerConnection = adapter.getPlayerConnection();
             // Without a connected player the click does nothing.
             if (playerConnection != null && playerConnection.isConnected()) {
                 String mid = mViewHolder.track.mid;
-                SavedTracks.DownloadState downloadState = playerConnection.getSavedTracks().getDownloadState(adapter.mPaid, mid);
+                DownloadStatus downloadState = playerConnection.getPlaylistManager().getTrackStatus(adapter.mPaid, mid);
 
                 // A record marked downloaded but lost is removed and handled as NONE, so the click
                 // starts a fresh download.
-                if (downloadState == SavedTracks.DownloadState.DOWNLOADED_LOST) {
-                    playerConnection.getSavedTracks().removeTracks(adapter.mPaid, mid);
-                    downloadState = SavedTracks.DownloadState.NONE;
+                if (downloadState == DownloadStatus.DOWNLOADED_LOST) {
+                    playerConnection.getPlaylistManager().removeTracksFromPlaylist(adapter.mPaid, mid);
+                    downloadState = DownloadStatus.NONE;
                 }
                 // One button toggles the state: a downloaded track is removed, and any other state
                 // starts the download workflow.
-                if (downloadState == SavedTracks.DownloadState.DOWNLOADED) {
+                if (downloadState == DownloadStatus.DOWNLOADED) {
                     MwUtils.removeTrack(adapter.mContext, adapter.getFragmentManager(), adapter.mPaid, mid, adapter.getFlurryScreenName());
                 } else {
                     DownloadWorkflow.downloadTrack(adapter.mContext, adapter.getFragmentManager(), adapter.mPaid, mViewHolder.track, adapter.getFlurryScreenName());
@@ -637,7 +641,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
 
         @Override
         public void onClick(View v) {
-            PlayerConnection playerConnection = adapter.mListener.getPlayerConnection();
+            PlayerServiceConnection playerConnection = adapter.mListener.getPlayerConnection();
             if (playerConnection != null && playerConnection.isConnected()) {
                 PopupMenu popupMenu = new PopupMenu(adapter.mContext, v);
                 popupMenu.inflate(2131755014);
@@ -645,11 +649,11 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
                 Menu menu = popupMenu.getMenu();
                 // Shown only when the row's own add button is hidden, that is, when the action is not
                 // ADD.
-                menu.findItem(R.id.menu_add_to_playlist).setVisible(adapter.mTrackAction != TrackAction.ADD);
+                menu.findItem(R.id.menu_add_to_playlist).setVisible(adapter.mTrackAction != ItemAction.ADD);
                 menu.findItem(R.id.menu_delete_from_mine).setVisible(adapter.mCanDelete);
                 // Shown only for tracks downloaded in this playlist. No case below handles it, so
                 // selecting it returns false.
-                menu.findItem(R.id.menu_secure).setVisible(playerConnection.getSavedTracks().isDownloaded(adapter.mPaid, mHolder.track.mid));
+                menu.findItem(R.id.menu_secure).setVisible(playerConnection.getPlaylistManager().isInPlaylist(adapter.mPaid, mHolder.track.mid));
                 // Always hidden here, even though the switch still handles it.
                 menu.findItem(R.id.menu_set_as_ringtone).setVisible(false);
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -704,9 +708,9 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
         public void onClick(View v) {
             // A null play strategy disables tapping to play, as does a disconnected player.
             if (adapter.mTrackPlayStrategy != null) {
-                PlayerConnection playerConnection = adapter.mListener.getPlayerConnection();
+                PlayerServiceConnection playerConnection = adapter.mListener.getPlayerConnection();
                 if (playerConnection != null && playerConnection.isConnected()) {
-                    Player player = playerConnection.getPlayer();
+                    PlayerController2 player = playerConnection.getPlayer();
                     MusicTrack track = mViewHolder.track;
                     if (shouldPause(player, track)) {
                         player.pause();
@@ -730,21 +734,21 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
             }
         }
 
-        private boolean shouldResume(Player player, MusicTrack track) {
-            return player.getState() == PlayerState.PAUSED && isCurrentTrack(player, track);
+        private boolean shouldResume(PlayerController2 player, MusicTrack track) {
+            return player.getPlayerStatus() == PlayerState.PAUSED && isCurrentTrack(player, track);
         }
 
-        private boolean shouldPause(Player player, MusicTrack track) {
-            return player.getState() == PlayerState.PLAYING && isCurrentTrack(player, track);
+        private boolean shouldPause(PlayerController2 player, MusicTrack track) {
+            return player.getPlayerStatus() == PlayerState.PLAYING && isCurrentTrack(player, track);
         }
 
         /**
          * Tracks are matched by unique id, not by reference. With no track loaded, nothing counts as
          * current.
          */
-        private boolean isCurrentTrack(Player player, MusicTrack track) {
-            TrackInfo trackInfo = player.getTrackInfo();
-            return trackInfo.hasTrack() && TextUtils.equals(track.getUniqueId(), trackInfo.getTrack().getUniqueId());
+        private boolean isCurrentTrack(PlayerController2 player, MusicTrack track) {
+            PlaybackState trackInfo = player.getProgress();
+            return trackInfo.hasTrack() && track.equals(trackInfo.getTrack());
         }
     }
 
@@ -763,7 +767,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
             // continues.
             boolean result = false;
             if (adapter.mPreviewEnabled) {
-                adapter.mListener.getTrackListView().startPreview(mHolder.position);
+                adapter.mListener.getTrackListView().updatePreview(mHolder.position);
                 result = true;
             }
             return result;
@@ -776,11 +780,11 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
      */
     public static class SimpleTrackAdapterListener implements TrackAdapterListener {
 
-        private final ConnectionAwareFragment mFragment;
+        private final PlayerBindingFragment mFragment;
         private final TrackListView mListView;
 
 
-        public SimpleTrackAdapterListener(@NonNull ConnectionAwareFragment fragment, TrackListView listView) {
+        public SimpleTrackAdapterListener(@NonNull PlayerBindingFragment fragment, TrackListView listView) {
             mFragment = fragment;
             mListView = listView;
         }
@@ -796,8 +800,8 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
         }
 
         @Override
-        public PlayerConnection getPlayerConnection() {
-            return mFragment.getPlayerConnection();
+        public PlayerServiceConnection getPlayerConnection() {
+            return mFragment.getPlayer();
         }
 
         @Override
@@ -819,8 +823,8 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
      */
     public static class SimpleTrackPlayStrategy implements TrackPlayStrategy {
         @Override
-        public void playTrack(Player player, int position, List tracks) {
-            player.setTracksAndPlay(tracks, position);
+        public void playTrack(PlayerController2 player, int position, List tracks) {
+            player.playTracksAt(tracks, position);
         }
     }
 
@@ -836,7 +840,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
      */
     public static interface TrackAdapterListener {
 
-        PlayerConnection getPlayerConnection();
+        PlayerServiceConnection getPlayerConnection();
 
         ApiManager getApiManager();
 
@@ -855,6 +859,6 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCo
      * Decides how a tap on a row starts playback of the list.
      */
     public static interface TrackPlayStrategy {
-        void playTrack(Player player, int position, List tracks);
+        void playTrack(PlayerController2 player, int position, List tracks);
     }
 }

@@ -22,14 +22,17 @@ import ru.pelraro.mymusic.api.model.MusicTrack;
 import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.api.model.PlaylistType;
 import ru.pelraro.mymusic.api.request.mw.PlaylistUnlinkRequest;
-import ru.pelraro.mymusic.base.ConnectionAwareFragment;
-import ru.pelraro.mymusic.base.SelectPlaylistDialog;
-import ru.pelraro.mymusic.service.player.PlaylistInfo;
+import ru.pelraro.mymusic.base.AddTrackToPlaylistDialog;
+import ru.pelraro.mymusic.base.PlayerBindingFragment;
+import ru.pelraro.mymusic.base.tracklist.ItemAction;
+import ru.pelraro.mymusic.base.tracklist.RowLongClickCallback;
+import ru.pelraro.mymusic.service.player.DownloadStatus;
+import ru.pelraro.mymusic.service.player.PlaybackState;
+import ru.pelraro.mymusic.service.player.PlaylistInfoStore;
 import ru.pelraro.mymusic.service.player.SavedTrack;
-import ru.pelraro.mymusic.service.player.SavedTracks;
-import ru.pelraro.mymusic.service.player.TrackInfo;
 import ru.pelraro.mymusic.service.stats.FlurryHelper;
-import ru.pelraro.mymusic.utils.DragController;
+import ru.pelraro.mymusic.utils.CustomShadowBuilder;
+import ru.pelraro.mymusic.utils.DragCallback;
 import ru.pelraro.mymusic.utils.MwUtils;
 import ru.pelraro.mymusic.utils.Prefetcher;
 import ru.pelraro.mymusic.utils.UiUtils;
@@ -50,16 +53,16 @@ import android.view.Menu;
 import android.view.MenuItem;
 import ru.pelraro.mymusic.screen.ringtone.RingtoneActivity;
 import ru.pelraro.mymusic.service.player.PlayerState;
-import ru.pelraro.mymusic.service.player.Player;
+import ru.pelraro.mymusic.service.player.PlayerController2;
 
 /**
  * Recycler adapter for a list of MusicTrack rows. It also receives drag-and-drop callbacks, whose
  * Integer positions are indices into mTracks.
  */
-public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements DragController.DragControllerListener<Integer> {
+public class TrackAdapterNew extends RecyclerView.Adapter<TrackAdapterNew.Holder> implements DragCallback {
 
     final Context mContext;
-    final ConnectionAwareFragment mFragment;
+    final PlayerBindingFragment mFragment;
 
     /**
      * The caller's list is held by reference, without a copy. Drags and successful deletes change
@@ -68,10 +71,10 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
     List mTracks;
     TrackAdapterListener mListener;
     TrackPlayStrategy mTrackPlayStrategy;
-    TrackAction mTrackAction;
+    ItemAction mTrackAction;
     boolean mCanDelete;
     String mPaid;
-    OnStartTrackPreviewListener mOnStartTrackPreviewListener;
+    RowLongClickCallback mOnStartTrackPreviewListener;
     /**
      * Tracks removed from the device while their playlist was still downloading. Row buttons read
      * this set, and the download and popup handlers add to it.
@@ -86,7 +89,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
     // Pairs of (moved track id, id of the track now placed before it)
     LinkedList<Pair<String, String>> mMovedTracks;
 
-    public TrackAdapterNew(Context context, ConnectionAwareFragment fragment) {
+    public TrackAdapterNew(Context context, PlayerBindingFragment fragment) {
         mContext = context;
         mFragment = fragment;
     }
@@ -144,14 +147,14 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
      * PHONE_MUSIC is checked first, so it gives NONE even from My Music. DOWNLOAD needs
      * fromMyMusic plus a downloadable or saved-tracks playlist, and anything else gives ADD.
      */
-    static TrackAction getTrackAction(Playlist playlist, boolean fromMyMusic) {
-        final TrackAction action;
+    static ItemAction getTrackAction(Playlist playlist, boolean fromMyMusic) {
+        final ItemAction action;
         if (playlist.getType() == PlaylistType.PHONE_MUSIC) {
-            action = TrackAction.NONE;
-        } else if (fromMyMusic && (playlist.isDownloadable() || playlist.getType() == PlaylistType.SAVED_TRACKS)) {
-            action = TrackAction.DOWNLOAD;
+            action = ItemAction.NONE;
+        } else if (fromMyMusic && (playlist.isRemovable() || playlist.getType() == PlaylistType.SAVED_TRACKS)) {
+            action = ItemAction.DOWNLOAD;
         } else {
-            action = TrackAction.ADD;
+            action = ItemAction.ADD;
         }
         return action;
     }
@@ -160,19 +163,19 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
      * Unlike the Playlist overload, SAVED_TRACKS gives ADD here whatever fromMyMusic is. Having no
      * playlist at all also gives ADD.
      */
-    static TrackAction getTrackAction(PlaylistInfo playlistInfo) {
-        final TrackAction action;
-        if (playlistInfo.hasPlayList()) {
+    static ItemAction getTrackAction(PlaylistInfoStore playlistInfo) {
+        final ItemAction action;
+        if (playlistInfo.hasPlaylist()) {
             final Playlist playlist = playlistInfo.getPlaylist();
             if (playlist.getType() == PlaylistType.SAVED_TRACKS) {
-                action = TrackAction.ADD;
+                action = ItemAction.ADD;
             } else if (playlist.getType() == PlaylistType.PHONE_MUSIC) {
-                action = TrackAction.NONE;
+                action = ItemAction.NONE;
             } else {
-                action = getTrackAction(playlist, playlistInfo.isFromMyMusic());
+                action = getTrackAction(playlist, playlistInfo.isFromMy());
             }
         } else {
-            action = TrackAction.ADD;
+            action = ItemAction.ADD;
         }
         return action;
     }
@@ -211,11 +214,11 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
             holder.duration.setHorizontalFadingEdgeEnabled(false);
             holder.duration.setFadingEdgeLength(0);
         }
-        holder.addButton.setVisibility(mTrackAction == TrackAction.ADD ? View.VISIBLE : View.GONE);
-        holder.downloadButton.setState(mTrackAction, mFragment.getPlayerConnection(), mPaid, track, mDownloadedButDeletedTracks);
+        holder.addButton.setVisibility(mTrackAction == ItemAction.ADD ? View.VISIBLE : View.GONE);
+        holder.downloadButton.updateState(mTrackAction, mFragment.getPlayer(), mPaid, track, mDownloadedButDeletedTracks);
         // INVISIBLE rather than GONE keeps the more button's space in the row layout when no
         // action is allowed.
-        holder.buttonMore.setVisibility(mTrackAction == TrackAction.NONE ? View.INVISIBLE : View.VISIBLE);
+        holder.buttonMore.setVisibility(mTrackAction == ItemAction.NONE ? View.INVISIBLE : View.VISIBLE);
         bindCurrentTrack(holder);
         holder.imageHighQuality.setVisibility(track.isHighQuality ? View.VISIBLE : View.INVISIBLE);
 
@@ -237,7 +240,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
         }
 
         if(mPrefetcher != null) {
-            mPrefetcher.onView(position);
+            mPrefetcher.prefetchAfter(position);
         }
 
         holder.topDivider.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
@@ -253,7 +256,8 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
     }
 
     @Override
-    public void onMoveItem(Integer from, Integer to) {
+    public void onTargetChanged(Object fromTarget, Object toTarget) {
+        Integer from = (Integer) fromTarget, to = (Integer) toTarget;
         if (from < 0) {
             from = 0;
         } else if (from >= mTracks.size()) {
@@ -287,7 +291,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
     }
 
     @Override
-    public DragController.DragShadowBuilder onCreateDragShadowBuilder(View view) {
+    public CustomShadowBuilder createShadow(View view) {
         if (mMovedTracksDelay != null) {
             mMovedTracksDelay.cancel();
             mMovedTracksDelay = null;
@@ -301,7 +305,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
     }
 
     @Override
-    public void onMoveFinished(boolean cancelled) {
+    public void onDragFinished(boolean cancelled) {
         if (!cancelled) {
             if (mMovedTracksDelay == null) {
                 mMovedTracksDelay = new Delay(new MovedTracksDelayRunnable(this));
@@ -343,7 +347,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
         mPaid = paid;
     }
 
-    public void setAllowedActions(TrackAction trackAction, boolean canDelete) {
+    public void setAllowedActions(ItemAction trackAction, boolean canDelete) {
         mTrackAction = trackAction;
         mCanDelete = canDelete;
     }
@@ -352,7 +356,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
         setAllowedActions(getTrackAction(playlist, fromMyMusic), canDelete(playlist, fromMyMusic, related));
     }
 
-    public void setAllowedActions(PlaylistInfo info) {
+    public void setAllowedActions(PlaylistInfoStore info) {
         setAllowedActions(getTrackAction(info), false);
     }
 
@@ -361,10 +365,10 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
      * by unique id.
      */
     final boolean isCurrentTrack(MusicTrack track) {
-        if (mFragment.isConnectedToService()) {
-            final TrackInfo trackInfo = mFragment.getPlayer().getTrackInfo();
+        if (mFragment.isPlayerReady()) {
+            final PlaybackState trackInfo = mFragment.getPlayerTrack().getProgress();
             if (trackInfo.hasTrack()) {
-                return TextUtils.equals(trackInfo.getTrack().getUniqueId(), track.getUniqueId());
+                return trackInfo.getTrack().equals(track);
             }
         }
         return false;
@@ -387,12 +391,12 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
      */
     final void doAddTrack(MusicTrack track) {
         if (MwUtils.checkUnregAction(mFragment.getFragmentManager(), "Попытка добавить трек")) {
-            SelectPlaylistDialog.createAndShow(mFragment.getFragmentManager(), track, mFragment.getFlurryScreenName());
+            AddTrackToPlaylistDialog.newInstance(mFragment.getFragmentManager(), track, mFragment.getScreenId());
         }
     }
 
     final void doShareTrack(MusicTrack track) {
-        MwUtils.shareTrack(mContext, track, mFragment.getFlurryScreenName());
+        MwUtils.shareTrack(mContext, track, mFragment.getScreenId());
     }
 
     /**
@@ -402,21 +406,21 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
      */
     final void doDeleteTrack(final MusicTrack track) {
         if (!MwUtils.checkUnregAction(mFragment.getFragmentManager(), "Попытка добавить трек")
-                || !mFragment.isConnectedToService()) {
+                || !mFragment.isPlayerReady()) {
             return;
         }
         notifyDataSetChanged();
 
-        FlurryHelper.logEvent("Трек.Удаление из моего", "Экран", mFragment.getFlurryScreenName());
+        FlurryHelper.logEvent("Трек.Удаление из моего", "Экран", mFragment.getScreenId());
 
         final RequestAsyncTask<Void> task = new RequestAsyncTask<Void>(mContext, new PlaylistUnlinkRequest(mPaid, track.mid)) {
             @Override
             protected void onSuccess(Void result) {
                 super.onSuccess(result);
-                if (mFragment.isConnectedToService()) {
+                if (mFragment.isPlayerReady()) {
                     mTracks.remove(track);
-                    if (mFragment.getSavedTracks().getDownloadState(mPaid, track.mid) != SavedTracks.DownloadState.NONE) {
-                        MwUtils.removeTrackSilent(mContext, null, mPaid, track.mid, mFragment.getFlurryScreenName());
+                    if (mFragment.getPlayerState().getTrackStatus(mPaid, track.mid) != DownloadStatus.NONE) {
+                        MwUtils.removeTrackSilent(mContext, null, mPaid, track.mid, mFragment.getScreenId());
                         mListener.onSavedTrackRemoved(mPaid, track.mid);
                     }
                     mListener.onTrackRemoved(track.mid);
@@ -440,18 +444,18 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
     public static class Builder {
 
         private final Context mContext;
-        private final ConnectionAwareFragment mFragment;
+        private final PlayerBindingFragment mFragment;
 
         private List mTracks;
         private TrackAdapterListener mListener;
         private TrackPlayStrategy mTrackPlayStrategy;
-        private TrackAction mTrackAction;
+        private ItemAction mTrackAction;
         private boolean mCanDelete;
         private String mPaid;
-        private OnStartTrackPreviewListener mOnStartTrackPreviewListener;
+        private RowLongClickCallback mOnStartTrackPreviewListener;
         private Set mDownloadedButDeletedTracks;
 
-        public Builder(Context context, ConnectionAwareFragment fragment) {
+        public Builder(Context context, PlayerBindingFragment fragment) {
             mContext = context;
             mFragment = fragment;
         }
@@ -490,7 +494,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
         /**
          * Each setAllowedActions call overwrites both the action and the delete flag set before.
          */
-        public Builder setAllowedActions(TrackAction trackAction, boolean canDelete) {
+        public Builder setAllowedActions(ItemAction trackAction, boolean canDelete) {
             mTrackAction = trackAction;
             mCanDelete = canDelete;
             return this;
@@ -505,9 +509,9 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
         }
 
         /**
-         * Deleting is never allowed when the source is a PlaylistInfo.
+         * Deleting is never allowed when the source is a PlaylistInfoStore.
          */
-        public Builder setAllowedActions(PlaylistInfo playlistInfo) {
+        public Builder setAllowedActions(PlaylistInfoStore playlistInfo) {
             setAllowedActions(TrackAdapterNew.getTrackAction(playlistInfo), false);
             return this;
         }
@@ -517,7 +521,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
             return this;
         }
 
-        public Builder setOnStartTrackPreviewListener(OnStartTrackPreviewListener listener) {
+        public Builder setOnStartTrackPreviewListener(RowLongClickCallback listener) {
             mOnStartTrackPreviewListener = listener;
             return this;
         }
@@ -559,14 +563,14 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
             itemView.setOnClickListener(new OnPlayClickListener(adapter, this));
             itemView.setOnLongClickListener(new OnTrackLongClickListener(adapter));
 
-            title = findViewById(R.id.track_view_title);
-            artist = findViewById(R.id.track_view_artist);
-            duration = findViewById(R.id.track_view_duration);
-            addButton = findViewById(R.id.track_view_add_button);
-            downloadButton = findViewById(R.id.track_view_download_button);
-            imageCover = findViewById(R.id.track_view_cover);
-            imageHighQuality = findViewById(R.id.track_view_high_quality);
-            buttonMore = findViewById(R.id.track_view_more_button);
+            title = findViewById(R.id.text_title);
+            artist = findViewById(R.id.text_artist);
+            duration = findViewById(R.id.text_duration);
+            addButton = findViewById(R.id.button_add);
+            downloadButton = findViewById(R.id.button_download);
+            imageCover = findViewById(R.id.image_cover);
+            imageHighQuality = findViewById(R.id.image_hq);
+            buttonMore = findViewById(R.id.button_more);
 
             RoundedOutlines.applyRoundedOutline(imageCover);
 
@@ -578,8 +582,8 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
             buttonMore.setOnClickListener(new OnMoreClickListener(adapter, this));
             buttonMore.setFocusable(false);
 
-            topDivider = findViewById(R.id.track_view_top_divider);
-            bottomDivider = findViewById(R.id.track_view_bottom_divider);
+            topDivider = findViewById(R.id.divider_top);
+            bottomDivider = findViewById(R.id.divider_bottom);
         }
 
         /**
@@ -606,8 +610,8 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
         public void run() {
             if (!adapter.mMovedTracks.isEmpty()) {
                 if (adapter.isSavedTracksMode()) {
-                    if (adapter.mFragment.isConnectedToService()) {
-                        adapter.mFragment.getSavedTracks().sortTracks(adapter.mPaid, adapter.mMovedTracks);
+                    if (adapter.mFragment.isPlayerReady()) {
+                        adapter.mFragment.getPlayerState().reorderTracks(adapter.mPaid, adapter.mMovedTracks);
                     }
                 } else {
                     final PlaylistResortRequest request = new PlaylistResortRequest(adapter.mPaid, adapter.mMovedTracks);
@@ -623,7 +627,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
      * Draws the dragged row over a themed background drawable and grows the shadow by the drawable's
      * padding.
      */
-    static class MyDragShadowBuilder extends DragController.DragShadowBuilder {
+    static class MyDragShadowBuilder extends CustomShadowBuilder {
 
         private final int mLeft;
         private final Drawable mDrawable;
@@ -662,8 +666,8 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
         }
 
         @Override
-        public void onDragEvent(Point touchPoint, int x, int y) {
-            super.onDragEvent(touchPoint, x, y);
+        public void provideMetrics(Point touchPoint, int x, int y) {
+            super.provideMetrics(touchPoint, x, y);
             // The touch x is always replaced with the row's original left edge.
             touchPoint.x = mLeft;
         }
@@ -726,7 +730,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
         @Override
         public void onClick(View v) {
             final String trackId = mViewHolder.track.mid;
-            final SavedTracks.DownloadState downloadState = adapter.mFragment.getSavedTracks().getDownloadState(adapter.mPaid,
+            final DownloadStatus downloadState = adapter.mFragment.getPlayerState().getTrackStatus(adapter.mPaid,
                     trackId);
             // There is no default branch, so any other state does nothing.
             switch (downloadState) {
@@ -736,21 +740,21 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
                         adapter.mFragment.getFragmentManager(),
                         adapter.mPaid,
                         trackId,
-                        adapter.mFragment.getFlurryScreenName());
+                        adapter.mFragment.getScreenId());
                 // The track is recorded only while the whole playlist is still downloading.
-                if (adapter.mFragment.getSavedTracks().isDownloadingPlaylist(adapter.mPaid)) {
+                if (adapter.mFragment.getPlayerState().isDownloadingPlaylist(adapter.mPaid)) {
                     adapter.mDownloadedButDeletedTracks.add(mViewHolder.track);
                 }
                 break;
             case DOWNLOADED_LOST:
                 MwUtils.removeTrackSilent(adapter.mContext, adapter.mFragment.getFragmentManager(), adapter.mPaid, trackId,
-                        adapter.mFragment.getFlurryScreenName());
+                        adapter.mFragment.getScreenId());
                 DownloadWorkflow.downloadTrack(
                         adapter.mContext,
                         adapter.mFragment.getFragmentManager(),
                         adapter.mPaid,
                         mViewHolder.track,
-                        adapter.mFragment.getFlurryScreenName());
+                        adapter.mFragment.getScreenId());
                 break;
             case DOWNLOADING:
             case NONE:
@@ -759,7 +763,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
                         adapter.mFragment.getFragmentManager(),
                         adapter.mPaid,
                         mViewHolder.track,
-                        adapter.mFragment.getFlurryScreenName());
+                        adapter.mFragment.getScreenId());
                 break;
             }
         }
@@ -786,7 +790,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
 
             Menu menu = popupMenu.getMenu();
             // Add appears here only when the row has no visible add button.
-            menu.findItem(R.id.track_view_popup_menu_add).setVisible(adapter.mTrackAction != TrackAction.ADD);
+            menu.findItem(R.id.track_view_popup_menu_add).setVisible(adapter.mTrackAction != ItemAction.ADD);
             // The ringtone item is hidden in every case.
             menu.findItem(R.id.track_view_popup_menu_ringtone).setVisible(false);
             // For the saved-tracks playlist, only removal from the device is offered. Other playlists
@@ -822,10 +826,10 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
                                 adapter.mFragment.getFragmentManager(),
                                 adapter.mPaid,
                                 mHolder.track.mid,
-                                adapter.mFragment.getFlurryScreenName());
+                                adapter.mFragment.getScreenId());
                         // Same bookkeeping as the download button: the track is recorded only while
                         // the playlist is still downloading.
-                        if (adapter.mFragment.getSavedTracks().isDownloadingPlaylist(adapter.mPaid)) {
+                        if (adapter.mFragment.getPlayerState().isDownloadingPlaylist(adapter.mPaid)) {
                             adapter.mDownloadedButDeletedTracks.add(mHolder.track);
                         }
                         return true;
@@ -853,30 +857,30 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
         }
 
         public void onClick(View v) {
-            if (adapter.mTrackPlayStrategy != null && adapter.mFragment.isConnectedToService()) {
+            if (adapter.mTrackPlayStrategy != null && adapter.mFragment.isPlayerReady()) {
                 final MusicTrack track = mViewHolder.track;
                 if (shouldPause(track)) {
-                    adapter.mFragment.getPlayer().pause();
-                    FlurryHelper.logEvent("Проигрыватель.Играть трек", "Экран", adapter.mFragment.getFlurryScreenName(), "Причина", "Pause");
+                    adapter.mFragment.getPlayerTrack().pause();
+                    FlurryHelper.logEvent("Проигрыватель.Играть трек", "Экран", adapter.mFragment.getScreenId(), "Причина", "Pause");
                 } else if (shouldResume(track)) {
-                    adapter.mFragment.getPlayer().resume();
-                    FlurryHelper.logEvent("Проигрыватель.Играть трек", "Экран", adapter.mFragment.getFlurryScreenName(), "Причина", "Resume");
+                    adapter.mFragment.getPlayerTrack().resume();
+                    FlurryHelper.logEvent("Проигрыватель.Играть трек", "Экран", adapter.mFragment.getScreenId(), "Причина", "Resume");
                 } else {
                     // The whole list and the holder's index are passed, so trackIndex must match the
                     // row's position in mTracks.
-                    adapter.mTrackPlayStrategy.playTrack(adapter.mFragment.getPlayer(), mViewHolder.trackIndex, adapter.mTracks);
-                    FlurryHelper.logEvent("Проигрыватель.Играть трек", "Экран", adapter.mFragment.getFlurryScreenName(), "Причина", "Play");
+                    adapter.mTrackPlayStrategy.playTrack(adapter.mFragment.getPlayerTrack(), mViewHolder.trackIndex, adapter.mTracks);
+                    FlurryHelper.logEvent("Проигрыватель.Играть трек", "Экран", adapter.mFragment.getScreenId(), "Причина", "Play");
                 }
             }
         }
 
         private boolean shouldResume(MusicTrack track) {
-            return adapter.mFragment.getPlayer().getState() == PlayerState.PAUSED
+            return adapter.mFragment.getPlayerTrack().getPlayerStatus() == PlayerState.PAUSED
                     && adapter.isCurrentTrack(track);
         }
 
         private boolean shouldPause(MusicTrack track) {
-            return adapter.mFragment.getPlayer().getState() == PlayerState.PLAYING
+            return adapter.mFragment.getPlayerTrack().getPlayerStatus() == PlayerState.PLAYING
                     && adapter.isCurrentTrack(track);
         }
     }
@@ -902,7 +906,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
          */
         public boolean onLongClick(View v) {
             if (adapter.mOnStartTrackPreviewListener != null) {
-                adapter.mOnStartTrackPreviewListener.onStartTrackPreview(v);
+                adapter.mOnStartTrackPreviewListener.onRowLongClick(v);
                 return true;
             }
             return false;
@@ -914,8 +918,8 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
      */
     public static class SimpleTrackPlayStrategy implements TrackPlayStrategy {
 
-        public void playTrack(Player player, int position, List tracks) {
-            player.setTracksAndPlay(tracks, position);
+        public void playTrack(PlayerController2 player, int position, List tracks) {
+            player.playTracksAt(tracks, position);
         }
     }
 
@@ -944,6 +948,6 @@ public class TrackAdapterNew extends RecyclerView.Adapter<Holder> implements Dra
      */
     public static interface TrackPlayStrategy {
 
-        void playTrack(Player player, int position, List tracks);
+        void playTrack(PlayerController2 player, int position, List tracks);
     }
 }

@@ -110,7 +110,7 @@ public abstract class BasePeopleFragment extends StatefulListFragment {
             if (!mFriends.isEmpty()) {
                 setListAdapter(createAdapter());
                 if (mAppendingEnabled) {
-                    getAdapterWrapper().setAppendingEnabled(true);
+                    getAdapterWrapper().setLoading(true);
                 }
                 setState(3, false);
             } else {
@@ -339,11 +339,11 @@ public abstract class BasePeopleFragment extends StatefulListFragment {
                     followersAdapter.notifyDataSetChanged();
                     // Further pages are allowed while fewer users are held than the server total,
                     // e.g. 200 < 250.
-                    getAdapterWrapper().appendingComplete(followersAdapter.getTotalCount() < data.totalCount);
+                    getAdapterWrapper().finishLoading(followersAdapter.getTotalCount() < data.totalCount);
                 } else {
                     setListAdapter(createAdapter());
                     if (mAppendingEnabled) {
-                        getAdapterWrapper().setAppendingEnabled(true);
+                        getAdapterWrapper().setLoading(true);
                     }
                     setState(3, false);
                 }

@@ -44,7 +44,7 @@ public class SubscriptionsFragment extends BasePeopleFragment {
     }
 
     @Override
-    public void onAppend() {
+    public void notifyDataChanged() {
         if (!isRequestRunning()) {
             // The next page starts at the unfiltered total, so an active search does not shift the
             // offset.

@@ -19,7 +19,7 @@ import ru.pelraro.mymusic.utils.MwUtils;
 
 /**
  * Lists the followers of the user passed in the arguments, in pages sized by the base fragment's
- * getBatchSize.
+ * getPageSize.
  */
 public class FriendProfileSubscribersFragmentNew extends SimplePeopleFragment {
     private UserInfo mUserInfo;
@@ -33,7 +33,7 @@ public class FriendProfileSubscribersFragmentNew extends SimplePeopleFragment {
     }
 
     @Override
-    public CharSequence formatTotalCountText(int totalCount) {
+    public CharSequence getTitle(int totalCount) {
         return MwUtils.Plurals.getFollowers(totalCount);
     }
 
@@ -44,52 +44,52 @@ public class FriendProfileSubscribersFragmentNew extends SimplePeopleFragment {
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void onReload() {
+        super.onReload();
         getApiManager().cancel(FollowersGetRequest.class);
         // Read once, so the request and the stored offset use the same size.
-        final int batchSize = super.getBatchSize();
+        final int batchSize = super.getPageSize();
         FollowersGetRequest r = new FollowersGetRequest(true, batchSize, 0, mUserInfo.uid, false);
         getApiManager().execute(r, new SimpleRequestListener<PaginationResponse<ArrayList<UserInfo>>>() {
             @Override
-            public void onSuccess(Request r, PaginationResponse<ArrayList<UserInfo>> res) {
+            public void onSuccess(Request<PaginationResponse<ArrayList<UserInfo>>> r, PaginationResponse<ArrayList<UserInfo>> res) {
                 super.onSuccess(r, res);
                 if (res.data.isEmpty()) {
-                    setDataEmpty();
+                    setEmpty();
                 } else {
                     // The first page starts at 0, so the next offset equals the batch size. With a
                     // batch of 20, the first append asks from 20.
-                    setData(new DataHolder(res.data, batchSize, res.totalCount));
+                    updateData(new DataHolder(res.data, batchSize, res.totalCount));
                 }
             }
 
             @Override
             public void onFailed(Request r, Exception e) {
                 super.onFailed(r, e);
-                setDataFailed();
+                setFailed();
             }
         });
     }
 
     @Override
-    public void onAppend() {
+    public void notifyDataChanged() {
         // Skips while any followers request is pending, which also covers a refresh still in
         // flight.
         if (!getApiManager().hasRequest(FollowersGetRequest.class)) {
-            final int batchSize = super.getBatchSize();
-            FollowersGetRequest r = new FollowersGetRequest(true, batchSize, getData().offset, mUserInfo.uid, false);
+            final int batchSize = super.getPageSize();
+            FollowersGetRequest r = new FollowersGetRequest(true, batchSize, ((DataHolder) getData()).count, mUserInfo.uid, false);
             getApiManager().execute(r, new SimpleRequestListener<PaginationResponse<ArrayList<UserInfo>>>() {
                 @Override
-                public void onSuccess(Request r, PaginationResponse<ArrayList<UserInfo>> res) {
+                public void onSuccess(Request<PaginationResponse<ArrayList<UserInfo>>> r, PaginationResponse<ArrayList<UserInfo>> res) {
                     super.onSuccess(r, res);
-                    appendData(res.data, batchSize);
+                    appendPage(res.data, batchSize);
                 }
 
                 @Override
                 public void onFailed(Request r, Exception e) {
                     super.onFailed(r, e);
-                    // A failed page passes null items rather than calling setDataFailed.
-                    appendData(null, batchSize);
+                    // A failed page passes null items rather than calling setFailed.
+                    appendPage(null, batchSize);
                 }
             });
         }

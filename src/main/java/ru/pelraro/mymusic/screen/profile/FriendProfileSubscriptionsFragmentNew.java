@@ -18,7 +18,7 @@ import ru.pelraro.mymusic.base.SimplePeopleFragment.DataHolder;
 import ru.pelraro.mymusic.utils.MwUtils;
 
 /**
- * Lists the users that the passed user follows, in pages sized by getBatchSize.
+ * Lists the users that the passed user follows, in pages sized by getPageSize.
  */
 public class FriendProfileSubscriptionsFragmentNew extends SimplePeopleFragment {
     private UserInfo mUserInfo;
@@ -38,56 +38,56 @@ public class FriendProfileSubscriptionsFragmentNew extends SimplePeopleFragment 
     }
 
     @Override
-    public CharSequence formatTotalCountText(int totalCount) {
+    public CharSequence getTitle(int totalCount) {
         return MwUtils.Plurals.getFollowing(totalCount);
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void onReload() {
+        super.onReload();
         getApiManager().cancel(FollowingGetRequest.class);
         // One value feeds both the request size and the stored offset.
-        final int batchSize = super.getBatchSize();
+        final int batchSize = super.getPageSize();
         FollowingGetRequest r = new FollowingGetRequest(true, batchSize, 0, mUserInfo.uid, true);
         getApiManager().execute(r, new SimpleRequestListener<PaginationResponse<ArrayList<UserInfo>>>() {
             @Override
-            public void onSuccess(Request r, PaginationResponse<ArrayList<UserInfo>> res) {
+            public void onSuccess(Request<PaginationResponse<ArrayList<UserInfo>>> r, PaginationResponse<ArrayList<UserInfo>> res) {
                 super.onSuccess(r, res);
                 if (res.data.isEmpty()) {
-                    setDataEmpty();
+                    setEmpty();
                 } else {
                     // The offset is the batch size because this page began at 0. With a batch of
                     // 20, the next page starts at 20.
-                    setData(new DataHolder(res.data, batchSize, res.totalCount));
+                    updateData(new DataHolder(res.data, batchSize, res.totalCount));
                 }
             }
 
             @Override
             public void onFailed(Request r, Exception e) {
                 super.onFailed(r, e);
-                setDataFailed();
+                setFailed();
             }
         });
     }
 
     @Override
-    public void onAppend() {
+    public void notifyDataChanged() {
         // No new page while a following request, including a refresh, is still pending.
         if (!getApiManager().hasRequest(FollowingGetRequest.class)) {
-            final int batchSize = super.getBatchSize();
-            FollowingGetRequest r = new FollowingGetRequest(true, batchSize, getData().offset, mUserInfo.uid, false);
+            final int batchSize = super.getPageSize();
+            FollowingGetRequest r = new FollowingGetRequest(true, batchSize, ((DataHolder) getData()).count, mUserInfo.uid, false);
             getApiManager().execute(r, new SimpleRequestListener<PaginationResponse<ArrayList<UserInfo>>>() {
                 @Override
-                public void onSuccess(Request r, PaginationResponse<ArrayList<UserInfo>> res) {
+                public void onSuccess(Request<PaginationResponse<ArrayList<UserInfo>>> r, PaginationResponse<ArrayList<UserInfo>> res) {
                     super.onSuccess(r, res);
-                    appendData(res.data, batchSize);
+                    appendPage(res.data, batchSize);
                 }
 
                 @Override
                 public void onFailed(Request r, Exception e) {
                     super.onFailed(r, e);
-                    // Failure is reported as null items to appendData, not through setDataFailed.
-                    appendData(null, batchSize);
+                    // Failure is reported as null items to appendPage, not through setFailed.
+                    appendPage(null, batchSize);
                 }
             });
         }

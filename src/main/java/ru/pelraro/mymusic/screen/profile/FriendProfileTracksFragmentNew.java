@@ -19,7 +19,9 @@ import ru.pelraro.mymusic.api.request.mw.PlaylistUserTracksRequest;
 import ru.pelraro.mymusic.api.request.mw.TracksResponse;
 import ru.pelraro.mymusic.base.GenericTracksFragmentNew;
 import ru.pelraro.mymusic.base.GenericTracksFragmentNew.DataHolder;
+import ru.pelraro.mymusic.base.StatefulCollectionFragment;
 import ru.pelraro.mymusic.base.adapter.TrackAdapterNew;
+import ru.pelraro.mymusic.base.tracklist.ItemAction;
 import ru.pelraro.mymusic.utils.MwUtils;
 import ru.pelraro.mymusic.utils.RecyclerViewSpanAdapterWrapper;
 
@@ -33,10 +35,10 @@ public class FriendProfileTracksFragmentNew extends GenericTracksFragmentNew {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // FriendProfileActivity.EXTRA_USER is required; with a null mUserInfo the uid reads in
-        // onRefresh and onAppend throw.
+        // onReload and notifyDataChanged throw.
         mUserInfo = getArguments().getParcelable(FriendProfileActivity.EXTRA_USER);
-        configureConnection(true, true);
-        configureTrackList(false, true);
+        setBindingState(true, true);
+        setDragOptions(false, true);
     }
 
     @Override
@@ -46,67 +48,67 @@ public class FriendProfileTracksFragmentNew extends GenericTracksFragmentNew {
     }
 
     @Override
-    public RecyclerView.Adapter onCreateAdapter(DataHolder data) {
+    public RecyclerView.Adapter createAdapter(StatefulCollectionFragment.DataHolder data) {
         TrackAdapterNew.Builder bld = new TrackAdapterNew.Builder(getActivity(), this);
-        bld.setTracks(data.data);
-        bld.setAllowedActions(TrackAdapterNew.TrackAction.ADD, false);
+        bld.setTracks(data.items);
+        bld.setAllowedActions(ItemAction.ADD, false);
         bld.setOnStartTrackPreviewListener(this);
         bld.setTrackPlayStrategy(new TrackAdapterNew.SimpleTrackPlayStrategy());
         RecyclerViewSpanAdapterWrapper wrapper = new RecyclerViewSpanAdapterWrapper(bld.build());
-        wrapper.addSpan(new HeaderSpan(this));
+        wrapper.addHeader(new HeaderSpan(this));
         return wrapper;
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void onReload() {
+        super.onReload();
         getApiManager().cancel(PlaylistUserTracksRequest.class);
         // Read once, so the request size and the offset stored in DataHolder match.
-        final int batchSize = getBatchSize();
+        final int batchSize = getPageSize();
         PlaylistUserTracksRequest r = new PlaylistUserTracksRequest(getActivity(), mUserInfo.uid, batchSize, 0);
         getApiManager().execute(r, new SimpleRequestListener<PaginationResponse<TracksResponse>>() {
             @Override
-            public void onSuccess(Request r, PaginationResponse<TracksResponse> res) {
+            public void onSuccess(Request<PaginationResponse<TracksResponse>> r, PaginationResponse<TracksResponse> res) {
                 super.onSuccess(r, res);
                 // Tracks are nested inside the response's data. An empty first page goes to
-                // setDataEmpty instead of setData.
+                // setEmpty instead of updateData.
                 ArrayList<Track> tracks = res.data.getTracks();
                 if (tracks.isEmpty()) {
-                    setDataEmpty();
+                    setEmpty();
                 } else {
                     // The first page starts at 0, so the next offset equals the batch size. A
                     // batch of 30 makes the first append start at 30.
-                    setData(new DataHolder(tracks, batchSize, res.totalCount));
+                    updateData(new DataHolder(tracks, batchSize, res.totalCount));
                 }
             }
 
             @Override
             public void onFailed(Request r, Exception e) {
                 super.onFailed(r, e);
-                setDataFailed();
+                setFailed();
             }
         });
     }
 
     @Override
-    public void onAppend() {
+    public void notifyDataChanged() {
         // While a track request, including a refresh, is pending, no further page is requested.
         if (!getApiManager().hasRequest(PlaylistUserTracksRequest.class)) {
-            final int batchSize = getBatchSize();
-            PlaylistUserTracksRequest r = new PlaylistUserTracksRequest(getActivity(), mUserInfo.uid, batchSize, getData().offset);
+            final int batchSize = getPageSize();
+            PlaylistUserTracksRequest r = new PlaylistUserTracksRequest(getActivity(), mUserInfo.uid, batchSize, ((DataHolder) getData()).count);
             getApiManager().execute(r, new SimpleRequestListener<PaginationResponse<TracksResponse>>() {
                 @Override
-                public void onSuccess(Request r, PaginationResponse<TracksResponse> res) {
+                public void onSuccess(Request<PaginationResponse<TracksResponse>> r, PaginationResponse<TracksResponse> res) {
                     super.onSuccess(r, res);
                     // Appended tracks are unwrapped from res.data the same way as the first page.
-                    appendData(res.data.getTracks(), batchSize);
+                    appendPage(res.data.getTracks(), batchSize);
                 }
 
                 @Override
                 public void onFailed(Request r, Exception e) {
                     super.onFailed(r, e);
-                    // A failed page passes null items instead of calling setDataFailed.
-                    appendData(null, batchSize);
+                    // A failed page passes null items instead of calling setFailed.
+                    appendPage(null, batchSize);
                 }
             });
         }
@@ -122,7 +124,7 @@ public class FriendProfileTracksFragmentNew extends GenericTracksFragmentNew {
             TextView title = (TextView) view.findViewById(R.id.header_title);
             // getData resolves to the enclosing fragment, so each bind shows that fragment's
             // current totalCount.
-            title.setText(MwUtils.Plurals.getTracks(getData().totalCount));
+            title.setText(MwUtils.Plurals.getTracks(((DataHolder) getData()).index));
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 import ru.pelraro.mymusic.base.adapter.BaseTrackAdapter;
+import ru.pelraro.mymusic.base.tracklist.ItemAction;
 
 /**
  * Search result rows use the simple play strategy and never offer the ADD action.
@@ -15,7 +16,7 @@ public class SearchTracksAdapter extends GroupedTracksAdapter {
     public SearchTracksAdapter(final Context context, final BaseTrackAdapter.TrackAdapterListener listener,
             final List tracks, final GroupedTracksAdapter.ExpandGroupListener expandGroupListener) {
         super(context, listener, tracks, new BaseTrackAdapter.SimpleTrackPlayStrategy(), expandGroupListener);
-        setAllowedActions(BaseTrackAdapter.TrackAction.ADD, false);
+        setAllowedActions(ItemAction.ADD, false);
     }
 
     /**
