@@ -25,7 +25,7 @@ import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.base.tracklist.ActivityHost;
 import ru.pelraro.mymusic.base.tracklist.EndlessAdapter;
 import ru.pelraro.mymusic.base.tracklist.ExtraItemAdapter;
-import ru.pelraro.mymusic.base.adapter.RefreshableAdapter;
+import ru.pelraro.mymusic.base.tracklist.Expandable;
 import ru.pelraro.mymusic.utils.UiUtils;
 import android.content.Intent;
 
@@ -456,15 +456,15 @@ public abstract class StatefulListFragment extends PlayerBindingFragment impleme
     }
 
     /**
-     * Does nothing without an adapter. A RefreshableAdapter reports through hasData, and other
+     * Does nothing without an adapter. An Expandable reports through hasMore, and other
      * adapters through isEmpty. With mShowEmptyView off, the state is always STATE_DATA.
      */
     protected void setStateBasedOnDataAvailability(boolean animate) {
         if (mAdapter != null) {
             boolean noData;
             final ListAdapter adapter = getListAdapter();
-            if (adapter instanceof RefreshableAdapter) {
-                noData = !((RefreshableAdapter) adapter).hasData();
+            if (adapter instanceof Expandable) {
+                noData = !((Expandable) adapter).hasMore();
             } else {
                 noData = adapter == null || adapter.isEmpty();
             }
@@ -588,8 +588,8 @@ public abstract class StatefulListFragment extends PlayerBindingFragment impleme
                 ListAdapter listadapter = fragment.getListAdapter();
                 boolean adapterEmpty;
                 // Uses the same emptiness test as setStateBasedOnDataAvailability.
-                if(listadapter instanceof RefreshableAdapter)
-                    adapterEmpty = !((RefreshableAdapter)listadapter).hasData();
+                if(listadapter instanceof Expandable)
+                    adapterEmpty = !((Expandable)listadapter).hasMore();
                 else
                     adapterEmpty = listadapter == null || listadapter.isEmpty();
                 noData = adapterEmpty;

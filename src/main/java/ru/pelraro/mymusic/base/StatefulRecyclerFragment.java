@@ -23,7 +23,7 @@ import com.lanberen.hlplib.utils.Utils;
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.base.tracklist.ActivityHost;
 import ru.pelraro.mymusic.base.tracklist.PrefetchFooterAdapter;
-import ru.pelraro.mymusic.base.adapter.RefreshableAdapter;
+import ru.pelraro.mymusic.base.tracklist.Expandable;
 
 /**
  * A Fragment that manages a particular {@link RecyclerView} that can
@@ -170,9 +170,9 @@ public abstract class StatefulRecyclerFragment extends PlayerBindingFragment imp
                 boolean isDataEmpty = false;
                 // Uses the same emptiness rule as setStateBasedOnDataAvailability. A null adapter
                 // counts as empty.
-                if (adapter instanceof RefreshableAdapter) {
-                    RefreshableAdapter a = (RefreshableAdapter) adapter;
-                    if (!a.hasData()) {
+                if (adapter instanceof Expandable) {
+                    Expandable a = (Expandable) adapter;
+                    if (!a.hasMore()) {
                         isDataEmpty = true;
                     }
                 } else {
@@ -607,9 +607,9 @@ public abstract class StatefulRecyclerFragment extends PlayerBindingFragment imp
             RecyclerView.Adapter adapter = getListAdapter();
             if (adapter == null) {
                 hasData = false;
-            } else if (adapter instanceof RefreshableAdapter) {
-                RefreshableAdapter a = (RefreshableAdapter) adapter;
-                if (!a.hasData()) {
+            } else if (adapter instanceof Expandable) {
+                Expandable a = (Expandable) adapter;
+                if (!a.hasMore()) {
                     hasData = false;
                 }
             } else {

@@ -17,7 +17,7 @@ import java.util.List;
 import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.base.PlaylistView;
-import ru.pelraro.mymusic.base.adapter.RefreshableAdapter;
+import ru.pelraro.mymusic.base.tracklist.Expandable;
 import ru.pelraro.mymusic.base.tracklist.SectionPosition;
 import ru.pelraro.mymusic.service.player.PlayerServiceConnection;
 import ru.pelraro.mymusic.utils.Prefetcher;
@@ -29,7 +29,7 @@ import ru.pelraro.mymusic.utils.Prefetcher.PrefetcherInterface;
  */
 @SuppressWarnings("deprecation")
 @Deprecated
-public abstract class BasePlaylistListAdapter extends RecyclerView.Adapter implements RefreshableAdapter {
+public abstract class BasePlaylistListAdapter extends RecyclerView.Adapter implements Expandable {
 
     public static final int HEADER_VIEW_TAG = -1;
 
@@ -217,7 +217,7 @@ public abstract class BasePlaylistListAdapter extends RecyclerView.Adapter imple
     }
 
     @Override
-    public boolean hasData() {
+    public boolean hasMore() {
         return !mPlaylists.isEmpty();
     }
 

@@ -15,12 +15,12 @@ import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.base.PlayerBindingFragment;
 import ru.pelraro.mymusic.base.PlaylistView;
 import ru.pelraro.mymusic.base.Preferences;
-import ru.pelraro.mymusic.base.adapter.RefreshableAdapter;
+import ru.pelraro.mymusic.base.tracklist.Expandable;
 import ru.pelraro.mymusic.screen.auth.social.LoginVkActivity;
 import ru.pelraro.mymusic.screen.auth.social.OldLoginOkActivity;
 
 @Deprecated
-public class CatalogListAdapter extends BasePlaylistListAdapter implements RefreshableAdapter {
+public class CatalogListAdapter extends BasePlaylistListAdapter implements Expandable {
 
     /**
      * View types are these layout ids themselves, so onCreateViewHolder can inflate straight from
@@ -181,7 +181,7 @@ public class CatalogListAdapter extends BasePlaylistListAdapter implements Refre
     }
 
     @Override
-    public boolean hasData() {
+    public boolean hasMore() {
         // Counts playlists only, so banners alone never make the adapter report data.
         return !mPlaylists.isEmpty();
     }
