@@ -1114,6 +1114,7 @@ public class MusicServer {
         if (!users.containsKey(uid)) {
             users.put(uid, new JSONObject().put("uid", uid).put("email", parts[1] + "@" + parts[0]).put("password", "")
                     .put("firstName", parts[0].toUpperCase(Locale.US)).put("lastName", parts[1]).put("gender", 0));
+            defaultPlaylist(uid);
         }
         return uid;
     }
@@ -1239,6 +1240,7 @@ public class MusicServer {
                     String uid = String.valueOf(1000 + (++nextId));
                     pending.put("uid", uid);
                     users.put(uid, pending);
+                    defaultPlaylist(uid);
                     answer.put("status", 200).put("body", uid);
                     break;
                 }

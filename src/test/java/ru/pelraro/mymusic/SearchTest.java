@@ -45,6 +45,7 @@ import ru.pelraro.mymusic.api.request.audio.RecommendationsResult;
 import ru.pelraro.mymusic.api.request.audio.CreatePlaylistRequest;
 import ru.pelraro.mymusic.base.AppPreferences;
 import ru.pelraro.mymusic.base.MusicDbHelper;
+import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
 import ru.pelraro.mymusic.screen.search.MusicSearchActivity;
 import ru.pelraro.mymusic.screen.search.MyPlaylistsActivity;
@@ -105,6 +106,12 @@ public class SearchTest {
         // The local row (two columns: "more" is offered) heads the server's results.
         waitFor(() -> count(activity, "Лето 1") == 1 && count(activity, "Лето 2") == 1 && count(activity, "Лето 3") == 0
                 && count(activity, activity.getString(R.string.global_search_results_caption)) == 1);
+        // The local hits are a row of cards, each as wide as a column; a tap opens its playlist.
+        View card = ((ViewGroup) activity.findViewById(R.id.local_results_list)).getChildAt(0);
+        assertTrue(card.getWidth() > 0);
+        card.findViewById(R.id.card).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Лето 1", ((Playlist) opened.getParcelableExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST)).getTitle());
         activity.findViewById(R.id.local_results_more_button).performClick();
         // The server's results follow below it.
         waitFor(() -> {
@@ -115,6 +122,16 @@ public class SearchTest {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         waitFor(() -> count(playlists, "Лето 1") == 1 && count(playlists, "Лето 3") == 1);
         assertEquals(0, count(playlists, "В дорогу"));
+        // The found playlists are the content: no empty state over them, and the label counts them.
+        assertFalse(playlists.findViewById(R.id.empty_layout).isShown());
+        assertEquals(1, count(playlists, "3 плейлиста"));
+        View tapped = find(playlists.getWindow().getDecorView(), "Лето 3");
+        while (tapped.getId() != R.id.card) {
+            tapped = (View) tapped.getParent();
+        }
+        tapped.performClick();
+        assertEquals("Лето 3", ((Playlist) shadowOf(playlists).getNextStartedActivity()
+                .getParcelableExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST)).getTitle());
     }
 
     @Test

@@ -17,7 +17,15 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.preference.PreferenceFragment;
 import android.support.v7.app.AlertDialog;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,7 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import ru.pelraro.mymusic.api.model.Playlist;
+import ru.pelraro.mymusic.base.AddTrackToPlaylistDialog;
 import ru.pelraro.mymusic.base.AppPreferences;
+import ru.pelraro.mymusic.pager.TabPagerAdapter;
 import ru.pelraro.mymusic.base.LoginPopupDialog;
 import ru.pelraro.mymusic.base.WebViewFragment;
 import ru.pelraro.mymusic.screen.StartupActivity;
@@ -47,6 +57,7 @@ import ru.pelraro.mymusic.screen.auth.SuspendedErrorDialog;
 import ru.pelraro.mymusic.screen.auth.social.OldLoginOkActivity;
 import ru.pelraro.mymusic.screen.auth.social.LoginVkActivity;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
+import ru.pelraro.mymusic.screen.search.MusicSearchActivity;
 import ru.pelraro.mymusic.screen.settings.SettingsActivity;
 import ru.pelraro.mymusic.service.player.PlayerController2;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
@@ -133,6 +144,41 @@ public class SocialAuthTest {
     }
 
     @Test
+    public void newVkUsersMyTracksStartEmptyAndTakeATrackFromSearch() throws Exception {
+        Activity activity = webSignIn(LoginVkActivity.class, "/cgi-bin/oauth2_vk");
+        waitFor(activity::isFinishing);
+        PlayerService player = TestHost.bind(Robolectric.setupService(PlayerService.class));
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((TabLayout) music.findViewById(R.id.tabs)).getTabAt(MusicActivity.TAB_MY_TRACKS).select();
+        View tab = ((TabPagerAdapter) ((ViewPager) music.findViewById(R.id.pager)).getAdapter()).getActiveFragment(MusicActivity.TAB_MY_TRACKS).getView();
+        waitFor(() -> tab.findViewById(R.id.empty_text).isShown());
+        assertEquals(music.getString(R.string.playlist_default_empty), ((TextView) tab.findViewById(R.id.empty_text)).getText().toString());
+
+        // Its search button opens the search; a found track's add button offers "Мои треки" first.
+        tab.findViewById(R.id.retry_button_1).performClick();
+        MusicSearchActivity search = Robolectric.buildActivity(MusicSearchActivity.class, shadowOf(music).getNextStartedActivityForResult().intent).setup().get();
+        EditText field = (EditText) search.findViewById(R.id.edit_search);
+        field.setText("Кино");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> find(search.getWindow().getDecorView(), "Кукушка") != null);
+        View row = find(search.getWindow().getDecorView(), "Кукушка");
+        while (row.findViewById(R.id.button_add) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.button_add).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView choices = ((AlertDialog) ((DialogFragment) search.getSupportFragmentManager()
+                .findFragmentByTag(AddTrackToPlaylistDialog.class.getName())).getDialog()).getListView();
+        waitFor(() -> choices.getChildCount() > 0 && choices.getAdapter().getItemViewType(0) == 1);
+        choices.getChildAt(0).performClick();
+        // The refresh the dialog asks the player service for (Robolectric doesn't deliver it).
+        String refresh = PlayerIntents.refreshSavedTracksIntent(search).getAction();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream().anyMatch(i -> refresh.equals(i.getAction())));
+        player.onStartCommand(PlayerIntents.refreshSavedTracksIntent(search), 0, 1);
+        waitFor(() -> find(tab, "Кукушка") != null);
+    }
+
+    @Test
     public void logInWithOk() throws Exception {
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class).setup().get();
         startup.findViewById(R.id.button_ok).performClick();
@@ -202,6 +248,20 @@ public class SocialAuthTest {
         connection.disconnect();
         shadowOf(web).getWebViewClient().onPageStarted(web, redirect, null);
         return activity;
+    }
+
+    /** The shown text view, other than an edit field, that reads the text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && !(view instanceof EditText) && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static WebView webOf(FragmentActivity activity) {

@@ -271,7 +271,8 @@ public abstract class LegacyPlaylistListFragment extends ListStateFragment imple
     }
 
     /**
-     * Stored for the next adapter, and passed at once to the footer of the current one.
+     * Stored for the next adapter, and passed at once to the footer of the current one. Callers
+     * have just changed the list, so the screen's state follows its data again.
      */
     public void setAppendingEnabled(boolean enabled) {
         appendingEnabled = enabled;
@@ -279,6 +280,7 @@ public abstract class LegacyPlaylistListFragment extends ListStateFragment imple
         if (footer != null) {
             footer.setPending(enabled);
         }
+        updateState(true);
     }
 
     void switchLayout() {
