@@ -120,9 +120,10 @@ public class SocialAuthTest {
         // Settings' VK import runs with the id the sign-in stored, without asking for the VK log-in again.
         PlayerService player = TestHost.bind(Robolectric.setupService(PlayerService.class));
         MusicActivity music = Robolectric.buildActivity(MusicActivity.class, main).setup().get();
+        // The screen reads the import state once, when it connects: it is opened after the player has it.
+        waitFor(() -> player.getQueue().getPrimaryRequest().isLoaded());
         shadowOf(music).clickMenuItem(R.id.menu_settings);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(music).getNextStartedActivity()).setup().get();
-        waitFor(() -> player.getQueue().getPrimaryRequest().isLoaded());
         Preference vk = ((PreferenceFragment) settings.getSupportFragmentManager().findFragmentById(R.id.content))
                 .findPreference(settings.getString(R.string.preference_key_vk_import));
         waitFor(vk::isEnabled);
