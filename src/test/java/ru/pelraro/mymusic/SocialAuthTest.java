@@ -3,7 +3,6 @@ package ru.pelraro.mymusic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.pelraro.mymusic.TestHost.waitFor;
@@ -12,10 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.Preference;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.preference.PreferenceFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -39,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,7 +54,6 @@ import ru.pelraro.mymusic.screen.auth.social.OldLoginOkActivity;
 import ru.pelraro.mymusic.screen.auth.social.LoginVkActivity;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
 import ru.pelraro.mymusic.screen.search.MusicSearchActivity;
-import ru.pelraro.mymusic.screen.settings.SettingsActivity;
 import ru.pelraro.mymusic.service.player.PlayerController2;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
 import ru.pelraro.mymusic.service.player.PlayerService;
@@ -117,25 +112,11 @@ public class SocialAuthTest {
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MusicActivity.class.getName(), main.getComponent().getClassName());
 
-        // Settings' VK import runs with the id the sign-in stored, without asking for the VK log-in again.
+        // The sign-in also asks for his VK music: once the player has his playlists, the import starts by
+        // itself with the VK id the sign-in stored (Settings' import is then taken).
         PlayerService player = TestHost.bind(Robolectric.setupService(PlayerService.class));
-        MusicActivity music = Robolectric.buildActivity(MusicActivity.class, main).setup().get();
-        // The screen reads the import state once, when it connects: it is opened after the player has it.
-        waitFor(() -> player.getQueue().getPrimaryRequest().isLoaded());
-        shadowOf(music).clickMenuItem(R.id.menu_settings);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(music).getNextStartedActivity()).setup().get();
-        Preference vk = ((PreferenceFragment) settings.getSupportFragmentManager().findFragmentById(R.id.content))
-                .findPreference(settings.getString(R.string.preference_key_vk_import));
-        waitFor(vk::isEnabled);
-        vk.getOnPreferenceClickListener().onPreferenceClick(vk);
-        ShadowLooper.idleMainLooper();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Robolectric.buildActivity(MusicActivity.class, main).setup();
         waitFor(() -> server.getCalls().contains("GET /api audio.import"));
-        assertNull(shadowOf(settings).getNextStartedActivity());
-        // The collection refresh it asks the player service for (Robolectric doesn't deliver it).
-        String action = PlayerIntents.refreshSavedTracksIntent(settings).getAction();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream().anyMatch(i -> action.equals(i.getAction())));
-        player.onStartCommand(PlayerIntents.refreshSavedTracksIntent(settings), 0, 1);
         // While the import runs, the service polls its progress every 2 s, then shows what it brought.
         waitFor(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
