@@ -232,9 +232,9 @@ public class SocialAuthTest {
         return activity;
     }
 
-    /** The shown text view, other than an edit field, that reads the text. */
+    /** The shown text view that reads the text. */
     private static View find(View view, String text) {
-        if (view instanceof TextView && !(view instanceof EditText) && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
