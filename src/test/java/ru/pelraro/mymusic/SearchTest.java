@@ -188,7 +188,8 @@ public class SearchTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(similar.getString(R.string.similar_tracks_title, "Группа крови"), similar.getTitle().toString());
         RecyclerView list = (RecyclerView) similar.findViewById(R.id.list);
-        waitFor(() -> count(similar, "Звезда по имени Солнце") == 1);
+        // In the list: the mini player shows it too once the queue moves on to it.
+        waitFor(() -> find(list, "Звезда по имени Солнце") != null);
         // "Песня 60" is the 66th: on the second page.
         waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
