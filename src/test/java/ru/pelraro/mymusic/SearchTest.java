@@ -73,8 +73,8 @@ public class SearchTest {
             playlist.setTitle("Лето " + i);
             LoaderManager.load(app, new CreatePlaylistRequest(playlist), null);
         }
-        // Any stream the player opens plays for 10 s.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        // Any stream the player opens plays for an hour: no track ends while background sleeps move the clock.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         service = TestHost.bind(Robolectric.setupService(PlayerService.class));
     }
 
@@ -188,7 +188,7 @@ public class SearchTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(similar.getString(R.string.similar_tracks_title, "Группа крови"), similar.getTitle().toString());
         RecyclerView list = (RecyclerView) similar.findViewById(R.id.list);
-        // In the list: the mini player shows it too once the queue moves on to it.
+        // In the list: the mini player's pages show the queue's tracks too.
         waitFor(() -> find(list, "Звезда по имени Солнце") != null);
         // "Песня 60" is the 66th: on the second page.
         waitFor(() -> {
