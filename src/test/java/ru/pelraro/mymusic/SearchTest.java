@@ -146,23 +146,29 @@ public class SearchTest {
         assertEquals(View.GONE, activity.findViewById(R.id.layout_history_panel).getVisibility());
         assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_clear_history).isVisible());
 
-        // Cleared text shows the history; searching an empty query does nothing.
+        // Cleared text shows the history, whose entry is searched again with a tap.
         activity.findViewById(R.id.button_clear_search).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_history_panel).getVisibility());
         assertEquals(1, suggestions.getAdapter().getCount());
-        assertEquals("Земфира", suggestions.getAdapter().getItem(0));
-        long searches = server.getCalls().size();
-        search(activity, "");
-        assertEquals("Земфира", activity.getQuery());
-        assertEquals(searches, server.getCalls().size());
+        View entry = find(suggestions, "Земфира");
+        suggestions.performItemClick(entry, suggestions.getPositionForView(entry), 0);
+        waitFor(() -> count(activity, "Искала") == 1 && count(activity, "Хочешь?") == 1);
+        activity.findViewById(R.id.button_clear_search).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_history_panel).getVisibility());
 
+        // The history cleared, the list under the empty field is empty; searching an empty query does nothing.
         shadowOf(activity).clickMenuItem(R.id.menu_clear_history);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, AppPreferences.getSearchHistory().length);
         assertEquals(0, suggestions.getAdapter().getCount());
         assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_clear_history).isVisible());
+        long searches = server.getCalls().size();
+        search(activity, "");
+        assertEquals("Земфира", activity.getQuery());
+        assertEquals(searches, server.getCalls().size());
     }
 
     @Test

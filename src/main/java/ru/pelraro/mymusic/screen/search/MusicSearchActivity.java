@@ -226,7 +226,7 @@ public class MusicSearchActivity extends MainActivityBase implements SearchHost 
 
     /**
      * History entries starting with the filter (all of them for an empty filter) come first, then
-     * the server suggestions not already listed.
+     * the server suggestions not already listed, when they were asked for this filter.
      */
     void refreshSuggestions(String filter) {
         String prefix = filter == null ? "" : filter.toLowerCase();
@@ -237,7 +237,7 @@ public class MusicSearchActivity extends MainActivityBase implements SearchHost 
             }
         }
         for (String suggestion : serverSuggestions) {
-            if (!items.contains(suggestion)) {
+            if (!items.contains(suggestion) && TextUtils.equals(filter, suggestionFilter)) {
                 items.add(suggestion);
             }
         }
