@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import com.lanberen.hlplib.utils.AndroidUtils;
 
@@ -151,5 +152,11 @@ public class DownloadTrackButton extends ImageButton {
         }
 
         setEnabled(enabled);
+        // The word beside the button says what a tap does, and greys while a tap does nothing.
+        TextView label = getParent() == null ? null : (TextView) ((View) getParent()).findViewById(R.id.text_download);
+        if (label != null) {
+            label.setText(icon == downloadedIcon ? R.string.download_delete : R.string.download);
+            label.setEnabled(enabled);
+        }
     }
 }

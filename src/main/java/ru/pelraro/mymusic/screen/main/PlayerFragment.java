@@ -90,6 +90,7 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
     private DownloadTrackButton downloadButton;
     private View shareButton;
     private ImageButton prevButton, playButton, nextButton;
+    private TextView playLabel, miniPlayLabel;
 
     boolean suppressAnimations;
 
@@ -209,6 +210,8 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
         shareButton = AppUtils.findOptionalView(view, R.id.button_share);
         prevButton = (ImageButton) AppUtils.findOptionalView(view, R.id.button_prev);
         playButton = (ImageButton) AppUtils.findOptionalView(view, R.id.button_play);
+        playLabel = (TextView) AppUtils.findOptionalView(view, R.id.text_play);
+        miniPlayLabel = (TextView) AppUtils.findOptionalView(view, R.id.text_miniplayer_play);
         nextButton = (ImageButton) AppUtils.findOptionalView(view, R.id.button_next);
         coverSwitchView = (CoverSwitchView) AppUtils.findOptionalView(view, R.id.view_cover_switch);
         playerPager = (ViewPager) AppUtils.findOptionalView(view, R.id.pager_player);
@@ -481,6 +484,10 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
                 addButton.setVisibility(View.VISIBLE);
             }
         }
+        // The word under each of these buttons shows only while its button does.
+        for (View button : new View[]{miniAddButton, miniDownloadButton, addButton, downloadButton}) {
+            ((ViewGroup) button.getParent()).getChildAt(1).setVisibility(button.getVisibility());
+        }
     }
 
     private void updatePlaylistAdapter() {
@@ -511,6 +518,14 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
         // transition and does not animate.
         playButton.setTag(playState);
         miniPlayButton.setTag(playState);
+        updatePlayLabels(playState);
+    }
+
+    /** The words under both play buttons say what a tap does. */
+    private void updatePlayLabels(PlayerState playState) {
+        int word = playState.isPlaying() ? R.string.player_pause : R.string.player_play;
+        playLabel.setText(word);
+        miniPlayLabel.setText(word);
     }
 
     private void updateRepeatShuffle() {
@@ -532,6 +547,7 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
             setPlayIcon(miniPlayButton, playState,
                     AppUtils.resolveAttrResourceId(miniPlayButton.getContext(), R.attr.mwAnimMiniPlayerPlayPause),
                     AppUtils.resolveAttrResourceId(miniPlayButton.getContext(), R.attr.mwAnimMiniPlayerPausePlay));
+            updatePlayLabels(playState);
         }
 
         // The big on-cover icon shows play while playing and pause while stopped.

@@ -81,10 +81,11 @@ public abstract class SwitchableViewPlaylistListFragment extends BasePlaylistLis
                 // The adapter must be a RecyclerViewSpanAdapterWrapper, or this cast fails.
                 gridLayoutManager.setSpanSizeLookup(wrapDecorator(new RecyclerViewSpanAdapterWrapper.SpanLookup((RecyclerViewSpanAdapterWrapper) getAdapter()), mColumnCount));
                 // The grid gets PADDING_GRID dp of side padding, and the linear branch clears it.
-                getRecyclerView().setPadding((int) Utils.dpToPx(getContext(), PADDING_GRID), 0, (int) Utils.dpToPx(getContext(), PADDING_GRID), 0);
+                // Both keep the layout's bottom padding, the room below the last row.
+                getRecyclerView().setPadding((int) Utils.dpToPx(getContext(), PADDING_GRID), 0, (int) Utils.dpToPx(getContext(), PADDING_GRID), getRecyclerView().getPaddingBottom());
                 layoutManager = gridLayoutManager;
             } else {
-                getRecyclerView().setPadding(0, 0, 0, 0);
+                getRecyclerView().setPadding(0, 0, 0, getRecyclerView().getPaddingBottom());
                 layoutManager = new LinearLayoutManager(getActivity());
             }
             getRecyclerView().setLayoutManager(layoutManager);
