@@ -16,9 +16,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.provider.MediaStore;
@@ -28,6 +31,7 @@ import android.support.v4.preference.PreferenceFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -188,13 +193,26 @@ public class SettingsTest {
         // The track is loaded (downloaded, or read from a saved copy); the timeline shows its 10 s (start pad, one tick, the rest, end pad).
         RecyclerView timeline = (RecyclerView) activity.findViewById(R.id.recycler);
         waitFor(() -> timeline.getAdapter().getItemCount() == 4);
-        assertEquals(10000, ((RangeSeekBar<?>) activity.findViewById(R.id.seekbar)).getSelectedMaxValue());
+        RangeSeekBar<?> bar = (RangeSeekBar<?>) activity.findViewById(R.id.seekbar);
+        assertEquals(10000, bar.getSelectedMaxValue());
         // The preview plays the range; once prepared, the thumb follows the playhead.
         activity.findViewById(R.id.button_play).performClick();
         waitFor(() -> Boolean.TRUE.equals(activity.findViewById(R.id.button_play).getTag()));
         ShadowLooper.idleMainLooper();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_thumb).getVisibility());
+        // A finger drags the left thumb from 0 to 5 s: the bar's 30 s lie between points 24 px in from its ends
+        // (an 8 dp pad and half the 32 px thumb).
+        int[] at = new int[2];
+        bar.getLocationOnScreen(at);
+        float y = at[1] + bar.getHeight() / 2f;
+        float to = at[0] + 24 + (bar.getWidth() - 48) / 6f;
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 24, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, to, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, to, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Длина: 5 с", ((TextView) activity.findViewById(R.id.text_duration)).getText().toString());
         activity.findViewById(R.id.button_set).performClick();
         ShadowLooper.idleMainLooper();
         AlertDialog dialog = (AlertDialog) dialog(activity, RingtoneFragment.TitleDialogFragment.class.getName());
@@ -206,10 +224,10 @@ public class SettingsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(activity::isFinishing);
         assertEquals(activity.getString(R.string.ringtone_is_set), ShadowToast.getTextOfLatestToast());
-        // The file (named by a hash) holds the served frames (417 bytes, 26.12 ms) that start within the 10 s.
+        // The file (named by a hash) holds the served frames (417 bytes, 26.12 ms) that start within 5..10 s: 192 to 382.
         File[] ringtones = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_RINGTONES).listFiles();
         assertEquals(1, ringtones.length);
-        assertEquals(383 * 417, Files.readAllBytes(ringtones[0].toPath()).length);
+        assertEquals((383 - 192) * 417, Files.readAllBytes(ringtones[0].toPath()).length);
         ContentValues row = MediaStoreStandIn.rows.get((int) ContentUris.parseId(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE)));
         assertEquals("Звонок", row.getAsString(MediaStore.MediaColumns.TITLE));
         assertTrue(row.getAsBoolean(MediaStore.Audio.AudioColumns.IS_RINGTONE));
@@ -268,7 +286,14 @@ public class SettingsTest {
         ((ListView) item.getParent()).performItemClick(item, ((ListView) item.getParent()).indexOfChild(item), 0);
         Intent next = shadowOf(playlist).getNextStartedActivity();
         assertEquals(RingtoneActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(RingtoneActivity.class, next).setup().get();
+        // As on a device, the connection to the running player, queued while the screen starts, comes before the
+        // screen's first frame, and with it the track's listed length, which fills the timeline; the screen is then
+        // laid out and drawn (the range bar places its thumbs when drawn).
+        ActivityController<RingtoneActivity> controller = Robolectric.buildActivity(RingtoneActivity.class, next).create().start().postCreate(null).resume();
+        ShadowLooper.idleMainLooper();
+        View screen = controller.visible().topActivityResumed(true).get().getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        return controller.get();
     }
 
     /** Starts the player service, which loads the app config (offline limit, OK flag), and lets the screens bind to it. */
