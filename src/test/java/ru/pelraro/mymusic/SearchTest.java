@@ -151,6 +151,7 @@ public class SearchTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_history_panel).getVisibility());
         assertEquals(1, suggestions.getAdapter().getCount());
+        assertEquals("Земфира", suggestions.getAdapter().getItem(0));
         View entry = find(suggestions, "Земфира");
         suggestions.performItemClick(entry, suggestions.getPositionForView(entry), 0);
         waitFor(() -> count(activity, "Искала") == 1 && count(activity, "Хочешь?") == 1);
