@@ -807,6 +807,9 @@ public class MusicServer {
                 if (status.equals("progress")) {
                     // The import task runs until the next poll, which finds it done and gone.
                     users.get(uid).put("import_" + p.get("resource"), "done");
+                } else if (status.equals("done")) {
+                    // What it brought is in her collection from then on: lists loaded before are stale.
+                    touch();
                 }
                 return new JSONObject().put("task_exists", status.equals("progress") ? 1 : 0).put("status", status)
                         .put("total", 5).put("imported", status.equals("done") ? 5 : 0);
