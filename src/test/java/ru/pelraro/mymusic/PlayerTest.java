@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -364,6 +365,34 @@ public class PlayerTest {
         assertEquals(View.VISIBLE, panel.findViewById(R.id.layout_miniplayer).getVisibility());
     }
 
+    @Test
+    public void fullPlayerOverRecommendationsOutlivesHomeAndBack() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        bind(startPlayerService());
+        ActivityController<MusicActivity> main = Robolectric.buildActivity(MusicActivity.class).setup();
+        MusicActivity activity = main.get();
+        // anna has few tracks: «Рекомендации» opens with the top-hits header above the hits
+        waitFor(() -> activity.findViewById(R.id.counter) != null && activity.findViewById(R.id.image_cover) != null);
+        View row = activity.findViewById(R.id.image_cover);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        String counter = ((TextView) activity.findViewById(R.id.counter)).getText().toString();
+        row.performClick();
+        View panel = activity.getSupportFragmentManager().findFragmentById(R.id.player_fragment).getView();
+        // the mini player slides in
+        waitFor(() -> activity.findViewById(R.id.pager_miniplayer).isShown());
+        settle(activity);
+        swipe(activity, panel.findViewById(R.id.pager_miniplayer), -400);
+        assertEquals(PanelState.EXPANDED, activity.getPanelState());
+        // Home, and back to the app
+        main.pause().stop();
+        main.restart().start().resume();
+        swipe(activity, panel.findViewById(R.id.layout_toolbar), 400);
+        assertEquals(PanelState.COLLAPSED, activity.getPanelState());
+        // the top hits show again, their header's count as before
+        waitFor(() -> activity.findViewById(R.id.counter).isShown() && activity.findViewById(R.id.image_cover).isShown());
+        assertEquals(counter, ((TextView) activity.findViewById(R.id.counter)).getText().toString());
+    }
+
     /** A finger on the middle of the view moves dy pixels (up if negative) in ten steps and lifts; the panel settles. */
     private static void swipe(Activity activity, View view, int dy) {
         int[] at = new int[2];
@@ -376,6 +405,10 @@ public class PlayerTest {
             activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
         }
         activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle(activity);
+    }
+
+    private static void settle(Activity activity) {
         // Robolectric draws no frames: the screen is drawn once the settling time is up, as a device's next frame.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View screen = activity.getWindow().getDecorView();

@@ -119,7 +119,7 @@ public abstract class BaseFragment extends Fragment {
         this.lifeCycleManager.resume();
         mLifeCycleManager.onResume();
         AppLog.verbose(TAG, "[onResume] " + getClass().getSimpleName(), new Object[0]);
-        if (getUserVisibleHint()) {
+        if (getUserVisibleHint() && isShowable()) {
             onShown();
         }
     }
@@ -131,9 +131,16 @@ public abstract class BaseFragment extends Fragment {
     @Override // android.support.v4.app.Fragment
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && isResumed()) {
+        if (isVisibleToUser && isResumed() && isShowable()) {
             onShown();
         }
+    }
+
+    /**
+     * False holds onShown back while the page is covered; the subclass calls it once uncovered.
+     */
+    protected boolean isShowable() {
+        return true;
     }
 
     /**

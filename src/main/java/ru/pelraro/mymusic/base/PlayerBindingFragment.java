@@ -24,6 +24,7 @@ public class PlayerBindingFragment extends BaseFragment implements PlayerEventLi
     private boolean playerRequired;
     private boolean started;
     private boolean uiVisible;
+    private boolean showPending;
 
     @Override // ru.pelraro.mymusic.base.BaseFragment, android.support.v4.app.Fragment
     public void onStart() {
@@ -53,6 +54,16 @@ public class PlayerBindingFragment extends BaseFragment implements PlayerEventLi
         } else {
             setUiVisible(false);
         }
+    }
+
+    /**
+     * Under the full player a page that binds only while it is closed is not shown: it is shown
+     * when the player connects again, once the full player closes.
+     */
+    @Override
+    protected boolean isShowable() {
+        this.showPending = this.bindingEnabled && this.playerRequired && this.uiVisible;
+        return !this.showPending;
     }
 
     public void setUiVisible(boolean visible) {
@@ -132,6 +143,10 @@ public class PlayerBindingFragment extends BaseFragment implements PlayerEventLi
 
     @Override // com.lanberen.hlplib.service.ServiceClient
     public void onServiceConnected() {
+        if (this.showPending) {
+            this.showPending = false;
+            onShown();
+        }
     }
 
     @Override // ru.pelraro.mymusic.service.player.PlayerServiceHost
