@@ -166,6 +166,18 @@ public class SearchTest {
         assertEquals(0, AppPreferences.getSearchHistory().length);
         assertEquals(0, suggestions.getAdapter().getCount());
         assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_clear_history).isVisible());
+
+        // «Ка» typed and cleared while the server answers: its late answer is not listed under the empty field.
+        long asked = server.getCalls().stream().filter(c -> c.endsWith("audioplaylist.suggests")).count();
+        ((EditText) activity.findViewById(R.id.edit_search)).setText("Ка");
+        while (server.getCalls().stream().filter(c -> c.endsWith("audioplaylist.suggests")).count() == asked) {
+            Thread.sleep(10);
+        }
+        activity.findViewById(R.id.button_clear_search).performClick();
+        for (int i = 0; i < 10; i++, Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, suggestions.getAdapter().getCount());
         long searches = server.getCalls().size();
         search(activity, "");
         assertEquals("Земфира", activity.getQuery());

@@ -198,10 +198,11 @@ public class MusicSearchActivity extends MainActivityBase implements SearchHost 
 
     /**
      * Asks the server for suggestions when the filter changes to a non-empty text. The answer
-     * arrives in SearchResultsCallback.
+     * arrives in SearchResultsCallback; one still coming for the old filter is cancelled.
      */
     void setSuggestionFilter(String filter) {
         if (!TextUtils.equals(filter, suggestionFilter)) {
+            getApiStore().cancelByType(SuggestsRequest.class);
             suggestionFilter = filter;
             serverSuggestions = new ArrayList<>();
             if (!TextUtils.isEmpty(filter)) {
