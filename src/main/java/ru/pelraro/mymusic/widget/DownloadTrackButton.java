@@ -152,11 +152,13 @@ public class DownloadTrackButton extends ImageButton {
         }
 
         setEnabled(enabled);
-        // The word beside the button says what a tap does, and greys while a tap does nothing.
+        // The word beside the button says what a tap does, greys while a tap does nothing and
+        // shows only with the button (updateState sets its visibility first).
         TextView label = getParent() == null ? null : (TextView) ((View) getParent()).findViewById(R.id.text_download);
         if (label != null) {
             label.setText(icon == downloadedIcon ? R.string.download_delete : R.string.download);
             label.setEnabled(enabled);
+            label.setVisibility(getVisibility());
         }
     }
 }

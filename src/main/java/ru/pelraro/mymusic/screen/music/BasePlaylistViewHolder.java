@@ -136,11 +136,13 @@ public abstract class BasePlaylistViewHolder extends RecyclerView.ViewHolder imp
                 PlayerServiceConnection playerConnection = viewModel.getPlayer();
                 // isCurrentlyPlaying returns true only when the connection and its player are
                 // non-null, so this getPlayer() call is covered.
-                if (isCurrentlyPlaying && playerConnection.getPlayer().getPlayerStatus() == PlayerState.PLAYING) {
+                boolean playing = isCurrentlyPlaying && playerConnection.getPlayer().getPlayerStatus() == PlayerState.PLAYING;
+                if (playing) {
                     playButton.setImageResource(AppUtils.resolveAttrResourceId(playButton.getContext(), R.attr.mwIcPausePlaylist));
                 } else {
                     playButton.setImageResource(AppUtils.resolveAttrResourceId(playButton.getContext(), R.attr.mwIcPlayPlaylist));
                 }
+                updatePlayLabel(playBackground, playButton, playing);
 
                 playButton.setClickable(true);
                 playButton.setFocusable(false);
@@ -252,4 +254,16 @@ public abstract class BasePlaylistViewHolder extends RecyclerView.ViewHolder imp
         return TextUtils.equals(typeId, viewModel.getScreenTitle());
     }
 
+
+    /**
+     * The word on the play button's shadow (play_bkg) says what a tap does: «Пауза» while the
+     * playlist plays, else «Играть»; none while the button is hidden, greyed while it is disabled.
+     */
+    static void updatePlayLabel(View label, ImageView button, boolean playing) {
+        if (label instanceof TextView) {
+            ((TextView) label).setText(button.getVisibility() != View.VISIBLE ? ""
+                    : label.getContext().getString(playing ? R.string.player_pause : R.string.player_play));
+            label.setEnabled(button.isEnabled());
+        }
+    }
 }

@@ -139,11 +139,13 @@ public class MusicPlaylistAdapter extends RecyclerView.Adapter {
             PlayerServiceConnection playerConnection = host.getPlayer();
             // isCurrentlyPlaying is true only when the connection is non-null and connected, so
             // getPlayer() is reached only in that case.
-            if (isCurrentlyPlaying && playerConnection.getPlayer().getPlayerStatus() == PlayerState.PLAYING) {
+            boolean playing = isCurrentlyPlaying && playerConnection.getPlayer().getPlayerStatus() == PlayerState.PLAYING;
+            if (playing) {
                 holder.playButton.setImageResource(AppUtils.resolveAttrResourceId(holder.playButton.getContext(), R.attr.mwIcPausePlaylist));
             } else {
                 holder.playButton.setImageResource(AppUtils.resolveAttrResourceId(holder.playButton.getContext(), R.attr.mwIcPlayPlaylist));
             }
+            BasePlaylistViewHolder.updatePlayLabel(holder.playBackground, holder.playButton, playing);
             holder.playButton.setTag(position);
             holder.playButton.setClickable(true);
             holder.playButton.setFocusable(false);

@@ -285,13 +285,16 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter {
             // connection.
             final boolean serviceRunning = isPlayingPlaylist(playlist.typeId);
             PlayerServiceConnection binder = this.fragment.getPlayer();
-            if (serviceRunning && binder.getPlayer().getPlayerStatus() == PlayerState.PLAYING) {
+            boolean playing = serviceRunning && binder.getPlayer().getPlayerStatus() == PlayerState.PLAYING;
+            if (playing) {
                 viewHolder.playButton.setImageResource(AppUtils.resolveAttrResourceId(viewHolder.playButton.getContext(), R.attr.mwIcPausePlaylist));
             } else {
                 viewHolder.playButton.setImageResource(AppUtils.resolveAttrResourceId(viewHolder.playButton.getContext(), R.attr.mwIcPlayPlaylist));
             }
+            BasePlaylistViewHolder.updatePlayLabel(viewHolder.playBackground, viewHolder.playButton, playing);
         } else {
             viewHolder.playButton.setImageResource(AppUtils.resolveAttrResourceId(viewHolder.playButton.getContext(), R.attr.mwIcPlayPlaylist));
+            BasePlaylistViewHolder.updatePlayLabel(viewHolder.playBackground, viewHolder.playButton, false);
         }
 
         //показываем количчество треков, если есть

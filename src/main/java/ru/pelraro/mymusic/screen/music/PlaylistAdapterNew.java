@@ -287,13 +287,16 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
         if (hasTracks) {
             boolean isPlaying = isPlayingPlaylist(playlist.typeId);
             PlayerServiceConnection connection = mFragment.getPlayer();
-            if (isPlaying && connection.getPlayer().getPlayerStatus() == PlayerState.PLAYING) {
+            boolean playing = isPlaying && connection.getPlayer().getPlayerStatus() == PlayerState.PLAYING;
+            if (playing) {
                 holder.playButton.setImageResource(MwUtils.getAttrResId(holder.playButton.getContext(), 2130772207));
             } else {
                 holder.playButton.setImageResource(MwUtils.getAttrResId(holder.playButton.getContext(), 2130772206));
             }
+            BasePlaylistViewHolder.updatePlayLabel(holder.playButtonBackground, holder.playButton, playing);
         } else {
             holder.playButton.setImageResource(MwUtils.getAttrResId(holder.playButton.getContext(), 2130772206));
+            BasePlaylistViewHolder.updatePlayLabel(holder.playButtonBackground, holder.playButton, false);
         }
 
         if (hasTracks) {

@@ -473,6 +473,10 @@ private void updatePlayButton()
 			}
 		}
 		mButtonPlay.setTag(playing);
+		// The word beside the button (its row's second child) says what a tap does, and shows with it.
+		TextView playLabel = (TextView) ((ViewGroup) mButtonPlay.getParent()).getChildAt(1);
+		playLabel.setText(playing ? R.string.ringtone_stop : R.string.ringtone_listen);
+		playLabel.setVisibility(mButtonPlay.getVisibility());
 	}
 }
 
