@@ -170,8 +170,9 @@ public class SearchTest {
         // «Ка» typed and cleared while the server answers: its late answer is not listed under the empty field.
         long asked = server.getCalls().stream().filter(c -> c.endsWith("audioplaylist.suggests")).count();
         ((EditText) activity.findViewById(R.id.edit_search)).setText("Ка");
-        while (server.getCalls().stream().filter(c -> c.endsWith("audioplaylist.suggests")).count() == asked) {
-            Thread.sleep(10);
+        // The server has the question; its answer waits for the main looper, which the test holds.
+        for (long end = System.currentTimeMillis() + 10000; server.getCalls().stream().filter(c -> c.endsWith("audioplaylist.suggests")).count() == asked; Thread.sleep(10)) {
+            assertTrue(System.currentTimeMillis() < end);
         }
         activity.findViewById(R.id.button_clear_search).performClick();
         for (int i = 0; i < 10; i++, Thread.sleep(50)) {
