@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewAnimationUtils;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
@@ -55,6 +56,16 @@ public final class UiUtils {
         // false.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB &&
                 MusicApp.getInstance().getResources().getBoolean(R.bool.isTablet);
+    }
+
+    /**
+     * The word under each icon button (the second child of the button's column) shows only while
+     * its button does.
+     */
+    public static void showLabelsWith(View... buttons) {
+        for (View button : buttons) {
+            ((ViewGroup) button.getParent()).getChildAt(1).setVisibility(button.getVisibility());
+        }
     }
 
     public static void hideKeyboard(View view) {

@@ -175,9 +175,7 @@ public class TrackListAdapter extends RecyclerView.Adapter<TrackViewHolder> impl
         holder.downloadButton.updateState(addMode, host.getPlayer(), playlistId, track, addedTracks);
         // INVISIBLE, not GONE, so the row keeps the button's space when there is no action.
         holder.moreButton.setVisibility(addMode == ItemAction.NONE ? View.INVISIBLE : View.VISIBLE);
-        // The words under the buttons (their columns' second child) show only with them.
-        ((ViewGroup) holder.addButton.getParent()).getChildAt(1).setVisibility(holder.addButton.getVisibility());
-        ((ViewGroup) holder.moreButton.getParent()).getChildAt(1).setVisibility(holder.moreButton.getVisibility());
+        UiUtils.showLabelsWith(holder.addButton, holder.moreButton);
 
         updateActivated(holder);
 

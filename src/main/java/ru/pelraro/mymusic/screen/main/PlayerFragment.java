@@ -484,10 +484,7 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
                 addButton.setVisibility(View.VISIBLE);
             }
         }
-        // The word under each of these buttons shows only while its button does.
-        for (View button : new View[]{miniAddButton, miniDownloadButton, addButton, downloadButton}) {
-            ((ViewGroup) button.getParent()).getChildAt(1).setVisibility(button.getVisibility());
-        }
+        UiUtils.showLabelsWith(miniAddButton, miniDownloadButton, addButton, downloadButton);
     }
 
     private void updatePlaylistAdapter() {

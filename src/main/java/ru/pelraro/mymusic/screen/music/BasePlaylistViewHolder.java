@@ -254,7 +254,6 @@ public abstract class BasePlaylistViewHolder extends RecyclerView.ViewHolder imp
         return TextUtils.equals(typeId, viewModel.getScreenTitle());
     }
 
-
     /**
      * The word on the play button's shadow (play_bkg) says what a tap does: «Пауза» while the
      * playlist plays, else «Играть»; none while the button is hidden, greyed while it is disabled.

@@ -2,7 +2,6 @@ package ru.pelraro.mymusic.screen.music;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -80,9 +79,7 @@ public class TrackCoverViewHolder extends ViewHolder implements View.OnClickList
         downloadButton.updateState(showDownload ? ItemAction.DOWNLOAD : ItemAction.NONE, listener.getPlayer(), playlistKey, track, null);
         // INVISIBLE, not GONE, so the row keeps the button's space when there is no action.
         moreButton.setVisibility(addMode == ItemAction.NONE ? View.INVISIBLE : View.VISIBLE);
-        // The words under the buttons (their columns' second child) show only with them.
-        ((ViewGroup) addButton.getParent()).getChildAt(1).setVisibility(addButton.getVisibility());
-        ((ViewGroup) moreButton.getParent()).getChildAt(1).setVisibility(moreButton.getVisibility());
+        UiUtils.showLabelsWith(addButton, moreButton);
         final int colorId = UiUtils.pickBgSmall(track.title);
         BitmapUtils.displayImage(coverView, colorId, colorId, TextUtils.isEmpty(track.coverUrlSmall) ? null : track.coverUrlSmall, 0, 0, true, false);
         topDivider.setVisibility(isFirst ? View.VISIBLE : View.GONE);

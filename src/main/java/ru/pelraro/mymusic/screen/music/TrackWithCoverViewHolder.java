@@ -3,7 +3,6 @@ package ru.pelraro.mymusic.screen.music;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -70,9 +69,7 @@ public class TrackWithCoverViewHolder extends RecyclerView.ViewHolder implements
         highQuality.setVisibility(showFlag && track.isHighQuality ? View.VISIBLE : View.INVISIBLE);
         addButton.setVisibility(action == ItemAction.ADD ? View.VISIBLE : View.GONE);
         moreButton.setVisibility(action == ItemAction.NONE ? View.INVISIBLE : View.VISIBLE);
-        // The words under the buttons (their columns' second child) show only with them.
-        ((ViewGroup) addButton.getParent()).getChildAt(1).setVisibility(addButton.getVisibility());
-        ((ViewGroup) moreButton.getParent()).getChildAt(1).setVisibility(moreButton.getVisibility());
+        UiUtils.showLabelsWith(addButton, moreButton);
         int placeholderId = UiUtils.pickBgSmall(track.title);
         GraphicUtils.setImageViewUri(cover, placeholderId, placeholderId,
                 TextUtils.isEmpty(track.coverUrlSmall) ? null : track.coverUrlSmall, 0, 0, true, false);
