@@ -31,6 +31,7 @@ import android.text.format.DateUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -82,6 +83,7 @@ import ru.pelraro.mymusic.base.MusicDbHelper;
 import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
 import ru.pelraro.mymusic.screen.collection.PlaylistPlaybackAction;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
+import ru.pelraro.mymusic.screen.search.MusicSearchActivity;
 import ru.pelraro.mymusic.screen.settings.AudioFXActivity;
 import ru.pelraro.mymusic.service.player.LoopMode;
 import ru.pelraro.mymusic.service.player.PlayerController;
@@ -373,9 +375,27 @@ public class PlayerTest {
         MusicActivity activity = main.get();
         // anna has few tracks: «Рекомендации» opens with the top-hits header above the hits
         waitFor(() -> activity.findViewById(R.id.counter) != null && activity.findViewById(R.id.image_cover) != null);
+        String counter = ((TextView) activity.findViewById(R.id.counter)).getText().toString();
+        // nothing played yet: a search, then Back; each screen gets its calls in a device's order
+        shadowOf(activity).clickMenuItem(R.id.menu_search);
+        Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
+        main.pause();
+        ActivityController<MusicSearchActivity> search = Robolectric.buildActivity(MusicSearchActivity.class, open).setup();
+        main.stop();
+        EditText field = (EditText) search.get().findViewById(R.id.edit_search);
+        field.setText("костра");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.get().onBackPressed();
+        search.pause();
+        main.restart();
+        shadowOf(activity).receiveResult(open, Activity.RESULT_CANCELED, null);
+        main.resume();
+        search.stop().destroy();
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> activity.findViewById(R.id.counter).isShown() && activity.findViewById(R.id.image_cover).isShown());
+        assertEquals(counter, ((TextView) activity.findViewById(R.id.counter)).getText().toString());
         View row = activity.findViewById(R.id.image_cover);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        String counter = ((TextView) activity.findViewById(R.id.counter)).getText().toString();
         row.performClick();
         View panel = activity.getSupportFragmentManager().findFragmentById(R.id.player_fragment).getView();
         // the mini player slides in

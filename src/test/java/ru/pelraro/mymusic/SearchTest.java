@@ -51,6 +51,7 @@ import ru.pelraro.mymusic.screen.search.MusicSearchActivity;
 import ru.pelraro.mymusic.screen.search.MyPlaylistsActivity;
 import ru.pelraro.mymusic.screen.search.SimpleTrackListActivity;
 import ru.pelraro.mymusic.service.player.PlayerService;
+import ru.pelraro.mymusic.service.player.PlayerState;
 import server.MusicServer;
 
 /** Search (jobs 19-23): tracks and playlists of the server stand-in, suggestions and history, paged track lists. */
@@ -132,6 +133,18 @@ public class SearchTest {
         tapped.performClick();
         assertEquals("Лето 3", ((Playlist) shadowOf(playlists).getNextStartedActivity()
                 .getParcelableExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST)).getTitle());
+        // Another user's playlist found: its card's play button plays it, pauses it and plays it again.
+        search(activity, "Джаз");
+        waitFor(() -> count(activity, "Джаз вечером") == 1);
+        for (PlayerState state : new PlayerState[] {PlayerState.PLAYING, PlayerState.PAUSED, PlayerState.PLAYING}) {
+            View row = find(activity.getWindow().getDecorView(), "Джаз вечером");
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            row.findViewById(R.id.button_play).performClick();
+            waitFor(() -> service.getPlayer().getPlayerStatus() == state
+                    && "Джаз вечером".equals(service.getPlayer().getPlaylistSource().getPlaylist().getTitle()));
+        }
     }
 
     @Test

@@ -57,12 +57,12 @@ public class PlayerBindingFragment extends BaseFragment implements PlayerEventLi
     }
 
     /**
-     * Under the full player a page that binds only while it is closed is not shown: it is shown
-     * when the player connects again, once the full player closes.
+     * A page that binds is shown once its player is connected: coming back to the screen, or
+     * under the full player, it is shown when the player connects (again).
      */
     @Override
     protected boolean isShowable() {
-        this.showPending = this.bindingEnabled && this.playerRequired && this.uiVisible;
+        this.showPending = this.bindingEnabled && !isPlayerReady();
         return !this.showPending;
     }
 

@@ -15,11 +15,11 @@ public class TrackRowHolder extends BasePlaylistViewHolder {
     @Override
     protected void onPlayClick() {
         PlayerServiceConnection player = adapter.itemCallback.getPlayer();
-        // Tapping play on the playlist now playing pauses it. Any other playlist is handed to the
-        // host to play.
+        // Tapping play on the player's playlist pauses or resumes it. Any other playlist is handed
+        // to the host to play.
         if (isCurrentlyPlaying(adapter.itemCallback, playlist.typeId)) {
-            player.getPlayer().pause();
-            // Redraws all rows so every play/pause indicator reflects the pause.
+            player.getPlayer().togglePlayPause();
+            // Redraws all rows so every play/pause indicator reflects the new state.
             adapter.notifyDataSetChanged();
         } else {
             adapter.itemCallback.showPlaylist(playlist);
