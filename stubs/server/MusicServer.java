@@ -158,6 +158,12 @@ public class MusicServer {
                 .put("tags", new JSONArray().put(tag)).put("owner", "1002"));
     }
 
+    /** Adds a track of the given length that is served whole, not cut to 10 s (owner 1002, no tag). */
+    public synchronized void addWholeTrack(String mid, String artist, String title, int seconds) throws JSONException {
+        tracks.put(mid, new JSONObject().put("mid", mid).put("artist", artist).put("title", title).put("duration", seconds)
+                .put("tags", new JSONArray()).put("owner", "1002").put("whole", 1));
+    }
+
     /** Makes every issued access token unknown, as after its expiry; refresh tokens stay valid. */
     public synchronized void expireAccessTokens() {
         accessTokens.clear();
@@ -1002,7 +1008,7 @@ public class MusicServer {
                 continue;
             }
             list.put(new JSONObject().put("mid", mid).put("artist", t.getString("artist")).put("title", t.getString("title"))
-                    .put("duration", t.getInt("duration")).put("size", mp3(t.getInt("duration"), false).length)
+                    .put("duration", t.getInt("duration")).put("size", mp3(served(t), false).length)
                     .put("owner", t.getString("owner")).put("uploader", t.getString("owner"))
                     .put("link", base + "/audio/" + mid + ".mp3?session_key=")
                     .put("link_sample", base + "/sample/" + mid + ".mp3")
@@ -1296,7 +1302,7 @@ public class MusicServer {
             send(ex, 404, "text/plain", "no such track".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        byte[] data = mp3(path.startsWith("/sample/") ? 10 : track.optInt("duration"), true);
+        byte[] data = mp3(path.startsWith("/sample/") ? 10 : served(track), true);
         String range = ex.getRequestHeaders().getFirst("Range");
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         if (range == null || !range.startsWith("bytes=")) {
@@ -1318,12 +1324,18 @@ public class MusicServer {
         send(ex, 206, "audio/mpeg", part);
     }
 
+    /** The seconds of a track that are served: all for a track added whole, else at most 10, so a file stays small. */
+    private static int served(JSONObject track) {
+        int seconds = track.optInt("duration");
+        return track.optInt("whole") == 1 ? seconds : Math.min(seconds, 10);
+    }
+
     /**
-     * A silent MPEG-1 Layer III stream (128 kbit/s, 44.1 kHz): frames of 417 bytes, 26 ms each. The
-     * track's own length is capped at 10 s so a file stays small.
+     * A silent MPEG-1 Layer III stream (128 kbit/s, 44.1 kHz): frames of 417 bytes, 26 ms each, each
+     * with its number in its last two bytes, so a cut shows which frames it holds.
      */
     static byte[] mp3(int seconds, boolean build) {
-        int frames = Math.min(seconds, 10) * 1000 / 26;
+        int frames = seconds * 1000 / 26;
         if (!build) {
             return new byte[frames * 417];
         }
@@ -1333,6 +1345,8 @@ public class MusicServer {
             data[f * 417 + 1] = (byte) 0xFB;
             data[f * 417 + 2] = (byte) 0x90;
             data[f * 417 + 3] = (byte) 0x64;
+            data[f * 417 + 415] = (byte) (f >> 8);
+            data[f * 417 + 416] = (byte) f;
         }
         return data;
     }

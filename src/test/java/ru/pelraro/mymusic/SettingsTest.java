@@ -33,6 +33,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -188,13 +189,21 @@ public class SettingsTest {
     @Test
     public void ringtoneCutsTheTrackAndSetsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        server.addWholeTrack("x95", "Дорожные", "Долгая дорога", 95);
+        server.getPlaylist("p2").getJSONArray("tracks").put("x95");
         startPlayer();
-        RingtoneActivity activity = openRingtone(openPlaylist());
+        NuevoPlaylistActivity playlist = openPlaylist();
+        RingtoneActivity activity = openRingtone(playlist, "Группа крови", 10000);
         // The track is loaded (downloaded, or read from a saved copy); the timeline shows its 10 s (start pad, one tick, the rest, end pad).
         RecyclerView timeline = (RecyclerView) activity.findViewById(R.id.recycler);
         waitFor(() -> timeline.getAdapter().getItemCount() == 4);
         RangeSeekBar<?> bar = (RangeSeekBar<?>) activity.findViewById(R.id.seekbar);
         assertEquals(10000, bar.getSelectedMaxValue());
+        // The whole track fits the bar: a finger dragging the timeline 40 px left doesn't move it past the track's end.
+        View zero = find(timeline, "0:00");
+        float left = x(zero);
+        drag(activity, left + 100, left + 60, y(timeline));
+        assertEquals(left, x(zero), 0);
         // The preview plays the range; once prepared, the thumb follows the playhead.
         activity.findViewById(R.id.button_play).performClick();
         waitFor(() -> Boolean.TRUE.equals(activity.findViewById(R.id.button_play).getTag()));
@@ -203,15 +212,7 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_thumb).getVisibility());
         // A finger drags the left thumb from 0 to 5 s: the bar's 30 s lie between points 24 px in from its ends
         // (an 8 dp pad and half the 32 px thumb).
-        int[] at = new int[2];
-        bar.getLocationOnScreen(at);
-        float y = at[1] + bar.getHeight() / 2f;
-        float to = at[0] + 24 + (bar.getWidth() - 48) / 6f;
-        long down = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 24, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, to, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, to, y, 0));
-        ShadowLooper.idleMainLooper();
+        drag(activity, x(bar) + 24, x(bar) + 24 + (bar.getWidth() - 48) / 6f, y(bar));
         assertEquals("Длина: 5 с", ((TextView) activity.findViewById(R.id.text_duration)).getText().toString());
         activity.findViewById(R.id.button_set).performClick();
         ShadowLooper.idleMainLooper();
@@ -231,6 +232,58 @@ public class SettingsTest {
         ContentValues row = MediaStoreStandIn.rows.get((int) ContentUris.parseId(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE)));
         assertEquals("Звонок", row.getAsString(MediaStore.MediaColumns.TITLE));
         assertTrue(row.getAsBoolean(MediaStore.Audio.AudioColumns.IS_RINGTONE));
+
+        // A 95 s track: the timeline dragged until «0:40» stands over the bar's start, the thumbs put on «0:50» and «1:00».
+        RingtoneActivity longer = openRingtone(playlist, "Долгая дорога", 95000);
+        RecyclerView strip = (RecyclerView) longer.findViewById(R.id.recycler);
+        waitFor(() -> strip.getAdapter().getItemCount() == 12);
+        RangeSeekBar<?> range = (RangeSeekBar<?>) longer.findViewById(R.id.seekbar);
+        float start = x(range) + 24;
+        // «0:40» stands 320 px right of «0:00»: two drags of 160 px past the touch slop.
+        float origin = x(find(strip, "0:00"));
+        float slop = ViewConfiguration.get(longer).getScaledTouchSlop();
+        for (int i = 0; i < 2; i++) {
+            drag(longer, x(strip) + 250, x(strip) + 250 - 160 - slop, y(strip));
+        }
+        assertEquals(origin, x(find(strip, "0:40")), 0);
+        float fifty = x(find(strip, "0:50"));
+        float sixty = x(find(strip, "1:00"));
+        drag(longer, start, fifty, y(range));
+        drag(longer, start + range.getWidth() - 48, sixty, y(range));
+        assertEquals("Длина: 10 с", ((TextView) longer.findViewById(R.id.text_duration)).getText().toString());
+        longer.findViewById(R.id.button_set).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) dialog(longer, RingtoneFragment.TitleDialogFragment.class.getName())).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(longer::isFinishing);
+        // The served frames (each numbered in its last two bytes, 1152 / 44.1 ms long) that start within 50..60 s: 1915 to 2296.
+        row = MediaStoreStandIn.rows.get((int) ContentUris.parseId(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE)));
+        byte[] cut = Files.readAllBytes(new File(row.getAsString(MediaStore.MediaColumns.DATA)).toPath());
+        assertEquals(1915, ((cut[415] & 0xFF) << 8) + (cut[416] & 0xFF), 1);
+        assertEquals(2296, ((cut[cut.length - 2] & 0xFF) << 8) + (cut[cut.length - 1] & 0xFF), 1);
+    }
+
+    /** A finger put down at x, moved slowly to toX and lifted there, still. */
+    private static void drag(android.app.Activity activity, float x, float toX, float y) {
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 100 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 10, y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_MOVE, toX, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, toX, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static float x(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
+    }
+
+    private static float y(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[1] + view.getHeight() / 2f;
     }
 
     @Test
@@ -245,7 +298,7 @@ public class SettingsTest {
             return service.getPlaylistManager().getTrackStatus("p2", "t01") == DownloadStatus.DOWNLOADED; });
         // With the server gone, only the saved file can give the frames.
         server.stop();
-        RingtoneActivity activity = openRingtone(playlist);
+        RingtoneActivity activity = openRingtone(playlist, "Группа крови", 10000);
         waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recycler)).getAdapter().getItemCount() == 4);
         activity.findViewById(R.id.button_set).performClick();
         ShadowLooper.idleMainLooper();
@@ -260,7 +313,7 @@ public class SettingsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         server.config.put("show_ringtone", 0);
         startPlayer();
-        assertNull(ringtoneItem(openPlaylist()));
+        assertNull(ringtoneItem(openPlaylist(), "Группа крови"));
     }
 
     /** The device's media store as an app targeting API 25 uses it (Robolectric's own refuses the _data column). */
@@ -275,14 +328,14 @@ public class SettingsTest {
         @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
-    /** The host's part (a phone, storage and WRITE_SETTINGS grants, the served MP3's length, a media store), then the ringtone item of the first track. */
-    private static RingtoneActivity openRingtone(NuevoPlaylistActivity playlist) throws Exception {
+    /** The host's part (a phone, storage and WRITE_SETTINGS grants, the served MP3's length, a media store), then the ringtone item of the track. */
+    private static RingtoneActivity openRingtone(NuevoPlaylistActivity playlist, String title, int millis) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_SETTINGS);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(millis, 0));
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
-        View item = ringtoneItem(playlist);
+        View item = ringtoneItem(playlist, title);
         ((ListView) item.getParent()).performItemClick(item, ((ListView) item.getParent()).indexOfChild(item), 0);
         Intent next = shadowOf(playlist).getNextStartedActivity();
         assertEquals(RingtoneActivity.class.getName(), next.getComponent().getClassName());
@@ -310,10 +363,10 @@ public class SettingsTest {
         return Robolectric.buildActivity(NuevoPlaylistActivity.class, intent).setup().get();
     }
 
-    /** The ringtone item of the first track's menu, or null when hidden. */
-    private static View ringtoneItem(NuevoPlaylistActivity activity) throws Exception {
-        waitFor(() -> find(activity.getWindow().getDecorView(), "Группа крови") != null);
-        find(activity.getWindow().getDecorView(), "Группа крови").findViewById(R.id.button_more).performClick();
+    /** The ringtone item of the track's menu, or null when hidden. */
+    private static View ringtoneItem(NuevoPlaylistActivity activity, String title) throws Exception {
+        waitFor(() -> find(activity.getWindow().getDecorView(), title) != null);
+        find(activity.getWindow().getDecorView(), title).findViewById(R.id.button_more).performClick();
         ShadowLooper.idleMainLooper();
         return find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Сделать рингтоном");
     }

@@ -1107,8 +1107,8 @@ static class TimelineAdapter extends RecyclerView.Adapter
 			{
 				int duration = mCount;
 				// The partial item is scaled to its share of a 10 s item, minus one dp. For
-				// example, 5 s gives half of mTimelineItemWidth.
-				int width = (int) (mLastItemLength * fragment.mTimelineItemWidth / 10 - fragment.mOneDp);
+				// example, 5 s gives half of mTimelineItemWidth; a whole number of tens gives none.
+				int width = (int) Math.max(0, mLastItemLength * fragment.mTimelineItemWidth / 10 - fragment.mOneDp);
 				((LastItemHolder) holder).bind(duration, width);
 			}
 			break;
