@@ -25,6 +25,7 @@ import android.text.format.DateUtils;
 import android.text.format.Formatter;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -66,6 +68,7 @@ import ru.pelraro.mymusic.screen.OfflineLimitPopupActivity;
 import ru.pelraro.mymusic.screen.collection.licensedtracks.LicensedTracksActivity;
 import ru.pelraro.mymusic.screen.settings.SettingsActivity;
 import ru.pelraro.mymusic.screen.collection.NuevoPlaylistActivity;
+import ru.pelraro.mymusic.screen.music.MusicActivity;
 import ru.pelraro.mymusic.service.player.DownloadStatus;
 import ru.pelraro.mymusic.service.player.OfflineListenStore;
 import ru.pelraro.mymusic.service.player.PlayerController2;
@@ -158,6 +161,18 @@ public class DownloadTest {
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         assertEquals(0, service.getPlaylistManager().getTrackCount("p2"));
+        // Her own tracks' download, started from «Мои треки», waits behind it; cancelled, it leaves the paused one's notification.
+        MusicActivity music = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        ((TabLayout) music.findViewById(R.id.tabs)).getTabAt(MusicActivity.TAB_MY_TRACKS).select();
+        waitFor(() -> music.getFab().getVisibility() == View.VISIBLE);
+        music.getFab().performClick();
+        clickPositive(music, "dialog_download");
+        waitFor(() -> deliverIntents() && service.getPlaylistManager().isDownloadingPlaylist("p1"));
+        music.getFab().performClick();
+        clickPositive(music, "dialog_cancel_down");
+        waitFor(() -> deliverIntents() && !service.getPlaylistManager().isDownloadingPlaylist("p1"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.download_resume), actionTitle());
         notification().actions[0].actionIntent.send();
         waitFor(() -> deliverIntents() && service.getPlaylistManager().isDownloaded("p2"));
         assertEquals(3, service.getPlaylistManager().getTrackCount("p2"));
@@ -169,11 +184,22 @@ public class DownloadTest {
         startPlaylistDownload(activity);
         pauseAtOnce();
         PlayerController3 saved = service.getPlaylistManager();
+        // A slow server: resumed, the task is paused again while the server holds its request back, so it waits at its
+        // next check; past its tracks' pages, that check is in the first track's copy, and the cancel lands there.
+        while (!parkedTask().contains("onChunk")) {
+            synchronized (server) {
+                notification().actions[0].actionIntent.send();
+                waitFor(() -> deliverIntents() && taskFrames().contains("sun.net.www.protocol.http"));
+                notification().actions[0].actionIntent.send();
+                deliverIntents();
+            }
+        }
         activity.findViewById(R.id.button_download).performClick();
         clickPositive(activity, NuevoPlaylistActivity.TAG_CANCEL_DOWNLOAD);
         waitFor(() -> deliverIntents() && !saved.isDownloadingPlaylist("p2") && notification() == null);
         assertEquals(0, saved.getTrackCount("p2"));
         assertTrue(!saved.isDownloaded("p2"));
+        assertEquals(0, ((File) PlayerController3.getMusicDirs(activity).get(0)).list((folder, name) -> name.endsWith(".tmp")).length);
     }
 
     @Test
@@ -335,6 +361,23 @@ public class DownloadTest {
     /** The download's progress notification, null once gone. */
     private static Notification notification() {
         return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2);
+    }
+
+    /** The state and frames of the thread that runs the playlist's download, as a debugger lists them; empty when none runs. */
+    private static String taskFrames() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String frames = thread.getKey().getState() + " " + Arrays.toString(thread.getValue());
+            if (frames.contains("PlaylistLoadTask2.doInBackground")) {
+                return frames;
+            }
+        }
+        return "";
+    }
+
+    /** Waits until the download task is held by its pause, and gives its frames. */
+    private static String parkedTask() throws Exception {
+        waitFor(() -> taskFrames().startsWith("WAITING") && taskFrames().contains("checkCancelled"));
+        return taskFrames();
     }
 
     private static String actionTitle() {

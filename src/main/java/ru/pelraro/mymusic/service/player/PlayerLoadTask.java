@@ -178,35 +178,40 @@ abstract class PlayerLoadTask extends AsyncTask<Object, Object, Object> {
             throw new IOException("Wi-Fi only");
         }
         File tmp = new File(file.getPath() + ".tmp");
-        HttpURLConnection connection = (HttpURLConnection) new URL(track.getPlayableLink()).openConnection();
+        // Every way out but the rename deletes the part fetched, a cancel or a failure within the copy too.
         try {
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(tmp);
+            HttpURLConnection connection = (HttpURLConnection) new URL(track.getPlayableLink()).openConnection();
             try {
-                ProgressStreamCopier copier = new ProgressStreamCopier(this);
-                copier.total = connection.getContentLength();
-                copier.process(in, out, progress);
+                InputStream in = connection.getInputStream();
+                OutputStream out = new FileOutputStream(tmp);
+                try {
+                    ProgressStreamCopier copier = new ProgressStreamCopier(this);
+                    copier.total = connection.getContentLength();
+                    copier.process(in, out, progress);
+                } finally {
+                    out.close();
+                    in.close();
+                }
             } finally {
-                out.close();
-                in.close();
+                connection.disconnect();
+            }
+            if (isCancelled()) {
+                throw new CancellationException();
+            }
+            if (!tmp.renameTo(file)) {
+                throw new IOException("Cannot rename " + tmp);
             }
         } finally {
-            connection.disconnect();
-        }
-        if (isCancelled()) {
             tmp.delete();
-            throw new CancellationException();
-        }
-        if (!tmp.renameTo(file)) {
-            tmp.delete();
-            throw new IOException("Cannot rename " + tmp);
         }
     }
 
     @Override
     protected void onPostExecute(Object result) {
         outcome = result;
-        AndroidUtils.getNotificationManager(context).cancel(NOTIFICATION_ID);
+        if (shown != null) {
+            AndroidUtils.getNotificationManager(context).cancel(NOTIFICATION_ID);
+        }
         if (listener != null) {
             listener.onTaskFinished(this, result == null);
         }
@@ -214,7 +219,10 @@ abstract class PlayerLoadTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected void onCancelled() {
-        AndroidUtils.getNotificationManager(context).cancel(NOTIFICATION_ID);
+        // Only the task that shows the notification takes it away: a waiting one leaves the paused one's.
+        if (shown != null) {
+            AndroidUtils.getNotificationManager(context).cancel(NOTIFICATION_ID);
+        }
         if (listener != null) {
             listener.onTaskFinished(this, false);
         }
