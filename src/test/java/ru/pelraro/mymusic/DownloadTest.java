@@ -376,8 +376,9 @@ public class DownloadTest {
 
     /** Waits until the download task is held by its pause, and gives its frames. */
     private static String parkedTask() throws Exception {
-        waitFor(() -> taskFrames().startsWith("WAITING") && taskFrames().contains("checkCancelled"));
-        return taskFrames();
+        String[] frames = new String[1];
+        waitFor(() -> (frames[0] = taskFrames()).startsWith("WAITING") && frames[0].contains("checkCancelled"));
+        return frames[0];
     }
 
     private static String actionTitle() {
