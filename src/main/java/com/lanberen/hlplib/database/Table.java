@@ -193,7 +193,7 @@ public abstract class Table {
       synchronized (this) {
         ArrayList r = readList(c);
         // an unfiltered query means every row is now in the cache
-        if (isCacheEnabled() && TextUtils.isEmpty(where)) {
+        if (isCacheEnabled() && TextUtils.isEmpty(where) && !distinct && TextUtils.isEmpty(groupBy) && TextUtils.isEmpty(limit)) {
           allLoaded = true;
         }
         return r;
