@@ -3,8 +3,8 @@ package com.lanberen.hlplib.http.request;
 public class HeadRequest extends Request {
 
     public HeadRequest(String url) {
-        // Input is disabled because a HEAD response carries no body.
-        super(url, "HEAD", false);
+        // Input stays enabled so the response code and headers can be read.
+        super(url, "HEAD", true);
     }
 
 }
