@@ -58,6 +58,7 @@ class JobWorker extends AsyncWorker {
 	
 	public void setCallback(JobCallback callback) {
 		this.callback = callback;
+		deliver();
 	}
 	
 	private Object getResult() {
