@@ -29,10 +29,6 @@ class KeyedTaskWorker extends AsyncWorker {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		// onRelease is called for any non-null result before onFinished receives it.
-		if(result != null)
-			task.onRelease(result);
-		
 		if(!isCancelled()) {
 			Object target = targetRef.get();
 			if(target != null) {
@@ -45,6 +41,9 @@ class KeyedTaskWorker extends AsyncWorker {
 				}
 			}
 		}
+		// onRelease is called for any non-null result after onFinished has received it.
+		if(result != null)
+			task.onRelease(result);
 	}
 
 	@Override
