@@ -7,7 +7,7 @@ import android.os.SystemClock;
  */
 public class ResultFuture {
 	private Object value;
-	private boolean ready;
+	private volatile boolean ready;
 
 	public Object get(long timeoutMillis) throws InterruptedException {
 		if(!ready) {
@@ -48,7 +48,10 @@ public class ResultFuture {
 		try {
 			while(true) {
 				try {
-					return get(targetTime > 0 ? targetTime - SystemClock.uptimeMillis() : 0);
+					long remaining = targetTime > 0 ? targetTime - SystemClock.uptimeMillis() : 0;
+					if(targetTime > 0 && remaining <= 0)
+						return ready ? value : null;
+					return get(remaining);
 				} catch (InterruptedException e) {
 					interrupted = true;
 				}
