@@ -152,7 +152,7 @@ public class BackgroundTaskManager extends LifeCycleHandler {
     }
 
     public static abstract class BackgroundTask {
-        private final Task mTask = new Task(this);
+        private Task mTask = new Task(this);
         private Object mTag;
 
         /**
@@ -270,6 +270,7 @@ public class BackgroundTaskManager extends LifeCycleHandler {
 
         public void setListener(BackgroundTaskListener listener) {
             mListener = listener;
+            checkResult();
         }
 
         /**
@@ -328,6 +329,7 @@ public class BackgroundTaskManager extends LifeCycleHandler {
             this.listener = listener;
             this.showProgress = showProgress;
             this.task = new Task(backgroundTask);
+            backgroundTask.mTask = this.task;
         }
 
         /**
