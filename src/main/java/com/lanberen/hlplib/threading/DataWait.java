@@ -7,7 +7,7 @@ import android.os.SystemClock;
  */
 public class DataWait {
     private Object mData;
-    private boolean mDataSet;
+    private volatile boolean mDataSet;
 
     public DataWait() {
     }
@@ -68,7 +68,11 @@ public class DataWait {
                 try {
                     // The remaining time is taken from a fixed deadline, so interrupts do not
                     // stretch the total wait.
-                    return this.get(deadline > 0L ? deadline - SystemClock.uptimeMillis() : 0L);
+                    long remaining = deadline - SystemClock.uptimeMillis();
+                    if (deadline > 0L && remaining <= 0L) {
+                        return this.mDataSet ? this.mData : null;
+                    }
+                    return this.get(deadline > 0L ? remaining : 0L);
                 } catch (InterruptedException e) {
                     interrupted = true;
                 }
