@@ -552,6 +552,10 @@ public class BitmapUtils {
             }
 
             blurredAllocation.copyTo(bitmap);
+            blur.destroy();
+            blurredAllocation.destroy();
+            source.destroy();
+            rs.destroy();
         }
     }
 
