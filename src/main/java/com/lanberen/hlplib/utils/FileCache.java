@@ -170,7 +170,7 @@ public final class FileCache {
     }
 
     /**
-     * An unreadable or short expiry file yields the current time.
+     * An unreadable or short expiry file yields 0, so the entry counts as expired.
      */
     private static long readExpiry(File ttlFile) {
         long expiry;
@@ -183,7 +183,7 @@ public final class FileCache {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            expiry = System.currentTimeMillis();
+            expiry = 0;
         }
         return expiry;
     }
