@@ -172,7 +172,7 @@ public class GraphicUtils {
                     throw new InvalidParameterException("Context not provided");
                 }
                 decodeUriContent(context, uri, options);
-            } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
+            } else if (ContentResolver.SCHEME_FILE.equals(scheme) || TextUtils.isEmpty(scheme)) {
                 BitmapFactory.decodeFile(uri.getPath(), options);
             } else {
                 throw new InvalidParameterException("Unsupported uri scheme: " + uri);
@@ -226,7 +226,7 @@ public class GraphicUtils {
                 }
             }
 
-            if (orientation != 0) {
+            if (orientation != 0 && bitmap != null) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(orientation);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -448,6 +448,7 @@ public class GraphicUtils {
                 }
             }
             output.copyTo(bitmap);
+            rs.destroy();
         }
     }
 
