@@ -160,7 +160,8 @@ public abstract class ImageLoadTask<T> extends TargetTask<T> {
             cachedResult = this.source.loadFromCache();
             if (cachedResult != null) {
                 resultShown = true;
-                publishProgress(postProcess(cachedResult));
+                cachedResult = postProcess(cachedResult);
+                publishProgress(cachedResult);
             }
         }
 
