@@ -38,7 +38,7 @@ public class MemoryCache<K, V> {
   }
 
   static class Cache extends LruCache<String, Entry> {
-    private static Cache instance;
+    private static volatile Cache instance;
 
     public static Cache getInstance() {
       if (instance == null) {
