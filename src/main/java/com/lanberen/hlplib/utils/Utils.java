@@ -844,7 +844,7 @@ public class Utils {
 			}
 		} else {
 			for (Object o : options) {
-				if ((object == options) || object.equals(o)) {
+				if ((object == o) || object.equals(o)) {
 					return true;
 				}
 			}
