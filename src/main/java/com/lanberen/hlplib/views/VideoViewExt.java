@@ -31,7 +31,7 @@ public class VideoViewExt extends VideoView
 		// Fits the video inside the view's last laid-out size, keeping the aspect ratio and
 		// ignoring the measure specs. For example, a 1920x1080 video in a 960x960 view divides by
 		// the larger scale, 2, giving 960x540.
-		if (mVideoWidth > 0 && mVideoHeight > 0)
+		if (mVideoWidth > 0 && mVideoHeight > 0 && this.getWidth() > 0 && this.getHeight() > 0)
 		{
 			float scaleH = (float) mVideoHeight / this.getHeight();
 			float scaleW = (float) mVideoWidth / this.getWidth();
