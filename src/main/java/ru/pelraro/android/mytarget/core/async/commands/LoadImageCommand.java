@@ -50,11 +50,13 @@ public class LoadImageCommand extends AbstractAsyncCommand {
             // Any status other than 200 leaves the bitmap null, with no retry.
             if (code == 200) {
                 InputStream is = conn.getInputStream();
-                // The body is stored in the disk cache first and then decoded from that file, not
-                // from the stream.
-                File file = DiskImageCache.openCache(context).put(is, ((ImageData) result).getUrl());
-                if (file != null) {
-                    Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                // When the disk cache is available, the body is stored there first and then decoded
+                // from that file; otherwise it is decoded from the stream.
+                DiskImageCache diskCache = DiskImageCache.openCache(context);
+                File file = diskCache != null ? diskCache.put(is, ((ImageData) result).getUrl()) : null;
+                if (file != null || diskCache == null) {
+                    Bitmap bitmap = file != null ? BitmapFactory.decodeFile(file.getAbsolutePath())
+                            : BitmapFactory.decodeStream(is);
                     if (bitmap != null) {
                         ((ImageData) result).setBitmap(bitmap);
                         // A width or height of 0 counts as unknown and is filled from the decoded
