@@ -246,7 +246,7 @@ public class FSPromoHeaderLayout extends RelativeLayout
         votesParams.gravity = Gravity.CENTER_VERTICAL;
 
 		votesLabel.setTextColor(0xFF999999);
-		votesLabel.setGravity(15);
+		votesLabel.setGravity(Gravity.CENTER_VERTICAL);
 		votesLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         votesLabel.setLayoutParams(votesParams);
 
