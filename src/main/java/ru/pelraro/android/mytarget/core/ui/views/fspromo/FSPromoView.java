@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -153,7 +154,7 @@ public class FSPromoView
 
         bodyLayout.setId(BODY_ID);
         bodyLayout.setOrientation(LinearLayout.VERTICAL);
-        bodyLayout.setGravity(RelativeLayout.CENTER_HORIZONTAL);
+        bodyLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         if (lowResDevice) {
             bodyLayout.setPadding(uiUtils.dpToPixels(4), uiUtils.dpToPixels(4), uiUtils.dpToPixels(4),
                     uiUtils.dpToPixels(4));
@@ -334,7 +335,8 @@ public class FSPromoView
         rootLayout.addView(iconImageView);
 
         ctaButton.setVisibility(View.VISIBLE);
-        ageRestrictionLabel.setVisibility(View.VISIBLE);
+        ageRestrictionLabel.setVisibility(banner != null && TextUtils.isEmpty(banner.getAgeRestrictions())
+                ? View.GONE : View.VISIBLE);
         iconImageView.setVisibility(View.VISIBLE);
 
         footerLayout.setVisibility(View.VISIBLE);
