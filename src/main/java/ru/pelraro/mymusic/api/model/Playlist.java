@@ -146,7 +146,7 @@ public class Playlist extends Entity implements Parcelable {
       }
     } else {
       coverUrlBig = root.optString("cover_url_filed");
-      if (coverUrlBig != null) {
+      if (!TextUtils.isEmpty(coverUrlBig)) {
         coverUrlSmall = coverUrlBig;
       } else {
         coverUrlSmall = root.optString("imageUrlSmall");
@@ -576,11 +576,11 @@ public class Playlist extends Entity implements Parcelable {
       int i = 0;
       for (Tag tag : (ArrayList<Tag>) this.tags) {
         if (!TextUtils.isEmpty(tag.value)) {
-          tagsBuilder.append(AppUtils.toLowerCaseSafe(tag.value));
-          i++;
-          if (i < this.tags.size()) {
+          if (i > 0) {
             tagsBuilder.append(", ");
           }
+          tagsBuilder.append(AppUtils.toLowerCaseSafe(tag.value));
+          i++;
         }
       }
       names = tagsBuilder.toString();
