@@ -12,9 +12,9 @@ class PlaylistProgressListener implements ProgressListener {
     // Cancels when the running thread has been interrupted
     @Override
     public boolean isCancelled() {
-        // Thread.interrupted() also clears the flag, so only the first check after an interrupt
+        // isInterrupted() leaves the flag set, so every check after an interrupt
         // returns true.
-        return Thread.interrupted();
+        return Thread.currentThread().isInterrupted();
     }
 
     @Override
