@@ -127,7 +127,7 @@ public final class Database extends SQLiteOpenHelper {
 					while (cursor.moveToNext()) {
 						String coverUrl = cursor.getString(coverIndex);
 						String coverSmall = FiledUtil.buildFiledUrl(coverUrl, smallCoverSize, smallCoverSize, true);
-						String coverBig = FiledUtil.buildFiledUrl(coverUrl, bigCoverSize, smallCoverSize, true);
+						String coverBig = FiledUtil.buildFiledUrl(coverUrl, bigCoverSize, bigCoverSize, true);
 						values.put("coverUrlSmall", coverSmall);
 						values.put("coverUrlBig", coverBig);
 						db.update("PlayerTracks", values, "_id = ?", new String[]{
@@ -162,7 +162,7 @@ public final class Database extends SQLiteOpenHelper {
 					while (cursor.moveToNext()) {
 						String coverUrl = cursor.getString(coverIndex);
 						String coverSmall = FiledUtil.buildFiledUrl(coverUrl, smallCoverSize, smallCoverSize, true);
-						String coverBig = FiledUtil.buildFiledUrl(coverUrl, bigCoverSize, smallCoverSize, true);
+						String coverBig = FiledUtil.buildFiledUrl(coverUrl, bigCoverSize, bigCoverSize, true);
 						values.put("coverUrlSmall", coverSmall);
 						values.put("coverUrlBig", coverBig);
 						db.update("SavedTracks", values, "_id = ?", new String[]{
@@ -242,7 +242,7 @@ public final class Database extends SQLiteOpenHelper {
 				// Existing saved tracks get isHighQuality 0 and a null paid.
 				db.execSQL("insert into SavedTracks select _id, link, sample, owner, isAdded, duration, " +
 						"size, uploader, mid, artist, title, coverUrlSmall, coverUrlBig, statId, 0, position, " +
-						"null, file from SavedTracksOld");
+						"null, ifnull(file, '') from SavedTracksOld");
 				db.execSQL("drop table SavedTracksOld");
 				db.execSQL("create index SavedTracksPaidIndex on SavedTracks (paid)");
 
@@ -308,10 +308,10 @@ public final class Database extends SQLiteOpenHelper {
 						"text, " +
 						"statId text, userTrackId text, isHighQuality integer, position integer not null, paid text, " +
 						"file text not null)");
-				// The old table has no coverUrlMedium, so coverUrlBig fills it again; userTrackId
+				// coverUrlMedium is carried over; userTrackId
 				// starts as null.
 				db.execSQL("insert into SavedTracks select _id, link, sample, owner, isAdded, duration, size, " +
-						"uploader, mid, artist, title, coverUrlSmall, coverUrlBig, coverUrlBig, statId, null, " +
+						"uploader, mid, artist, title, coverUrlSmall, coverUrlMedium, coverUrlBig, statId, null, " +
 						"isHighQuality, position, paid, file from SavedTracksOld");
 				db.execSQL("drop table SavedTracksOld");
 
