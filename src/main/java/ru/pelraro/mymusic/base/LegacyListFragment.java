@@ -96,6 +96,9 @@ public abstract class LegacyListFragment extends PlayerBindingFragment implement
         listView = null;
         if (adapter != null) {
             adapter.unregisterDataSetObserver(adapterObserver);
+            if (adapter instanceof EndlessAdapter) {
+                ((EndlessAdapter) adapter).cancelPending();
+            }
             adapter = null;
         }
         super.onDestroyView();
