@@ -111,6 +111,7 @@ public abstract class ListStateFragment extends PlayerBindingFragment implements
         handler3.removeCallbacks(focusRunnable);
         recyclerView = null;
         adapter = null;
+        state = STATE_NONE;
         super.onDestroyView();
     }
 
