@@ -483,7 +483,7 @@ public final class MusicDbHelper extends SQLiteOpenHelper {
                 db.execSQL("insert into SavedTracks " +
                         "select " +
                         "_id, link, sample, owner, isAdded, duration, size, uploader, mid, artist, title, " +
-                        "coverUrlSmall, coverUrlBig, statId, 0, position, null, file " +
+                        "coverUrlSmall, coverUrlBig, statId, 0, position, null, ifnull(file, '') " +
                         "from SavedTracksOld");
 
                 db.execSQL("drop table SavedTracksOld");
@@ -622,7 +622,7 @@ public final class MusicDbHelper extends SQLiteOpenHelper {
                 db.execSQL("insert into PlayerTracks " +
                         "select " +
                         "_id, link, null, owner, isAdded, duration, size, uploader, mid, artist, title, " +
-                        "coverUrlSmall, coverUrlMedium, coverUrlBig, statId, null, coverUrlMedium, position, uuid " +
+                        "coverUrlSmall, coverUrlMedium, coverUrlBig, statId, null, isHighQuality, position, uuid " +
                         "from PlayerTracksOld");
 
                 db.execSQL("drop table PlayerTracksOld");
@@ -656,7 +656,7 @@ public final class MusicDbHelper extends SQLiteOpenHelper {
                 db.execSQL("insert into SavedTracks " +
                         "select " +
                         "_id, link, sample, owner, isAdded, duration, size, uploader, mid, artist, title, " +
-                        "coverUrlSmall, coverUrlBig, coverUrlBig, statId, null, isHighQuality, position, paid, file " +
+                        "coverUrlSmall, coverUrlMedium, coverUrlBig, statId, null, isHighQuality, position, paid, file " +
                         "from SavedTracksOld");
 
                 db.execSQL("drop table SavedTracksOld");
@@ -829,13 +829,17 @@ public final class MusicDbHelper extends SQLiteOpenHelper {
 
     private Set<String> queryColumnNames(SQLiteDatabase db, String tableName) {
         Cursor cursor = db.rawQuery("PRAGMA table_info(" + tableName + ");", null);
-        cursor.moveToFirst();
-        HashSet<String> names = new HashSet<>(cursor.getCount());
-        do {
-            String name = cursor.getString(1);
-            names.add(name);
-        } while (cursor.moveToNext());
-        return names;
+        try {
+            cursor.moveToFirst();
+            HashSet<String> names = new HashSet<>(cursor.getCount());
+            do {
+                String name = cursor.getString(1);
+                names.add(name);
+            } while (cursor.moveToNext());
+            return names;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
