@@ -21,12 +21,14 @@ class OkSyncCallback extends LoaderCallbacksAdapter<ImportStep> {
     @Override
     public void onLoadSucceeded(LoaderSource loader, ImportStep importStep) {
         super.onLoadSucceeded(loader, importStep);
-        // The started flag is set for every result except FAILED, but the host is still told of
-        // success even on FAILED.
+        // The started flag is set and the host told of success for every result except FAILED,
+        // which is reported to the host as a failure.
         if (importStep != ImportStep.FAILED) {
             AppPreferences.getOkImportStarted().writeValue(true);
+            activity.onOkSyncSuccess();
+        } else {
+            activity.onOkSyncFailure();
         }
-        activity.onOkSyncSuccess();
     }
 
     @Override
