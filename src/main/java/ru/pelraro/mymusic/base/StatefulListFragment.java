@@ -113,7 +113,11 @@ public abstract class StatefulListFragment extends PlayerBindingFragment impleme
         mHandler.removeCallbacks(mRequestFocus);
         // A null mList makes ensureList rebind every view field for the next view.
         mList = null;
+        if (mAdapter != null) {
+            mAdapter.unregisterDataSetObserver(mAdapterObserver);
+        }
         mAdapter = null;
+        mState = STATE_UNKNOWN;
         super.onDestroyView();
     }
 
