@@ -133,7 +133,12 @@ public abstract class StatefulRecyclerFragment extends PlayerBindingFragment imp
         mHandler.removeCallbacks(mRequestFocus);
         // A null mList makes the next ensureList rebind every view member from the new hierarchy.
         mList = null;
+        if (mAdapter != null) {
+            mAdapter.unregisterAdapterDataObserver(mAdapterObserver);
+        }
         mAdapter = null;
+        // initViews hides every state view of the new hierarchy, so the next setState must run.
+        mState = STATE_UNKNOWN;
         super.onDestroyView();
     }
 
