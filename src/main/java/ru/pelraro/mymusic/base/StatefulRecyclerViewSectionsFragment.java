@@ -51,8 +51,13 @@ public abstract class StatefulRecyclerViewSectionsFragment extends StatefulDataA
             mRecyclerView.setAdapter(null);
             mAdapter = null;
         } else {
-            // Every non-null delivery clears the layout manager.
-            mRecyclerView.setLayoutManager(null);
+            // A linear layout manager is set only if none exists.
+            if (mRecyclerView.getLayoutManager() == null) {
+                if (mDefaultLayoutManager == null) {
+                    mDefaultLayoutManager = new LinearLayoutManager(getActivity());
+                }
+                mRecyclerView.setLayoutManager(mDefaultLayoutManager);
+            }
             // Sections are added only when the adapter is first built. Later data just notifies
             // the existing adapter.
             if (mAdapter == null) {
