@@ -289,6 +289,26 @@ public class SectionsAdapter extends RecyclerView.Adapter {
             super.onChanged();
             this.sectionsAdapter.notifyDataSetChanged();
         }
+
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            this.sectionsAdapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            this.sectionsAdapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            this.sectionsAdapter.notifyDataSetChanged();
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            this.sectionsAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
