@@ -45,8 +45,9 @@ public abstract class GroupedTrackAdapter extends TrackListAdapter2 {
     @Override
     public int getViewTypeCount() {
         int res = super.getViewTypeCount();
-        // Adds one view type each for the header and the footer when enabled.
-        if (headerLayoutId != 0) res += 1;
+        // Adds one view type each for the header and the footer when enabled. The header type slot
+        // is also counted when only the footer is enabled, since the footer type is 2.
+        if (headerLayoutId != 0 || footerLayoutId != 0) res += 1;
         if (footerLayoutId != 0) res += 1;
         return res;
     }
