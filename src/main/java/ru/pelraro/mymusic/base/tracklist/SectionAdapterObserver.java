@@ -14,11 +14,23 @@ class SectionAdapterObserver extends RecyclerView.AdapterDataObserver {
     }
 
     /**
-     * Only full changes are forwarded as a refresh of the whole sectioned adapter.
+     * Full changes, inserts and removals are forwarded as a refresh of the whole sectioned adapter.
      */
     @Override
     public void onChanged() {
         super.onChanged();
+        owner.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        super.onItemRangeInserted(positionStart, itemCount);
+        owner.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
+        super.onItemRangeRemoved(positionStart, itemCount);
         owner.notifyDataSetChanged();
     }
 
