@@ -40,6 +40,12 @@ public class AccountChooserActivity extends Activity {
 	}
 	
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(SELECTED_ACCOUNT_KEY, selectedAccountName);
+	}
+	
+	@Override
 	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
 		super.onSaveInstanceState(outState, outPersistentState);
 		outState.putString(SELECTED_ACCOUNT_KEY, selectedAccountName);
