@@ -75,7 +75,7 @@ public class ChooseAccountDialog extends LifeCycleFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION);
         // Unregistered in onDestroy.
-        getActivity().registerReceiver(accountsChangedReceiver, intentFilter);
+        getActivity().getApplicationContext().registerReceiver(accountsChangedReceiver, intentFilter);
     }
 
     @Override
@@ -114,9 +114,9 @@ public class ChooseAccountDialog extends LifeCycleFragment {
     public void onDestroy() {
         super.onDestroy();
         try {
-            // Guarded because a second unregister or a changed activity throws
+            // Guarded because a second unregister throws
             // IllegalArgumentException.
-            getActivity().unregisterReceiver(accountsChangedReceiver);
+            getActivity().getApplicationContext().unregisterReceiver(accountsChangedReceiver);
         } catch (Exception e) {
             AppLog.error(TAG, "unregisterReceiver", "Exception", e);
         }
