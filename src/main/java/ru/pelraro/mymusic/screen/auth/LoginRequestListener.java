@@ -44,9 +44,7 @@ class LoginRequestListener extends LoaderCallbacksAdapter {
         if (e instanceof RegistrationException)  {
             RegistrationException registrationException = (RegistrationException) e;
 
-            // Any status other than 449 counts as handled here, so no toast follows; with 449 the
-            // toast is still shown.
-            errorProcessed = registrationException.getStatusCode() != 449;
+            // Only an inline error for the code field counts as handled; otherwise a toast follows.
 
             List<FieldError> errors = registrationException.getErrors();
             // getErrors() must not return null. Only the first error with code 6 reaches the
@@ -54,6 +52,7 @@ class LoginRequestListener extends LoaderCallbacksAdapter {
             for (FieldError error : errors) {
                 if (error.field == 6) {
                     owner.codeHelper.setErrorText(error.errorTextId);
+                    errorProcessed = true;
                     break;
                 }
             }
