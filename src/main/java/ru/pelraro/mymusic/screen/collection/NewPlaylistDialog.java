@@ -180,6 +180,7 @@ public class NewPlaylistDialog extends BaseDialogFragment {
 
                 // Needed only once, so it disconnects right after use.
                 mPlayerConnection.unbind();
+                mPlayerConnection = null;
             }
         });
 
@@ -201,6 +202,15 @@ public class NewPlaylistDialog extends BaseDialogFragment {
                 UiUtils.showKeyboard(mTitleEdit);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mPlayerConnection != null) {
+            mPlayerConnection.unbind();
+            mPlayerConnection = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
