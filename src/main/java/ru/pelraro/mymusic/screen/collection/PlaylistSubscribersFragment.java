@@ -57,7 +57,7 @@ public class PlaylistSubscribersFragment extends SimplePeopleFragment {
 
     @Override
     public void notifyDataChanged() {
-        if(!this.getApiClient().hasType(FollowersRequest.class)) {
+        if(!this.getApiClient().hasType(AudioPlaylistSubscribersRequest.class)) {
             int count = getPageSize();
             SimplePeopleFragment.DataHolder data = (SimplePeopleFragment.DataHolder)this.getData();
             // The next page starts at the number of people already loaded. getData() must be
