@@ -26,6 +26,12 @@ public class TagsDialogFragment extends ModifyTagsDialogFragment {
     }
 
     @Override
+    public void onDismiss(DialogInterface dialog) {
+        new TagsDialogDismissListener(this).onDismiss(dialog);
+        super.onDismiss(dialog);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // The buttons exist only after the dialog is shown, so they are fetched here, once. Their
