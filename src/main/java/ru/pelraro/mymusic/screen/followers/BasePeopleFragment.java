@@ -160,6 +160,7 @@ public abstract class BasePeopleFragment extends StatefulListFragment {
         // afterwards.
         if (mAdapter != null) {
             mAdapter.unregisterDataSetObserver(mListObserver);
+            mAdapter = null;
         }
         super.onDestroyView();
     }
