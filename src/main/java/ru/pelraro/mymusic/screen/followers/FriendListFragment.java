@@ -87,6 +87,7 @@ public abstract class FriendListFragment extends LegacyListFragment {
 
         outState.putCharSequence(LAST_SEARCH_QUERY_KEY, this.searchQuery);
         outState.putInt("total_count", this.totalCount);
+        outState.putBoolean("state_focus", this.searchFocused);
     }
 
     /**
@@ -141,6 +142,7 @@ public abstract class FriendListFragment extends LegacyListFragment {
         // Detach before teardown so the old adapter stops calling into this fragment.
         if(this.adapter4 != null) {
             this.adapter4.unregisterDataSetObserver(this.adapterObserver2);
+            this.adapter4 = null;
         }
 
         super.onDestroyView();
