@@ -464,6 +464,7 @@ public class PlayerFragment extends PlayerBindingFragment implements PanelStateL
         addButton.setVisibility(View.INVISIBLE);
         downloadButton.setVisibility(View.INVISIBLE);
         if (track != null && playQueue != null) {
+            similarButton.setVisibility(View.VISIBLE);
             boolean shouldDownload =
                     !track.isPhoneTrack() &&
                     playQueue.isFromMy() &&
