@@ -75,8 +75,10 @@ public abstract class BasePlaylistListAdapter extends RecyclerView.Adapter imple
 
         // Inflated only once. Every header view holder reuses this same view, so there is only
         // ever one header holder.
-        mHeaderView = LayoutInflater.from(mContext).inflate(mHeaderViewLayout, null, false);
-        mFragmentHelper.attachView2(mHeaderView);
+        if (hasHeaderLayout()) {
+            mHeaderView = LayoutInflater.from(mContext).inflate(mHeaderViewLayout, null, false);
+            mFragmentHelper.attachView2(mHeaderView);
+        }
     }
 
     @Override
