@@ -2,6 +2,7 @@ package ru.pelraro.mymusic.screen.music;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -242,7 +243,11 @@ public class CatalogFragment extends DynamicLoadPlaylistListFragment implements 
 
     private void openPlayStore() {
         Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device handles store links, so there is nothing to open.
+        }
     }
 
     private void dismissRateBanner() {
