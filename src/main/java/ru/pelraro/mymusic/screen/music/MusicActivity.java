@@ -322,7 +322,7 @@ public class MusicActivity extends MainActivityBase {
                 if (granted) {
                     callback.onPermissionGranted();
                     openPhoneMusic();
-                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                } else if (permissions.length == 0 || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     Toast.makeText(this, R.string.playlist_phone_tracks_permission_description, Toast.LENGTH_LONG).show();
                 } else {
                     // No rationale after a denial means the system will not ask again, so the
