@@ -41,13 +41,15 @@ class PhoneMusicCallback implements TaskListener {
             public void onProgress(Void... values) {}
 
             public void onLoaded(ArrayList arrayList, Exception e) {
-                if (arrayList != null && !arrayList.isEmpty()) {
+                if (e == null && arrayList != null && !arrayList.isEmpty()) {
                     PlayerController2 controller = parent.adapter.fragment.getPlayerTrack();
                     controller.pause();
                     // Starts from the first track, with shuffle taken from the adapter.
                     controller.playPlaylist(arrayList, 0, playlist, -1, parent.adapter.shuffle);
                     parent.adapter.setActivePlaylistId(null);
                     parent.adapter.notifyDataSetChanged();
+                } else {
+                    onError(arrayList, e);
                 }
             }
 
