@@ -89,7 +89,7 @@ class PlayButtonClickListener implements View.OnClickListener {
 
                     boolean isPhoneMusic = type == PlaylistType.PHONE_MUSIC;
 
-                    if (isAvailableOffline) {
+                    if (isAvailableOffline && loaded != null && !loaded.isEmpty()) {
                         if (loaded != null && !loaded.isEmpty()) {
                             controller.pause();
                             controller.playPlaylist(loaded, 0, playlist, -1, adapter.shuffle);
