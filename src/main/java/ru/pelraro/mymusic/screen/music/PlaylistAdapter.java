@@ -50,8 +50,10 @@ public abstract class PlaylistAdapter extends RecyclerView.Adapter implements Ex
         this.imageCache = PrefetchManager.createPlaylistPrefetcher(context, new ListSource(this));
         // Inflated once and handed out by createView for every header holder, so the list can show
         // only one header row.
-        this.headerView = LayoutInflater.from(this.context).inflate(this.headerLayout, null, false);
-        itemCallback.attachView2(headerView);
+        if (hasHeader()) {
+            this.headerView = LayoutInflater.from(this.context).inflate(this.headerLayout, null, false);
+            itemCallback.attachView2(headerView);
+        }
     }
 
     @Override
