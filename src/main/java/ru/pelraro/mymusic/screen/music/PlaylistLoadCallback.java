@@ -38,16 +38,16 @@ class PlaylistLoadCallback implements TaskListener {
     }
 
     public void onPlaylistsLoaded(ArrayList tracks, Exception e) {
-        // A null or empty result starts nothing and leaves the selection as it is.
-        if (tracks != null && !tracks.isEmpty()) {
+        // A failed, null or empty result starts nothing, but the selection is still cleared.
+        if (e == null && tracks != null && !tracks.isEmpty()) {
             PlayerController2 player = listener.adapter.host.getPlayerTrack();
             player.pause();
             player.playPlaylist(tracks, 0, playlist, -1, false);
-            // The selection is cleared after playback starts, so the rebind puts the play button
-            // back in place of the progress bar.
-            listener.adapter.setSelectedPlaylistId((String) null);
-            listener.adapter.notifyDataSetChanged();
         }
+        // The selection is cleared after playback starts, so the rebind puts the play button
+        // back in place of the progress bar.
+        listener.adapter.setSelectedPlaylistId((String) null);
+        listener.adapter.notifyDataSetChanged();
     }
 
     /**
