@@ -75,7 +75,7 @@ public class SelectThemeDialogFragment extends BaseDialogFragment {
 
         AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
-        int widthSpec = View.MeasureSpec.makeMeasureSpec((int) Utils.dpToPx(getActivity(), 350), View.MeasureSpec.EXACTLY);
+        int widthSpec = (int) Utils.dpToPx(getActivity(), 350);
         alertDialog.getWindow().setLayout(widthSpec, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         return alertDialog;
