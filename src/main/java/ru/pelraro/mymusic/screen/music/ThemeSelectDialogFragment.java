@@ -3,7 +3,6 @@ package ru.pelraro.mymusic.screen.music;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -55,7 +54,6 @@ public class ThemeSelectDialogFragment extends LifeCycleFragment {
         dialog.setCanceledOnTouchOutside(false);
 
         int dlgWidth = (int) AndroidUtils.dipToPx(getActivity(), 350.0F);
-        dlgWidth = View.MeasureSpec.makeMeasureSpec(dlgWidth, View.MeasureSpec.EXACTLY);
         dialog.getWindow().setLayout(dlgWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         return dialog;
     }
