@@ -40,7 +40,7 @@ public class FriendFollowingFragment extends SimplePeopleFragment {
     public void onReload() {
         super.onReload();
 
-        getApiClient().cancelByType(FollowersRequest.class);
+        getApiClient().cancelByType(FollowingRequest.class);
 
         // The same count goes to the request and the callback, so the stored page size is the size
         // requested.
@@ -53,7 +53,7 @@ public class FriendFollowingFragment extends SimplePeopleFragment {
     public void notifyDataChanged() {
         // A page is requested only when the running check finds nothing. The offset is
         // getData().count: 20 after a first page of 20.
-        if (!getApiClient().hasType(FollowersRequest.class)) {
+        if (!getApiClient().hasType(FollowingRequest.class)) {
             int count = getPageSize();
             getApiClient().startLoader(new FollowingRequest(true, count, ((ru.pelraro.mymusic.base.StatefulCollectionFragment.DataHolder) getData()).count, user.uid, false),
                     new FollowingMoreCallback(this, count));
