@@ -310,8 +310,8 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 		// buildTopHitsList sets pendingReload when the player queue was not ready; the rebuild
 		// happens here.
 		if (pendingReload) {
-			refreshItems(false);
 			pendingReload = false;
+			refreshItems(false);
 		}
 		if (recyclerView != null && recyclerView.getAdapter() == null) {
 			recyclerView.setAdapter(adapter);
