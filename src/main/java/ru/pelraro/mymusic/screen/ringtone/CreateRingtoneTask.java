@@ -49,6 +49,7 @@ class CreateRingtoneTask extends BackgroundTask {
 				if (savedTrack.file.exists()) {
 					InputStream is = new BufferedInputStream(new FileInputStream(savedTrack.file));
 					try {
+						boolean copied = false;
 						OutputStream os = new BufferedOutputStream(new FileOutputStream(sourceFile));
 						try {
 							byte[] buffer = new byte[10240];
@@ -62,8 +63,12 @@ class CreateRingtoneTask extends BackgroundTask {
 								os.write(buffer, 0, length);
 							}
 							os.flush();
+							copied = true;
 						} finally {
 							AndroidUtils.closeQuietly(os);
+							if (!copied) {
+								sourceFile.delete();
+							}
 						}
 					} finally {
 						AndroidUtils.closeQuietly((Closeable) is);
