@@ -112,7 +112,7 @@ public abstract class GroupedTracksAdapter extends BaseTrackAdapter {
                 // A caption's id is its row position.
                 return position;
             default:
-                int offset = calcIndexOffset(0, position, true);
+                int offset = calcIndexOffset(0, position, false);
                 int trackPosition = position - offset;
                 try {
                     return super.getItemId(trackPosition);
