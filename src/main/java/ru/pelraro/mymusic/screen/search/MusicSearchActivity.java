@@ -257,6 +257,10 @@ public class MusicSearchActivity extends MainActivityBase implements SearchHost 
 
         void setPanelVisible(boolean visible, boolean animate) {
             if (visible == (panel.getVisibility() == View.VISIBLE)) {
+                if (visible) {
+                    // A running fade-out would hide the panel at its end; fade back in instead.
+                    panel.animate().alpha(1f).setListener(null);
+                }
                 return;
             }
             if (visible) {
