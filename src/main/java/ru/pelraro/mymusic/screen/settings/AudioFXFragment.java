@@ -411,6 +411,10 @@ public class AudioFXFragment extends BaseFragment implements PlayerServiceHost {
                     // Skips the setter when nothing changed, such as after the revert above
                     // rewrites the field.
                     if (currentValue == newValue) return;
+                    if (newValue < minValue || newValue > maxValue) {
+                        text.setText(String.valueOf(currentValue));
+                        return;
+                    }
                     setter.invoke(newValue);
                 } catch (NumberFormatException ex) {
                     text.setText(String.valueOf(currentValue));
