@@ -32,7 +32,7 @@ class StrengthTextWatcher extends SimpleTextWatcher {
         // current value.
         short currentStrength = (short) strengthGetter.getStrength();
         try {
-            short newStrength = Short.decode(s.toString());
+            short newStrength = Short.parseShort(s.toString());
             // Equal values are skipped, so the player is not notified again when the text was only
             // restored.
             if (currentStrength != newStrength) {
