@@ -21,12 +21,14 @@ class PlaylistLoadCallback extends LoaderCallbacksAdapter {
     }
 
     /**
-     * Opens the first playlist of the result. An empty result does nothing; only a failed load
+     * Opens the first playlist of the result. An empty result or a failed load
      * shows the general share error.
      */
     public void handlePlaylist(LoaderSource source, List albums) {
         if (albums.size() > 0) {
             fragment.openPlaylist((Playlist)albums.get(0));
+        } else {
+            fragment.showError(R.string.share_error_general);
         }
     }
 
