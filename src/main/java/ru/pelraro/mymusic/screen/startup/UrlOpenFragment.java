@@ -52,6 +52,10 @@ public class UrlOpenFragment extends BaseFragment {
         // "/x/songs/123" gives ["", "x", "songs", "123"], so index 2 is the link type and index 3
         // the id.
         String[] path = uri.getPath().split("/");
+        if (path.length < 4) {
+            showError(R.string.share_error_url);
+            return;
+        }
         String linkType = path[2].toLowerCase();
         String extra = path[3];
 
