@@ -52,6 +52,10 @@ public class UrlOpenSplashFragment extends BaseFragment {
         // The leading "/" gives an empty first element. For "/x/songs/123" this yields ["", "x",
         // "songs", "123"], so the path needs at least three segments after the slash.
         String[] parts = mUri.getPath().split("/");
+        if (parts.length < 4) {
+            displayError(R.string.url_splash_bad_request);
+            return;
+        }
         // The type is lower-cased, so matching it ignores case. The id keeps its case.
         String param1 = parts[2].toLowerCase(); //songs/playlists/users
         String param2 = parts[3]; //id
