@@ -27,6 +27,10 @@ class UserLoadCallback extends LoaderCallbacksAdapter {
     public void handleUser(LoaderSource source, ArrayList result) {
         // The adapter's default success handling runs before the profile opens.
         super.onLoadSucceeded(source, result);
+        if (result.isEmpty()) {
+            fragment.showError(R.string.share_error_general);
+            return;
+        }
         fragment.openFriendProfile((UserInfo) result.get(0));
     }
 
