@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 
@@ -50,7 +51,7 @@ public class CircleHoleDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 1;
+        return PixelFormat.TRANSLUCENT;
     }
 
     public void setCircle(float centerX, float centerY, float radius) {
