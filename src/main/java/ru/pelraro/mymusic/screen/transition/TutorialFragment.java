@@ -448,13 +448,13 @@ public class TutorialFragment extends Fragment implements View.OnClickListener {
     }
 
     public void finishTutorial(String cause) {
-        // Duration is 1 shifted by (set bits of whole seconds − 1). For example, 5 s gives 2 and 8
-        // s gives 1.
+        // Duration is whole seconds rounded down to a power of two. For example, 5 s gives 4 and 8
+        // s gives 8; under one second gives 0.
         FlurryStats.logEvent(getStatsTitle(), false, new String[]{
                 "Экран", step.name(), "Причина", cause,
-                "Длительность", String.valueOf(1 << Long.bitCount((
+                "Длительность", String.valueOf(Long.highestOneBit((
                         SystemClock.elapsedRealtime() -
-                        createTime) / 1000) - 1)});
+                        createTime) / 1000))});
         // The final step is marked seen here, because onClick marks only the steps it advances
         // past.
         step.markAsViewed();
