@@ -433,9 +433,10 @@ public class MyMusicDataProvider {
 
                     request = new PlaylistListRequest(provider.mContext, BATCH_SIZE, offset);
                     result = ApiManager.execute(provider.mContext, request, null);
+                    final int pageSize = result.playlists.size();
                     offset = onIntermediateProgress(result);
 
-                    if (result.playlists.size() <= 0) {
+                    if (pageSize <= 0) {
                         onLastProgress();
                         break;
                     }
@@ -537,11 +538,12 @@ public class MyMusicDataProvider {
                         provider.mDownloadTrackListTask.executeOnExecutor(MyMusicDataProvider.sTracksExecutor);
                         break;
                     }
-                // Cases fall through: RESTART also registers the connectivity receiver and sets
-                // the failed flag, and TRY_AGAIN also sets the failed flag. NOT_MODIFIED matches
-                // no case, so the cached data stays and nothing is marked failed.
+                // RESTART only starts a new refresh. TRY_AGAIN falls through and also sets the
+                // failed flag. NOT_MODIFIED matches no case, so the cached data stays and nothing
+                // is marked failed.
                 case RESTART:
                     provider.refresh(isIntermediateNotification());
+                    break;
                 case TRY_AGAIN:
                     provider.pendingRefresh();
                 case FAIL:
@@ -736,11 +738,14 @@ public class MyMusicDataProvider {
         }
 
         @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // Cleared here, on the main thread that reads the list.
+            provider.mPlaylists.clear();
+        }
+
+        @Override
         protected Void doInBackground(Void... objects) {
-            // Locked on the list because this runs on a background thread.
-            synchronized (provider.mPlaylists) {
-                provider.mPlaylists.clear();
-            }
             Playlist.TABLE.deleteAll();
             PlaylistTrack.PROVIDER.removeAll();
             return null;
