@@ -109,6 +109,7 @@ public final class Player {
 		// Set first so FocusListener ignores late focus callbacks. Pending messages are removed so
 		// listeners receive nothing more.
 		mReleased = true;
+		abandonAudioFocus();
 		mHandler.removeCallbacksAndMessages(null);
 		mSession.release();
 		mPlayer.release();
