@@ -41,7 +41,7 @@ public class PlayerCacheUtils {
 			if (root != null) {
 				if (AppUtils.isSdCardPath(root.getAbsolutePath())) {
 					if (root.getUsableSpace() > MIN_FREE_SPACE) {
-						return root;
+						return new File(root, "PlayerProxy");
 					} else {
 						clearDirectory(root);
 					}
