@@ -44,7 +44,7 @@ public class PlayerController {
 	static final ThreadPoolExecutor secondaryExecutor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.MINUTES, new LinkedBlockingQueue<Runnable>());
 
 	// current state
-	private UserInfo userInfo;
+	private volatile UserInfo userInfo;
 	final ArrayList playlists = new ArrayList();
 	Playlist currentPlaylist;
 	int mode;
@@ -282,16 +282,18 @@ public class PlayerController {
 
 	final void refreshUserInfo() throws Exception {
 		// Reloads only while no info is held or the user has fewer than 10 tracks.
-		if (userInfo == null || userInfo.trackCount < 10) {
+		UserInfo current = userInfo;
+		if (current == null || current.trackCount < 10) {
 			UsersInfoRequest userInfoRequest = new UsersInfoRequest();
 			userInfoRequest.setFresh(true);
 			// Takes the first entry; an empty result throws.
-			userInfo = ((ArrayList<UserInfo>) LoaderManager.load(context, userInfoRequest, null)).get(0);
+			UserInfo loaded = ((ArrayList<UserInfo>) LoaderManager.load(context, userInfoRequest, null)).get(0);
+			userInfo = loaded;
 			int oldTrackCount = AppPreferences.getTrackCount();
-			AppPreferences.setTrackCount(userInfo.trackCount);
+			AppPreferences.setTrackCount(loaded.trackCount);
 			// The popup fires when the count moves from 1–9 to 10 or more. A previous count of 0
 			// does not trigger it.
-			if (oldTrackCount > 0 && oldTrackCount < 10 && userInfo.trackCount >= 10) {
+			if (oldTrackCount > 0 && oldTrackCount < 10 && loaded.trackCount >= 10) {
 				MusicApp.getInstance().mainHandler.post(PlayerController::showNowPopup);
 			}
 		}
