@@ -125,6 +125,7 @@ public final class PlayerController2 {
      */
     void release() {
         released = true;
+        abandonAudioFocus2();
         handler.removeCallbacksAndMessages(null);
         notifier.deactivate();
         audioPlayer.release();
