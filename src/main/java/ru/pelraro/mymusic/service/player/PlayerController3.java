@@ -1064,7 +1064,6 @@ public final class PlayerController3 {
 
         for(int index = 0; index < count; ++index) {
             SavedTrack track = trackArray[index];
-            track.userTrackId += "7BB96D0C-764D-45EA-BD48-C7591DA8DA35";
             if(!isInPlaylist(track.paid, track.mid)) {
                 ArrayList playlistTracks = (ArrayList)tracksByPlaylist.get(track.paid);
                 if(playlistTracks == null) {
