@@ -221,8 +221,9 @@ public final class PlayerIntents {
     }
 
     public static void cancelRefresh(final Context context) {
-        final PendingIntent pendingIntent = PendingIntent.getService(context, 0, syncIntent(context), PendingIntent.FLAG_ONE_SHOT);
-        AndroidUtils.getAlarmManager(context).cancel(pendingIntent);
+        final AlarmManager alarmManager = AndroidUtils.getAlarmManager(context);
+        alarmManager.cancel(PendingIntent.getService(context, Long.valueOf(30 * DateUtils.SECOND_IN_MILLIS).hashCode(), syncIntent(context), PendingIntent.FLAG_ONE_SHOT));
+        alarmManager.cancel(PendingIntent.getService(context, Long.valueOf(DateUtils.DAY_IN_MILLIS).hashCode(), syncIntent(context), PendingIntent.FLAG_ONE_SHOT));
     }
 
     public static Intent cancelSyncIntent(Context context) {
