@@ -183,6 +183,7 @@ class SaveTracksTask extends AsyncTask {
             }
         }
 
-        service.extraTask = null;
+        if (service.extraTask == this)
+            service.extraTask = null;
     }
 }
