@@ -81,7 +81,7 @@ public final class SavedTrack extends MusicTrack {
 	@Override
 	protected void writeTo(ContentValues values) {
 		super.writeTo(values);
-		values.put(COLUMNS[USER_TRACK_ID_INDEX], userTrackId + "7BB96D0C-764D-45EA-BD48-C7591DA8DA35");
+		values.put(COLUMNS[USER_TRACK_ID_INDEX], userTrackId);
 		values.put(COLUMNS[BASE_COLUMN_COUNT], position);
 		values.put(COLUMNS[PAID_COLUMN_INDEX], paid);
 		// file must be set before writing. The constructor leaves position at 0 unless it is
