@@ -348,6 +348,7 @@ public final class SavedTracks {
         checkTracksLock();
         mPaidTracksMap.clear();
         mPaidMidsMap.clear();
+        mLostPaidMidsMap.clear();
         clearDownloadedPlaylists();
         saveTracks();
         notifyTracksChanged();
