@@ -180,6 +180,8 @@ final class ClientThread extends Thread {
             String mid = track.mid;
             if (url == null) {
                 AppUtils.reportExceptionWithLog(new NullPointerException("url is null, mid is " + mid), true);
+                CACHE_QUEUE.poll();
+                cacheNext(context, null);
             } else {
                 sClientThread = new ClientThread(context, mid, url, null, null, -CACHE_QUEUE.size());
                 sClientThread.start();
@@ -202,7 +204,7 @@ final class ClientThread extends Thread {
             for (File cacheDir : dirs) {
                 if (cacheDir != null) {
                     if (AppUtils.isSdCardPath(cacheDir.getAbsolutePath())) {
-                        return cacheDir;
+                        return new File(cacheDir, "PlayerProxy");
                     } else if (result == null) {
                         result = cacheDir;
                     }
@@ -485,6 +487,11 @@ final class ClientThread extends Thread {
                                 if (contentLength == 0) {
                                     sendHeaderError(500, "Internal Server Error");
                                     throw new IOException("No contentLength header");
+                                }
+                                // An open-ended partial response covers the track from part.from
+                                // to its end, so the full length includes the skipped bytes.
+                                if (part.to < 0) {
+                                    contentLength += part.from;
                                 }
                                 // The required space is the larger of the content length and
                                 // MIN_FREE_SPACE. An 8 MB track still needs 20 MiB free, and a 30
