@@ -348,8 +348,8 @@ public class PusherService extends IntentService {
                     ? getString(R.string.second_day_default_content_1, res.artist.artistName)
                     : getString(R.string.second_day_default_content_no_artist));
         } else {
+            sb.append(res.content);
             if (mustHighlightOnCaption) {
-                sb.append(res.content);
                 AppUtils.highlightFirstInBuilder(sb, res.artist.artistName);
             }
         }
@@ -395,7 +395,7 @@ public class PusherService extends IntentService {
 
         List<GenericMusicTrack> tracks = LoaderManager.load(this,
                 new TracksByMidsRequest(this, mids, true), null);
-        String message = null;
+        String message = "";
         Bitmap bmp = null;
         // Only the first track's cover is tried for the large icon.
         if (tracks != null && !tracks.isEmpty()) {
