@@ -76,8 +76,11 @@ public class RbCounter {
 		// HEAD request with 30-second timeouts; reading the status code sends it, and nothing else
 		// is read.
 		stream.setRequestMethod("HEAD");
-		AppLog.verbose("RBCounter", "PING", "responseCode", stream.getResponseCode());
-		stream.disconnect();
+		try {
+			AppLog.verbose("RBCounter", "PING", "responseCode", stream.getResponseCode());
+		} finally {
+			stream.disconnect();
+		}
 	}
 
 	public static void schedule() {
