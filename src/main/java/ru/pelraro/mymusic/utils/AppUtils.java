@@ -196,6 +196,9 @@ public final class AppUtils {
         Intent intent;
         try {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URL_PREFIX + package_));
+            if (intent.resolveActivity(MusicApp.getInstance().getPackageManager()) == null) {
+                throw new ActivityNotFoundException();
+            }
         } catch (ActivityNotFoundException ex) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PLAY_STORE_URL_PREFIX + package_));
         }
