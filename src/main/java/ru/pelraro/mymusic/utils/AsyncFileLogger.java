@@ -67,9 +67,9 @@ public class AsyncFileLogger extends Thread {
         this.maxSize = maxSize;
         this.bufferSize = bufferSize;
         this.builderPool = new ObjectRecycle();
-        // hh is the 1–12 hour. The format object is shared across threads, so format() locks on
+        // HH is the 0–23 hour. The format object is shared across threads, so format() locks on
         // it.
-        this.dateFormat = new SimpleDateFormat("MM-dd hh:mm:ss.SSS");
+        this.dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
     }
 
     /**
@@ -246,7 +246,7 @@ public class AsyncFileLogger extends Thread {
     }
 
     /**
-     * Each entry starts with a newline, as "\nMM-dd hh:mm:ss.SSS L/tag: msg". The reader relies on
+     * Each entry starts with a newline, as "\nMM-dd HH:mm:ss.SSS L/tag: msg". The reader relies on
      * this to drop a partly overwritten first entry.
      */
     private String format(char logLevel, String tag, String msg) {
