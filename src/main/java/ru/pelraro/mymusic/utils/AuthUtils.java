@@ -135,12 +135,15 @@ public class AuthUtils {
         if (cursor != null && cursor.moveToFirst()) {
             String id = cursor.getString(cursor.getColumnIndexOrThrow(MW_EMAIL));
             if (TextUtils.isEmpty(id)) {
+                cursor.close();
                 return Collections.emptyList();
             }
             List<Account> result = new ArrayList<Account>();
             result.add(new Account(id, MW_ACCOUNT_TYPE));
             cursor.close();
             return result;
+        } else if (cursor != null) {
+            cursor.close();
         }
         return Collections.emptyList();
     }
@@ -170,6 +173,8 @@ public class AuthUtils {
                     break;
                 }
             }
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
         return token;
