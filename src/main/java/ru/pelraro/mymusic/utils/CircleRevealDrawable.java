@@ -85,7 +85,7 @@ public class CircleRevealDrawable extends Drawable implements Animatable, Runnab
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -123,7 +123,7 @@ public class CircleRevealDrawable extends Drawable implements Animatable, Runnab
         if (visible) {
             if (previouslyVisible && !isRunning()) {
                 if (restart) {
-                    stop();
+                    progress = -1;
                     start();
                 } else {
                     scheduleFrame();
