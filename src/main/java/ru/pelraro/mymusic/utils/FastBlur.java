@@ -190,7 +190,7 @@ class FastBlur {
             slideDown();
             if (y < height) {
                 // slide right to left
-                for (; x >= 0; ) {
+                for (; x > 0; ) {
                     // A rightward pass ends with x == width, so the window steps left before each
                     // write.
                     slideLeft();
