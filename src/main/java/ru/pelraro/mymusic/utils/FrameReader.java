@@ -124,7 +124,7 @@ abstract class FrameReader {
               } else {
                 // For example, 128000 bps at 44100 Hz gives 144*128000/44100 = 417 bytes unpadded,
                 // minus the 4-byte header = 413 body bytes.
-                dataLength = ((144 * bitrate) / sampleRate) + (isPadded ? 1 : 0);
+                dataLength = (((layerDescription == LAYER_III && mpegVersionId != MPEG_VERSION_1 ? 72 : 144) * bitrate) / sampleRate) + (isPadded ? 1 : 0);
                 dataLength -= 4;
                 dataLength -= isCrcProtected ? 2 : 0;
               }
