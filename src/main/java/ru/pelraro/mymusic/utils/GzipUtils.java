@@ -40,10 +40,16 @@ public class GzipUtils {
             GZIPInputStream gzipStream = new GZIPInputStream(new ByteArrayInputStream(compressed));
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(gzipStream, "UTF-8"));
-
-            String line;
-            while ((line=bufferedReader.readLine())!=null) {
-                outStr += line;
+            try {
+                StringBuilder sb = new StringBuilder();
+                char[] buffer = new char[4096];
+                int n;
+                while ((n = bufferedReader.read(buffer)) != -1) {
+                    sb.append(buffer, 0, n);
+                }
+                outStr = sb.toString();
+            } finally {
+                bufferedReader.close();
             }
         } else {
             outStr = new String(compressed);
