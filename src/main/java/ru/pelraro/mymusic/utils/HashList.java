@@ -189,7 +189,7 @@ public class HashList extends ArrayList
     @Override
     public boolean removeAll(@NonNull Collection collection)
     {
-        removeIndex(collection);
+        for (Object obj : collection) mIndex.remove(obj);
         return super.removeAll(collection);
     }
 
