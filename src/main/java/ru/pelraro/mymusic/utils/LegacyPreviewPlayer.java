@@ -83,11 +83,14 @@ public class LegacyPreviewPlayer {
         String mid = ((MusicTrack) tracks.get(playIndex)).mid;
         if (!tryPlay(mid)) {
             currentMid = mid;
+        } else {
+            currentMid = null;
         }
     }
 
     public void close() {
         releasePlayer();
+        currentMid = null;
     }
 
     /**
