@@ -188,7 +188,7 @@ class LinearCoverBlur
             shiftDown();
             if (y < h)
             {
-                while (x >= 0)
+                while (x > 0)
                 {
                     shiftLeft();
                     dest_pix[y * w + x] = out();
