@@ -132,7 +132,7 @@ class LoadTask extends AsyncTaskCompat<Void, String, Void> {
         }
       }
 
-      if (useMax) {
+      if (index == maxIndex) {
         maxIndex++;
       } else {
         minIndex--;
