@@ -39,9 +39,9 @@ public class Logger extends Thread {
         mMaxSize = maxSize;
         mMaxLineLength = maxLineLength;
         mBuilders = new ObjectRecycle();
-        // The pattern yields stamps shaped like "MM-dd hh:mm:ss.SSS". SimpleDateFormat is not
+        // The pattern yields stamps shaped like "MM-dd HH:mm:ss.SSS". SimpleDateFormat is not
         // thread-safe, so every use is synchronized on it.
-        mDateFormat = new SimpleDateFormat("MM-dd hh:mm:ss.SSS");
+        mDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss.SSS");
     }
 
     public static Logger start(File file, long maxSize, int maxLineLength) {
