@@ -184,7 +184,8 @@ abstract class Mp3FrameReader {
                         } else {
                             // At 128 kbps and 44100 Hz, unpadded with no CRC: 144 * 128000 / 44100
                             // = 417, so 413 data bytes.
-                            frameLength = 144 * frameBitRate / sampleRate
+                            frameLength = ((layer == LAYER_3 && version != MPEG_VERSION_1) ? 72 : 144)
+                                    * frameBitRate / sampleRate
                                     + (isPadded ? 1 : 0)
                                     - 4
                                     - (hasCrc ? 2 : 0);
@@ -293,6 +294,8 @@ abstract class Mp3FrameReader {
     public int getSamplesPerFrame() {
         if (layer == LAYER_1) {
             return 384;
+        } else if (layer == LAYER_3 && version != MPEG_VERSION_1) {
+            return 576;
         } else {
             return 1152;
         }
