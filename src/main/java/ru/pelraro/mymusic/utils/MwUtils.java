@@ -194,6 +194,9 @@ public final class MwUtils {
         Intent intent = null;
         try {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MwUtils.DIRECT_MARKET_URL + packageName));
+            if (intent.resolveActivity(MusicApp.getInstance().getPackageManager()) == null) {
+                throw new ActivityNotFoundException();
+            }
         } catch (ActivityNotFoundException e) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MwUtils.MARKET_WEB_URL + packageName));
         }
@@ -530,7 +533,16 @@ public final class MwUtils {
             }
         };
         MusicApp.getInstance().registerReceiver(r, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        latch.await();
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            try {
+                MusicApp.getInstance().unregisterReceiver(r);
+            } catch (IllegalArgumentException ignored) {
+                // Already unregistered by onReceive.
+            }
+            throw e;
+        }
     }
 
     /**
@@ -556,9 +568,9 @@ public final class MwUtils {
                                                                 @Nullable Drawable end,
                                                                 @Nullable Drawable bottom) {
         try {
-            textView.setCompoundDrawablesRelativeWithIntrinsicBounds(start, end, top, bottom);
+            textView.setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
         } catch (Exception e) {
-            textView.setCompoundDrawablesWithIntrinsicBounds(start, end, top, bottom);
+            textView.setCompoundDrawablesWithIntrinsicBounds(start, top, end, bottom);
         }
     }
 
