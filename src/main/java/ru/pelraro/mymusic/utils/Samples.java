@@ -109,9 +109,7 @@ public class Samples {
    * onTracksDownloaded().
    */
   public void play(String mid) {
-    if (!doPlay(mid)) {
-      mPlayMid = mid;
-    }
+    mPlayMid = doPlay(mid) ? null : mid;
   }
 
   private boolean doPlay(String mid) {
@@ -137,6 +135,7 @@ public class Samples {
   }
 
   public void stop() {
+    mPlayMid = null;
     releasePlayer();
   }
 
