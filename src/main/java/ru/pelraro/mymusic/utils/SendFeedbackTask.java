@@ -1,6 +1,7 @@
 package ru.pelraro.mymusic.utils;
 
 import android.os.AsyncTask;
+import android.util.Log;
 import android.widget.Toast;
 
 import ru.pelraro.mymusic.R;
@@ -19,6 +20,7 @@ class SendFeedbackTask extends AsyncTask<Void, Integer, Void> {
     final String subject;
     final String attachmentName;
     final boolean showToast;
+    private boolean sent;
 
     SendFeedbackTask(MailSender sender, String replyTo, String userMessage, String recipient, String subject, String attachmentName, boolean showToast) {
         this.sender = sender;
@@ -46,9 +48,11 @@ class SendFeedbackTask extends AsyncTask<Void, Integer, Void> {
                     .append("\n\n")
                     .append(MailSender.getSystemInfo())
                     .append("\n\n");
-            // Any exception is swallowed, so onPostExecute still runs and may show the toast.
+            // Any exception is logged, and onPostExecute then shows no toast.
             sender.send(recipient, sb.toString(), replyTo, subject, attachmentName, file);
+            sent = true;
         } catch (Exception e) {
+            Log.e("SendFeedbackTask", "Failed to send feedback", e);
         }
         return null;
     }
@@ -57,7 +61,7 @@ class SendFeedbackTask extends AsyncTask<Void, Integer, Void> {
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         // Runs on the main thread, as Toast requires, and uses the application context.
-        if (showToast) {
+        if (showToast && sent) {
             Toast.makeText(MusicApp.getInstance(), R.string.toast_feedback_send, Toast.LENGTH_SHORT).show();
         }
     }
