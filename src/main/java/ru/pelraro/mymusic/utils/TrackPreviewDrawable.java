@@ -111,7 +111,7 @@ public class TrackPreviewDrawable extends Drawable implements Animatable, Runnab
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
@@ -154,6 +154,7 @@ public class TrackPreviewDrawable extends Drawable implements Animatable, Runnab
         if (visible) {
             if (b && !isRunning())
                 if (restart) {
+                    mTimeFactor = -1;
                     stop();
                     start();
                 } else {
