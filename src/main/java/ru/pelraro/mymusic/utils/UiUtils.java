@@ -204,7 +204,7 @@ public final class UiUtils {
     }
 
     public static void animateRevealAtCenter(View view, boolean reverse, long delay, ViewAnimationCallback callback) {
-        animateCircularReveal(view, -1, -1, reverse, delay, callback);
+        animateCircularReveal(view, view.getWidth() / 2, view.getHeight() / 2, reverse, delay, callback);
     }
 
     public static void setTextAnimated(TextView textView, CharSequence text) {
