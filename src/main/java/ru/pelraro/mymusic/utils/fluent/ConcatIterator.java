@@ -13,6 +13,8 @@ class ConcatIterator implements Iterator {
 
     private boolean otherStarted;
 
+    private Iterator last;
+
     ConcatIterator(ConcatStream owner) {
         this.owner = owner;
     }
@@ -37,8 +39,8 @@ class ConcatIterator implements Iterator {
 
     @Override
     public void remove() {
-        if (hasNext()) {
-            current.remove();
+        if (last != null) {
+            last.remove();
         }
     }
 
@@ -46,6 +48,7 @@ class ConcatIterator implements Iterator {
     public Object next() {
         // Returns null past the end instead of throwing.
         if (hasNext()) {
+            last = current;
             return current.next();
         } else {
             return null;
