@@ -44,11 +44,10 @@ abstract class FilterIterator implements Iterator {
 
     @Override
     public void remove() {
-        if (hasNext()) {
-            nextValue = null;
-            ready = false;
-            iterator.remove();
+        if (ready) {
+            throw new IllegalStateException();
         }
+        iterator.remove();
     }
 
     /**
