@@ -10,6 +10,8 @@ class FlatMapIterator implements Iterator {
 
     private Iterator current;
 
+    private Iterator last;
+
     FlatMapIterator(FlatMapStream owner) {
         this.owner = owner;
         this.outer = owner.source.iterator();
@@ -43,12 +45,12 @@ class FlatMapIterator implements Iterator {
     @Override
     public Object next() {
         this.hasNext();
-        return current.next();
+        last = current;
+        return last.next();
     }
 
     @Override
     public void remove() {
-        this.hasNext();
-        current.remove();
+        last.remove();
     }
 }
