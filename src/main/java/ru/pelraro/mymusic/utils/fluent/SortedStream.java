@@ -1,5 +1,6 @@
 package ru.pelraro.mymusic.utils.fluent;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -16,8 +17,8 @@ class SortedStream extends SourceStream {
 
     @Override
     public Iterator iterator() {
-        // If the source is a ListStream, toList gives its own list, which is then sorted in place.
-        List list = source.toList();
+        // If the source is a ListStream, toList gives its own list, so a copy of it is sorted.
+        List list = new ArrayList(source.toList());
         Collections.sort(list, comparator);
         return list.iterator();
     }
