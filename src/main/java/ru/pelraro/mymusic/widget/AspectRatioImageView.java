@@ -62,6 +62,11 @@ public class AspectRatioImageView extends ImageView {
                 width = (int)(height * aspectRatio);
             }
 
+            if ((widthMode == MeasureSpec.EXACTLY) == (heightMode == MeasureSpec.EXACTLY)) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                return;
+            }
+
             super.onMeasure(
                     MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
