@@ -40,6 +40,11 @@ public class AspectRatioRelativeLayout extends RelativeLayout {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
+        if ((widthMode == MeasureSpec.EXACTLY) == (heightMode == MeasureSpec.EXACTLY)) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+
         int width = 0;
         int height = 0;
 
