@@ -45,6 +45,7 @@ public class AvatarImageView extends ImageView {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public AvatarImageView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        readAttributes(context, attrs);
     }
 
     /**
