@@ -43,8 +43,8 @@ public class BackgroundImageView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         // Size is recorded before super so updateMatrix below works with the new image.
-        imageWidth = bm.getWidth();
-        imageHeight = bm.getHeight();
+        imageWidth = bm != null ? bm.getWidth() : 0;
+        imageHeight = bm != null ? bm.getHeight() : 0;
 
         super.setImageBitmap(bm);
 
@@ -53,8 +53,8 @@ public class BackgroundImageView extends ImageView {
 
     @Override
     public void setImageDrawable(Drawable drawable) {
-        imageWidth = drawable.getIntrinsicWidth();
-        imageHeight = drawable.getIntrinsicHeight();
+        imageWidth = drawable != null ? drawable.getIntrinsicWidth() : 0;
+        imageHeight = drawable != null ? drawable.getIntrinsicHeight() : 0;
 
         super.setImageDrawable(drawable);
 
