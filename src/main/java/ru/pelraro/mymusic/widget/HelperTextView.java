@@ -27,6 +27,7 @@ public class HelperTextView extends TextView {
     private int errorViewId;
     private View errorView;
     private ColorStateList originalTintList;
+    private boolean tintApplied;
 
     public HelperTextView(Context context) {
         // Both short constructors use the mwHelperTextViewStyle theme attribute as the default
@@ -118,14 +119,16 @@ public class HelperTextView extends TextView {
         // Background tint lists exist only on Lollipop and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && errorView != null) {
             if (showingError) {
-                if (originalTintList == null) {
-                    originalTintList = getBackgroundTintList();
+                if (!tintApplied) {
+                    originalTintList = errorView.getBackgroundTintList();
                     errorView.setBackgroundTintList(errorTextColors);
+                    tintApplied = true;
                 }
             } else {
-                if (originalTintList != null) {
+                if (tintApplied) {
                     errorView.setBackgroundTintList(originalTintList);
                     originalTintList = null;
+                    tintApplied = false;
                 }
             }
         }
