@@ -56,7 +56,7 @@ public class MwSwipeRefreshLayout extends SwipeRefreshLayout {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // Only the X of the press is kept; later moves are compared against it.
-                downX = MotionEvent.obtain(ev).getX();
+                downX = ev.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Sideways drift beyond the touch slop stops interception and leaves the gesture
