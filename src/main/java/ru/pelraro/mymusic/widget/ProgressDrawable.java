@@ -81,6 +81,7 @@ public class ProgressDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         arcPaint.setAlpha(alpha);
+        trackPaint.setAlpha(TRACK_ALPHA * alpha / 255);
         invalidateSelf();
     }
 
