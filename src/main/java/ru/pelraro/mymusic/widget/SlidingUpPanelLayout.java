@@ -269,7 +269,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
         } else {
             state = PanelState.ANCHORED;
         }
-        if ((previous == PanelState.HIDDEN) != (state == PanelState.HIDDEN)) {
+        if (previous != state) {
             // The content gives up or takes back the collapsed strip.
             requestLayout();
         }
