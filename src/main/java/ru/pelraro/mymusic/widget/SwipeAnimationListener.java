@@ -13,6 +13,7 @@ class SwipeAnimationListener extends AnimatorListenerAdapter {
     final SwipeLayout swipeLayout;
     final SwipeDirection direction;
     final boolean notify;
+    private boolean canceled;
 
     SwipeAnimationListener(SwipeLayout swipeLayout, SwipeDirection direction, boolean notify) {
         this.swipeLayout = swipeLayout;
@@ -21,8 +22,17 @@ class SwipeAnimationListener extends AnimatorListenerAdapter {
     }
 
     @Override
+    public void onAnimationCancel(Animator animation) {
+        super.onAnimationCancel(animation);
+        canceled = true;
+    }
+
+    @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
+        if (canceled) {
+            return;
+        }
         swipeLayout.setViewsVisibility(direction);
         if (notify && (swipeLayout.listener != null)) {
             swipeLayout.listener.onSwipe(direction);
