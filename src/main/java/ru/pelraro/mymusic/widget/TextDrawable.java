@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -257,8 +258,10 @@ public class TextDrawable extends Drawable {
         // Offsets only shift layout drawing. Path text starts at the path's origin and ignores
         // alignment.
         if (path == null) {
+            int saveCount = canvas.save();
             canvas.translate(offsetX, offsetY);
             layout.draw(canvas);
+            canvas.restoreToCount(saveCount);
         } else {
             canvas.drawTextOnPath(text.toString(), path, 0, 0, paint);
         }
@@ -273,7 +276,7 @@ public class TextDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return paint.getAlpha();
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
