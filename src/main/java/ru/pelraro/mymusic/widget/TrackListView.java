@@ -111,6 +111,12 @@ public class TrackListView extends NestedScrollListView {
                             break;
                     }
                 }
+                if (!initNested() && dragTarget != null
+                        && Math.abs(x - downX) > dragThresholdX
+                        && Math.abs(y - downY) < dragThresholdY && dragTarget.startSwipe()) {
+                    dragging = true;
+                    sendCancelToList(e);
+                }
                 if (dragging) {
                     // The row follows the horizontal distance from the press, e.g. down at 100 and
                     // now at 160 give offset 60.
