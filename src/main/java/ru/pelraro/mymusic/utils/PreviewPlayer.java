@@ -102,9 +102,7 @@ public class PreviewPlayer {
      * reports it.
      */
     public void play(String mid) {
-        if (!tryPlay(mid)) {
-            playMid = mid;
-        }
+        playMid = tryPlay(mid) ? null : mid;
     }
 
     /**
@@ -130,6 +128,7 @@ public class PreviewPlayer {
     }
 
     public void close() {
+        playMid = null;
         releasePlayer();
     }
 
