@@ -25,5 +25,6 @@ class DefaultNameFiller extends PlayerEventAdapter {
         }
         // Unbinds after the first connection, since the service is needed only for this value.
         fragment.nameProvider.unbind();
+        fragment.nameProvider = null;
     }
 }

@@ -91,6 +91,15 @@ public class NewPlaylistDialogFragment extends LifeCycleFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (nameProvider != null) {
+            nameProvider.unbind();
+            nameProvider = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         return super.onCreateView(inflater, container, savedInstanceState);
