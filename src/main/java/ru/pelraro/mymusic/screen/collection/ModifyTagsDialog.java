@@ -83,6 +83,12 @@ public class ModifyTagsDialog
     }
 
     @Override
+    public void onDismiss(DialogInterface dialog) {
+        UiUtils.hideKeyboard(getActivity());
+        super.onDismiss(dialog);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 

@@ -70,6 +70,12 @@ public class TagFilterDialogFragment extends ModifyTagsDialogFragment {
     }
 
     @Override
+    public void onDismiss(DialogInterface dialog) {
+        new TagDialogDismissListener(this).onDismiss(dialog);
+        super.onDismiss(dialog);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(TOTAL_COUNT_KEY, totalCount);
