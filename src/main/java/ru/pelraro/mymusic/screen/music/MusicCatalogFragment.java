@@ -1,6 +1,7 @@
 package ru.pelraro.mymusic.screen.music;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -199,8 +200,12 @@ public class MusicCatalogFragment extends BasePlaylistsFragment implements Messa
     }
 
     private void openMarketPage() {
-        startActivity(new Intent(Intent.ACTION_VIEW)
-                .setData(Uri.parse("market://details?id=" + getActivity().getPackageName())));
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW)
+                    .setData(Uri.parse("market://details?id=" + getActivity().getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            // No app on the device handles store links, so there is nothing to open.
+        }
     }
 
     /**

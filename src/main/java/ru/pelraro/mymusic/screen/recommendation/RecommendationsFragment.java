@@ -1,5 +1,6 @@
 package ru.pelraro.mymusic.screen.recommendation;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -501,7 +502,11 @@ public class RecommendationsFragment extends ListStateFragment implements MusicT
 
 	private void openMarket() {
 		// Needs an attached activity, both for its package name and to start the intent.
-		startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + getActivity().getPackageName())));
+		try {
+			startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=" + getActivity().getPackageName())));
+		} catch (ActivityNotFoundException e) {
+			// No app on the device handles store links, so there is nothing to open.
+		}
 	}
 
 	final void showRatingDialog() {
