@@ -431,8 +431,8 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
                     boolean isPlayFromSavedTracks = !isRecommended && isPlayFromSavedTracks(context, playerConnection, playlist);
                     boolean isPhoneMusic = Playlist.typeOfId(playlist.typeId) == PlaylistType.PHONE_MUSIC;
                     // Saved tracks start right away, with no loading state. An empty saved list
-                    // starts nothing.
-                    if (isPlayFromSavedTracks) {
+                    // loads like any other playlist.
+                    if (isPlayFromSavedTracks && tracks != null && !tracks.isEmpty()) {
                         if (tracks != null && !tracks.isEmpty()) {
                             // The player is paused before its track list is replaced.
                             player.pause();
@@ -456,15 +456,15 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
             LoadPhoneMusicTask task = adapter.mFragment.getAsyncTaskManager().attach(new LoadPhoneMusicTask(), new ResultAsyncTaskListener<ArrayList>() {
                 @Override
                 public void onFinished(ArrayList result, Exception exception) {
-                    // Only a non-empty result starts playback and clears the loading state. A
-                    // cancelled task clears it too.
+                    // Only a non-empty result starts playback; any result clears the loading state.
+                    // A cancelled task clears it too.
                     if (result != null && !result.isEmpty()) {
                         final PlayerController2 player = adapter.mFragment.getPlayerTrack();
                         player.pause();
                         player.playPlaylist(result, 0, playlist, -1, adapter.mIsFromMyMusic);
-                        adapter.setLoadingPlaylist(null);
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.setLoadingPlaylist(null);
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
