@@ -101,6 +101,7 @@ public abstract class LegacyListFragment extends PlayerBindingFragment implement
             }
             adapter = null;
         }
+        currentMode = NO_MODE;
         super.onDestroyView();
     }
 

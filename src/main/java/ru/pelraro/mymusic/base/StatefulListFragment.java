@@ -115,6 +115,9 @@ public abstract class StatefulListFragment extends PlayerBindingFragment impleme
         mList = null;
         if (mAdapter != null) {
             mAdapter.unregisterDataSetObserver(mAdapterObserver);
+            if (mAdapter instanceof EndlessAdapter) {
+                ((EndlessAdapter) mAdapter).cancelPending();
+            }
         }
         mAdapter = null;
         mState = STATE_UNKNOWN;
