@@ -21,12 +21,14 @@ class VkSyncCallback extends LoaderCallbacksAdapter<ImportStep> {
     @Override
     public void onLoadSucceeded(LoaderSource loader, ImportStep importStep) {
         super.onLoadSucceeded(loader, importStep);
-        // The started flag is set for every result except FAILED, but the host is still told of
-        // success even on FAILED.
+        // The started flag is set and the host told of success for every result except FAILED,
+        // which is reported to the host as a failure.
         if (importStep != ImportStep.FAILED) {
             AppPreferences.getVkImportStarted().writeValue(true);
+            activity.onVkSyncSuccess();
+        } else {
+            activity.onVkSyncFailure();
         }
-        activity.onVkSyncSuccess();
     }
 
     @Override
