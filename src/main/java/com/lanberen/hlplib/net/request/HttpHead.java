@@ -9,7 +9,7 @@ package com.lanberen.hlplib.net.request;
 public class HttpHead extends HttpUriRequest {
 
 	public HttpHead(final String url) {
-		// doInput is false because a HEAD response has no body.
-		super(url, "HEAD", false);
+		// doInput stays true so the response code and headers can be read.
+		super(url, "HEAD", true);
 	}
 }
