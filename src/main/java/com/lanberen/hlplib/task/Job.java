@@ -5,7 +5,7 @@ package com.lanberen.hlplib.task;
  */
 public abstract class Job {
 	private Object result;
-	private final JobWorker worker;
+	JobWorker worker;
 
 	public Job() {
 		worker = new JobWorker(this);

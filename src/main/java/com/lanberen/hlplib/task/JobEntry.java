@@ -16,6 +16,7 @@ class JobEntry implements JobCallback {
 		this.callback = callback;
 		this.keepAlive = keepAlive;
 		worker = new JobWorker(job);
+		job.worker = worker;
 	}
 	
 	@Override
@@ -40,8 +41,8 @@ class JobEntry implements JobCallback {
 	}
 	
 	public void setRunning(boolean running) {
-		// Only toggles when the state changes; attaching does not itself redeliver a finished
-		// result.
+		// Only toggles when the state changes; attaching delivers a result that is already
+		// finished.
 		if(worker.hasCallback() != running)
 		{
 			// keepAlive has no effect on attaching or detaching the callback
