@@ -187,7 +187,7 @@ public class BitmapUtils {
             options.inJustDecodeBounds = true;
             // Decode the image to get its dimensions
             String scheme = uri.getScheme();
-            // Only content and file schemes are decoded; any other scheme, including none, throws.
+            // Content and file schemes, or none, are decoded; any other scheme throws.
             boolean isContent = ContentResolver.SCHEME_CONTENT.equals(scheme);
 
             if (isContent) {
@@ -195,7 +195,7 @@ public class BitmapUtils {
                     throw new InvalidParameterException("Context not provided");
                 }
                 decodeStream(context, uri, options);
-            } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
+            } else if (ContentResolver.SCHEME_FILE.equals(scheme) || TextUtils.isEmpty(scheme)) {
                 BitmapFactory.decodeFile(uri.getPath(), options);
             } else {
                 throw new InvalidParameterException("Unsupported uri scheme: " + uri);
@@ -257,7 +257,7 @@ public class BitmapUtils {
             }
             // Rotation creates a new bitmap; for 90 and 270 its width and height are swapped
             // relative to the decoded one.
-            if (rotation != 0) {
+            if (rotation != 0 && bitmap != null) {
                 // Getting width & height of the given image.
                 int w = bitmap.getWidth();
                 int h = bitmap.getHeight();
