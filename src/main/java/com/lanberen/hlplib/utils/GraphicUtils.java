@@ -595,7 +595,8 @@ public class GraphicUtils {
                 cachedImageBitmap = mDownloader.readFromFile();
                 if (cachedImageBitmap != null) {
                     mBitmapSet = true;
-                    publishProgress(onBitmapDecoded(cachedImageBitmap));
+                    cachedImageBitmap = onBitmapDecoded(cachedImageBitmap);
+                    publishProgress(cachedImageBitmap);
                 }
             }
 
