@@ -14,9 +14,9 @@ class CancellableTaskListener implements TransferCallback {
 
     @Override
     public boolean isCancelled() {
-        // Thread.interrupted() also clears the flag, so only the first check after an interrupt
+        // isInterrupted() leaves the flag set, so every check after an interrupt
         // returns true.
-        return Thread.interrupted();
+        return Thread.currentThread().isInterrupted();
     }
 
     @Override
