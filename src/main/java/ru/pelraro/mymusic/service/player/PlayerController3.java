@@ -435,13 +435,11 @@ public final class PlayerController3 {
 
     }
 
-    /**
-     * Lost-track marks are not cleared here.
-     */
     public void clearAll() {
         checkNotInCallback();
         tracksByPlaylist.clear();
         playlistTrackIds.clear();
+        lostTracks.clear();
         clearDownloaded();
         startCleanup();
         notifyTracksChanged();
