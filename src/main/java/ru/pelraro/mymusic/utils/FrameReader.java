@@ -195,7 +195,7 @@ abstract class FrameReader {
   }
 
   public int getSampleCount() {
-    return layerDescription == LAYER_I ? 384 : 1152;
+    return layerDescription == LAYER_I ? 384 : layerDescription == LAYER_III && mpegVersionId != MPEG_VERSION_1 ? 576 : 1152;
   }
 
   /**
