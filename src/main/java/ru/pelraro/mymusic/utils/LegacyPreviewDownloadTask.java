@@ -132,7 +132,7 @@ class LegacyPreviewDownloadTask extends AsyncWorker {
                     AppUtils.reportException(exc);
                 }
             }
-            if (fwd)
+            if (pos == forthPos)
                 forthPos++;
             else
                 backPos--;

@@ -137,7 +137,7 @@ class PreviewDownloadTask extends AsyncWorker {
                     AppUtils.reportException(exc);
                 }
             }
-            if (fwd)
+            if (pos == forthPos)
                 forthPos++;
             else
                 backPos--;
