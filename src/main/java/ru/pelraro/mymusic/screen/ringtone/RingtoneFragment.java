@@ -863,6 +863,7 @@ static class LoadTask extends AsyncTaskManager.ManagedAsyncTask
 					InputStream in = new BufferedInputStream(new FileInputStream(savedTrack.file));
 					try
 					{
+						boolean copied = false;
 						OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
 						try
 						{
@@ -879,10 +880,15 @@ static class LoadTask extends AsyncTaskManager.ManagedAsyncTask
 								out.write(buffer, 0, r);
 							}
 							out.flush();
+							copied = true;
 						}
 						finally
 						{
 							Utils.closeCloseable(out);
+							if (!copied)
+							{
+								file.delete();
+							}
 						}
 					}
 					finally
