@@ -404,10 +404,10 @@ public class AudioFXFragment extends BaseFragment implements PlayerServiceHost {
                 // short.
                 short currentValue = (short)getter.invoke();
                 try {
-                    // Short.decode also accepts a sign and hex or octal prefixes. Empty text or a
+                    // Short.parseShort reads decimal digits, with a sign. Empty text or a
                     // value outside the short range throws, and the field reverts to the current
                     // value.
-                    short newValue = Short.decode(s.toString());
+                    short newValue = Short.parseShort(s.toString());
                     // Skips the setter when nothing changed, such as after the revert above
                     // rewrites the field.
                     if (currentValue == newValue) return;
@@ -430,7 +430,7 @@ public class AudioFXFragment extends BaseFragment implements PlayerServiceHost {
                     // Steps from the value in the field, not from the effect. Unparsable text
                     // reverts to the effect's value instead. For example, with a range of
                     // -1500..1500, 1450 + 100 = 1550 is clamped to 1500.
-                    short value = (short)(Short.decode(text.getText().toString()) + step);
+                    short value = (short)(Short.parseShort(text.getText().toString()) + step);
                     if (value > maxValue) value = maxValue;
                     text.setText(String.valueOf(value));
                 } catch (NumberFormatException ex) {
@@ -447,7 +447,7 @@ public class AudioFXFragment extends BaseFragment implements PlayerServiceHost {
                 try {
                     // Mirrors the plus button. With a range of -1500..1500, -1450 - 100 = -1550 is
                     // clamped to -1500.
-                    short value = (short)(Short.decode(text.getText().toString()) - step);
+                    short value = (short)(Short.parseShort(text.getText().toString()) - step);
                     if (value < minValue) value = minValue;
                     text.setText(String.valueOf(value));
                 } catch (NumberFormatException ex) {

@@ -31,7 +31,7 @@ class StrengthDecrementListener implements View.OnClickListener {
         try {
             // This builds on the text in the field, not the effect. With delta 100 and min 0, 50
             // gives 0, and further taps stay at 0.
-            short newStrength = (short) (Short.decode(editText.getText().toString()) - delta);
+            short newStrength = (short) (Short.parseShort(editText.getText().toString()) - delta);
             if (newStrength < minStrength) {
                 newStrength = minStrength;
             }

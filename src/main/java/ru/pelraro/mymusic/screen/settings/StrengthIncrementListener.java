@@ -31,7 +31,7 @@ class StrengthIncrementListener implements View.OnClickListener {
         try {
             // This builds on the text in the field, not the effect. With delta 100 and max 1000,
             // 900 gives 1000, and further taps stay at 1000.
-            short newStrength = (short) (Short.decode(editText.getText().toString()) + delta);
+            short newStrength = (short) (Short.parseShort(editText.getText().toString()) + delta);
             if (newStrength > maxStrength) {
                 newStrength = maxStrength;
             }
