@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -261,6 +262,19 @@ public class MainScreenTest {
             assertTrue(data, data.contains("Subject: =?UTF-8?B?" + Base64.encodeToString("Bug report from prefs".getBytes(), Base64.NO_WRAP) + "?="));
             String text = data.split("base64\r\n\r\n")[1].split("\r\n--")[0];
             assertTrue(new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8).contains("User message: Player stops"));
+
+            // With the mail server gone the report fails, and no toast says it was sent.
+            mail.stop();
+            ShadowToast.reset();
+            shadowOf(activity).clickMenuItem(R.id.menu_report_bug);
+            ShadowLooper.idleMainLooper();
+            view = activity.getSupportFragmentManager().findFragmentByTag("report_bug_dialog").getView();
+            ((EditText) view.findViewById(R.id.edit_feedback)).setText("Player stops");
+            ((EditText) view.findViewById(R.id.edit_email)).setText("anna@example.ru");
+            view.findViewById(R.id.button_positive).performClick();
+            waitFor(() -> !ShadowLog.getLogsForTag("SendFeedbackTask").isEmpty() || ShadowToast.getTextOfLatestToast() != null);
+            ShadowLooper.idleMainLooper();
+            assertNull(ShadowToast.getTextOfLatestToast());
         } finally {
             System.clearProperty("mymusic.mail.port");
             mail.stop();

@@ -140,6 +140,9 @@ public class PushStatsTest {
         Notification custom = receivePush(PusherService.PLAYLIST_NOTIFICATION_ID, "type", "8", "paid", "p5", "caption", "Для вас", "mids", "[\"t01\",\"t02\"]");
         assertTrue(custom.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("Группа крови"));
         assertEquals("p5", ((Playlist) tap(custom).getParcelableExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST)).typeId);
+        // Mids that name no track still give the playlist's notification, with no track text.
+        Notification noTracks = receivePush(PusherService.PLAYLIST_NOTIFICATION_ID, "type", "8", "paid", "p5", "caption", "Для вас", "mids", "[\"t99\"]");
+        assertEquals("Для вас", noTracks.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
