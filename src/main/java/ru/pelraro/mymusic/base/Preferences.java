@@ -181,7 +181,7 @@ public final class Preferences {
         editor.remove(keyAutoDownload);
         editor.remove(context.getString(R.string.pref_key_push_accept_incoming_subscription));
         editor.remove(context.getString(R.string.pref_key_push_question_answered));
-        editor.remove(context.getString(2131165549));
+        editor.remove(context.getString(R.string.pref_key_push_set));
 
         editor.apply();
     }

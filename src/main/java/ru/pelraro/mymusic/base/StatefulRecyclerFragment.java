@@ -425,7 +425,7 @@ public abstract class StatefulRecyclerFragment extends PlayerBindingFragment imp
     protected void assignViewMembers(View root) {
         mList = (RecyclerView) root.findViewById(R.id.list);
 
-        mSwipeLayout = (SwipeRefreshLayout) root.findViewById(2131624176);
+        mSwipeLayout = (SwipeRefreshLayout) root.findViewById(R.id.layout_swipe);
         if (mSwipeLayout != null) {
             mSwipeLayout.setOnRefreshListener(new SwypeRefreshListener(this));
             // Overwrites any earlier setRefreshEnabled value whenever the layout contains a swipe

@@ -192,7 +192,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCa
     @Override
     public ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(2130903156, parent, false);
+        View view = inflater.inflate(R.layout.item_track_with_cover, parent, false);
         return new Holder(this, view);
     }
 
@@ -211,7 +211,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCa
         // held a 10-hour track would keep the fade.
         if (track.duration >= 36000) // 10 hours
         {
-            final int fadingEdgeLength = getContext().getResources().getDimensionPixelSize(2131296400);
+            final int fadingEdgeLength = getContext().getResources().getDimensionPixelSize(R.dimen.mw_track_duration_fade_edge_length);
             vh.duration.setFadingEdgeLength(fadingEdgeLength);
             vh.duration.setHorizontalFadingEdgeEnabled(true);
         } else {
@@ -542,7 +542,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCa
 
         public MyDragShadowBuilder(View view) {
             super(view);
-            mDrawable = MwUtils.getAttrDrawable(view.getContext(), 2130772167);
+            mDrawable = MwUtils.getAttrDrawable(view.getContext(), R.attr.mwBgTrackShadow);
             mPadding = new Rect();
             mDrawable.getPadding(mPadding);
             mLeft = view.getLeft();
@@ -644,7 +644,7 @@ public abstract class BaseTrackAdapter extends BaseListAdapter implements DragCa
             PlayerServiceConnection playerConnection = adapter.mListener.getPlayerConnection();
             if (playerConnection != null && playerConnection.isConnected()) {
                 PopupMenu popupMenu = new PopupMenu(adapter.mContext, v);
-                popupMenu.inflate(2131755014);
+                popupMenu.inflate(R.menu.menu_track);
 
                 Menu menu = popupMenu.getMenu();
                 // Shown only when the row's own add button is hidden, that is, when the action is not

@@ -22,7 +22,7 @@ import ru.pelraro.mymusic.R;
 public class SectionsAdapter extends RecyclerView.Adapter {
 
     // Header layout resource id, also used as the header view type
-    private static final int HEADER_VIEW_TYPE = 2130903131;
+    private static final int HEADER_VIEW_TYPE = R.layout.header_section;
     private int mViewTypeOffset;
     private final List mSections = new ArrayList();
     /**

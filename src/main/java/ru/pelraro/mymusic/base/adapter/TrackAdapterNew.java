@@ -190,7 +190,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<TrackAdapterNew.Holder
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new Holder(this, LayoutInflater.from(parent.getContext()).inflate(2130903156, parent, false));
+        return new Holder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_track_with_cover, parent, false));
     }
 
     @Override
@@ -207,7 +207,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<TrackAdapterNew.Holder
         // Durations of 36000 and up get a horizontal fade. Both branches set the fade, so a
         // recycled view never keeps the previous row's setting.
         if (track.duration >= 36000) {
-            int fadeSize = mContext.getResources().getDimensionPixelSize(2131296400);
+            int fadeSize = mContext.getResources().getDimensionPixelSize(R.dimen.mw_track_duration_fade_edge_length);
             holder.duration.setFadingEdgeLength(fadeSize);
             holder.duration.setHorizontalFadingEdgeEnabled(true);
         } else {
@@ -635,7 +635,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<TrackAdapterNew.Holder
 
         public MyDragShadowBuilder(View v) {
             super(v);
-            mDrawable = MwUtils.getAttrDrawable(v.getContext(), 2130772167);
+            mDrawable = MwUtils.getAttrDrawable(v.getContext(), R.attr.mwBgTrackShadow);
             mPadding = new Rect();
             mDrawable.getPadding(mPadding);
             mLeft = v.getLeft();
@@ -786,7 +786,7 @@ public class TrackAdapterNew extends RecyclerView.Adapter<TrackAdapterNew.Holder
         @Override
         public void onClick(View view) {
             PopupMenu popupMenu = new PopupMenu(adapter.mContext, view);
-            popupMenu.inflate(2131755014);
+            popupMenu.inflate(R.menu.menu_track);
 
             Menu menu = popupMenu.getMenu();
             // Add appears here only when the row has no visible add button.

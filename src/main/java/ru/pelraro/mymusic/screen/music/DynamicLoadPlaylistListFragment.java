@@ -96,7 +96,7 @@ public abstract class DynamicLoadPlaylistListFragment extends BasePlaylistListFr
 
     final void setTotalCount(int totalCount) {
         if (mPlaylistsCountText != null) {
-            mPlaylistsCountText.setText(MwUtils.separateNumber(totalCount, 2131689475));
+            mPlaylistsCountText.setText(MwUtils.separateNumber(totalCount, R.plurals.playlists));
         }
     }
 
@@ -195,9 +195,9 @@ public abstract class DynamicLoadPlaylistListFragment extends BasePlaylistListFr
             }
         }
         if (error instanceof MwApiException && ((MwApiException) error).getError().getErrorCode() == 202) {
-            setFailText(2131165368);
+            setFailText(R.string.friend_profile_playlists_error_accessdenied);
         } else {
-            setFailText(2131165330);
+            setFailText(R.string.friend_profile_playlists_error);
         }
         setState(2, true);
         return true;

@@ -43,12 +43,12 @@ public class MyPlaylistListFragment extends BasePlaylistListFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2130903100;
+        return R.layout.fragment_my_playlists;
     }
 
     @Override
     protected int getHeaderLayoutId() {
-        return 2130903125;
+        return R.layout.header_my_playlists_old;
     }
 
     @Override
@@ -184,7 +184,7 @@ public class MyPlaylistListFragment extends BasePlaylistListFragment {
 
         // Zero or less clears the text instead of showing "0".
         if(count > 0){
-            mPlaylistsCountText.setText(MwUtils.separateNumber(count, 2131689475));
+            mPlaylistsCountText.setText(MwUtils.separateNumber(count, R.plurals.playlists));
         } else {
             mPlaylistsCountText.setText("");
         }

@@ -10,6 +10,7 @@ import com.lanberen.hlplib.utils.Utils;
 import java.util.Collections;
 import java.util.List;
 
+import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.api.ErrorHandler;
 import ru.pelraro.mymusic.api.model.Playlist;
 import ru.pelraro.mymusic.api.model.PlaylistType;
@@ -45,7 +46,7 @@ public class PlaylistActionsDelegate {
         // While a VK import is in progress, My Music playlists do not open and only a toast is
         // shown.
         if (isFromMyMusic(playlist) && ((PlaylistView)mFragment).getPlayer().getQueue().getPrimaryRequest().isEnabled()) {
-            Toast.makeText(mFragment.getActivity(), 2131165389, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mFragment.getActivity(), R.string.toast_playlist_importing, Toast.LENGTH_SHORT).show();
         } else {
             final Intent intent = new Intent(mFragment.getActivity(), NuevoPlaylistActivity.class)
                     .putExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST, playlist)
@@ -106,9 +107,9 @@ public class PlaylistActionsDelegate {
                         player.pause();
                         player.playPlaylist(audioTrackList, 0, playlist, audioTrackList.size(), isFromMyMusic(playlist));
                     } else if (isRecommended) {
-                        Toast.makeText(mFragment.getActivity(), 2131165643, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mFragment.getActivity(), R.string.toast_empty_recommendations, Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(mFragment.getActivity(), 2131165425, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mFragment.getActivity(), R.string.toast_playlist_no_tracks, Toast.LENGTH_SHORT).show();
                     }
                 }
                 ((PlaylistView)mFragment).showMessage(null);

@@ -121,8 +121,8 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
      */
     private boolean isVkBanner(int viewType) {
         switch (viewType) {
-            case 2130903157:
-            case 2130903158:
+            case R.layout.item_vk_banner_grid:
+            case R.layout.item_vk_banner_list:
                 return true;
         }
         return false;
@@ -168,15 +168,15 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
         Playlist playlist = ((Playlist) mList.get(position));
         if (mIsGridMode) {
             if (playlist.getType() != PlaylistType.VK_MUSIC_STUB && playlist.getType() != PlaylistType.OK_MUSIC_STUB) {
-                return 2130903147;
+                return R.layout.item_music_grid;
             } else {
-                return 2130903157;
+                return R.layout.item_vk_banner_grid;
             }
         } else {
             if (playlist.getType() != PlaylistType.VK_MUSIC_STUB && playlist.getType() != PlaylistType.OK_MUSIC_STUB) {
-                return 2130903148;
+                return R.layout.item_music_list;
             } else {
-                return 2130903158;
+                return R.layout.item_vk_banner_list;
             }
         }
     }
@@ -289,13 +289,13 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
             PlayerServiceConnection connection = mFragment.getPlayer();
             boolean playing = isPlaying && connection.getPlayer().getPlayerStatus() == PlayerState.PLAYING;
             if (playing) {
-                holder.playButton.setImageResource(MwUtils.getAttrResId(holder.playButton.getContext(), 2130772207));
+                holder.playButton.setImageResource(MwUtils.getAttrResId(holder.playButton.getContext(), R.attr.mwIcPausePlaylist));
             } else {
-                holder.playButton.setImageResource(MwUtils.getAttrResId(holder.playButton.getContext(), 2130772206));
+                holder.playButton.setImageResource(MwUtils.getAttrResId(holder.playButton.getContext(), R.attr.mwIcPlayPlaylist));
             }
             BasePlaylistViewHolder.updatePlayLabel(holder.playButtonBackground, holder.playButton, playing);
         } else {
-            holder.playButton.setImageResource(MwUtils.getAttrResId(holder.playButton.getContext(), 2130772206));
+            holder.playButton.setImageResource(MwUtils.getAttrResId(holder.playButton.getContext(), R.attr.mwIcPlayPlaylist));
             BasePlaylistViewHolder.updatePlayLabel(holder.playButtonBackground, holder.playButton, false);
         }
 
@@ -421,7 +421,7 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
                     // With none saved, a toast is shown and nothing starts.
                     if (Playlist.typeOfId(playlist.typeId) != PlaylistType.PHONE_MUSIC && !Utils.isNetworkAvailable(adapter.mFragment.getContext())) {
                         if (tracks == null || tracks.isEmpty()) {
-                            Toast.makeText(adapter.mFragment.getContext(), 2131165374, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(adapter.mFragment.getContext(), R.string.toast_offline_no_saved_tracks, Toast.LENGTH_SHORT).show();
                             return;
                         }
                     }
@@ -508,9 +508,9 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
                             // An empty response shows a toast; recommended and plain playlists
                             // have different messages.
                             if (isRecommended) {
-                                Toast.makeText(context, 2131165643, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, R.string.toast_empty_recommendations, Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(context, 2131165425, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, R.string.toast_playlist_no_tracks, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -575,7 +575,7 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
                 // A playlist that is still importing can't be opened from My Music; a toast is
                 // shown instead.
                 if (adapter.mIsFromMyMusic && playlist.isDownloaded(adapter.mFragment.getPlayer())) {
-                    Toast.makeText(view.getContext(), 2131165389, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(view.getContext(), R.string.toast_playlist_importing, Toast.LENGTH_SHORT).show();
                 } else {
                     Intent intent = new Intent(view.getContext(), NuevoPlaylistActivity.class);
                     intent.putExtra(NuevoPlaylistActivity.EXTRA_PLAYLIST, playlist);
@@ -639,8 +639,8 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
             super(itemView);
             this.adapter = adapter;
             // Two views in the banner share the same login action.
-            itemView.findViewById(2131624098).setOnClickListener(new VkBannerClickListener(adapter));
-            itemView.findViewById(2131624271).setOnClickListener(new VkBannerClickListener(adapter));
+            itemView.findViewById(R.id.layout_container).setOnClickListener(new VkBannerClickListener(adapter));
+            itemView.findViewById(R.id.button_login).setOnClickListener(new VkBannerClickListener(adapter));
         }
     }
 }

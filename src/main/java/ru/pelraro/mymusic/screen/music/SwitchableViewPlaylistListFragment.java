@@ -39,8 +39,8 @@ public abstract class SwitchableViewPlaylistListFragment extends BasePlaylistLis
         // Columns equal the usable width divided by the item width, rounded down, with a minimum
         // of 2. For example, (1080 − 40) / 300 = 3, while (720 − 40) / 400 = 1, which is raised to
         // 2.
-        mColumnCount = Math.max((UiUtils.getScreenWidth() - getResources().getDimensionPixelSize(2131296392))
-                / getResources().getDimensionPixelSize(2131296293), 2);
+        mColumnCount = Math.max((UiUtils.getScreenWidth() - getResources().getDimensionPixelSize(R.dimen.card_margin))
+                / getResources().getDimensionPixelSize(R.dimen.card_playlist_size), 2);
         if (savedInstanceState != null) {
             mIsGrid = savedInstanceState.getBoolean(STATE_IS_GRID);
         }

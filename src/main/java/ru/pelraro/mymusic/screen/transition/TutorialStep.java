@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.lanberen.hlplib.prefs.BooleanPref;
 
+import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.base.TutorialFlags;
 import ru.pelraro.mymusic.screen.music.MusicActivity;
 import ru.pelraro.mymusic.utils.UiUtils;
@@ -20,7 +21,7 @@ public enum TutorialStep {
     * The first page passes 0 instead of a window size resource id, has no anchor, and appears with
     * NONE.
     */
-   MAIN_0_HELLO(0, TutorialFlags.musicActivityTutorial(), 2131165657) {
+   MAIN_0_HELLO(0, TutorialFlags.musicActivityTutorial(), R.string.tutorial_main_0_hello) {
       public TutorialStep next() {
          return TutorialStep.MAIN_1_CATALOGUE_TAB;
       }
@@ -36,82 +37,82 @@ public enum TutorialStep {
 
       public void setLayoutText(Resources resources, int rightInset, int leftInset, RelativeLayout.LayoutParams params) {
          if(UiUtils.isPortrait()) {
-            params.topMargin = resources.getDimensionPixelOffset(2131296270);
+            params.topMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_hello_text_top_margin);
          } else {
-            params.topMargin = resources.getDimensionPixelOffset(2131296269);
-            params.leftMargin = resources.getDimensionPixelOffset(2131296428);
-            params.rightMargin = resources.getDimensionPixelOffset(2131296428);
+            params.topMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_text_top_margin_land);
+            params.leftMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_text_margin);
+            params.rightMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_text_margin);
          }
 
       }
    },
-   MAIN_1_CATALOGUE_TAB(2131296438, TutorialFlags.musicActivityTutorial(), 2131165658) {
+   MAIN_1_CATALOGUE_TAB(R.dimen.tutorial_window_size_tab, TutorialFlags.musicActivityTutorial(), R.string.tutorial_main_1_catalogue_tab) {
       public TutorialStep next() {
          return TutorialStep.MAIN_2_CATALOGUE_FILTER;
       }
 
       public View findAnchorView(Activity activity) {
          // The activity must be a MusicActivity, or this cast throws ClassCastException.
-         return TutorialFragment.findImageForDrawableId((MusicActivity)activity, 2130772193);
+         return TutorialFragment.findImageForDrawableId((MusicActivity)activity, R.attr.mwIcTabsMyTracks);
       }
 
       public TransitionType getAppearanceEffect() {
          return TransitionType.ZOOM_OUT;
       }
    },
-   MAIN_2_CATALOGUE_FILTER(2131296433, TutorialFlags.musicActivityTutorial(), 2131165659) {
+   MAIN_2_CATALOGUE_FILTER(R.dimen.tutorial_window_size_fab, TutorialFlags.musicActivityTutorial(), R.string.tutorial_main_2_catalogue_filter) {
       public TutorialStep next() {
          return TutorialStep.MAIN_3_MY_MUSIC_TAB;
       }
 
       public View findAnchorView(Activity activity) {
-         return TutorialFragment.findViewInActivity(activity, 2131624109);
+         return TutorialFragment.findViewInActivity(activity, R.id.button_fab);
       }
    },
-   MAIN_3_MY_MUSIC_TAB(2131296438, TutorialFlags.musicActivityTutorial(), 2131165660) {
+   MAIN_3_MY_MUSIC_TAB(R.dimen.tutorial_window_size_tab, TutorialFlags.musicActivityTutorial(), R.string.tutorial_main_3_my_music_tab) {
       public TutorialStep next() {
          return TutorialStep.MAIN_4_RECOMMENDATIONS_TAB;
       }
 
       public View findAnchorView(Activity activity) {
-         return TutorialFragment.findImageForDrawableId((MusicActivity)activity, 2130772194);
+         return TutorialFragment.findImageForDrawableId((MusicActivity)activity, R.attr.mwIcTabsMyMusic);
       }
    },
-   MAIN_4_RECOMMENDATIONS_TAB(2131296438, TutorialFlags.musicActivityTutorial(), 2131165661) {
+   MAIN_4_RECOMMENDATIONS_TAB(R.dimen.tutorial_window_size_tab, TutorialFlags.musicActivityTutorial(), R.string.tutorial_main_4_recommendations_tab) {
       public TutorialStep next() {
          return TutorialStep.MAIN_5_MY_PROFILE_TAB;
       }
 
       public View findAnchorView(Activity activity) {
-         return TutorialFragment.findImageForDrawableId((MusicActivity)activity, 2130772195);
+         return TutorialFragment.findImageForDrawableId((MusicActivity)activity, R.attr.mwIcTabsRecommendations);
       }
    },
-   MAIN_5_MY_PROFILE_TAB(2131296438, TutorialFlags.musicActivityTutorial(), 2131165662) {
+   MAIN_5_MY_PROFILE_TAB(R.dimen.tutorial_window_size_tab, TutorialFlags.musicActivityTutorial(), R.string.tutorial_main_5_my_profile_tab) {
       public TutorialStep next() {
          return TutorialStep.MAIN_6_SEARCH;
       }
 
       public View findAnchorView(Activity activity) {
-         return TutorialFragment.findImageForDrawableId((MusicActivity)activity, 2130772196);
+         return TutorialFragment.findImageForDrawableId((MusicActivity)activity, R.attr.mwIcTabsProfile);
       }
    },
-   MAIN_6_SEARCH(2131296434, TutorialFlags.musicActivityTutorial(), 2131165663) {
+   MAIN_6_SEARCH(R.dimen.tutorial_window_size_icon_button, TutorialFlags.musicActivityTutorial(), R.string.tutorial_main_6_search) {
       public TutorialStep next() {
          // Ends the main chain.
          return null;
       }
 
       public View findAnchorView(Activity activity) {
-         return TutorialFragment.findViewInActivity(activity, 2131624374);
+         return TutorialFragment.findViewInActivity(activity, R.id.menu_search);
       }
    },
-   MY_PLAYLIST_0_DOWNLOAD_TRACK(2131296431, TutorialFlags.myPlaylistTutorial(), 2131165664) {
+   MY_PLAYLIST_0_DOWNLOAD_TRACK(R.dimen.tutorial_window_size_download, TutorialFlags.myPlaylistTutorial(), R.string.tutorial_my_playlist_0_download_track) {
       public TutorialStep next() {
          return TutorialStep.MY_PLAYLIST_1_DOWNLOAD_ALL;
       }
 
       public View findAnchorView(Activity activity) {
-         return TutorialFragment.findViewById(TutorialFragment.findViewInActivity(activity, 2131624176), 2131624202);
+         return TutorialFragment.findViewById(TutorialFragment.findViewInActivity(activity, R.id.layout_swipe), R.id.button_download);
       }
 
       public TransitionType getAppearanceEffect() {
@@ -123,13 +124,13 @@ public enum TutorialStep {
          return true;
       }
    },
-   MY_PLAYLIST_1_DOWNLOAD_ALL(2131296432, TutorialFlags.myPlaylistTutorial(), 2131165665) {
+   MY_PLAYLIST_1_DOWNLOAD_ALL(R.dimen.tutorial_window_size_download_all, TutorialFlags.myPlaylistTutorial(), R.string.tutorial_my_playlist_1_download_all) {
       public TutorialStep next() {
          return TutorialStep.MY_PLAYLIST_2_SORT;
       }
 
       public View findAnchorView(Activity activity) {
-         return TutorialFragment.findViewInActivity(activity, 2131624253);
+         return TutorialFragment.findViewInActivity(activity, R.id.layout_download_buttons);
       }
 
       public boolean forcePortrait() {
@@ -138,23 +139,23 @@ public enum TutorialStep {
 
       public void setLayoutText(Resources resources, int rightInset, int leftInset, RelativeLayout.LayoutParams params) {
          if(UiUtils.isPortrait()) {
-            params.topMargin = resources.getDimensionPixelOffset(2131296425);
+            params.topMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_download_all_text_top_margin);
          } else {
-            params.topMargin = resources.getDimensionPixelOffset(2131296425);
-            params.leftMargin = resources.getDimensionPixelOffset(2131296428);
+            params.topMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_download_all_text_top_margin);
+            params.leftMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_text_margin);
             // In landscape, rightInset is added on top of the standard right margin.
-            params.rightMargin = resources.getDimensionPixelOffset(2131296428) + rightInset;
+            params.rightMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_text_margin) + rightInset;
          }
 
       }
    },
-   MY_PLAYLIST_2_SORT(2131296436, TutorialFlags.myPlaylistTutorial(), 2131165666) {
+   MY_PLAYLIST_2_SORT(R.dimen.tutorial_window_size_sort, TutorialFlags.myPlaylistTutorial(), R.string.tutorial_my_playlist_2_sort) {
       public TutorialStep next() {
          return null;
       }
 
       public View findAnchorView(Activity activity) {
-         return TutorialFragment.findViewInActivity(activity, 2131624297);
+         return TutorialFragment.findViewInActivity(activity, R.id.button_sort);
       }
 
       public boolean forcePortrait() {
@@ -164,16 +165,16 @@ public enum TutorialStep {
       // Only this page and ALIEN_PLAYLIST_2_PREVIEW return a non-zero frosting image. All other
       // pages return 0.
       public int getFrostingImage() {
-         return 2130837753;
+         return R.drawable.tutorial_frosting_sort;
       }
    },
-   PLAYER_0_ARTIST(2131296430, TutorialFlags.playerTutorial(), 2131165667) {
+   PLAYER_0_ARTIST(R.dimen.tutorial_window_size_artist, TutorialFlags.playerTutorial(), R.string.tutorial_player_0_artist) {
       public TutorialStep next() {
          return TutorialStep.PLAYER_1_LIGHTNING;
       }
 
       public View findAnchorView(Activity activity) {
-         return TutorialFragment.findViewInActivity(activity, 2131624201);
+         return TutorialFragment.findViewInActivity(activity, R.id.button_artist);
       }
 
       public TransitionType getAppearanceEffect() {
@@ -187,61 +188,61 @@ public enum TutorialStep {
 
       public void setLayoutText(Resources resources, int rightInset, int leftInset, RelativeLayout.LayoutParams params) {
          if(UiUtils.isPortrait()) {
-            params.topMargin = resources.getDimensionPixelOffset(2131296270);
+            params.topMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_hello_text_top_margin);
          } else {
-            params.topMargin = resources.getDimensionPixelOffset(2131296269);
-            params.leftMargin = resources.getDimensionPixelOffset(2131296428);
-            params.rightMargin = resources.getDimensionPixelOffset(2131296428) + rightInset;
+            params.topMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_text_top_margin_land);
+            params.leftMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_text_margin);
+            params.rightMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_text_margin) + rightInset;
          }
 
       }
    },
-   PLAYER_1_LIGHTNING(2131296434, TutorialFlags.playerTutorial(), 2131165668) {
+   PLAYER_1_LIGHTNING(R.dimen.tutorial_window_size_icon_button, TutorialFlags.playerTutorial(), R.string.tutorial_player_1_lightning) {
       public TutorialStep next() {
          return TutorialStep.PLAYER_2_QUEUE;
       }
 
       public View findAnchorView(Activity activity) {
-         return TutorialFragment.findViewInActivity(activity, 2131624266);
+         return TutorialFragment.findViewInActivity(activity, R.id.button_similar);
       }
 
       public boolean isPlayer() {
          return true;
       }
    },
-   PLAYER_2_QUEUE(2131296434, TutorialFlags.playerTutorial(), 2131165669) {
+   PLAYER_2_QUEUE(R.dimen.tutorial_window_size_icon_button, TutorialFlags.playerTutorial(), R.string.tutorial_player_2_queue) {
       public TutorialStep next() {
          return TutorialStep.PLAYER_3_MENU;
       }
 
       public View findAnchorView(Activity activity) {
-         return TutorialFragment.findViewInActivity(activity, 2131624267);
+         return TutorialFragment.findViewInActivity(activity, R.id.button_playlist);
       }
 
       public boolean isPlayer() {
          return true;
       }
    },
-   PLAYER_3_MENU(2131296434, TutorialFlags.playerTutorial(), 2131165670) {
+   PLAYER_3_MENU(R.dimen.tutorial_window_size_icon_button, TutorialFlags.playerTutorial(), R.string.tutorial_player_3_menu) {
       public TutorialStep next() {
          return TutorialStep.PLAYER_4_SHARE;
       }
 
       public View findAnchorView(Activity activity) {
-         return TutorialFragment.findViewInActivity(activity, 2131624268);
+         return TutorialFragment.findViewInActivity(activity, R.id.button_menu);
       }
 
       public boolean isPlayer() {
          return true;
       }
    },
-   PLAYER_4_SHARE(2131296434, TutorialFlags.playerTutorial(), 2131165671) {
+   PLAYER_4_SHARE(R.dimen.tutorial_window_size_icon_button, TutorialFlags.playerTutorial(), R.string.tutorial_player_4_share) {
       public TutorialStep next() {
          return null;
       }
 
       public View findAnchorView(Activity activity) {
-         return TutorialFragment.findViewInActivity(activity, 2131624198);
+         return TutorialFragment.findViewInActivity(activity, R.id.button_share);
       }
 
       public boolean isPlayer() {
@@ -250,23 +251,23 @@ public enum TutorialStep {
 
       public void setLayoutText(Resources resources, int rightInset, int leftInset, RelativeLayout.LayoutParams params) {
          if(UiUtils.isPortrait()) {
-            params.topMargin = resources.getDimensionPixelOffset(2131296270);
+            params.topMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_hello_text_top_margin);
          } else {
-            params.topMargin = resources.getDimensionPixelOffset(2131296270);
+            params.topMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_hello_text_top_margin);
             // Unlike the other pages, this one adds leftInset to the left margin.
-            params.leftMargin = resources.getDimensionPixelOffset(2131296428) + leftInset;
-            params.rightMargin = resources.getDimensionPixelOffset(2131296428);
+            params.leftMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_text_margin) + leftInset;
+            params.rightMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_text_margin);
          }
 
       }
    },
-   ALIEN_PLAYLIST_0_SUBSCRIBE(2131296437, TutorialFlags.alienPlaylistTutorial(), 2131165653) {
+   ALIEN_PLAYLIST_0_SUBSCRIBE(R.dimen.tutorial_window_size_subscribe, TutorialFlags.alienPlaylistTutorial(), R.string.tutorial_alien_playlist_0_subscribe) {
       public TutorialStep next() {
          return TutorialStep.ALIEN_PLAYLIST_1_ADD_TRACK;
       }
 
       public View findAnchorView(Activity activity) {
-         return TutorialFragment.findViewInActivity(activity, 2131624252);
+         return TutorialFragment.findViewInActivity(activity, R.id.button_subscribe);
       }
 
       public boolean forcePortrait() {
@@ -279,11 +280,11 @@ public enum TutorialStep {
 
       public void setLayoutText(Resources resources, int rightInset, int leftInset, RelativeLayout.LayoutParams params) {
          if(UiUtils.isPortrait()) {
-            params.topMargin = resources.getDimensionPixelOffset(2131296272);
+            params.topMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_subscribe_text_top_margin);
          } else {
-            params.topMargin = resources.getDimensionPixelOffset(2131296272);
-            params.leftMargin = resources.getDimensionPixelOffset(2131296428);
-            params.rightMargin = resources.getDimensionPixelOffset(2131296428);
+            params.topMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_subscribe_text_top_margin);
+            params.leftMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_text_margin);
+            params.rightMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_text_margin);
             // Only the smaller inset is added. rightInset applies when strictly smaller; equal
             // insets go to the left margin.
             if(rightInset < leftInset) {
@@ -295,26 +296,26 @@ public enum TutorialStep {
 
       }
    },
-   ALIEN_PLAYLIST_1_ADD_TRACK(2131296434, TutorialFlags.alienPlaylistTutorial(), 2131165654) {
+   ALIEN_PLAYLIST_1_ADD_TRACK(R.dimen.tutorial_window_size_icon_button, TutorialFlags.alienPlaylistTutorial(), R.string.tutorial_alien_playlist_1_add_track) {
       public TutorialStep next() {
          return TutorialStep.ALIEN_PLAYLIST_2_PREVIEW;
       }
 
       public View findAnchorView(Activity activity) {
-         return TutorialFragment.findViewById(TutorialFragment.findViewInActivity(activity, 2131624176), 2131624199);
+         return TutorialFragment.findViewById(TutorialFragment.findViewInActivity(activity, R.id.layout_swipe), R.id.button_add);
       }
 
       public boolean forcePortrait() {
          return true;
       }
    },
-   ALIEN_PLAYLIST_2_PREVIEW(2131296435, TutorialFlags.alienPlaylistTutorial(), 2131165655) {
+   ALIEN_PLAYLIST_2_PREVIEW(R.dimen.tutorial_window_size_preview, TutorialFlags.alienPlaylistTutorial(), R.string.tutorial_alien_playlist_2_preview) {
       public TutorialStep next() {
          return null;
       }
 
       public View findAnchorView(Activity activity) {
-         return TutorialFragment.findViewInActivity(activity, 2131624297);
+         return TutorialFragment.findViewInActivity(activity, R.id.button_sort);
       }
 
       public boolean forcePortrait() {
@@ -322,7 +323,7 @@ public enum TutorialStep {
       }
 
       public int getFrostingImage() {
-         return 2130837752;
+         return R.drawable.tutorial_frosting_preview;
       }
    };
 
@@ -382,11 +383,11 @@ public enum TutorialStep {
     */
    public void setLayoutText(Resources resources, int rightInset, int leftInset, RelativeLayout.LayoutParams params) {
       if(UiUtils.isPortrait()) {
-         params.topMargin = resources.getDimensionPixelOffset(2131296270);
+         params.topMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_hello_text_top_margin);
       } else {
-         params.topMargin = resources.getDimensionPixelOffset(2131296270);
-         params.leftMargin = resources.getDimensionPixelOffset(2131296428);
-         params.rightMargin = resources.getDimensionPixelOffset(2131296428);
+         params.topMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_hello_text_top_margin);
+         params.leftMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_text_margin);
+         params.rightMargin = resources.getDimensionPixelOffset(R.dimen.tutorial_text_margin);
       }
    }
 

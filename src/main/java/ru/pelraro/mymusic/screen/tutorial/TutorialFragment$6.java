@@ -2,6 +2,7 @@ package ru.pelraro.mymusic.screen.tutorial;
 
 import android.view.animation.Animation;
 
+import ru.pelraro.mymusic.R;
 import ru.pelraro.mymusic.utils.SimpleAnimationListener;
 
 class TutorialFragment$6 extends SimpleAnimationListener {
@@ -18,9 +19,9 @@ class TutorialFragment$6 extends SimpleAnimationListener {
    public void onAnimationEnd(Animation animation) {
       super.onAnimationEnd(animation);
       if(this.this$0.mPage.next() != null) {
-         this.this$0.mRoot.findViewById(2131624232).setVisibility(0);
+         this.this$0.mRoot.findViewById(R.id.continue_button).setVisibility(0);
       } else {
-         this.this$0.mRoot.findViewById(2131624233).setVisibility(0);
+         this.this$0.mRoot.findViewById(R.id.complete_button).setVisibility(0);
       }
 
    }
