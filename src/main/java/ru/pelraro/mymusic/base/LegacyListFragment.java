@@ -48,7 +48,7 @@ public abstract class LegacyListFragment extends PlayerBindingFragment implement
      */
     private static final double PHONE_HEIGHT_RATIO = 1.7;
     private static final double TABLET_HEIGHT_RATIO = 2.0;
-    private final Handler handler2 = new Handler();
+    private final Handler focusHandler = new Handler();
     AbsListView listView;
     public View emptyLayout;
     protected View failLayout;
@@ -92,7 +92,7 @@ public abstract class LegacyListFragment extends PlayerBindingFragment implement
     public void onDestroyView() {
         // Removed so the posted focus call cannot run after listView is cleared. The observer is
         // unregistered so the old adapter stops calling back into this fragment.
-        handler2.removeCallbacks(focusRunnable);
+        focusHandler.removeCallbacks(focusRunnable);
         listView = null;
         if (adapter != null) {
             adapter.unregisterDataSetObserver(adapterObserver);
@@ -278,7 +278,7 @@ public abstract class LegacyListFragment extends PlayerBindingFragment implement
             }
             bindViews(view);
             initViews(view);
-            handler2.post(focusRunnable);
+            focusHandler.post(focusRunnable);
         }
     }
 

@@ -60,7 +60,7 @@ public abstract class ListStateFragment extends PlayerBindingFragment implements
      * Runs focusRunnable after views are found; onDestroyView removes it before recyclerView is
      * nulled, because the runnable dereferences recyclerView.
      */
-    private final Handler handler3 = new Handler();
+    private final Handler focusHandler = new Handler();
     private final Runnable focusRunnable;
 
     private int state = STATE_NONE;
@@ -108,7 +108,7 @@ public abstract class ListStateFragment extends PlayerBindingFragment implements
         // The pending focus request is cancelled first, since it would read the recyclerView
         // nulled next. A null recyclerView makes the next ensureViews look the views up again in
         // the new hierarchy.
-        handler3.removeCallbacks(focusRunnable);
+        focusHandler.removeCallbacks(focusRunnable);
         recyclerView = null;
         adapter = null;
         state = STATE_NONE;
@@ -266,7 +266,7 @@ public abstract class ListStateFragment extends PlayerBindingFragment implements
             }
             findViews(view);
             setupViews(view);
-            handler3.post(focusRunnable);
+            focusHandler.post(focusRunnable);
         }
     }
 

@@ -252,7 +252,7 @@ public final class MusicDbHelper extends SQLiteOpenHelper {
                     DisplayMetrics screenMetrics = app.getResources().getDisplayMetrics();
                     // The big cover is a square whose side is half the shorter screen side. For
                     // example, 1080x1920 gives 540.
-                    int track01 = Math.min(screenMetrics.widthPixels, screenMetrics.heightPixels) / 2;
+                    int bigCoverSize = Math.min(screenMetrics.widthPixels, screenMetrics.heightPixels) / 2;
 
                     // Reused for every row. Both keys are overwritten each time, so nothing
                     // carries over between rows.
@@ -261,7 +261,7 @@ public final class MusicDbHelper extends SQLiteOpenHelper {
                     while (table.moveToNext()) {
                         String originSmallUrl = table.getString(coverSmallCursorIndex);
                         String smallUrl = ImageUrlBuilder.withSizeParams(originSmallUrl, targetSize, targetSize, true);
-                        String bigUrl = ImageUrlBuilder.withSizeParams(originSmallUrl, track01, track01, true);
+                        String bigUrl = ImageUrlBuilder.withSizeParams(originSmallUrl, bigCoverSize, bigCoverSize, true);
                         values.put("coverUrlSmall", smallUrl);
                         values.put("coverUrlBig", bigUrl);
 
@@ -311,14 +311,14 @@ public final class MusicDbHelper extends SQLiteOpenHelper {
                     MusicApp app = MusicApp.getInstance();
                     int targetSize = app.getResources().getDimensionPixelSize(R.dimen.mw_track_cover_small_size);
                     DisplayMetrics screenMetrics = app.getResources().getDisplayMetrics();
-                    int track01 = Math.min(screenMetrics.widthPixels, screenMetrics.heightPixels) / 2;
+                    int bigCoverSize = Math.min(screenMetrics.widthPixels, screenMetrics.heightPixels) / 2;
 
                     ContentValues values = new ContentValues(2);
 
                     while (table.moveToNext()) {
                         String originSmallUrl = table.getString(coverSmallCursorIndex);
                         String smallUrl = ImageUrlBuilder.withSizeParams(originSmallUrl, targetSize, targetSize, true);
-                        String bigUrl = ImageUrlBuilder.withSizeParams(originSmallUrl, track01, track01, true);
+                        String bigUrl = ImageUrlBuilder.withSizeParams(originSmallUrl, bigCoverSize, bigCoverSize, true);
                         values.put("coverUrlSmall", smallUrl);
                         values.put("coverUrlBig", bigUrl);
 

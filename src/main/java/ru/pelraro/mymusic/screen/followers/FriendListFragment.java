@@ -55,12 +55,12 @@ public abstract class FriendListFragment extends LegacyListFragment {
      * saved-state key.
      */
     private static final String LAST_SEARCH_QUERY_KEY = AppUtils.getPrefKey(FollowersFragment.class, "LAST_SEARCH_QUERY");
-    private FriendsAdapter adapter4;
+    private FriendsAdapter friendsAdapter;
     /**
      * Watches the current adapter to switch between the search-empty message and the default empty
      * message.
      */
-    private DataSetObserver adapterObserver2 = new ListEmptyObserver(this);
+    private DataSetObserver emptyObserver = new ListEmptyObserver(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,15 +95,15 @@ public abstract class FriendListFragment extends LegacyListFragment {
      * this fragment.
      */
     FriendsAdapter createAdapter() {
-        if(this.adapter4 != null) {
-            this.adapter4.unregisterDataSetObserver(this.adapterObserver2);
+        if(this.friendsAdapter != null) {
+            this.friendsAdapter.unregisterDataSetObserver(this.emptyObserver);
         }
 
         // The adapter keeps this.friends itself rather than a copy, so pages added through
         // appendFriends also show up in friends.
-        this.adapter4 = new FriendsAdapter(this.getActivity(), this.friends, false);
-        this.adapter4.registerDataSetObserver(this.adapterObserver2);
-        return this.adapter4;
+        this.friendsAdapter = new FriendsAdapter(this.getActivity(), this.friends, false);
+        this.friendsAdapter.registerDataSetObserver(this.emptyObserver);
+        return this.friendsAdapter;
     }
 
     @Override
@@ -140,9 +140,9 @@ public abstract class FriendListFragment extends LegacyListFragment {
     @Override
     public void onDestroyView() {
         // Detach before teardown so the old adapter stops calling into this fragment.
-        if(this.adapter4 != null) {
-            this.adapter4.unregisterDataSetObserver(this.adapterObserver2);
-            this.adapter4 = null;
+        if(this.friendsAdapter != null) {
+            this.friendsAdapter.unregisterDataSetObserver(this.emptyObserver);
+            this.friendsAdapter = null;
         }
 
         super.onDestroyView();
