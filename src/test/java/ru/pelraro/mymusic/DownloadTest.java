@@ -1,6 +1,7 @@
 package ru.pelraro.mymusic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static ru.pelraro.mymusic.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -239,6 +240,12 @@ public class DownloadTest {
         waitFor(() -> alarms().peekNextScheduledAlarm() != null);
         syncAlarm(DateUtils.DAY_IN_MILLIS);
         waitFor(() -> deliverIntents() && saved.getTrackStatus("p2", "t05") == DownloadStatus.DOWNLOADED);
+        // Logging out takes the next sync's alarm away.
+        waitFor(() -> alarms().peekNextScheduledAlarm() != null);
+        Preference logout = settings(Robolectric.buildActivity(SettingsActivity.class).setup().get(), R.string.preference_key_logout);
+        logout.getOnPreferenceClickListener().onPreferenceClick(logout);
+        deliverIntents();
+        assertNull(alarms().peekNextScheduledAlarm());
     }
 
     @Test
