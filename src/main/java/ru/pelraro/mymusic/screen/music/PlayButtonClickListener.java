@@ -90,11 +90,9 @@ class PlayButtonClickListener implements View.OnClickListener {
                     boolean isPhoneMusic = type == PlaylistType.PHONE_MUSIC;
 
                     if (isAvailableOffline && loaded != null && !loaded.isEmpty()) {
-                        if (loaded != null && !loaded.isEmpty()) {
-                            controller.pause();
-                            controller.playPlaylist(loaded, 0, playlist, -1, adapter.shuffle);
-                            adapter.setActivePlaylistId(null);
-                        }
+                        controller.pause();
+                        controller.playPlaylist(loaded, 0, playlist, -1, adapter.shuffle);
+                        adapter.setActivePlaylistId(null);
                     } else if (isPhoneMusic) {
                         // Marks the card as loading. PhoneMusicCallback clears this on error or
                         // once tracks are played.

@@ -433,12 +433,10 @@ public class PlaylistAdapterNew extends RecyclerView.Adapter {
                     // Saved tracks start right away, with no loading state. An empty saved list
                     // loads like any other playlist.
                     if (isPlayFromSavedTracks && tracks != null && !tracks.isEmpty()) {
-                        if (tracks != null && !tracks.isEmpty()) {
-                            // The player is paused before its track list is replaced.
-                            player.pause();
-                            player.playPlaylist(tracks, 0, playlist, -1, adapter.mIsFromMyMusic);
-                            adapter.setLoadingPlaylist(null);
-                        }
+                        // The player is paused before its track list is replaced.
+                        player.pause();
+                        player.playPlaylist(tracks, 0, playlist, -1, adapter.mIsFromMyMusic);
+                        adapter.setLoadingPlaylist(null);
                     } else if (isPhoneMusic) {
                         adapter.setLoadingPlaylist(playlist.typeId);
                         loadPhoneTasks(playlist);
