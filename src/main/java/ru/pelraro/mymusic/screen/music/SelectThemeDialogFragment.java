@@ -75,8 +75,8 @@ public class SelectThemeDialogFragment extends BaseDialogFragment {
 
         AlertDialog alertDialog = builder.create();
         alertDialog.setCanceledOnTouchOutside(false);
-        int widthSpec = (int) Utils.dpToPx(getActivity(), 350);
-        alertDialog.getWindow().setLayout(widthSpec, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int width = (int) Utils.dpToPx(getActivity(), 350);
+        alertDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         return alertDialog;
     }
