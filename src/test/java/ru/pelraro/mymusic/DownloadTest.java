@@ -184,6 +184,8 @@ public class DownloadTest {
         NuevoPlaylistActivity activity = open("p2");
         startPlaylistDownload(activity);
         pauseAtOnce();
+        // The paused download's notification, once its first progress has reached the main thread.
+        waitFor(() -> notification() != null);
         PlayerController3 saved = service.getPlaylistManager();
         // A slow server: resumed, the task is paused again while the server holds its request back, so it waits at its
         // next check; past its tracks' pages, that check is in the first track's copy, and the cancel lands there.
