@@ -22,9 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Collections;
 
 import com.lanberen.hlplib.http.WrappedRequestException;
+import com.lanberen.hlplib.http.request.GetRequest;
+import com.lanberen.hlplib.http.request.Request;
 import com.lanberen.hlplib.loader.LoaderManager;
 
 import ru.pelraro.mymusic.api.model.AuthInfo;
@@ -105,6 +112,29 @@ public class NetworkTest {
         assertFalse(AppPreferences.isLoggedIn());
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StartupActivity.class.getName(), restart.getComponent().getClassName());
+    }
+
+    @Test
+    public void disconnectAllCutsTheWaitForAReply() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Request request = new GetRequest("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + silent.getLocalPort() + "/");
+            Thread execute = new Thread(() -> {
+                try {
+                    request.execute();
+                } catch (Exception aborted) {
+                }
+            });
+            execute.start();
+            try (Socket client = silent.accept()) {
+                // the request has been read: the client waits for a reply that never comes
+                BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                while (!in.readLine().isEmpty()) {
+                }
+                request.disconnectAll();
+                execute.join(5000);
+                assertFalse(execute.isAlive());
+            }
+        }
     }
 
 }

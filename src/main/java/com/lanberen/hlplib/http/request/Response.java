@@ -22,14 +22,17 @@ public final class Response {
     private final ParamList headers;
 
     /**
-     * Copies the headers once, one Param per value, then registers the connection so that
-     * Request.disconnectAll can reach it. Throws IOException if the request was already aborted.
+     * Registers the connection so that Request.disconnectAll can reach it, then copies the headers
+     * once, one Param per value. Throws IOException if the request was already aborted.
      */
     Response(HttpURLConnection connection, Request request)
             throws IOException {
         this.connection = connection;
         this.request = request;
         headers = new ParamList();
+        // This re-registers the connection that execute unregistered just before creating this
+        // response, so that disconnectAll can cut the wait for the reply below.
+        request.register(this.connection);
 
         // Reading the header fields waits for the server reply. The map may contain a null key for
         // the status line, which becomes a Param with a null name.
@@ -38,10 +41,6 @@ public final class Response {
             for (Map.Entry<String, List<String>> field : headerFields.entrySet())
                 headers.addAllNamed(field.getKey(), field.getValue());
         }
-
-        // This re-registers the connection that execute unregistered just before creating this
-        // response.
-        request.register(this.connection);
     }
 
     /**
