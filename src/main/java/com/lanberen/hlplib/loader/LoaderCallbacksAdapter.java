@@ -5,7 +5,7 @@ package com.lanberen.hlplib.loader;
  */
 public class LoaderCallbacksAdapter<T> implements LoaderCallbacks<T> {
 	@Override
-	public void onLoadStarted(LoaderSource<T> loader) {
+	public void onLoadCancelled(LoaderSource<T> loader) {
 	}
 
 	@Override

@@ -51,7 +51,7 @@ class LoaderTask implements TaskListener {
 		// Removes this task from the owner's set.
 		detach();
 		if (callbacks != null) {
-			callbacks.onLoadStarted(loader);
+			callbacks.onLoadCancelled(loader);
 		}
 	}
 

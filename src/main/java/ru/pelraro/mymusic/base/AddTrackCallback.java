@@ -12,7 +12,7 @@ import ru.pelraro.mymusic.api.request.audio.ApiErrorException;
 import ru.pelraro.mymusic.service.player.PlayerIntents;
 
 /**
- * Handles the link request's outcome. Every path, including the start of loading, dismisses the
+ * Handles the link request's outcome. Every path, including a cancelled load, dismisses the
  * dialog.
  */
 class AddTrackCallback extends LoaderCallbacksAdapter<Void> {
@@ -49,9 +49,8 @@ class AddTrackCallback extends LoaderCallbacksAdapter<Void> {
     }
 
     @Override
-    public void onLoadStarted(LoaderSource loaderSource) {
-        // The dialog closes as soon as the request starts. The success and failure callbacks call
-        // dismiss again.
+    public void onLoadCancelled(LoaderSource loaderSource) {
+        // A cancelled request closes the dialog too.
         dialog.dismiss();
     }
 }
