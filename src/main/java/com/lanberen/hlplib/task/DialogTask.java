@@ -50,8 +50,8 @@ public abstract class DialogTask extends AsyncWorker {
     @Override
     protected final void onCancelled(Object result) {
         super.onCancelled(result);
-        onCancelResult(getResultValue(), getError());
         this.result = result;
+        onCancelResult(getResultValue(), getError());
         finished = true;
         finish();
     }

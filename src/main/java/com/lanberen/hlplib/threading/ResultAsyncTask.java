@@ -58,8 +58,8 @@ public abstract class ResultAsyncTask extends AsyncTaskCompat {
     @Override
     protected final void onCancelled(final Object result) {
         super.onCancelled(result);
-        onCancelled(getResult(), getException());
         this.mResult = result;
+        onCancelled(getResult(), getException());
         mFinished = true;
         checkResult();
     }
