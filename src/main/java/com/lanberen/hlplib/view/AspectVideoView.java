@@ -27,9 +27,8 @@ public class AspectVideoView extends VideoView {
         int width;
         int height;
         if (videoWidth > 0 && videoHeight > 0) {
-            // Uses the size from the last layout, not the measure specs.
-            float hScale = (float) videoHeight / getHeight();
-            float wScale = (float) videoWidth / getWidth();
+            float hScale = (float) videoHeight / MeasureSpec.getSize(heightMeasureSpec);
+            float wScale = (float) videoWidth / MeasureSpec.getSize(widthMeasureSpec);
             if (hScale > wScale) {
                 width = (int) Math.ceil((float) videoWidth / hScale);
                 height = (int) Math.ceil((float) videoHeight / hScale);

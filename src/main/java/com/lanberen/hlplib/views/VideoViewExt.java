@@ -28,13 +28,15 @@ public class VideoViewExt extends VideoView
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		// Fits the video inside the view's last laid-out size, keeping the aspect ratio and
-		// ignoring the measure specs. For example, a 1920x1080 video in a 960x960 view divides by
-		// the larger scale, 2, giving 960x540.
-		if (mVideoWidth > 0 && mVideoHeight > 0 && this.getWidth() > 0 && this.getHeight() > 0)
+		// Fits the video inside the size that the measure specs give, keeping the aspect ratio.
+		// For example, a 1920x1080 video in a 960x960 view divides by the larger scale, 2, giving
+		// 960x540.
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		int height = MeasureSpec.getSize(heightMeasureSpec);
+		if (mVideoWidth > 0 && mVideoHeight > 0 && width > 0 && height > 0)
 		{
-			float scaleH = (float) mVideoHeight / this.getHeight();
-			float scaleW = (float) mVideoWidth / this.getWidth();
+			float scaleH = (float) mVideoHeight / height;
+			float scaleW = (float) mVideoWidth / width;
 			int h, w;
 			if (scaleH > scaleW)
 			{
