@@ -105,8 +105,8 @@ public class AddTrackToPlaylistDialog extends LifeCycleFragment {
                 Playlist playlist = data.getParcelableExtra("playlist");
                 if (playlist != null){
                     adapter.addPlaylist(playlist);
+                    addTrackToPlaylist(playlist);
                 }
-                addTrackToPlaylist(playlist);
             }
         }else{
             super.onActivityResult(requestCode, resultCode, data);
