@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -87,7 +88,8 @@ public class AppStartTest {
     public void launcherShowsWelcomeSlidesAndButtons() throws Exception {
         // The run starts the program's server (the stand-in) as well, as the README's start command does.
         MusicServer server = TestHost.startServer();
-        StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
+        ActivityController<StartupActivity> controller = Robolectric.buildActivity(StartupActivity.class).setup();
+        StartupActivity activity = controller.get();
         waitFor(() -> !activity.getApiStore().hasType(AppsConfigRequest.class));
         TestHost.stopServer(server);
         ShadowLooper.idleMainLooper();
@@ -118,6 +120,13 @@ public class AppStartTest {
             }
             System.out.println("screen: written to " + png);
         }
+
+        // Turned: the new screen has its slides and its link works as well.
+        StartupActivity turned = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, ((ViewPager) turned.findViewById(R.id.slogans)).getAdapter().getCount());
+        turned.findViewById(R.id.text_policy).performClick();
+        assertEquals(activity.getString(R.string.login_privacy_policy_url), shadowOf(turned).getNextStartedActivity().getDataString());
     }
 
     @Test

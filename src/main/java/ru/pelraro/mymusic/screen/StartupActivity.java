@@ -71,13 +71,11 @@ public class StartupActivity extends BaseActivity {
                 // Lets the layout draw behind the status bar.
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
-            if (savedInstanceState == null) {
-                // Example: a 48px margin gives -48, and initViews then places the background at
-                // -50.
-                parallaxOffset = -getResources().getDimension(R.dimen.login_screen_background_margin);
-                initViews();
-            }
-            // Runs on every creation, including recreation, unlike initViews.
+            // Example: a 48px margin gives -48, and initViews then places the background at
+            // -50.
+            parallaxOffset = -getResources().getDimension(R.dimen.login_screen_background_margin);
+            initViews();
+            // Runs on every creation, including recreation.
             getApiStore().startLoader(new AppsConfigRequest(), new StartupConfigCallback(this));
         }
     }
