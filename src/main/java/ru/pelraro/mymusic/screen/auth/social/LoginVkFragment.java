@@ -81,8 +81,8 @@ public class LoginVkFragment extends WebViewFragment {
             request.setAuthInfo(info);
             final ArrayList<UserInfo> infos = ApiManager.execute(mContext, request, null);
             final String email = infos.get(0).email;
-            String vkId = email.substring(0, email.indexOf('@'));
             if (mImportOnly) {
+                String vkId = email.substring(0, email.indexOf('@'));
                 ImportRequest.Result importResult = ApiManager.execute(mContext, ImportRequest.vk(vkId), null);
                 // A FAILED import is thrown as an MwApiException with code 0 and a localized
                 // message. The two preferences below are therefore written only when the import

@@ -57,11 +57,11 @@ class TokenExchangeTask extends DialogTask {
         // Only the first user is used; an empty list throws here.
         UserInfo user = result.get(0);
         String accountName = user.email;
-        // The id is the email part before '@': "abc@host" gives "abc". An email with no '@'
-        // throws.
-        String okId = accountName.substring(0, accountName.indexOf('@'));
 
         if (importAfterAuth) {
+            // The id is the email part before '@': "abc@host" gives "abc". An email with no '@'
+            // throws.
+            String okId = accountName.substring(0, accountName.indexOf('@'));
             ImportStep importResult = LoaderManager.load(appContext, AudioImportRequest.okRequest(okId), null);
             // A FAILED import reaches the callback as an error, which shows a toast and closes the
             // screen.
