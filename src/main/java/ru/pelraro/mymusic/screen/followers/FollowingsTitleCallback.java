@@ -18,8 +18,8 @@ class FollowingsTitleCallback extends LoaderCallbacksAdapter<ArrayList<UserInfo>
     @Override
     public void onLoadSucceeded(LoaderSource<ArrayList<UserInfo>> source, ArrayList<UserInfo> userInfo) {
         super.onLoadSucceeded(source, userInfo);
-        // Uses the first returned user's name. An empty result list throws
-        // IndexOutOfBoundsException here.
-        this.activity.setTitle(userInfo.get(0).name);
+        // Uses the first returned user's name. An empty result list leaves the title as it is.
+        if (!userInfo.isEmpty())
+            this.activity.setTitle(userInfo.get(0).name);
     }
 }
