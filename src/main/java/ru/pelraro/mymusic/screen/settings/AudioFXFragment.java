@@ -80,6 +80,12 @@ public class AudioFXFragment extends BaseFragment implements PlayerServiceHost {
         mPlayerConnection.bind(activity);
     }
 
+    @Override
+    public void onDetach() {
+        mPlayerConnection.unbind();
+        super.onDetach();
+    }
+
     private void startup(View view) {
         if (view == null) return;
         // No audio session id can be read without a connected player, so onConnected() retries
