@@ -309,8 +309,12 @@ public class PlayerTest {
     @Test
     @Config(shadows = {ShortParamAudioEffect.class, ShortParamEqualizer.class})
     public void audioFxScreenChangesBassBoostAndEqualizer() throws Exception {
+        // each player keeps to the states where a device's player takes a call
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         PlayerService service = bind(startPlayerService());
-        AudioFXActivity activity = Robolectric.buildActivity(AudioFXActivity.class).setup().get();
+        int bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size();
+        ActivityController<AudioFXActivity> screen = Robolectric.buildActivity(AudioFXActivity.class).setup();
+        AudioFXActivity activity = screen.get();
         waitFor(() -> ((ViewGroup) activity.findViewById(R.id.audiofx_equalizer_controls_eq)).getChildCount() == 5);
         ((CheckBox) activity.findViewById(R.id.audiofx_bassboost_enabled)).setChecked(true);
         View band = activity.findViewById(R.id.audiofx_equalizer_controls_eq);
@@ -326,6 +330,11 @@ public class PlayerTest {
         assertEquals(400, equalizer.getBandLevel((short) 0));
         // the host's bass boost has no strength: its row is off
         assertTrue(!activity.findViewById(R.id.audiofx_bassboost_controls_strength).isEnabled());
+        // closed, the screen lets the player go; the effects go on with the next track
+        screen.pause().stop().destroy();
+        assertEquals(bound, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        service.getPlayer().playTracksAt(loadTracks("p2", 3600000), 0);
+        waitFor(() -> service.getPlayer().getProgress().getDuration() == 3600000);
     }
 
     @Test

@@ -75,6 +75,10 @@ class AudioPlayer {
             release();
             throw e;
         }
+        // An effect can be attached only once the player has its data source.
+        if (effect != null) {
+            attachEffect(effect);
+        }
         setState(PlayerState.PLAYING);
         mediaPlayer.prepareAsync();
         RbCounter.schedule();
@@ -158,9 +162,6 @@ class AudioPlayer {
             mediaPlayer.setOnErrorListener(l);
             mediaPlayer.setOnCompletionListener(l);
             mediaPlayer.setOnBufferingUpdateListener(l);
-            if (effect != null) {
-                attachEffect(effect);
-            }
         }
     }
 
