@@ -141,6 +141,8 @@ public class CollectionTest {
     @Test
     public void subscribeAndUnsubscribe() throws Exception {
         NuevoPlaylistActivity activity = open("p4", false);
+        // Taps once the tracks are shown, as a user does: their load hands the screen the playlist as it was then.
+        waitFor(() -> texts(activity).contains("Одесский порт"));
         activity.findViewById(R.id.button_subscribe).performClick();
         waitFor(() -> server.isSubscribed("1001", "p4"));
         waitFor(() -> activity.getString(R.string.profile_unsubscribe).equals(
