@@ -540,8 +540,6 @@ public class PlayerTest {
         return server.getCalls().stream().filter(call -> call.endsWith(" users.setOnline")).count();
     }
 
-    /** Creates the service and waits until it has restored its queue and reports ready. */
-
     private static List<MusicTrack> loadTracks(String paid) throws Exception {
         return loadTracks(paid, 10000);
     }

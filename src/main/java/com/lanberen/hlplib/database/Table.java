@@ -190,8 +190,9 @@ public abstract class Table {
     Cursor c = getDatabase().query(distinct, tableName, null, where, whereArgs, groupBy, null,
             orderBy, limit);
     try {
+      // Read outside the lock: a transaction on another thread may hold the connection and wait for it.
+      ArrayList r = readList(c);
       synchronized (this) {
-        ArrayList r = readList(c);
         // an unfiltered query means every row is now in the cache
         if (isCacheEnabled() && TextUtils.isEmpty(where) && !distinct && TextUtils.isEmpty(groupBy) && TextUtils.isEmpty(limit)) {
           allLoaded = true;
